@@ -1,0 +1,50 @@
+package app.battle;
+
+import game.ui.GameConfig;
+import game.ui.Monster;
+import game.ui.Player;
+
+/**
+ * Attack action that runs combat steps for a chosen monster type index.
+ */
+public class AttackAction extends AutoFarmer {
+    public int moveIndex;
+
+    public void configure(int index, int retryZone, int currentZone) {
+        super.initSession();
+        this.retryZone = retryZone;
+        this.currentZone = currentZone;
+        // stuck is fixed at configure time and is not recomputed per step.
+        this.stuck = GameConfig.isZoneBlocked(retryZone);
+        this.moveIndex = index;
+    }
+
+    @Override
+    public void runStep() throws InterruptedException {
+        // When dead or idle, combat is reset only with autoSkip on; otherwise the step is skipped.
+        if (super.isDeadOrIdle()) {
+            if (Player.autoSkip) {
+                resetCombat(true);
+                return;
+            }
+            return;
+        }
+        // Combat runs only when retryZone is the lobby zone and either stuck is set or currentZone
+        // is the base zone. Any other state goes to zone handling instead.
+        if (retryZone != GameConfig.lobbyZone || !stuck && currentZone != GameConfig.baseZone) {
+            handleZoneAction(retryZone, currentZone, lastX, lastY);
+            return;
+        }
+        runCombatStep(moveIndex, buildSkillMask(true, Player.autoWear, Player.autoShop, false));
+        collectLoot(-1);
+    }
+
+    @Override
+    public String toString() {
+        // An out-of-range index such as -1 gives the bare label.
+        if (moveIndex >= 0 && moveIndex < Monster.mobTypes.length) {
+            return "Tàn sát " + Monster.mobTypes[moveIndex].name;
+        }
+        return "Tàn sát";
+    }
+}

@@ -1,0 +1,60 @@
+package app.battle;
+
+import game.ui.GameConfig;
+import game.ui.Monster;
+import game.ui.Player;
+
+/**
+ * Attack action that targets the monster nearest to the player's position.
+ */
+public class DirectAttackAction extends AutoFarmer {
+
+    @Override
+    protected Monster pickTarget(Player player, int mapId, int rawPortal, Player monster, boolean needPotion) throws InterruptedException {
+        // Queued route targets are attacked first, only while the service is enabled. The nearest
+        // monster is still returned afterwards.
+        if (BattleService.enabled && BattleService.queue.size() > 0) {
+            attackFromRoute(rawPortal, needPotion);
+        }
+        return findNearestMonster(player.posX2, player.posY2);
+    }
+
+    @Override
+    public void initSession() {
+        super.initSession();
+        // Starting at lobby and base zones makes the zone check in runStep pass until these
+        // change.
+        retryZone = GameConfig.lobbyZone;
+        currentZone = GameConfig.baseZone;
+        // The start position is kept as the point handed to handleZoneAction.
+        lastX = Player.getInstance().posX2;
+        lastY = Player.getInstance().posY2;
+    }
+
+    @Override
+    public void runStep() throws InterruptedException {
+        if (super.isDeadOrIdle()) {
+            if (Player.autoSkip) {
+                resetCombat(true);
+                return;
+            }
+            return;
+        }
+        if (retryZone != GameConfig.lobbyZone || !stuck && currentZone != GameConfig.baseZone) {
+            // Zone handling here needs autoSkip. Without it the step does nothing.
+            if (Player.autoSkip) {
+                handleZoneAction(retryZone, currentZone, lastX, lastY);
+            }
+            return;
+        }
+        // Loot is collected before combat, the reverse of AttackAction, with -1 for both combat
+        // arguments.
+        collectLoot(-1);
+        runCombatStep(-1, -1);
+    }
+
+    @Override
+    public String toString() {
+        return "Tự đánh";
+    }
+}

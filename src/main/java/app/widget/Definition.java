@@ -1,0 +1,28 @@
+package app.widget;
+
+import effects.FrameData;
+import effects.SourceRect;
+import d.a.graphics.ImageBitmap;
+
+/**
+ * Raw bytes kept alongside their sprite, model, texture and frame arrays. Every field is public
+ * and set by the caller.
+ */
+public final class Definition {
+	public byte[] data;
+	public int index;
+	public ImageBitmap[] sprites;
+	public FrameData[] models;
+	public SourceRect[] textures;
+	public byte[][] frames;
+	public byte sizeY;
+	public byte sizeX;
+	public short flags;
+	public String label;
+	public byte padding;
+	public byte type;
+
+	public Definition() {
+		this.padding = 0;
+	}
+}

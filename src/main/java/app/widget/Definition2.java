@@ -1,0 +1,42 @@
+package app.widget;
+
+public final class Definition2 {
+    public byte group;
+    public byte kind;
+    public String name;
+    public short value;
+    public String description;
+    public short code;
+    public byte tier;
+    public short speed;
+    public boolean enabled;
+    
+    /**
+     * Note the argument order: group comes after kind, and tier comes before value.
+     */
+    public Definition2(short code, byte kind, byte group, String name, String description, byte tier, short value, short speed, boolean enabled) {
+        this.code = code;
+        this.kind = kind;
+        this.group = group;
+        this.name = name;
+        this.description = description;
+        this.tier = tier;
+        this.value = value;
+        this.speed = speed;
+        this.enabled = enabled;
+    }
+
+    /**
+     * Same range, 0 to 15 inclusive, as Card.isNormal.
+     */
+    public final boolean isLowTier() {
+        return kind >= 0 && kind <= 15;
+    }
+
+    /**
+     * Kinds 23 to 25 inclusive.
+     */
+    public final boolean isMidTier() {
+        return kind >= 23 && kind <= 25;
+    }
+}

@@ -1,0 +1,149 @@
+package app.widget;
+
+import app.agent.GameCanvas;
+import game.ui.Draw;
+import game.ui.GameConfig;
+import game.ui.GameScreen;
+import game.ui.Player;
+import app.game.Font;
+import app.game.ScaledCanvas;
+
+public final class Mob extends Player {
+	/**
+	 * Shared lookup indexed by the constructor's equipmentId. An id outside it throws.
+	 */
+	public static ItemTemplate[] templates;
+	public ItemTemplate template;
+
+	public Mob(int msgType, int type, int x, int y, int equipmentId) {
+		this.posX2 = x;
+		this.posY2 = y;
+		this.state2 = type;
+		this.template = templates[equipmentId];
+	}
+
+	@Override
+	public final void paintChar(ScaledCanvas g) {
+		// Mobs in state 15 are never drawn. A nonzero clickType falls back to the Player drawing.
+		if (isOnScreen() && this.state2 != 15) {
+			if (this.clickType != 0) {
+				super.paintChar(g);
+			} else if (this.template != null) {
+				// Kinds 13, 31 and 27 draw one fixed image and return early. Kind 13 also shows
+				// GameConfig.displayedCount above it.
+				if (this.template.kind == 13) {
+					// Image 988 marks the mob the player currently has as equipment.
+					if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
+						Draw.drawImage(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
+					}
+					Draw.drawImage(g, 1060, this.posX2, this.posY2, 0, 33);
+					Font.SmallFont.drawString(g, String.valueOf(GameConfig.displayedCount), this.posX2, this.posY2 - 10 - 2 - Font.baseFont.getHeight(), 2);
+					return;
+				}
+				if (this.template.kind == 31) {
+					if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
+						Draw.drawImage(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
+					}
+					Draw.drawImage(g, 1291, this.posX2, this.posY2, 0, 33);
+					return;
+				}
+				if (this.template.kind == 27) {
+					if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
+						Draw.drawImage(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
+					}
+					Draw.drawImage(g, 1224, this.posX2, this.posY2, 0, 33);
+					return;
+				}
+				// Three layered parts come from itemSlots, indexed by the template's value, weight
+				// and cost.
+				Model weapon = GameScreen.itemSlots[this.template.value];
+				Model shield = GameScreen.itemSlots[this.template.weight];
+				Model helmet = GameScreen.itemSlots[this.template.cost];
+				int x;
+				if (this.facing == 1) {
+					// Each blockTable[actionState][part] row holds a part index, an x offset and a
+					// y offset. When facing is not 1, the x offsets are subtracted to mirror the
+					// layout.
+					short weaponId = weapon.parts[Player.blockTable[this.actionState][0][0]].imageId;
+					x = this.posX2 + Player.blockTable[this.actionState][0][1];
+					Draw.drawImage(g, weaponId, x + weapon.parts[Player.blockTable[this.actionState][0][0]].dx, this.posY2 - Player.blockTable[this.actionState][0][2] + weapon.parts[Player.blockTable[this.actionState][0][0]].dy, 0, 0);
+					Draw.drawImage(g, shield.parts[Player.blockTable[this.actionState][1][0]].imageId, this.posX2 + Player.blockTable[this.actionState][1][1] + shield.parts[Player.blockTable[this.actionState][1][0]].dx, this.posY2 - Player.blockTable[this.actionState][1][2] + shield.parts[Player.blockTable[this.actionState][1][0]].dy, 0, 0);
+					Draw.drawImage(g, helmet.parts[Player.blockTable[this.actionState][2][0]].imageId, this.posX2 + Player.blockTable[this.actionState][2][1] + helmet.parts[Player.blockTable[this.actionState][2][0]].dx, this.posY2 - Player.blockTable[this.actionState][2][2] + helmet.parts[Player.blockTable[this.actionState][2][0]].dy, 0, 0);
+				} else {
+					Draw.drawImage(g, weapon.parts[Player.blockTable[this.actionState][0][0]].imageId, this.posX2 - Player.blockTable[this.actionState][0][1] - weapon.parts[Player.blockTable[this.actionState][0][0]].dx, this.posY2 - Player.blockTable[this.actionState][0][2] + weapon.parts[Player.blockTable[this.actionState][0][0]].dy, 2, 24);
+					Draw.drawImage(g, shield.parts[Player.blockTable[this.actionState][1][0]].imageId, this.posX2 - Player.blockTable[this.actionState][1][1] - shield.parts[Player.blockTable[this.actionState][1][0]].dx, this.posY2 - Player.blockTable[this.actionState][1][2] + shield.parts[Player.blockTable[this.actionState][1][0]].dy, 2, 24);
+					Draw.drawImage(g, helmet.parts[Player.blockTable[this.actionState][2][0]].imageId, this.posX2 - Player.blockTable[this.actionState][2][1] - helmet.parts[Player.blockTable[this.actionState][2][0]].dx, this.posY2 - Player.blockTable[this.actionState][2][2] + helmet.parts[Player.blockTable[this.actionState][2][0]].dy, 2, 24);
+				}
+				if (this.actionState2 >= 0 && this.bagItems != null && this.clickType == 0) {
+					Draw.drawImage(g, this.bagItems.frames[this.actionState2].imageId, this.posX2 + this.bagItems.frames[this.actionState2].dx, this.posY2 + this.bagItems.frames[this.actionState2].dy, 0, 3);
+					// The overlay animation advances every second game tick and wraps to frame 0.
+					if (GameCanvas.gameTick % 2 == 0) {
+						this.actionState2++;
+						if (this.actionState2 >= this.bagItems.frames.length) {
+							this.actionState2 = 0;
+						}
+					}
+				}
+				// The title sits higher when the mob is the player's equipment, to leave room for
+				// the marker.
+				if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
+					Font.IconRenderer.drawStringWithOutline(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - Font.baseFont.getHeight() - 7, 2, Font.outlineFont);
+					Draw.drawImage(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 2, 0, 33);
+				} else {
+					Font.IconRenderer.drawStringWithOutline(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - 3 - Font.baseFont.getHeight(), 2, Font.outlineFont);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Stops every overlay animation. Every element of entryList must be a Mob, or the cast throws.
+	 */
+	public static void checkStuck() {
+		Mob temp;
+		for (int i = 0; i < GameScreen.entryList.size(); i++) {
+			temp = (Mob) GameScreen.entryList.elementAt(i);
+			temp.bagItems = null;
+			temp.actionState2 = -1;
+		}
+	}
+
+	@Override
+	public final void tick() {
+		// An overlay is only picked when none is running, so once set it stays until checkStuck
+		// clears it.
+		if (this.bagItems == null) {
+			byte[] gathers = new byte[]{-1, 9, 9, 10, 10, 11, 11};
+			// gathers maps the player's animator index to an item kind, and index 0 never matches.
+			// This branch runs unless the player is at height 9 or 10 and animating on this mob's
+			// kind.
+			if (Player.getInstance().height < 9 || Player.getInstance().height > 10 || Player.getInstance().animator.index <= 0 || gathers[Player.getInstance().animator.index] != this.template.kind) {
+				byte bubble = GameScreen.getInstance().getMenuState();
+				if (Player.getInstance().bodyFrames == null && bubble == this.template.kind) {
+					this.bagItems = GameScreen.effects[57];
+					this.actionState2 = 0;
+				} else if (Player.getInstance().bodyFrames != null && bubble == this.template.kind) {
+					// Effect 62 is chosen on the last frame of the player's body animation.
+					// Otherwise effect 57 is used.
+					if (Player.getInstance().bodyFrames.frameIndex + 1 == Player.getInstance().bodyFrames.frames.length) {
+						this.bagItems = GameScreen.effects[62];
+					} else {
+						this.bagItems = GameScreen.effects[57];
+					}
+					this.actionState2 = 0;
+				}
+			} else if (Player.getInstance().bodyFrames != null) {
+				// While the player works on this kind, an overlay starts only on the last body
+				// frame.
+				if (Player.getInstance().bodyFrames != null && Player.getInstance().bodyFrames.frameIndex + 1 == Player.getInstance().bodyFrames.frames.length) {
+					this.bagItems = GameScreen.effects[62];
+					this.actionState2 = 0;
+				}
+			} else {
+				this.bagItems = GameScreen.effects[57];
+				this.actionState2 = 0;
+			}
+		}
+		super.tick();
+	}
+}

@@ -1,0 +1,126 @@
+package app.widget;
+
+import game.ui.GameScreen;
+import game.ui.Player;
+
+public final class Skill {
+    public short typeCode;
+    public String label;
+    public int x;
+    public int y;
+
+    public int ownerId;
+    public Player icon;
+    public boolean unlocked;
+
+    /**
+     * Note the argument order: x, label, y. kind 0 to 6 sets typeCode from the same table TypeInfo
+     * uses. Any other kind leaves it 0.
+     */
+    public Skill(byte kind, int x, String label, int y) {
+        switch (kind) {
+        case 0: {
+            this.typeCode = 647;
+            break;
+        }
+        case 1: {
+            this.typeCode = 1182;
+            break;
+        }
+        case 2: {
+            this.typeCode = 1181;
+            break;
+        }
+        case 3: {
+            this.typeCode = 643;
+            break;
+        }
+        case 4: {
+            this.typeCode = 645;
+            break;
+        }
+        case 5: {
+            this.typeCode = 676;
+            break;
+        }
+        case 6: {
+            this.typeCode = 1119;
+            break;
+        }
+        }
+        this.label = label;
+        this.x = x;
+        this.y = y;
+    }
+
+    public Skill(int n, byte b, final String label, final boolean unlocked) {
+        ownerId = n;
+        this.unlocked = unlocked;
+        switch (b) {
+        case 0: {
+            typeCode = 647;
+            break;
+        }
+        case 1: {
+            typeCode = 1182;
+            break;
+        }
+        case 2: {
+            typeCode = 1181;
+            break;
+        }
+        case 3: {
+            typeCode = 643;
+            break;
+        }
+        case 4: {
+            typeCode = 645;
+            break;
+        }
+        case 5: {
+            typeCode = 676;
+            break;
+        }
+        case 6: {
+            typeCode = 1119;
+            break;
+        }
+        }
+        this.label = label;
+        // The local player's own effects point at the player instance. Every other owner is looked
+        // up by key.
+        if (ownerId == Player.getInstance().playerId) {
+            icon = Player.getInstance();
+        } else {
+            icon = GameScreen.findByKey(ownerId);
+        }
+    }
+
+    /**
+     * Looks up the icon again for every active effect not owned by the local player. The local
+     * player's entries keep the instance set at construction.
+     */
+    public static void updwar() {
+        for (int i = 0; i < GameScreen.activeEffects.size(); i++) {
+            // activeEffects must hold only Skill objects, or this cast throws.
+            final Skill skill = (Skill) GameScreen.activeEffects.elementAt(i);
+            if (skill.ownerId != Player.getInstance().playerId) {
+                skill.icon = GameScreen.findByKey(skill.ownerId);
+            }
+        }
+    }
+
+    /**
+     * Clears the icon of only the first effect owned by n. Later entries with the same owner keep
+     * theirs, and no entry is removed.
+     */
+    public static void checkEffectEnd(final int n) {
+        for (int i = 0; i < GameScreen.activeEffects.size(); i++) {
+            final Skill skill = (Skill) GameScreen.activeEffects.elementAt(i);
+            if (skill.ownerId == n) {
+                skill.icon = null;
+                break;
+            }
+        }
+    }
+}

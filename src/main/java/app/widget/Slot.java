@@ -1,0 +1,11 @@
+package app.widget;
+
+/** A single slot descriptor. */
+public final class Slot {
+    /**
+     * Plain data holder, and every field starts at zero.
+     */
+    public byte kind;
+    public byte level;
+    public short amount;
+}

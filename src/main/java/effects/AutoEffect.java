@@ -1,0 +1,279 @@
+package effects;
+
+import app.agent.MainAgent;
+import app.game.Prefs;
+import app.game.ScaledCanvas;
+import app.game.SyncHashtable;
+import app.widget.Cooldown;
+import d.a.graphics.ImageBitmap;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import net.ImageDecoder;
+import net.PacketSender;
+
+/**
+ * Sprite animation looked up by slot. Its layout data and its image are requested from the server
+ * separately and cached, and the image is also saved through Prefs.
+ */
+public final class AutoEffect extends Effect {
+    /**
+     * Indexed directly by slot, so slot must be below 20. A larger slot makes every update throw,
+     * and nothing is drawn.
+     */
+    private static EffectData[] animCache;
+    private short slot;
+    private int frame;
+    private int posY;
+    private boolean looping;
+    private byte loopsLeft;
+    private int frameIndex;
+    private long expireTime;
+
+    private int layer;
+    private Cooldown cachedImage;
+
+    private static SyncHashtable effectCache;
+    private static SyncHashtable dataCache;
+
+    static {
+        AutoEffect.animCache = new EffectData[20];
+        AutoEffect.effectCache = new SyncHashtable();
+        AutoEffect.dataCache = new SyncHashtable();
+    }
+
+    public AutoEffect() {
+        this.cachedImage = null;
+        this.loopsLeft = 0;
+        this.expireTime = 0L;
+    }
+
+    private EffectData currentData() {
+        return AutoEffect.animCache[this.slot];
+    }
+
+    /**
+     * Layout: byte rect count, then per rect one skipped byte and unsigned x, y, w, h. Next a
+     * short frame count, then per frame a byte part count and per part short x, short y and a byte
+     * rect index. Last a short sequence length with one short frame index per step. Truncated
+     * data, negative counts or out-of-range indices return null.
+     */
+    private static EffectData parse(short id, byte[] data) {
+        EffectData entry = null;
+        try {
+            entry = new EffectData();
+            ByteArrayInputStream bais = new ByteArrayInputStream(data);
+            DataInputStream dis = new DataInputStream(bais);
+            
+            int spriteCount = (int) dis.readByte();
+            entry.sourceRects = new SourceRect[spriteCount];
+            for (int i = 0; i < entry.sourceRects.length; ++i) {
+                entry.sourceRects[i] = new SourceRect();
+                dis.readByte(); // skipped
+                entry.sourceRects[i].x = (int) dis.readUnsignedByte();
+                entry.sourceRects[i].y = (int) dis.readUnsignedByte();
+                entry.sourceRects[i].width = (int) dis.readUnsignedByte();
+                entry.sourceRects[i].height = (int) dis.readUnsignedByte(); // HEIGHT
+            }
+            
+            entry.frameGroups = new FrameData[(int) dis.readShort()];
+            for (int i = 0; i < entry.frameGroups.length; ++i) {
+                entry.frameGroups[i] = new FrameData();
+                int spriteInFrame = (int) dis.readByte();
+                entry.frameGroups[i].xs = new short[spriteInFrame];
+                entry.frameGroups[i].ys = new short[spriteInFrame];
+                entry.frameGroups[i].indices = new byte[spriteInFrame];
+                for (int j = 0; j < spriteInFrame; ++j) {
+                    entry.frameGroups[i].xs[j] = dis.readShort();
+                    entry.frameGroups[i].ys[j] = dis.readShort();
+                    entry.frameGroups[i].indices[j] = dis.readByte();
+                    if (entry.frameGroups[i].indices[j] < 0 || entry.frameGroups[i].indices[j] >= entry.sourceRects.length) {
+                        throw new IOException("sprite index out of range");
+                    }
+                }
+            }
+            int frameCount = (int) dis.readShort();
+            entry.sequence = new short[frameCount];
+            for (int i = 0; i < frameCount; ++i) {
+                entry.sequence[i] = dis.readShort();
+                if (entry.sequence[i] < 0 || entry.sequence[i] >= entry.frameGroups.length) {
+                    throw new IOException("frame index out of range");
+                }
+            }
+        } catch (Exception ex) {
+            entry = null;
+        }
+        return entry;
+    }
+
+    /**
+     * Replaces the decoded image for slot. It is saved to Prefs unless MainAgent.mode is 1.
+     */
+    public static void storeImage(byte slot, byte[] data) {
+        Cooldown entry = (Cooldown) AutoEffect.effectCache.get(String.valueOf(slot));
+        if (entry == null) {
+            entry = new Cooldown();
+            AutoEffect.effectCache.put(String.valueOf(slot), entry);
+        }
+        entry.target = ImageDecoder.decode(data);
+        if (MainAgent.mode != 1) {
+            Prefs.save("effauto " + (int) slot, data);
+        }
+    }
+
+    /**
+     * Negative loops repeat forever. A positive expireSeconds takes precedence over loops; 32767 s
+     * × 1000 still fits an int.
+     */
+    public static void spawn(short slot, int pixelRef, int row, byte loops, short expireSeconds, int zOrder) {
+        AutoEffect effect = new AutoEffect();
+        effect.slot = slot;
+        effect.frame = pixelRef;
+        effect.posY = row;
+        effect.loopsLeft = loops;
+        if (effect.loopsLeft < 0) {
+            effect.looping = true;
+        } else {
+            effect.looping = false;
+        }
+        if (expireSeconds > 0) {
+            effect.expireTime = System.currentTimeMillis() + (long) (expireSeconds * 1000);
+        } else {
+            effect.expireTime = -1L;
+        }
+        effect.layer = zOrder;
+        Effect.activeEffects.addElement(effect);
+    }
+
+    /**
+     * Only a placeholder with no sequence yet is replaced, so parsed data is kept.
+     */
+    public static void storeData(short slot, byte[] data) {
+        EffectData entry = (EffectData) AutoEffect.dataCache.get(String.valueOf(slot));
+        if (entry.sequence == null) {
+            entry = new EffectData();
+            entry = parse(slot, data);
+            AutoEffect.dataCache.put(String.valueOf(slot), entry);
+        }
+    }
+
+    /**
+     * Evicts images not advanced for 60 s. update refreshes createdAt while an effect plays.
+     */
+    public static void purgeImages() {
+        try {
+            Enumeration keys = AutoEffect.effectCache.keys();
+            while (keys.hasMoreElements()) {
+                String key = (String) keys.nextElement();
+                Cooldown entry = (Cooldown) AutoEffect.effectCache.get(key);
+                if (System.currentTimeMillis() - entry.createdAt > 60000L) {
+                    AutoEffect.effectCache.remove(key);
+                }
+            }
+        } catch (Exception ex) {}
+    }
+
+    /**
+     * Evicts data 10 min (600000 ms) after it was created, whether or not it is in use. The next
+     * update requests it again.
+     */
+    public static void purgeData() {
+        try {
+            Enumeration keys = AutoEffect.dataCache.keys();
+            while (keys.hasMoreElements()) {
+                String key = (String) keys.nextElement();
+                EffectData entry = (EffectData) AutoEffect.dataCache.get(key);
+                if (System.currentTimeMillis() - entry.createdTime > 600000L) {
+                    AutoEffect.dataCache.remove(key);
+                }
+            }
+        } catch (Exception ex) {}
+    }
+
+    @Override
+    public final void update() {
+        try {
+            // Looked up every tick so that purges and newly stored data take effect.
+            AutoEffect.animCache[this.slot] = (EffectData) AutoEffect.dataCache.get(String.valueOf(this.slot));
+            if (AutoEffect.animCache[this.slot] == null) {
+                // A placeholder with no sequence marks the data as requested, so it is re-sent at
+                // most every 3 s until storeData fills it.
+                AutoEffect.animCache[this.slot] = new EffectData();
+                AutoEffect.dataCache.put(String.valueOf(this.slot), AutoEffect.animCache[this.slot]);
+                currentData().requestTime = System.currentTimeMillis();
+                PacketSender.getInstance().sendByteShortCommand((byte) 1, this.slot);
+            } else if (currentData().sequence == null && System.currentTimeMillis() - currentData().requestTime > 3000L) {
+                currentData().requestTime = System.currentTimeMillis();
+                PacketSender.getInstance().sendByteShortCommand((byte) 1, this.slot);
+            }
+
+            // The image is fetched only after layout data exists: first from Prefs, then from the
+            // server with retries every 6 s.
+            if (currentData().sequence != null) {
+                this.cachedImage = (Cooldown) AutoEffect.effectCache.get(String.valueOf(this.slot));
+                if (this.cachedImage == null) {
+                    this.cachedImage = new Cooldown();
+                    AutoEffect.effectCache.put(String.valueOf(this.slot), this.cachedImage);                    
+                    this.cachedImage.target = ImageDecoder.decode(Prefs.load("effauto " + (int) this.slot));
+                    if (this.cachedImage.target == null) {
+                        this.cachedImage.lastUpdate = System.currentTimeMillis();
+                        PacketSender.getInstance().sendByteShortCommand((byte) 0, this.slot);
+                    }
+                } else if (this.cachedImage.target == null && System.currentTimeMillis() - this.cachedImage.lastUpdate > 6000L) {
+                    this.cachedImage.lastUpdate = System.currentTimeMillis();
+                    PacketSender.getInstance().sendByteShortCommand((byte) 0, this.slot);
+                }
+            }
+            
+            if (this.cachedImage != null && this.cachedImage.target != null && currentData().sequence != null) {
+                ++this.frameIndex;
+                if (this.frameIndex >= currentData().sequence.length) {
+                    // A timed effect restarts until expireTime has passed and then ends at the end
+                    // of a pass. A counted effect with loops 0 or 1 plays once, and loops 3 plays
+                    // three times.
+                    if (this.expireTime != -1L) {
+                        if (this.expireTime - System.currentTimeMillis() <= 0L) {
+                            Effect.activeEffects.removeElement(this);
+                        } else {
+                            this.frameIndex = 0;
+                        }
+                    } else if (!this.looping) {
+                        --this.loopsLeft;
+                        if (this.loopsLeft <= 0) {
+                            Effect.activeEffects.removeElement(this);
+                        } else {
+                            this.frameIndex = 0;
+                        }
+                    } else {
+                        this.frameIndex = 0;
+                    }
+                }
+                // Marks the image as in use so purgeImages keeps it.
+                this.cachedImage.createdAt = System.currentTimeMillis();
+            }
+        } catch (Exception ex2) {
+            System.out.println("Err update effauto:" + ex2.toString());
+        }
+    }
+
+    @Override
+    public final void render(ScaledCanvas graphics) {
+        if (this.cachedImage != null && this.cachedImage.target != null && currentData().sequence != null) {
+            FrameData frame = currentData().frameGroups[(int) currentData().sequence[this.frameIndex]];
+            for (int i = 0; i < frame.xs.length; ++i) {
+            	SourceRect region = currentData().sourceRects[(int) frame.indices[i]];
+                // The other branch negates part x offsets, flipping the layout horizontally around
+                // frame.
+                if (this.layer > 0) {
+                	ImageBitmap image = this.cachedImage.target;
+                    graphics.drawImageRegion(image, region.x, region.y, region.width, region.height,
+                            0, this.frame + frame.xs[i], this.posY + frame.ys[i] - 1, 20);
+                } else {
+                    graphics.drawImageRegion(this.cachedImage.target, region.x, region.y, region.width, region.height,
+                            2, this.frame - frame.xs[i], this.posY + frame.ys[i] - 1, 24);
+                }
+            }
+        }
+    }
+}

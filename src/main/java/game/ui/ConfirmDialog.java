@@ -1,0 +1,171 @@
+package game.ui;
+
+import app.agent.Client;
+import app.game.Actor;
+import app.game.Font;
+import app.game.ScaledCanvas;
+import app.widget.Callback;
+import app.widget.Widget;
+
+/**
+ * Yes/no confirmation with two stacked options; the right soft button always follows whichever
+ * option is selected.
+ */
+public final class ConfirmDialog extends ButtonScreen implements Callback {
+
+    public Actor yesOption;
+    public Actor noOption;
+
+    private String[] lines;
+    private int textWidth;
+    private int margin;
+    private int lineCount;
+    private int selected;
+
+    public ConfirmDialog() {
+        new Widget(
+            "", 1000, null
+        );
+        yesOption = new Actor();
+        noOption = new Actor();
+    }
+
+    @Override
+    public final void processButtons() {
+        // Key 2 selects the first option and key 8 the second; all other keys leave the selection
+        // unchanged.
+        if (Client.GameCanvas.keyStates[2])
+            selected = 0;
+
+        if (Client.GameCanvas.keyStates[8])
+            selected = 1;
+
+        // Only the selected option is ticked and supplies the right button. A touch selection made
+        // below is shown on the next call.
+        if (selected == 0) {
+            yesOption.active = true;
+            noOption.active = false;
+            rightButton = yesOption.button;
+            yesOption.tick();
+        } else {
+            yesOption.active = false;
+            noOption.active = true;
+            rightButton = noOption.button;
+            noOption.tick();
+        }
+
+        if (Client.GameCanvas.touch && Client.GameCanvas.pointerDown && Client.GameCanvas.pointerReleased) {
+            if (Client.GameCanvas.contains(yesOption.x, yesOption.y, yesOption.width, yesOption.height))
+                selected = 0;
+
+            if (Client.GameCanvas.contains(noOption.x, noOption.y, noOption.width, noOption.height))
+                selected = 1;
+        }
+
+        // Soft buttons are re-anchored every frame, 26 px above the bottom edge. On a 320-wide
+        // canvas they land at x 0, 125 and 248.
+        if (leftButton != null) {
+            leftButton.x = Client.GameCanvas.canvasWidth / 2 - 160;
+            leftButton.y = Client.GameCanvas.canvasHeight - 26;
+        }
+
+        if (centerButton != null) {
+            centerButton.x = Client.GameCanvas.canvasWidth / 2 - 35;
+            centerButton.y = Client.GameCanvas.canvasHeight - 26;
+        }
+
+        if (rightButton != null) {
+            rightButton.x = Client.GameCanvas.canvasWidth / 2 + 88;
+            rightButton.y = Client.GameCanvas.canvasHeight - 26;
+        }
+
+        super.processButtons();
+    }
+
+    @Override
+    public final void onKey(int keyCode) {
+        // Keys reach only the selected option, before the base screen sees them.
+        if (selected == 0)
+            yesOption.onKey(keyCode);
+        else
+            noOption.onKey(keyCode);
+
+        super.onKey(keyCode);
+    }
+
+    @Override
+    public final void onEvent(int eventId, Object source) {}
+
+    @Override
+    public final void paint(ScaledCanvas scaledCanvas) {
+        // The box grows 13 px per wrapped line. Three lines give height 119, and its bottom always
+        // sits 5 px above the soft-key area.
+        Client.GameCanvas.renderer.drawMessageBox(scaledCanvas, margin, Client.GameCanvas.canvasHeight - 85 - SoftKeyPanel.softKeyHeight - lineCount * 13, Client.GameCanvas.canvasWidth - (margin << 1), lineCount * 13 + 80, lines, null);
+
+        // The label starts the widest label's width plus 5 left of its option, so with the layout
+        // from setLabels both labels begin at margin + 5.
+        Font.DefaultFont.drawText(scaledCanvas, yesOption.label + ": ", yesOption.x - textWidth - 5, yesOption.y + 5, 0);
+
+        yesOption.paint(scaledCanvas);
+
+        scaledCanvas.fillRectSimple(0, 0, Client.GameCanvas.canvasWidth, Client.GameCanvas.canvasHeight);
+
+        Font.DefaultFont.drawText(scaledCanvas, noOption.label + ": ", noOption.x - textWidth - 5, noOption.y + 5, 0);
+
+        noOption.paint(scaledCanvas);
+
+        super.paint(scaledCanvas);
+    }
+
+    public final void setup(String text, Widget leftBtn, Widget centerBtn, int yesAction, int noAction) {
+        yesOption.setLabel("");
+        yesOption.setOffset(yesAction);
+
+        noOption.setLabel("");
+        noOption.setOffset(noAction);
+
+        // The wrap width uses margin, which only setLabels assigns. Before that runs, margin is 0
+        // and text wraps to the full canvas width.
+        lines = Font.DefaultFont.wrapToArray(text, Client.GameCanvas.canvasWidth - margin * 3);
+        lineCount = Font.DefaultFont.wrapLines(text, Client.GameCanvas.canvasWidth - margin * 3).size();
+
+        leftButton = leftBtn;
+        centerButton = centerBtn;
+
+        Client.GameCanvas.callback = this;
+    }
+
+    public final void setLabels(String yesLabel, String noLabel) {
+        int width1 = Font.DefaultFont.measure(yesLabel);
+        int width2 = Font.DefaultFont.measure(noLabel);
+
+        // textWidth holds the wider of the two label widths, so both options share one column.
+        textWidth = width1 > width2 ? Font.DefaultFont.measure(yesLabel) : Font.DefaultFont.measure(noLabel);
+
+        margin = 40;
+        selected = 0;
+
+        if (Client.GameCanvas.canvasWidth <= 176)
+            margin = 10;
+
+        // The option's right edge is always canvasWidth - margin - 10. For example, canvas 240,
+        // margin 40 and textWidth 30 give x 80 and width 110.
+        yesOption.x = margin + textWidth + 10;
+        yesOption.y = Client.GameCanvas.canvasHeight - SoftKeyPanel.bottomBarHeight * 2 - 50;
+        yesOption.width = Client.GameCanvas.canvasWidth - margin * 2 - textWidth - 20;
+        yesOption.height = SoftKeyPanel.bottomBarHeight + 2;
+        yesOption.active = true;
+        yesOption.label = yesLabel;
+
+        noOption.x = margin + textWidth + 10;
+        // Starting b + 7 below the first option, with height b + 2, this leaves a 5 px gap between
+        // the two.
+        noOption.y = Client.GameCanvas.canvasHeight - SoftKeyPanel.bottomBarHeight - 43;
+        noOption.width = Client.GameCanvas.canvasWidth - margin * 2 - textWidth - 20;
+        noOption.height = SoftKeyPanel.bottomBarHeight + 2;
+        noOption.label = noLabel;
+
+        // Matches the yes selection that was just reset.
+        rightButton = yesOption.button;
+    }
+}

@@ -1,0 +1,163 @@
+package game.ui;
+
+import app.agent.Client;
+import app.game.Font;
+import app.game.ScaledCanvas;
+import app.game.SyncVector;
+import app.widget.PanelRenderer;
+
+/**
+ * Single shared banner that slides messages in from the right, holds them, then scrolls them off
+ * to the left.
+ */
+public final class MessageBanner {
+
+    private static ChatMessage current;
+    private static SyncVector queue = new SyncVector();
+    private static int timer;
+    /**
+     * Starting in state 5 makes the first update pull from the queue.
+     */
+    private static int state = 5;
+    private static int bannerY;
+    private static int targetY;
+    private static int baseY = 2;
+    public static int bannerHeight = 15;
+
+    // States: 0 slide in, 2 hold, 3 scroll out, 4 pause, 5 take next message
+    public static void update() {
+        if (Client.GameCanvas.touch) bannerHeight = 20;
+
+        if (state == 0) {
+            int bannerStartX = baseY;
+            // Eases a third of the remaining distance per tick. From 240 toward 2, the first step
+            // reaches 161. Integer division stalls once under 3 px away, so the threshold ends the
+            // slide and snaps into place.
+            if ((bannerY += (bannerStartX - bannerY) / 3) - bannerStartX < 3) {
+                bannerY = baseY + 2;
+                state = 2;
+                timer = 0;
+            }
+        } else if (state == 2) {
+            timer++;
+            if (timer > ChatMessage.lifetime) {
+                state = 3;
+                timer = 0;
+            }
+        } else if (state == 3) {
+            // targetY holds the text width. Scrolling runs at 6 px per tick while the text's right
+            // edge is far out, then slows to 2 until it passes baseY.
+            if (bannerY + targetY < baseY + Client.GameCanvas.canvasWidth - 160)
+                bannerY -= 6;
+            else
+                bannerY -= 2;
+
+            if (bannerY + targetY < baseY) {
+                state = 4;
+                timer = 0;
+            }
+        } else if (state == 4) {
+            timer++;
+            // The gap between messages lasts 11 ticks.
+            if (timer > 10) {
+                state = 5;
+                timer = 0;
+            }
+        } else if (state == 5) {
+            if (queue.size() > 0) {
+                ChatMessage nextMsg = (ChatMessage) queue.firstElement();
+                queue.removeElementAt(0);
+                // A queued repeat of the shown text is dropped. The state stays at 5, so the next
+                // update tries the following entry.
+                boolean isDuplicate = current != null && nextMsg.text.equals(current.text);
+                if (!isDuplicate) {
+                    current = nextMsg;
+                    targetY = nextMsg.font.measure(current.text);
+                    timer = 0;
+                    state = 0;
+                    bannerY = Client.GameCanvas.canvasWidth;
+                }
+            } else {
+                current = null;
+                if (Client.GameCanvas.touch) bannerHeight = 0;
+            }
+        }
+    }
+
+    public static void paint(ScaledCanvas scaledCanvas) {
+        int topOffset = Client.GameCanvas.hasTopBar ? 16 : 0;
+        int bannerWidth = Client.GameCanvas.canvasWidth;
+
+        if (current != null) {
+            scaledCanvas.fillRectSimple(0, 0, Client.GameCanvas.canvasWidth, Client.GameCanvas.canvasHeight);
+
+            if (!Client.GameCanvas.touch) {
+                PanelRenderer.drawPanel(-6, topOffset - 4, bannerWidth + 10, bannerHeight + 8, scaledCanvas);
+            } else {
+                scaledCanvas.setAlpha(0);
+                scaledCanvas.fillRect(0, topOffset, bannerWidth, bannerHeight);
+            }
+
+            scaledCanvas.fillRectSimple(0, topOffset, bannerWidth, bannerHeight + 5);
+            current.font.drawText(scaledCanvas, current.text, bannerY, topOffset + 5, 0);
+        }
+    }
+
+    public static void show(String name, int timeout, Font fontHandle) {
+        int overlapIndex = 7;
+        boolean handled = false;
+
+        // Exact repeats of the shown or last queued text are ignored.
+        if (current != null && current.text != null && name.equals(current.text)) {
+            handled = true;
+        } else if (queue.size() > 0 && name.equals(((ChatMessage) queue.lastElement()).text)) {
+            handled = true;
+        } else if (name.length() >= 8) {
+            // Messages sharing their first 8 characters are merged into one line
+            String shortName;
+            // Merging into the shown message only happens while it is sliding in or held, and it
+            // restarts the hold. "Received gold" plus "Received wood" becomes "Received gold,
+            // wood".
+            if (current != null && current.text != null && state < 3 && current.text.length() >= 8) {
+                shortName = name.substring(0, 8);
+                String currentShort = current.text.substring(0, 8);
+                if (shortName.equals(currentShort)) {
+                    while (overlapIndex < name.length()) {
+                        if (overlapIndex >= current.text.length()) break;
+                        if (name.charAt(overlapIndex) != current.text.charAt(overlapIndex)) break;
+                        overlapIndex++;
+                    }
+                    String suffix = name.substring(overlapIndex, name.length());
+                    current.text = current.text + ", " + suffix;
+                    state = 2;
+                    timer = 0;
+                    handled = true;
+                }
+            }
+            // Otherwise, the same merge rule applies to the newest queued message.
+            if (!handled && queue.size() > 0) {
+                String lastName = ((ChatMessage) queue.lastElement()).text;
+                if (lastName.length() >= 8) {
+                    shortName = name.substring(0, 8);
+                    String lastShort = lastName.substring(0, 8);
+                    if (shortName.equals(lastShort)) {
+                        int overlap = 7;
+                        while (overlap < name.length()) {
+                            if (overlap >= lastName.length()) break;
+                            if (name.charAt(overlap) != lastName.charAt(overlap)) break;
+                            overlap++;
+                        }
+                        String newSuffix = name.substring(overlap, name.length());
+                        ((ChatMessage) queue.lastElement()).text = new StringBuffer(lastName).append(", ").append(newSuffix).toString();
+                        handled = true;
+                    }
+                }
+            }
+        }
+        if (handled) return;
+        if (Client.GameCanvas.canvasWidth == 128) baseY = 1;
+        // Dropping the oldest entry keeps the queue at most 11 long.
+        if (queue.size() > 10) queue.removeElementAt(0);
+        queue.addElement(new ChatMessage(name, fontHandle, timeout));
+    }
+}

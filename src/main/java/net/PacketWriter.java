@@ -1,0 +1,10 @@
+package net;
+
+/**
+ * Single-method sink that takes one outgoing Packet at a time.
+ */
+public interface PacketWriter {
+
+	public void write(Packet packet);
+
+}

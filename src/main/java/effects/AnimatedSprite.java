@@ -1,6 +1,6 @@
 package effects;
 
-import app.game.Graphics;
+import app.game.ScaledCanvas;
 import game.ui.GameScreen;
 
 public final class AnimatedSprite {
@@ -29,7 +29,7 @@ public final class AnimatedSprite {
 		}
 	}
 	
-	public final void draw(Graphics g) {
+	public final void draw(ScaledCanvas g) {
 		// frames are stacked vertically in each sheet; the last argument is the anchor
 		if (kind == 0) {
 			g.drawImageRegion(GameScreen.dotEffectImage, 0, frame * 3, 3, 3, 0,

@@ -1,6 +1,6 @@
 package effects;
 
-import app.agent.Client;
+import app.agent.GameCanvas;
 import app.game.ScaledCanvas;
 import app.widget.Group;
 
@@ -26,7 +26,7 @@ public final class AnimationEffect extends Effect {
     private int frameTick;
     private long expireTime = 0L;
 
-    public static void spawnAt(int animationIndex, int x, int y, int loops) {
+    public static void spawn(int animationIndex, int x, int y, int loops) {
         AnimationEffect effect = new AnimationEffect();
         effect.animation = GameScreen.effects[animationIndex];
         effect.posX = x;
@@ -47,7 +47,7 @@ public final class AnimationEffect extends Effect {
         Effect.activeEffects.addElement(effect);
     }
 
-    public static void spawnOnTarget(int animationIndex, Player target, int loops) {
+    public static void spawnTrackingEffect(int animationIndex, Player target, int loops) {
         AnimationEffect effect = new AnimationEffect();
         effect.animation = GameScreen.effects[animationIndex];
         effect.attachedTarget = target;
@@ -75,7 +75,7 @@ public final class AnimationEffect extends Effect {
             if (System.currentTimeMillis() - expireTime > 0L) {
                 // Ending animation 120 clears gameCanvas.animating.
                 if (animation.index == 120) {
-                    Client.gameCanvas.animating = false;
+                    GameCanvas.animating = false;
                 }
                 Effect.activeEffects.removeElement(this);
             }
@@ -85,7 +85,7 @@ public final class AnimationEffect extends Effect {
                 loopsLeft = (short) (loopsLeft - 1);
                 if (loopsLeft <= 0) {
                     if (animation.index == 120) {
-                        Client.gameCanvas.animating = false;
+                        GameCanvas.animating = false;
                     }
                     Effect.activeEffects.removeElement(this);
                 } else {
@@ -95,7 +95,7 @@ public final class AnimationEffect extends Effect {
         }
         // Every 11th frame, an effect on another player is removed once that player is no longer
         // in GameScreen.activeSpells. The local player is exempt.
-        if (Client.gameCanvas.frameCounter % 11 == 0 && attachedTarget != null
+        if (GameCanvas.frameCount % 11 == 0 && attachedTarget != null
                 && attachedTarget != Player.getInstance() && !GameScreen.activeSpells.contains(attachedTarget)) {
             Effect.activeEffects.removeElement(this);
         }
@@ -110,8 +110,8 @@ public final class AnimationEffect extends Effect {
         }
         int drawX = posX + animation.items[frameTick].offsetX * facing;
         int drawY = posY + animation.items[frameTick].offsetY;
-        if (Client.gameCanvas.isVisible(drawX, drawY)) {
-            Draw.drawSprite(g, animation.items[frameTick].spriteId, drawX, drawY, facing == 1 ? 0 : 2, 3);
+        if (GameCanvas.isOnScreen(drawX, drawY)) {
+            Draw.drawSprite(g, animation.items[frameTick].frameId, drawX, drawY, facing == 1 ? 0 : 2, 3);
         }
     }
 }

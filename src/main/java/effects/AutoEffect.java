@@ -108,9 +108,13 @@ public final class AutoEffect extends Effect {
     }
 
     /**
-     * Replaces the decoded image for slot. It is saved to Prefs unless MainAgent.mode is 1.
+     * Replaces the decoded image for slot, unless EffectManager asked for it. It is saved to Prefs
+     * unless MainAgent.mode is 1.
      */
     public static void storeImage(byte slot, byte[] data) {
+        if (EffectManager.storeImage(slot, data)) {
+            return;
+        }
         Cooldown entry = (Cooldown) AutoEffect.effectCache.get(String.valueOf(slot));
         if (entry == null) {
             entry = new Cooldown();
@@ -147,9 +151,13 @@ public final class AutoEffect extends Effect {
     }
 
     /**
-     * Only a placeholder with no sequence yet is replaced, so parsed data is kept.
+     * A reply to EffectManager.requestData goes there. Otherwise only a placeholder with no
+     * sequence yet is replaced, so parsed data is kept.
      */
     public static void storeData(short slot, byte[] data) {
+        if (EffectManager.storeData(slot, data)) {
+            return;
+        }
         EffectData entry = (EffectData) AutoEffect.dataCache.get(String.valueOf(slot));
         if (entry.sequence == null) {
             entry = new EffectData();

@@ -42,10 +42,10 @@ public final class ChatBubble extends Effect implements Callback {
         if (text.length() < 10) {
             bubble.bubbleWidth = 64;
         }
-        if (GameCanvas.canvasWidth == 128) {
+        if (GameCanvas.screenWidth == 128) {
             bubble.bubbleWidth = 128;
         }
-        bubble.lines = Font.base.wrap(text, bubble.bubbleWidth - 10);
+        bubble.lines = Font.base.wrapText(text, bubble.bubbleWidth - 10);
         bubble.life = lifespan;
         bubble.owner = sender;
         bubble.anchorX = sender.posX2;
@@ -137,9 +137,9 @@ public final class ChatBubble extends Effect implements Callback {
             graphics.setAlpha(0);
             graphics.drawArcFrame(cx - this.bubbleWidth / 2 - 1, cy - this.bubbleHeight - 15 + this.offsetY - this.lines.length * 12 - 10,
             		this.bubbleWidth + 1, (this.lines.length + 1) * 12, 12, 12);
-            Draw.drawFrame(graphics, 941, cx - 3, cy - this.bubbleHeight - 15 + this.offsetY + 2, 0, 17);
+            Draw.drawSprite(graphics, 941, cx - 3, cy - this.bubbleHeight - 15 + this.offsetY + 2, 0, 17);
             for (int i = 0; i < this.lines.length; ++i) {
-                Font.text.draw(graphics, this.lines[i], cx, cy - this.bubbleHeight - 15 + this.offsetY + i * 12 - this.lines.length * 12 - 4, 2);
+                Font.text.drawText(graphics, this.lines[i], cx, cy - this.bubbleHeight - 15 + this.offsetY + i * 12 - this.lines.length * 12 - 4, 2);
             }
         }
     }

@@ -183,7 +183,7 @@ public final class LightningBolt extends Effect {
             try {
                 // Re-lays the bolt only on odd frameTick values, and each pass re-randomises it to
                 // make it flicker.
-                if (GameCanvas.frameTick % 2 != 1) {
+                if (GameCanvas.frameCount % 2 != 1) {
                     return;
                 }
                 this.head.depth = -1;

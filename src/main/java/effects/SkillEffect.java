@@ -17,7 +17,7 @@ public final class SkillEffect {
     public byte[] data;
     public Draw[] frameImages;
     // set once the data has been parsed or taken from the cache
-    private boolean isFinished;
+    boolean isFinished;
     // set when the animation has played through
     public boolean isDone;
     /**

@@ -1,6 +1,6 @@
 package effects;
 
-import app.game.Graphics;
+import app.game.ScaledCanvas;
 import app.game.SyncVector;
 
 /** Class with helpful methods to control multiple sprites */
@@ -17,7 +17,7 @@ public class SpriteManager {
 			SkillEffect sprite = (SkillEffect) sprites.elementAt(i);
 			if (sprite != null) {
 				sprite.advance();
-				if (sprite.finished) sprites.removeElement(sprite);
+				if (sprite.isDone) sprites.removeElement(sprite);
 			}
 		}
 		
@@ -33,7 +33,7 @@ public class SpriteManager {
 	}
 	
 	/** Call this method to paint all sprites */
-	public final void drawSprites(Graphics g, int posX, int posY, int toriX) {
+	public final void drawSprites(ScaledCanvas g, int posX, int posY, int toriX) {
 		// toriX is added to posY, so it shifts sprites vertically.
 		for (int i = 0; i < sprites.size(); i++) {
 			SkillEffect sprite = (SkillEffect) sprites.elementAt(i);
@@ -44,7 +44,7 @@ public class SpriteManager {
 	/**
 	 * This makes the same pass as drawSprites but paints each sprite's back layer.
 	 */
-	public final void drawSpriteOverlays(Graphics g, int posX, int posY, int toriX) {
+	public final void drawSpriteOverlays(ScaledCanvas g, int posX, int posY, int toriX) {
 		for (int i = 0; i < sprites.size(); i++) {
 			SkillEffect sprite = (SkillEffect) sprites.elementAt(i);
 			if (sprite != null) sprite.paintBack(g, posX, posY + toriX);

@@ -1,6 +1,6 @@
 package effects;
 
-import app.agent.Client;
+import app.agent.GameCanvas;
 import app.game.ScaledCanvas;
 import app.widget.Reward;
 
@@ -333,7 +333,7 @@ public final class TrackingEffect extends Effect {
             // Special mode: cycle through the sprites chosen by the skill id
             if (damageSkill == 114) {
                 // 7-frame cycle: the first sprite shows for 4 frames, the second for 3.
-                i = Client.gameCanvas.frameCounter % 7;
+                i = GameCanvas.frameCount % 7;
                 if (i < 4) {
                     Draw.drawSprite(g, 1299, x, y, 0, 3);
                 } else {
@@ -341,7 +341,7 @@ public final class TrackingEffect extends Effect {
                 }
             } else if (damageSkill == 115) {
                 // 20-frame cycle. Frames 16 to 19 draw nothing, so the sprite blinks.
-                i = Client.gameCanvas.frameCounter % 20;
+                i = GameCanvas.frameCount % 20;
                 if (i < 4) {
                     Draw.drawSprite(g, 1379, x, y, 0, 3);
                 } else if (i < 8) {
@@ -353,7 +353,7 @@ public final class TrackingEffect extends Effect {
                 }
             } else if (damageSkill == 116) {
                 // 17-frame cycle. Frame 16 draws nothing.
-                i = Client.gameCanvas.frameCounter % 17;
+                i = GameCanvas.frameCount % 17;
                 if (i < 4) {
                     Draw.drawSprite(g, 1399, x, y, 0, 3);
                 } else if (i < 8) {
@@ -364,7 +364,7 @@ public final class TrackingEffect extends Effect {
                     Draw.drawSprite(g, 1402, x, y, 0, 3);
                 }
             } else if (damageSkill == 139) {
-                i = Client.gameCanvas.frameCounter % 20;
+                i = GameCanvas.frameCount % 20;
                 if (i < 4) {
                     Draw.drawSprite(g, 1459, x, y, 0, 3);
                 } else if (i < 8) {
@@ -375,7 +375,7 @@ public final class TrackingEffect extends Effect {
                     Draw.drawSprite(g, 1382, x, y, 0, 3);
                 }
             } else if (damageSkill == 144 || damageSkill == 163) {
-                i = Client.gameCanvas.frameCounter % 20;
+                i = GameCanvas.frameCount % 20;
                 if (i < 4) {
                     Draw.drawSprite(g, 1459, x, y, 0, 3);
                 } else if (i < 8) {

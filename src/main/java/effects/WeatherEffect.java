@@ -51,8 +51,8 @@ public final class WeatherEffect extends Effect {
         for (int i = 0; i < count; ++i) {
             // Spawns on a 5 px grid starting 20 px left of and above the view. For example,
             // canvasWidth 176 gives (176+40)/5 = 43 horizontal cells.
-            Point p = new Point((GameScreen.frameCounter2 - 20 + MathUtil.randomInt((GameCanvas.canvasWidth + 40) / 5) * 5) * 10,
-                    (GameScreen.offsetY - 20 + MathUtil.randomInt(GameCanvas.canvasHeight / 5) * 5) * 10);
+            Point p = new Point((GameScreen.frameCounter2 - 20 + MathUtil.randomInt((GameCanvas.screenWidth + 40) / 5) * 5) * 10,
+                    (GameScreen.offsetY - 20 + MathUtil.randomInt(GameCanvas.screenHeight / 5) * 5) * 10);
             // Type 3 uses fewer layers than other types.
             if (type == 3) {
                 p.gridY = MathUtil.randomInt(3);
@@ -73,8 +73,8 @@ public final class WeatherEffect extends Effect {
      * kept.
      */
     private void resetFlake(Point f) {
-        f.x = (GameScreen.frameCounter2 - 20 + MathUtil.randomInt((GameCanvas.canvasWidth + 40) / 5) * 5) * 10;
-        f.y = (GameScreen.offsetY - GameCanvas.spawnOffset + MathUtil.randomInt(GameCanvas.canvasHeight / 5) * 5) * 10;
+        f.x = (GameScreen.frameCounter2 - 20 + MathUtil.randomInt((GameCanvas.screenWidth + 40) / 5) * 5) * 10;
+        f.y = (GameScreen.offsetY - GameCanvas.spawnOffset + MathUtil.randomInt(GameCanvas.screenHeight / 5) * 5) * 10;
         if (this.type == 3) {
             f.gridY = MathUtil.randomInt(3);
         } else {
@@ -96,9 +96,9 @@ public final class WeatherEffect extends Effect {
                 }
                 // The lowest layer recycles 120 px above the bottom edge; higher layers fall
                 // further. A flake also recycles once it drifts past the side margin.
-                if (p.y / 10 > GameScreen.offsetY + GameCanvas.canvasHeight - (3 - p.gridY) * 40 ||
+                if (p.y / 10 > GameScreen.offsetY + GameCanvas.screenHeight - (3 - p.gridY) * 40 ||
                         p.x / 10 < GameScreen.frameCounter2 - GameCanvas.margin ||
-                        p.x / 10 > GameScreen.frameCounter2 + GameCanvas.canvasWidth + GameCanvas.margin) {
+                        p.x / 10 > GameScreen.frameCounter2 + GameCanvas.screenWidth + GameCanvas.margin) {
                     resetFlake(p);
                 }
             }
@@ -110,7 +110,7 @@ public final class WeatherEffect extends Effect {
                 // Precedence makes this (gridY + 1) << 1, so deeper layers drift faster. gridY is
                 // the same value that speeds the fall above.
                 p.x += p.gridY + 1 << 1;
-                if (p.y / 10 > GameScreen.offsetY + GameCanvas.canvasHeight - (3 - p.gridY) * 30) {
+                if (p.y / 10 > GameScreen.offsetY + GameCanvas.screenHeight - (3 - p.gridY) * 30) {
                     resetFlake(p);
                 }
                 // Parallax: layer 0 moves 40/120 = 1/3 of frameCounter2, layer 1 moves 1/6 and
@@ -118,10 +118,10 @@ public final class WeatherEffect extends Effect {
                 // of either edge.
                 int offset = GameScreen.frameCounter2 * (2 - p.gridY) * 20 / 120;
                 if (p.x / 10 + offset < GameScreen.frameCounter2 - 10) {
-                    p.x += (GameCanvas.canvasWidth + 20) * 10;
+                    p.x += (GameCanvas.screenWidth + 20) * 10;
                 }
-                if (p.x / 10 + offset > GameScreen.frameCounter2 + GameCanvas.canvasWidth + 10) {
-                    p.x -= (GameCanvas.canvasWidth + 20) * 10;
+                if (p.x / 10 + offset > GameScreen.frameCounter2 + GameCanvas.screenWidth + 10) {
+                    p.x -= (GameCanvas.screenWidth + 20) * 10;
                 }
             }
             return;
@@ -131,7 +131,7 @@ public final class WeatherEffect extends Effect {
     @Override
     public final void render(ScaledCanvas g) {
         g.drawPoint(-g.getWidth(), -g.getHeight());
-        g.fillRectSimple(0, -200, GameCanvas.canvasWidth, GameCanvas.canvasHeight + 200);
+        g.fillRectSimple(0, -200, GameCanvas.screenWidth, GameCanvas.screenHeight + 200);
         switch (this.type) {
         case 1:
             for (int i = 0; i < this.count; ++i) {

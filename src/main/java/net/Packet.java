@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public final class Packet {
 
-	public byte command;
+	public byte type;
 	private ByteArrayOutputStream baos = null;
 	private DataOutputStream dos = null;
 	private ByteArrayInputStream bais = null;
@@ -21,13 +21,13 @@ public final class Packet {
 	public Packet() {}
 
 	public Packet(final byte cmd) {
-		command = cmd;
+		type = cmd;
 		baos = new ByteArrayOutputStream();
 		dos = new DataOutputStream(baos);
 	}
 
 	public Packet(final byte bt, final byte[] data) {
-		command = bt;
+		type = bt;
 		bais = new ByteArrayInputStream(data);
 		dis = new DataInputStream(bais);
 	}

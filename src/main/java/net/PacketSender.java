@@ -455,7 +455,7 @@ public final class PacketSender {
     *    [UTF deviceTag]
     *    [B 0]
     *    [I 0]
-    *    [B languageId]
+    *    [B languageIndex]
     *    [I providerId]
     *    [UTF agentName]
     * </pre>
@@ -476,11 +476,11 @@ public final class PacketSender {
          packet.getOutStream().writeBoolean(Actor.visible);
          packet.getOutStream().writeBoolean(GameCanvas.fullscreen);
          packet.getOutStream().writeUTF(GameView.deviceTag);
-         // The zero byte and zero int hold fixed positions between deviceTag and languageId.
+         // The zero byte and zero int hold fixed positions between deviceTag and languageIndex.
          // Removing them shifts every later field.
          packet.getOutStream().writeByte(0);
          packet.getOutStream().writeInt(0);
-         packet.getOutStream().writeByte(Strings.languageId);
+         packet.getOutStream().writeByte(Strings.languageIndex);
          packet.getOutStream().writeInt(MainAgent.providerId);
          packet.getOutStream().writeUTF(MainAgent.agentName);
          connection.sendPacket(packet);

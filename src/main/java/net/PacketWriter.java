@@ -5,6 +5,6 @@ package net;
  */
 public interface PacketWriter {
 
-	public void write(Packet packet);
+	public void sendPacket(Packet packet);
 
 }

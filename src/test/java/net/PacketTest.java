@@ -17,7 +17,7 @@ public class PacketTest {
 		Packet out = new Packet((byte) 0xE3);
 		out.getOutStream().writeUTF("acc");
 		out.getOutStream().writeByte(7);
-		Packet in = new Packet(out.command, out.getBytes());
+		Packet in = new Packet(out.type, out.getBytes());
 		assertEquals("acc", in.getInStream().readUTF());
 		assertEquals(7, in.getInStream().readByte());
 

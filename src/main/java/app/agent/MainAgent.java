@@ -7,6 +7,7 @@ import app.game.ServerConnection;
 
 import engine.platform.application.Application;
 import d.a.error.ResourceException;
+import game.ui.MathUtil;
 
 import net.Packets;
 
@@ -93,9 +94,10 @@ public class MainAgent extends Application {
         // missing or non-numeric provider.txt stops init.
         MainAgent.providerId = Byte.parseByte(MainAgent.readAsset("provider.txt"));
         System.out.println("AGENT: " + MainAgent.agentName + ", PROVIDER: " + (int)MainAgent.providerId);
-        MenuScreen.frameCount = 0;
-        Screen.current = new MenuScreen();
-        final Screen menu = Screen.getCurrent();
+        MathUtil.initTables();
+        MenuScreen.tickCount = 0;
+        GameCanvas.softKeys = new MenuScreen();
+        final GameCanvas menu = GameCanvas.getInstance();
         GameView.getInstance().scene = menu;
         GameView.getInstance().attach(this);
         // The view is attached with the menu as its scene and then left paused.

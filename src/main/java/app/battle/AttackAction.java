@@ -31,7 +31,7 @@ public class AttackAction extends AutoFarmer {
         }
         // Combat runs only when retryZone is the lobby zone and either stuck is set or currentZone
         // is the base zone. Any other state goes to zone handling instead.
-        if (retryZone != GameConfig.lobbyZone || !stuck && currentZone != GameConfig.baseZone) {
+        if (retryZone != GameConfig.currentZoneId || !stuck && currentZone != GameConfig.targetZone) {
             handleZoneAction(retryZone, currentZone, lastX, lastY);
             return;
         }

@@ -200,9 +200,9 @@ public abstract class AutoFarmer {
         // 30; for example y=200 with regen 50 gives maxY 230.
         int minY = y
                 - me.getRegenValue()
-                - (me.animator.animKind != 0 && me.animator.animKind != 1
-                && me.animator.animKind != 3
-                && me.animator.animKind != 5 ? 0 : 40);
+                - (me.animator.id != 0 && me.animator.id != 1
+                && me.animator.id != 3
+                && me.animator.id != 5 ? 0 : 40);
         int maxY = y + me.getRegenValue();
         if (maxY > y + 30)
             maxY = y + 30;
@@ -259,7 +259,7 @@ public abstract class AutoFarmer {
                         best = monster;
                     }
                 } else if (activeSkill.baseWidth < 50
-                        && !GameConfig.canReach(monster.homeX, monster.homeY, reach)) {
+                        && !GameConfig.findTile(monster.homeX, monster.homeY, reach)) {
                     continue;
                 } else {
                     int distance = MathUtil.distance(x, y, monster.homeX,
@@ -326,7 +326,7 @@ public abstract class AutoFarmer {
             if (GameConfig.currentZoneId != zoneId) {
                 // A failed change returns at once, waiting 2 s first only if the zone is blocked.
                 if (!GameConfig.tryChangeZone(zoneId)) {
-                    if (GameConfig.zoneBlocked(zoneId))
+                    if (GameConfig.isZoneBlocked(zoneId))
                         Thread.sleep(2000L);
 
                     return;
@@ -411,7 +411,7 @@ public abstract class AutoFarmer {
                     if (s.ownerId != me.playerId
                             && s.icon != null
                             && s.icon.fallTimer > 0
-                            && s.icon.animator.animKind == 6) {
+                            && s.icon.animator.id == 6) {
                         GameScreen.logMessage("Chờ hồi sinh!");
                         respawnTime = System.currentTimeMillis();
                         respawnWait = true;
@@ -500,7 +500,7 @@ public abstract class AutoFarmer {
             int skillSlot;
             // With no usable gate, only zones 99, 103 and 134 to 137 may change zone, by skill 37
             // or else 35. Elsewhere currentZone just records targetZone and nothing is sent.
-            if (gate == null || gate.state == 15) {
+            if (gate == null || gate.state2 == 15) {
                 if (GameConfig.currentZoneId != 99
                         && GameConfig.currentZoneId != 103
                         && GameConfig.currentZoneId != 134
@@ -519,11 +519,11 @@ public abstract class AutoFarmer {
                         return;
                     }
                 }
-            } else if (Math.abs(gate.posX - Player.getInstance().posX2) <= 22
-                    && Math.abs(gate.posY - Player.getInstance().posY2) <= 22) {
+            } else if (Math.abs(gate.posX2 - Player.getInstance().posX2) <= 22
+                    && Math.abs(gate.posY2 - Player.getInstance().posY2) <= 22) {
                 skillSlot = -1;
             } else {
-                Player.moveView(gate.posX, gate.posY);
+                Player.moveView(gate.posX2, gate.posY2);
                 skillSlot = -1;
             }
 
@@ -619,8 +619,8 @@ public abstract class AutoFarmer {
                 Projectile loot = (Projectile) GameScreen.incomingMessages.elementAt(i);
                 if (loot.frozen)
                     continue;
-                boolean cookingReady = me.animator.animKind == 1 && loot.speed.index == 218;
-                boolean canLoot = BattleService.allowsSkill(loot.speed) || loot.speed.index == skillId;
+                boolean cookingReady = me.animator.id == 1 && loot.speed.id == 218;
+                boolean canLoot = BattleService.allowsSkill(loot.speed) || loot.speed.id == skillId;
                 if (!cookingReady && !canLoot)
                     continue;
                 // With two or fewer free backpack slots, only tier-19 items and learnable ones
@@ -629,7 +629,7 @@ public abstract class AutoFarmer {
                 if (!cookingReady
                         && Player.countEmptyBackpack() <= 2
                         && loot.speed.tier != 19
-                        && !(loot.speed.learnable && Player.hasSkill(loot.speed.index)))
+                        && !(loot.speed.stackable && Player.hasSkill(loot.speed.id)))
                     continue;
                 if (this.isEnemyNear(skillMask, loot.targetX, loot.targetY))
                     continue;
@@ -730,11 +730,11 @@ public abstract class AutoFarmer {
                 // Unlike collectLoot, tier 19 passes without the allow list, frozen items are not
                 // skipped, no monster threat is checked, and the player check uses the item's
                 // origin.
-                if ((me.animator.animKind == 1 && loot.speed.index == 218
+                if ((me.animator.id == 1 && loot.speed.id == 218
                         || loot.speed.tier == 19
                         || BattleService.allowsSkill(loot.speed)
-                        && (Player.countEmptyBackpack() > 2 || loot.speed.learnable
-                        && Player.hasSkill(loot.speed.index)))
+                        && (Player.countEmptyBackpack() > 2 || loot.speed.stackable
+                        && Player.hasSkill(loot.speed.id)))
                         && (range < 0 || MathUtil.distance(me.posX2,
                         me.posY2, loot.targetX,
                         loot.targetY) < range)
@@ -758,11 +758,11 @@ public abstract class AutoFarmer {
             Mob gate = GameScreen.findBestEntry(13);
             // Steps 400 away from a nearby gate, toward the side away from the left edge.
             if (gate != null
-                    && Math.abs(gate.posX - me.posX2) <= 400
-                    && Math.abs(gate.posY - me.posY2) <= 400)
+                    && Math.abs(gate.posX2 - me.posX2) <= 400
+                    && Math.abs(gate.posY2 - me.posY2) <= 400)
                 Player.moveView(
-                        gate.posX > 400 ? gate.posX - 400
-                                : gate.posX + 400, gate.posY);
+                        gate.posX2 > 400 ? gate.posX2 - 400
+                                : gate.posX2 + 400, gate.posY2);
 
             PacketSender.getInstance().sendCommandDNoArgs();
         }
@@ -796,7 +796,7 @@ public abstract class AutoFarmer {
             Mob gate = GameScreen.findBestEntry(13);
             // -1 means walking through the gate rather than using a skill.
             int skillSlot = -1;
-            if (gate == null || gate.state == 15) {
+            if (gate == null || gate.state2 == 15) {
                 if (GameConfig.currentZoneId != 99
                         && GameConfig.currentZoneId != 103
                         && GameConfig.currentZoneId != 134
@@ -809,11 +809,11 @@ public abstract class AutoFarmer {
                 if (skillSlot < 0
                         && (skillSlot = Player.indexOfSkill(35)) < 0)
                     return;
-            } else if (Math.abs(gate.posX
+            } else if (Math.abs(gate.posX2
                     - Player.getInstance().posX2) > 22
-                    || Math.abs(gate.posY
+                    || Math.abs(gate.posY2
                     - Player.getInstance().posY2) > 22)
-                Player.moveView(gate.posX, gate.posY);
+                Player.moveView(gate.posX2, gate.posY2);
 
             PacketSender.getInstance().sendTwoBytes(zone, skillSlot);
             GameConfig.refreshZone();
@@ -872,9 +872,9 @@ public abstract class AutoFarmer {
             }
 
             // revive a fallen party member with a kind-4 skill that is ready
-            if (Player.autoSwitch && GameScreen.activeEffects.size() > 0 && me.animator.animKind == 6 && me.fallTimer > 0) {
-                for (int i = 0; i < me.npcMap.size(); ++i) {
-                    Actor actor = (Actor) me.npcMap.elementAt(i);
+            if (Player.autoSwitch && GameScreen.activeEffects.size() > 0 && me.animator.id == 6 && me.fallTimer > 0) {
+                for (int i = 0; i < me.itemMap.size(); ++i) {
+                    Actor actor = (Actor) me.itemMap.elementAt(i);
                     if (actor != null && actor.type.kind == 4) {
                         if (!actor.isActive()) {
                             for (int j = 0; j < GameScreen.activeEffects.size(); ++j) {
@@ -923,8 +923,8 @@ public abstract class AutoFarmer {
                 Actor skill = activeSkill;
                 if (skill.isActive() && Player.autoAdvance) {
                     nextSkill:
-                    for (int i = 0; i < me.npcMap.size(); ++i) {
-                        Actor candidate = (Actor) me.npcMap.elementAt(i);
+                    for (int i = 0; i < me.itemMap.size(); ++i) {
+                        Actor candidate = (Actor) me.itemMap.elementAt(i);
                         if (candidate != null) {
                             // A skill counts as ready 300 ms before its cooldown ends; the first
                             // ready candidate replaces the active skill.
@@ -944,7 +944,7 @@ public abstract class AutoFarmer {
                                         // Remaining time is delay minus seconds since the effect
                                         // started; for example delay 30 started 25 s ago leaves 5,
                                         // so the buff is skipped.
-                                        if (effect != null && (effect.rule.ruleId == candidate.type.subtype || candidate.type.index == 58 && effect.rule.category == 7) && effect.delay - (nowSeconds - effect.id) >= 2) {
+                                        if (effect != null && (effect.rule.code == candidate.type.code || candidate.type.index == 58 && effect.rule.type == 7) && effect.delay - (nowSeconds - effect.id) >= 2) {
                                             continue nextSkill;
                                         }
                                     }

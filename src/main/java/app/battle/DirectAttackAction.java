@@ -13,7 +13,7 @@ public class DirectAttackAction extends AutoFarmer {
     protected Monster pickTarget(Player player, int mapId, int rawPortal, Player monster, boolean needPotion) throws InterruptedException {
         // Queued route targets are attacked first, only while the service is enabled. The nearest
         // monster is still returned afterwards.
-        if (BattleService.enabled && BattleService.queue.size() > 0) {
+        if (BattleService.zoneMode && BattleService.zoneXs.size() > 0) {
             attackFromRoute(rawPortal, needPotion);
         }
         return findNearestMonster(player.posX2, player.posY2);
@@ -24,8 +24,8 @@ public class DirectAttackAction extends AutoFarmer {
         super.initSession();
         // Starting at lobby and base zones makes the zone check in runStep pass until these
         // change.
-        retryZone = GameConfig.lobbyZone;
-        currentZone = GameConfig.baseZone;
+        retryZone = GameConfig.currentZoneId;
+        currentZone = GameConfig.targetZone;
         // The start position is kept as the point handed to handleZoneAction.
         lastX = Player.getInstance().posX2;
         lastY = Player.getInstance().posY2;
@@ -40,7 +40,7 @@ public class DirectAttackAction extends AutoFarmer {
             }
             return;
         }
-        if (retryZone != GameConfig.lobbyZone || !stuck && currentZone != GameConfig.baseZone) {
+        if (retryZone != GameConfig.currentZoneId || !stuck && currentZone != GameConfig.targetZone) {
             // Zone handling here needs autoSkip. Without it the step does nothing.
             if (Player.autoSkip) {
                 handleZoneAction(retryZone, currentZone, lastX, lastY);

@@ -256,7 +256,7 @@ public class PhaseSignal {
      */
     public static boolean waitForProgress() {
         // The snapshot is taken before the flag is set. With no active skill it is 0.
-        progressSnapshot = (AutoFarmer.activeSkill != null) ? AutoFarmer.activeSkill.label : 0;
+        progressSnapshot = (AutoFarmer.activeSkill != null) ? AutoFarmer.activeSkill.level : 0;
         progressWait = true;
         synchronized (lock) {
             try {
@@ -264,9 +264,9 @@ public class PhaseSignal {
             } catch (InterruptedException e) {
             }
         }
-        // True when the label grew past the snapshot, e.g. from 4 to 5. It is also true when there
+        // True when the level grew past the snapshot, e.g. from 4 to 5. It is also true when there
         // is no active skill after the wait, even if the counter never moved.
-        return AutoFarmer.activeSkill != null && AutoFarmer.activeSkill.label > progressSnapshot || AutoFarmer.activeSkill == null;
+        return AutoFarmer.activeSkill != null && AutoFarmer.activeSkill.level > progressSnapshot || AutoFarmer.activeSkill == null;
     }
 
     public static boolean animationDPending = false;

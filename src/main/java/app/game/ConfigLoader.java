@@ -14,7 +14,7 @@ class ConfigLoader implements Runnable {
 		String mes = Status.loadResource(path);
 		String message = Status.decrypt(mes);
 		if (message == null) {
-			GameCanvas.showError("Ứng dụng lỗi");
+			GameCanvas.showMessage("Ứng dụng lỗi");
 			return;
 		}
 		try {
@@ -35,7 +35,7 @@ class ConfigLoader implements Runnable {
 		// dropped.
 		Status.list74.removeAllElements();
 		if (values != null) {
-			String[] items = Status.splitList(values, ";");
+			String[] items = Util.split(values, ";");
 			for (int i = 0; i < items.length; i++) {
 				if (!items[i].trim().equals("")) {
 					Status.list74.addElement(items[i].trim());
@@ -45,7 +45,7 @@ class ConfigLoader implements Runnable {
 		values = Status.getValue(message, "75j");
 		Status.list75.removeAllElements();
 		if (values != null) {
-			String[] items = Status.splitList(values, ";");
+			String[] items = Util.split(values, ";");
 			for (int i = 0; i < items.length; i++) {
 				if (!items[i].trim().equals("")) {
 					Status.list75.addElement(items[i].trim());
@@ -55,7 +55,7 @@ class ConfigLoader implements Runnable {
 		values = Status.getValue(message, "76j");
 		Status.list76.removeAllElements();
 		if (values != null) {
-			String[] items = Status.splitList(values, ";");
+			String[] items = Util.split(values, ";");
 			for (int i = 0; i < items.length; i++) {
 				if (!items[i].trim().equals("")) {
 					Status.list76.addElement(items[i].trim());

@@ -11,10 +11,10 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import app.agent.MainAgent;
 import com.team.njonline.GameActivity;
 
 import d.a.graphics.Painter;
-import engine.core.ui.Screen;
 import game.ui.MathUtil;
 
 /**
@@ -113,7 +113,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	}
 
-	public void attach(Screen screen) {
+	public void attach(MainAgent agent) {
 		GameActivity.instance.setupLayout(this);
 	}
 
@@ -186,11 +186,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_CANCEL:
-			this.scene.onPointerDrag(x / ScaledCanvas.scale, y
+			this.scene.onPointerUp(x / ScaledCanvas.scale, y
 					/ ScaledCanvas.scale);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			this.scene.onPointerUp(x / ScaledCanvas.scale, y
+			this.scene.onPointerDrag(x / ScaledCanvas.scale, y
 					/ ScaledCanvas.scale);
 			break;
 		}

@@ -31,7 +31,7 @@ public final class MenuScreen extends SoftKeyPanel
     }
     
     @Override
-    public void paint(final Graphics graphics) {
+    public void paint(final ScaledCanvas graphics) {
         graphics.setAlpha(0);
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (MenuScreen.splashImage != null) {
@@ -42,7 +42,7 @@ public final class MenuScreen extends SoftKeyPanel
     @Override
     public void onTick() {
         if (MenuScreen.tickCount++ > MenuScreen.splashTicks) {
-            if (World.loadInt("indLanguage") >= 0) {
+            if (Prefs.getInt("indLanguage") >= 0) {
                 GameCanvas.resetInput();
                 GameCanvas.loginScreen.activate();
             }

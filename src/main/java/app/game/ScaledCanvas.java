@@ -73,7 +73,7 @@ public class ScaledCanvas {
 
 	public void drawImageRegion(ImageBitmap img, int dstX, int dstY, int x,
 			int y, int width, int height, int align, int flip) {
-		this.canvas.drawImageRegion(img, dstX * scale, dstY * scale, x * scale,
+		this.canvas.drawRegion(img, dstX * scale, dstY * scale, x * scale,
 				y * scale, width, height * scale, align * scale, flip);
 	}
 

@@ -3,6 +3,7 @@ package app.game;
 import app.agent.GameCanvas;
 import app.agent.MainAgent;
 import app.battle.BattleService;
+import game.ui.Banner;
 import net.Connection;
 import net.Packet;
 import net.PacketWriter;
@@ -189,16 +190,19 @@ public final class ServerConnection implements PacketWriter {
     }
     
     @Override
-    public final void sendMessage(final Packet packet) {
+    public final void sendPacket(final Packet packet) {
         this.outQueue.enqueue(packet);
     }
     
+    // The settings server.host and server.port, when given, replace the chosen server.
     public final void connect(final String host, final int port) {
-        System.out.println("connect to " + host + ":" + port + " : " + (int)MainAgent.retryCount);
+        ServerConnection.serverHost = System.getProperty("server.host", host);
+        ServerConnection.serverPort = Integer.getInteger("server.port", port);
+        System.out.println("connect to " + serverHost + ":" + serverPort + " : " + (int)MainAgent.retryCount);
         if (!this.connected && !this.connecting) {
             this.encrypted = false;
             this.socket = null;
-            (this.connectThread = new Thread(new ConnectTask(this, host, port))).start();
+            (this.connectThread = new Thread(new ConnectTask(this, serverHost, serverPort))).start();
         }
     }
     
@@ -207,8 +211,8 @@ public final class ServerConnection implements PacketWriter {
     }
     
     public void reconnect() {
-        if (GameCanvas.currentScreen != GameCanvas.loginScreen) {
-            GameCanvas.popup.hide();
+        if (GameCanvas.softKeys != GameCanvas.loginScreen) {
+            Banner.hide();
         }
         if (ServerConnection.reconnecting) {
             notifyWaiters();

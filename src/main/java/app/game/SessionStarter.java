@@ -18,18 +18,18 @@ class SessionStarter implements Runnable
     public final void run() {
         do {
             try {
-                GameCanvas.prepareReconnect();
+                GameCanvas.enterGame();
                 this.owner.disconnect();
                 Thread.sleep(5000L);
                 this.owner.connect(ServerConnection.serverHost, ServerConnection.serverPort);
                 PacketSender.getInstance().sendLoginRequest(LoginScreen.account, LoginScreen.password, "1.4.8");
                 ServerConnection.waitFor(10000L);
-                PacketSender.getInstance().selectCharacter(MainMenu.selectedName);
+                PacketSender.getInstance().sendStringB(MainMenu.selectedName);
                 ServerConnection.waitFor(5000L);
             }
             catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
-        } while (ServerConnection.reconnecting && GameCanvas.currentScreen != GameScreen.instance);
+        } while (ServerConnection.reconnecting && GameCanvas.softKeys != GameScreen.instance);
     }
 }

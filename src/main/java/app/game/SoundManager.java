@@ -36,6 +36,7 @@ public final class SoundManager {
         catch (IOException ex) {
             System.out.println("am thanh loi: " + s);
             ex.printStackTrace();
+            return null;
         }
         return mediaPlayer;
     }
@@ -49,10 +50,10 @@ public final class SoundManager {
         }
     }
     
-    public static void play(final int n, final float n2) {
+    public static void playSound(final int n, final float n2) {
         if (SoundManager.enabled && n != -1) {
             // ids below 19 are music players, ids from 19 up are effects held in sound pools
-            if (SoundManager.musicPlayers != null && n < 19) {
+            if (SoundManager.musicPlayers != null && n < 19 && SoundManager.musicPlayers[n] != null) {
                 SoundManager.musicPlayers[n].setVolume(n2, n2);
                 SoundManager.musicPlayers[n].seekTo(0);
                 SoundManager.musicPlayers[n].start();
@@ -86,7 +87,7 @@ public final class SoundManager {
         }
     }
     
-    public static void pauseAll() {
+    public static void pauseAllMusic() {
         for (int i = 0; i < SoundManager.musicPlayers.length; ++i) {
             if (SoundManager.musicPlayers[i] != null && SoundManager.musicPlayers[i].isPlaying()) {
                 SoundManager.musicPlayers[i].pause();

@@ -104,13 +104,13 @@ public final class Util {
     
     public static void executeRequest(final String s) {
         try {
-            MainAgent.instance.handleRequest(s);
+            MainAgent.instance.openUrl(s);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
         finally {
-            MainAgent.instance.endRequest();
+            MainAgent.instance.exit();
         }
     }
     

@@ -45,12 +45,12 @@ public final class Actor {
     }
 
     public final void drawWithProgress(int screenX, int screenY, ScaledCanvas g) {
-        Draw.drawFrame(g, this.type.radius, screenX, screenY, 0, Icons.iconFrame);
+        Draw.drawSprite(g, this.type.radius, screenX, screenY, 0, Icons.iconFrame);
         long elapsed = System.currentTimeMillis() - this.lastHitTime;
         if (elapsed < this.duration) {
             g.setAlpha(0x333333);
             // The shade alternates every 3 ticks while flashing.
-            if (this.flashing && GameCanvas.tick % 6 > 2) {
+            if (this.flashing && GameCanvas.frameCount % 6 > 2) {
                 g.setAlpha(0x444444);
             }
             // The long multiply avoids int overflow. At 500 of 1000 ms, pct is 9, so the lower 9

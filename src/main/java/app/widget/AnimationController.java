@@ -27,7 +27,7 @@ public final class AnimationController {
         pattern = new byte[] { 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0 };
         // Adjacent pairs bound 17 angle intervals. The last one (345..370) maps back to frame 0.
         AnimationController.angleBounds = new int[] { 0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370 };
-        // One entry per frame 0..15, passed through to Draw.drawFrame.
+        // One entry per frame 0..15, passed through to Draw.drawSprite.
         AnimationController.sizes = new int[] { 0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1 };
     }
 
@@ -56,9 +56,9 @@ public final class AnimationController {
     public final void updateFrame() {
         if ((this.player.attackTarget != null) || (this.player.chasedUnit != null)) {
             if (this.player.attackTarget != null) {
-                this.targetX = this.player.attackTarget.weaponLayer;
-                // Aims a quarter of the target's height above its drawY.
-                this.targetY = this.player.attackTarget.drawY - this.player.attackTarget.height / 4;
+                this.targetX = this.player.attackTarget.posX;
+                // Aims a quarter of the target's height above its posY.
+                this.targetY = this.player.attackTarget.posY - this.player.attackTarget.spriteHeight / 4;
             }
             else if (this.player.chasedUnit != null) {
                 this.targetX = this.player.chasedUnit.posX2;
@@ -111,11 +111,11 @@ public final class AnimationController {
             int ry1;
             int ry2;
             if (this.player.attackTarget != null) {
-                // Arrival box is the target ± a quarter of index (x) and height (y).
-                rx1 = this.targetX - this.player.attackTarget.index / 4;
-                rx2 = this.targetX + this.player.attackTarget.index / 4;
-                ry1 = this.targetY - this.player.attackTarget.height / 4;
-                ry2 = this.targetY + this.player.attackTarget.height / 4;
+                // Arrival box is the target ± a quarter of its width (x) and height (y).
+                rx1 = this.targetX - this.player.attackTarget.spriteWidth / 4;
+                rx2 = this.targetX + this.player.attackTarget.spriteWidth / 4;
+                ry1 = this.targetY - this.player.attackTarget.spriteHeight / 4;
+                ry2 = this.targetY + this.player.attackTarget.spriteHeight / 4;
             }
             else if (this.player.chasedUnit != null) {
                 rx1 = this.targetX - this.player.chasedUnit.mapRangeX / 4;
@@ -157,6 +157,6 @@ public final class AnimationController {
                 break;
             }
         }
-        Draw.drawFrame(g, this.vec.values[AnimationController.pattern[frame]], this.spriteX, this.spriteY, AnimationController.sizes[frame], 3);
+        Draw.drawSprite(g, this.vec.values[AnimationController.pattern[frame]], this.spriteX, this.spriteY, AnimationController.sizes[frame], 3);
     }
 }

@@ -169,14 +169,14 @@ public final class Card {
         return 29 <= this.definition.kind && this.definition.kind <= 33;
     }
     /**
-     * Like hasEffect, but matches on rule.count instead of rule.id.
+     * Like hasEffect, but matches on rule.kind instead of rule.id.
      */
     public final boolean hasEffectType(final int n) {
     	final boolean b = false;
     	if (this.effects != null) {
             for (int i = 0; i < this.effects.size(); ++i) {
                 final Effect effect = (Effect) this.effects.elementAt(i);
-                if (effect != null && effect.rule.count == n) {
+                if (effect != null && effect.rule.kind == n) {
                     return true;
                 }
             }

@@ -1,10 +1,10 @@
 package app.widget;
 
 /**
- * Plain data. Slot2.getCount reads extra.
+ * Plain data, one frame of an animation Group. Slot2.getCount reads frameId.
  */
 public final class Cell {
-    public int kind;
-    public int amount;
-    public int extra;
+    public int offsetX;
+    public int offsetY;
+    public int frameId;
 }

@@ -10,7 +10,7 @@ import d.a.graphics.ImageBitmap;
  */
 public final class Definition {
 	public byte[] data;
-	public int index;
+	public int multiplier;
 	public ImageBitmap[] sprites;
 	public FrameData[] models;
 	public SourceRect[] textures;
@@ -18,11 +18,12 @@ public final class Definition {
 	public byte sizeY;
 	public byte sizeX;
 	public short flags;
-	public String label;
-	public byte padding;
+	public String name;
+	// 1: a follower that hovers above the player it belongs to.
+	public byte mode;
 	public byte type;
 
 	public Definition() {
-		this.padding = 0;
+		this.mode = 0;
 	}
 }

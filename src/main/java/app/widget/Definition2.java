@@ -6,24 +6,24 @@ public final class Definition2 {
     public String name;
     public short value;
     public String description;
-    public short code;
+    public short id;
     public byte tier;
-    public short speed;
-    public boolean enabled;
+    public short partId;
+    public boolean stackable;
     
     /**
      * Note the argument order: group comes after kind, and tier comes before value.
      */
     public Definition2(short code, byte kind, byte group, String name, String description, byte tier, short value, short speed, boolean enabled) {
-        this.code = code;
+        this.id = code;
         this.kind = kind;
         this.group = group;
         this.name = name;
         this.description = description;
         this.tier = tier;
         this.value = value;
-        this.speed = speed;
-        this.enabled = enabled;
+        this.partId = speed;
+        this.stackable = enabled;
     }
 
     /**

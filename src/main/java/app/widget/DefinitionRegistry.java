@@ -20,6 +20,6 @@ public final class DefinitionRegistry {
         return DefinitionRegistry.get(code).value;
     }
     public static void register(Definition2 definition) {
-        DefinitionRegistry.registry.put(new Short(definition.code), definition);
+        DefinitionRegistry.registry.put(new Short(definition.id), definition);
     }
 }

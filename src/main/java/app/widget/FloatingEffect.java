@@ -65,7 +65,7 @@ public final class FloatingEffect {
                 if (this.y > this.centerY) {
                     this.y -= 2;
                     // The x jitter cycles through +1, 0 and -1 as tick advances.
-                    this.x += 1 - GameCanvas.tick % 3;
+                    this.x += 1 - GameCanvas.frameCount % 3;
                 } else {
                     this.phase = 2;
                 }
@@ -101,7 +101,7 @@ public final class FloatingEffect {
             for (int i = 0; i < this.xs.length; i++) {
                 // Each particle rises 0-4 px depending on tick. It bounces between centerX-20 and
                 // centerX+20.
-                this.ys[i] -= GameCanvas.tick % 5;
+                this.ys[i] -= GameCanvas.frameCount % 5;
                 if (this.dirs[i] == -1) {
                     this.xs[i]--;
                 } else {
@@ -122,17 +122,17 @@ public final class FloatingEffect {
     public final void render(ScaledCanvas g) {
         if (this.state == 1) {
             // Two frames alternate: tick%5 of 3 or 4 picks the first, and 0-2 picks the second.
-            if (GameCanvas.tick % 5 > 2) {
-                Draw.drawFrame(g, 0x599, this.x, this.y, 0, 3);
+            if (GameCanvas.frameCount % 5 > 2) {
+                Draw.drawSprite(g, 0x599, this.x, this.y, 0, 3);
             } else {
-                Draw.drawFrame(g, 0x59a, this.x, this.y, 0, 3);
+                Draw.drawSprite(g, 0x59a, this.x, this.y, 0, 3);
             }
         } else {
             for (int i = 0; i < this.xs.length; i++) {
-                if (GameCanvas.tick % 5 > 2) {
-                    Draw.drawFrame(g, 0x599, this.xs[i], this.ys[i], 0, 3);
+                if (GameCanvas.frameCount % 5 > 2) {
+                    Draw.drawSprite(g, 0x599, this.xs[i], this.ys[i], 0, 3);
                 } else {
-                    Draw.drawFrame(g, 0x59a, this.xs[i], this.ys[i], 0, 3);
+                    Draw.drawSprite(g, 0x59a, this.xs[i], this.ys[i], 0, 3);
                 }
             }
         }

@@ -14,6 +14,7 @@ public final class Mob extends Player {
 	 */
 	public static ItemTemplate[] templates;
 	public ItemTemplate template;
+	public Player owner;
 
 	public Mob(int msgType, int type, int x, int y, int equipmentId) {
 		this.posX2 = x;
@@ -34,52 +35,52 @@ public final class Mob extends Player {
 				if (this.template.kind == 13) {
 					// Image 988 marks the mob the player currently has as equipment.
 					if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
-						Draw.drawImage(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
+						Draw.drawSprite(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
 					}
-					Draw.drawImage(g, 1060, this.posX2, this.posY2, 0, 33);
-					Font.SmallFont.drawString(g, String.valueOf(GameConfig.displayedCount), this.posX2, this.posY2 - 10 - 2 - Font.baseFont.getHeight(), 2);
+					Draw.drawSprite(g, 1060, this.posX2, this.posY2, 0, 33);
+					Font.SmallFont.drawText(g, String.valueOf(GameConfig.displayedCount), this.posX2, this.posY2 - 10 - 2 - Font.baseFont.getHeight(), 2);
 					return;
 				}
 				if (this.template.kind == 31) {
 					if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
-						Draw.drawImage(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
+						Draw.drawSprite(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
 					}
-					Draw.drawImage(g, 1291, this.posX2, this.posY2, 0, 33);
+					Draw.drawSprite(g, 1291, this.posX2, this.posY2, 0, 33);
 					return;
 				}
 				if (this.template.kind == 27) {
 					if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
-						Draw.drawImage(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
+						Draw.drawSprite(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
 					}
-					Draw.drawImage(g, 1224, this.posX2, this.posY2, 0, 33);
+					Draw.drawSprite(g, 1224, this.posX2, this.posY2, 0, 33);
 					return;
 				}
 				// Three layered parts come from itemSlots, indexed by the template's value, weight
 				// and cost.
-				Model weapon = GameScreen.itemSlots[this.template.value];
-				Model shield = GameScreen.itemSlots[this.template.weight];
-				Model helmet = GameScreen.itemSlots[this.template.cost];
+				SlotBank weapon = GameScreen.itemSlots[this.template.value];
+				SlotBank shield = GameScreen.itemSlots[this.template.weight];
+				SlotBank helmet = GameScreen.itemSlots[this.template.cost];
 				int x;
 				if (this.facing == 1) {
 					// Each blockTable[actionState][part] row holds a part index, an x offset and a
 					// y offset. When facing is not 1, the x offsets are subtracted to mirror the
 					// layout.
-					short weaponId = weapon.parts[Player.blockTable[this.actionState][0][0]].imageId;
+					short weaponId = weapon.slots[Player.blockTable[this.actionState][0][0]].spriteId;
 					x = this.posX2 + Player.blockTable[this.actionState][0][1];
-					Draw.drawImage(g, weaponId, x + weapon.parts[Player.blockTable[this.actionState][0][0]].dx, this.posY2 - Player.blockTable[this.actionState][0][2] + weapon.parts[Player.blockTable[this.actionState][0][0]].dy, 0, 0);
-					Draw.drawImage(g, shield.parts[Player.blockTable[this.actionState][1][0]].imageId, this.posX2 + Player.blockTable[this.actionState][1][1] + shield.parts[Player.blockTable[this.actionState][1][0]].dx, this.posY2 - Player.blockTable[this.actionState][1][2] + shield.parts[Player.blockTable[this.actionState][1][0]].dy, 0, 0);
-					Draw.drawImage(g, helmet.parts[Player.blockTable[this.actionState][2][0]].imageId, this.posX2 + Player.blockTable[this.actionState][2][1] + helmet.parts[Player.blockTable[this.actionState][2][0]].dx, this.posY2 - Player.blockTable[this.actionState][2][2] + helmet.parts[Player.blockTable[this.actionState][2][0]].dy, 0, 0);
+					Draw.drawSprite(g, weaponId, x + weapon.slots[Player.blockTable[this.actionState][0][0]].offsetX, this.posY2 - Player.blockTable[this.actionState][0][2] + weapon.slots[Player.blockTable[this.actionState][0][0]].offsetY, 0, 0);
+					Draw.drawSprite(g, shield.slots[Player.blockTable[this.actionState][1][0]].spriteId, this.posX2 + Player.blockTable[this.actionState][1][1] + shield.slots[Player.blockTable[this.actionState][1][0]].offsetX, this.posY2 - Player.blockTable[this.actionState][1][2] + shield.slots[Player.blockTable[this.actionState][1][0]].offsetY, 0, 0);
+					Draw.drawSprite(g, helmet.slots[Player.blockTable[this.actionState][2][0]].spriteId, this.posX2 + Player.blockTable[this.actionState][2][1] + helmet.slots[Player.blockTable[this.actionState][2][0]].offsetX, this.posY2 - Player.blockTable[this.actionState][2][2] + helmet.slots[Player.blockTable[this.actionState][2][0]].offsetY, 0, 0);
 				} else {
-					Draw.drawImage(g, weapon.parts[Player.blockTable[this.actionState][0][0]].imageId, this.posX2 - Player.blockTable[this.actionState][0][1] - weapon.parts[Player.blockTable[this.actionState][0][0]].dx, this.posY2 - Player.blockTable[this.actionState][0][2] + weapon.parts[Player.blockTable[this.actionState][0][0]].dy, 2, 24);
-					Draw.drawImage(g, shield.parts[Player.blockTable[this.actionState][1][0]].imageId, this.posX2 - Player.blockTable[this.actionState][1][1] - shield.parts[Player.blockTable[this.actionState][1][0]].dx, this.posY2 - Player.blockTable[this.actionState][1][2] + shield.parts[Player.blockTable[this.actionState][1][0]].dy, 2, 24);
-					Draw.drawImage(g, helmet.parts[Player.blockTable[this.actionState][2][0]].imageId, this.posX2 - Player.blockTable[this.actionState][2][1] - helmet.parts[Player.blockTable[this.actionState][2][0]].dx, this.posY2 - Player.blockTable[this.actionState][2][2] + helmet.parts[Player.blockTable[this.actionState][2][0]].dy, 2, 24);
+					Draw.drawSprite(g, weapon.slots[Player.blockTable[this.actionState][0][0]].spriteId, this.posX2 - Player.blockTable[this.actionState][0][1] - weapon.slots[Player.blockTable[this.actionState][0][0]].offsetX, this.posY2 - Player.blockTable[this.actionState][0][2] + weapon.slots[Player.blockTable[this.actionState][0][0]].offsetY, 2, 24);
+					Draw.drawSprite(g, shield.slots[Player.blockTable[this.actionState][1][0]].spriteId, this.posX2 - Player.blockTable[this.actionState][1][1] - shield.slots[Player.blockTable[this.actionState][1][0]].offsetX, this.posY2 - Player.blockTable[this.actionState][1][2] + shield.slots[Player.blockTable[this.actionState][1][0]].offsetY, 2, 24);
+					Draw.drawSprite(g, helmet.slots[Player.blockTable[this.actionState][2][0]].spriteId, this.posX2 - Player.blockTable[this.actionState][2][1] - helmet.slots[Player.blockTable[this.actionState][2][0]].offsetX, this.posY2 - Player.blockTable[this.actionState][2][2] + helmet.slots[Player.blockTable[this.actionState][2][0]].offsetY, 2, 24);
 				}
 				if (this.actionState2 >= 0 && this.bagItems != null && this.clickType == 0) {
-					Draw.drawImage(g, this.bagItems.frames[this.actionState2].imageId, this.posX2 + this.bagItems.frames[this.actionState2].dx, this.posY2 + this.bagItems.frames[this.actionState2].dy, 0, 3);
+					Draw.drawSprite(g, this.bagItems.items[this.actionState2].frameId, this.posX2 + this.bagItems.items[this.actionState2].offsetX, this.posY2 + this.bagItems.items[this.actionState2].offsetY, 0, 3);
 					// The overlay animation advances every second game tick and wraps to frame 0.
-					if (GameCanvas.gameTick % 2 == 0) {
+					if (GameCanvas.frameCount % 2 == 0) {
 						this.actionState2++;
-						if (this.actionState2 >= this.bagItems.frames.length) {
+						if (this.actionState2 >= this.bagItems.items.length) {
 							this.actionState2 = 0;
 						}
 					}
@@ -87,10 +88,10 @@ public final class Mob extends Player {
 				// The title sits higher when the mob is the player's equipment, to leave room for
 				// the marker.
 				if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
-					Font.IconRenderer.drawStringWithOutline(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - Font.baseFont.getHeight() - 7, 2, Font.outlineFont);
-					Draw.drawImage(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 2, 0, 33);
+					Font.IconRenderer.drawString(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - Font.baseFont.getHeight() - 7, 2, Font.outlineFont);
+					Draw.drawSprite(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 2, 0, 33);
 				} else {
-					Font.IconRenderer.drawStringWithOutline(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - 3 - Font.baseFont.getHeight(), 2, Font.outlineFont);
+					Font.IconRenderer.drawString(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - 3 - Font.baseFont.getHeight(), 2, Font.outlineFont);
 				}
 			}
 		}
@@ -117,7 +118,7 @@ public final class Mob extends Player {
 			// gathers maps the player's animator index to an item kind, and index 0 never matches.
 			// This branch runs unless the player is at height 9 or 10 and animating on this mob's
 			// kind.
-			if (Player.getInstance().height < 9 || Player.getInstance().height > 10 || Player.getInstance().animator.index <= 0 || gathers[Player.getInstance().animator.index] != this.template.kind) {
+			if (Player.getInstance().height < 9 || Player.getInstance().height > 10 || Player.getInstance().animator.id <= 0 || gathers[Player.getInstance().animator.id] != this.template.kind) {
 				byte bubble = GameScreen.getInstance().getMenuState();
 				if (Player.getInstance().bodyFrames == null && bubble == this.template.kind) {
 					this.bagItems = GameScreen.effects[57];
@@ -125,7 +126,7 @@ public final class Mob extends Player {
 				} else if (Player.getInstance().bodyFrames != null && bubble == this.template.kind) {
 					// Effect 62 is chosen on the last frame of the player's body animation.
 					// Otherwise effect 57 is used.
-					if (Player.getInstance().bodyFrames.frameIndex + 1 == Player.getInstance().bodyFrames.frames.length) {
+					if (Player.getInstance().bodyFrames.index + 1 == Player.getInstance().bodyFrames.items.length) {
 						this.bagItems = GameScreen.effects[62];
 					} else {
 						this.bagItems = GameScreen.effects[57];
@@ -135,7 +136,7 @@ public final class Mob extends Player {
 			} else if (Player.getInstance().bodyFrames != null) {
 				// While the player works on this kind, an overlay starts only on the last body
 				// frame.
-				if (Player.getInstance().bodyFrames != null && Player.getInstance().bodyFrames.frameIndex + 1 == Player.getInstance().bodyFrames.frames.length) {
+				if (Player.getInstance().bodyFrames != null && Player.getInstance().bodyFrames.index + 1 == Player.getInstance().bodyFrames.items.length) {
 					this.bagItems = GameScreen.effects[62];
 					this.actionState2 = 0;
 				}

@@ -3,12 +3,14 @@ package app.widget;
 /** NPC type descriptor. */
 public final class NpcType {
     /**
-     * Actor passes radius as the frame argument to Draw.drawFrame.
+     * Actor passes radius as the frame argument to Draw.drawSprite.
      */
-    public int rank;
+    public int kind;
     public int maxHealth;
     public int radius;
-    public byte flags;
+    public byte index;
+    /** Id of the buff (Spawn rule) the skill applies. */
+    public int code;
     public String name;
     public Actor[] drops;
     public String[] dialogue;

@@ -1,12 +1,11 @@
 package app.widget;
 
 /**
- * Named, numbered group of entries. The array stays null until assigned.
+ * Named, numbered group.
  */
 public final class OptionGroup {
 	public String name;
 	public int id;
-	public Entry[] entries;
 
 	public OptionGroup() {
 	}

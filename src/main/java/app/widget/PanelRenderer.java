@@ -23,6 +23,16 @@ public final class PanelRenderer {
     public static int white = 0xffffff;
     public static int rowHeight = 24;
 
+    /** Puts the colours and the row height back to the values above. */
+    public final void reset() {
+        panelFill = 0x642200;
+        highlightFill = 0x923200;
+        shadowFill = 0x3c1400;
+        titleFill = 0xe84f00;
+        white = 0xffffff;
+        rowHeight = 24;
+    }
+
     /** Draws a bordered filled panel with optional corner art. */
     public static void drawPanel(int x, int y, int width, int height, ScaledCanvas g) {
         // The fill goes first so the three frames drawn next sit on top of it.
@@ -73,7 +83,7 @@ public final class PanelRenderer {
                 f.drawText(g, left.caption, 5, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 4 + yOff, 0);
             }
             if (center != null) {
-                f.drawText(g, center.caption, GameCanvas.midX, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 4 + yOff, 2);
+                f.drawText(g, center.caption, GameCanvas.centerX, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 4 + yOff, 2);
             }
             if (right != null) {
                 // The right slot shows its image in place of its caption when it has one.
@@ -86,7 +96,7 @@ public final class PanelRenderer {
         } else {
             // Slots with an empty caption are skipped. A widget with positive x and y draws
             // itself. Otherwise a background image is drawn and the caption is centred over it.
-            if (left != null && f.textWidth(left.caption) > 0) {
+            if (left != null && f.measure(left.caption) > 0) {
                 if (left.x > 0 && left.y > 0) {
                     left.draw(g);
                 } else {
@@ -100,19 +110,19 @@ public final class PanelRenderer {
                     f.drawText(g, left.caption, 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 4 + yOff, 2);
                 }
             }
-            if (center != null && f.textWidth(center.caption) > 0) {
+            if (center != null && f.measure(center.caption) > 0) {
                 if (center.x > 0 && center.y > 0) {
                     center.draw(g);
                 } else {
                     if (SoftKeyPanel.activeSoftKey == 1) {
-                        g.drawImage(GameScreen.cursorImage, GameCanvas.midX - 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
+                        g.drawImage(GameScreen.cursorImage, GameCanvas.centerX - 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
                     } else {
-                        g.drawImage(GameScreen.currentFont, GameCanvas.midX - 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
+                        g.drawImage(GameScreen.currentFont, GameCanvas.centerX - 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
                     }
-                    f.drawText(g, center.caption, GameCanvas.midX, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 4 + yOff, 2);
+                    f.drawText(g, center.caption, GameCanvas.centerX, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 4 + yOff, 2);
                 }
             }
-            if (right != null && f.textWidth(right.caption) > 0) {
+            if (right != null && f.measure(right.caption) > 0) {
                 if (right.x > 0 && right.y > 0) {
                     right.draw(g);
                 } else {
@@ -218,20 +228,20 @@ public final class PanelRenderer {
             drawPanel(x, y, width, height, g);
             // The first line is centred at y + 20 - lineHeight. With a 12 px line height it starts
             // at y+8.
-            int yPos = y + 20 - Font.Font.getLineHeight();
+            int yPos = y + 20 - Font.Font.getHeight();
             for (int i = 0; i < lines.length; i++) {
                 Font.Font.drawText(g, lines[i], x + width / 2, yPos, 2);
-                yPos += Font.Font.getLineHeight();
+                yPos += Font.Font.getHeight();
             }
         } else {
             // The panel grows upward by the icon's height so its bottom edge stays at y+height.
             // The text moves up by the same amount.
             drawPanel(x, y - icon.getScaledHeight(), width, icon.getScaledHeight() + height, g);
             g.drawImage(icon, x + width / 2, y + height / 2 - 4, 33);
-            int yPos = y + 20 - Font.Font.getLineHeight();
+            int yPos = y + 20 - Font.Font.getHeight();
             for (int i = 0; i < lines.length; i++) {
                 Font.Font.drawText(g, lines[i], x + width / 2, yPos - icon.getScaledHeight(), 2);
-                yPos += Font.Font.getLineHeight();
+                yPos += Font.Font.getHeight();
             }
         }
     }

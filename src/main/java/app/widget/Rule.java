@@ -7,6 +7,7 @@ public final class Rule {
     public byte type;
     public int amount;
     public byte flag;
+    public int code;
 
     public Rule() {
     }

@@ -49,9 +49,9 @@ public final class Scroller
 		{
 			final int viewX = this.viewX, viewY = this.viewY,
 				viewSize = this.viewSize, viewport = this.viewport;
-			if (GameCanvas.isPointerDown)
+			if (GameCanvas.pointerDown)
 			{
-				if (!this.active && GameCanvas.isPointerHoldIn(viewX, viewY, viewSize, viewport))
+				if (!this.active && GameCanvas.inRegion(viewX, viewY, viewSize, viewport))
 				{
 					// Begin touch / drag
 					for (int i = 0; i < this.history.length; i++)
@@ -119,12 +119,12 @@ public final class Scroller
 					this.target -= shift;
 				}
 			}
-			if (GameCanvas.isPointerReleased && this.active)
+			if (GameCanvas.pointerReleased && this.active)
 			{
 				// End touch / drag
 				final int delta = GameCanvas.pointerY - this.history[0];
 				// Consumed here so no other widget handles the same release.
-				GameCanvas.isPointerReleased = false;
+				GameCanvas.pointerReleased = false;
 
 				// A tap is a release under 20 px from both the last sample and the press point.
 				if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCanvas.pointerY - this.lastTarget) < 20 && !this.wasHeld)
@@ -177,16 +177,16 @@ public final class Scroller
 				}
 				this.active = false;
 				this.idleFrames = 0;
-				GameCanvas.isPointerReleased = false;
+				GameCanvas.pointerReleased = false;
 			}
 		}
 		else
 		{
 			final int viewX = this.viewX, viewY = this.viewY,
 				viewSize = this.viewSize, viewport = this.viewport;
-			if (GameCanvas.isPointerDown)
+			if (GameCanvas.pointerDown)
 			{
-				if (!this.active && GameCanvas.isPointerHoldIn(viewX, viewY, viewSize, viewport))
+				if (!this.active && GameCanvas.inRegion(viewX, viewY, viewSize, viewport))
 				{
 					// Begin touch / drag
 					for (int i = 0; i < this.history.length; i++)
@@ -236,11 +236,11 @@ public final class Scroller
 					this.position -= shift;
 				}
 			}
-			if (GameCanvas.isPointerReleased && this.active)
+			if (GameCanvas.pointerReleased && this.active)
 			{
 				// End touch / drag
 				final int delta = GameCanvas.pointerX - this.history[0];
-				GameCanvas.isPointerReleased = false;
+				GameCanvas.pointerReleased = false;
 
 				if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCanvas.pointerX - this.lastTarget) < 20 && !this.wasHeld)
 				{
@@ -276,7 +276,7 @@ public final class Scroller
 				}
 				this.active = false;
 				this.idleFrames = 0;
-				GameCanvas.isPointerReleased = false;
+				GameCanvas.pointerReleased = false;
 			}
 		}
 

@@ -5,7 +5,7 @@ public final class Slot {
     /**
      * Plain data holder, and every field starts at zero.
      */
-    public byte kind;
-    public byte level;
-    public short amount;
+    public byte offsetX;
+    public byte offsetY;
+    public short spriteId;
 }

@@ -14,7 +14,7 @@ public final class Slot2 {
      * Throws if group or its items is null, or if slotIndex is out of range.
      */
     public final int getCount() {
-        return this.group.items[this.slotIndex].extra;
+        return this.group.items[this.slotIndex].frameId;
     }
 
     public Slot2() {

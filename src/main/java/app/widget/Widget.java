@@ -123,7 +123,7 @@ public final class Widget {
                 }
             }
             // The caption is drawn 36 px right and 6 px down from the widget origin.
-            Font.instance.drawString(g, caption, x + 36, y + 6, 2);
+            Font.instance.drawText(g, caption, x + 36, y + 6, 2);
         }
     }
 
@@ -134,12 +134,12 @@ public final class Widget {
      */
     public final boolean isClicked() {
         this.hovered = false;
-        if (GameCanvas.contains(this.x - 3, this.y - 3, this.width + 6,
+        if (GameCanvas.inRegion(this.x - 3, this.y - 3, this.width + 6,
                 this.height + 6)) {
-            if (GameCanvas.pointerHeld) {
+            if (GameCanvas.pointerDown) {
                 hovered = true;
             }
-            if (GameCanvas.pointerPressed && GameCanvas.pointerReleased) {
+            if (GameCanvas.pointerClicked && GameCanvas.pointerReleased) {
                 SoundManager.playSound(1, 10.0F);
                 return true;
             }
@@ -158,7 +158,7 @@ public final class Widget {
         if (this.x > 0 && this.y > 0)
             if (isClicked()) {
                 trigger();
-                GameCanvas.pointerHeld = false;
+                GameCanvas.pointerDown = false;
                 this.hovered = false;
             }
     }

@@ -19,11 +19,11 @@ class AutoSkillTask implements Runnable {
     public void run() {
         Mob mob = GameScreen.findBestEntry(13);
         int skill = -1;
-        // With no target, or a target in state 15, it acts only in the listed GameState states. It
+        // With no target, or a target in state 15, it acts only in the listed maps. It
         // tries skill 37, then 35, and gives up if neither is found.
-        if (mob == null || mob.state == 15) {
-            if (GameState.state != 99 && GameState.state != 103 && GameState.state != 134 && GameState.state != 135
-                    && GameState.state != 136 && GameState.state != 137) {
+        if (mob == null || mob.state2 == 15) {
+            if (GameConfig.currentZoneId != 99 && GameConfig.currentZoneId != 103 && GameConfig.currentZoneId != 134 && GameConfig.currentZoneId != 135
+                    && GameConfig.currentZoneId != 136 && GameConfig.currentZoneId != 137) {
                 return;
             }
 
@@ -34,12 +34,12 @@ class AutoSkillTask implements Runnable {
                     return;
                 }
             }
-        } else if (Math.abs(mob.posX - Player.getInstance().posX2) > 22 || Math.abs(mob.posY - Player.getInstance().posY2) > 22) {
-            Player.moveView(mob.posX, mob.posY);
+        } else if (Math.abs(mob.posX2 - Player.getInstance().posX2) > 22 || Math.abs(mob.posY2 - Player.getInstance().posY2) > 22) {
+            Player.moveView(mob.posX2, mob.posY2);
         }
 
         PacketSender.getInstance().sendTwoBytes(skillSlot, skill);
-        GameState.nextState();
+        GameConfig.refreshZone();
 
         try {
             Thread.sleep(100L);

@@ -1,6 +1,6 @@
 package game.ui;
 
-import app.agent.Client.GameCanvas;
+import app.agent.GameCanvas;
 import app.game.Font;
 import app.game.ScaledCanvas;
 import app.widget.PanelRenderer;
@@ -25,16 +25,16 @@ public final class Banner
    
    public static void paint(ScaledCanvas canvas) {
       String shown = text;
-      // GameState.statusText, when set, replaces the banner text.
-      if (GameState.statusText != null) {
-         shown = GameState.statusText;
+      // GameConfig.statusText, when set, replaces the banner text.
+      if (GameConfig.statusText != null) {
+         shown = GameConfig.statusText;
       }
 
       // With done set and 5000 ticks, the banner stays hidden for the first 10 ticks.
       if (visible && (!done || remainingMs <= 4990) && !GameScreen.cancelOpen) {
          PanelRenderer.drawPanel(GameCanvas.centerX - 64, 10, 128, 40, canvas);
          if (done) {
-            GameCanvas.drawTab(GameCanvas.centerX - Font.MainFont.textWidth(shown) / 2 - 10, 30,
+            GameCanvas.drawIcon(GameCanvas.centerX - Font.MainFont.measure(shown) / 2 - 10, 30,
                   canvas, false);
             Font.MainFont.drawText(canvas, shown, GameCanvas.centerX + 5, 23, 2);
          } else {

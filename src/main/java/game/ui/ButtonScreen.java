@@ -1,6 +1,6 @@
 package game.ui;
 
-import app.agent.Client.GameCanvas;
+import app.agent.GameCanvas;
 import app.game.ScaledCanvas;
 import app.game.SoundManager;
 import app.widget.PanelRenderer;
@@ -22,7 +22,7 @@ public abstract class ButtonScreen {
 		if (centerButton != null
 				&& (GameCanvas.keyStates[5] || SoftKeyPanel.isSoftKeyPressed(centerButton))) {
 			GameCanvas.keyStates[5] = false;
-			GameCanvas.touchActive = false;
+			GameCanvas.pointerClicked = false;
 			SoftKeyPanel.activeSoftKey = -1;
 			GameCanvas.pointerReleased = false;
 			if (centerButton != null) {
@@ -36,7 +36,7 @@ public abstract class ButtonScreen {
 		if (leftButton != null && (GameCanvas.keyStates[12]
 				|| SoftKeyPanel.isSoftKeyPressed(leftButton))) {
 			GameCanvas.keyStates[12] = false;
-			GameCanvas.touchActive = false;
+			GameCanvas.pointerClicked = false;
 			SoftKeyPanel.activeSoftKey = -1;
 			GameCanvas.pointerReleased = false;
 			if (leftButton != null) {
@@ -50,7 +50,7 @@ public abstract class ButtonScreen {
 		if (rightButton != null && (GameCanvas.keyStates[13]
 				|| SoftKeyPanel.isSoftKeyPressed(rightButton))) {
 			GameCanvas.keyStates[13] = false;
-			GameCanvas.touchActive = false;
+			GameCanvas.pointerClicked = false;
 			GameCanvas.pointerReleased = false;
 			SoftKeyPanel.activeSoftKey = -1;
 			if (rightButton != null) {

@@ -1,6 +1,6 @@
 package game.ui;
 
-import app.agent.Client.GameCanvas;
+import app.agent.GameCanvas;
 import app.game.Font;
 import app.game.ScaledCanvas;
 import app.game.SyncVector;
@@ -67,7 +67,7 @@ public final class ChatLog {
                 // tick takes the following message.
                 if (current == null || !message.text.equals(current.text)) {
                     current = message;
-                    textWidth = message.font.textWidth(current.text);
+                    textWidth = message.font.measure(current.text);
                     elapsed = 0;
                     state = 0;
                     offsetX = GameCanvas.screenWidth;
@@ -104,7 +104,7 @@ public final class ChatLog {
         if (current != null) {
             // Hidden while an overlay with a centre button is shown. The cast requires the overlay
             // to be a ButtonScreen.
-            if (GameCanvas.overlay == null || ((ButtonScreen) GameCanvas.overlay).centerButton == null) {
+            if (GameCanvas.buttonScreen == null || ((ButtonScreen) GameCanvas.buttonScreen).centerButton == null) {
                 canvas.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 if (GameCanvas.largeScreen) {
                     PanelRenderer.drawPanel(left, top - 4, barWidth + 10, height + 8, canvas);

@@ -27,16 +27,16 @@ public final class ChatPanel implements Callback {
    * those values do not move the buttons.
    */
   protected ChatPanel() {
-    this.sendButton = new Widget(Strings.sendCaption, this, 8000, null, 1, GameCanvas.screenHeight - SoftKeyPanel.call_softKey_height + 1);
-    this.closeButton = new Widget(Strings.closeCaption, this, 8001, null, GameCanvas.screenWidth - 53, GameCanvas.screenHeight - SoftKeyPanel.call_softKey_height + 1);
+    this.sendButton = new Widget(Strings.sendCaption, this, 8000, null, 1, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1);
+    this.closeButton = new Widget(Strings.closeCaption, this, 8001, null, GameCanvas.screenWidth - 53, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1);
     this.extraButton = null;
     this.inputBox = new Actor();
 
-    this.inputBox.tag = "chat";
+    this.inputBox.label = "chat";
     this.inputBox.inputMode = 16;
-    this.inputBox.x = GameCanvas.screen.getWidth() - 32;
+    this.inputBox.x = GameCanvas.screenWidth - 32;
     this.inputBox.y = SoftKeyPanel.bottomBarHeight + 2;
-    this.inputBox.editable = true;
+    this.inputBox.active = true;
     this.inputBox.setMaxLength(40);
   }
 
@@ -54,7 +54,7 @@ public final class ChatPanel implements Callback {
   public final void open(int mode, DialogListener newListener, String text) {
     this.closeButton.caption = Strings.chatCaption;
     this.messageText = text;
-    this.inputBox.setInputMode(mode);
+    this.inputBox.setIndex(mode);
 
     if (!this.inputBox.getText().equals("") && GameCanvas.buttonScreen == null) {
       this.listener = newListener;
@@ -95,7 +95,7 @@ public final class ChatPanel implements Callback {
 
   public final void paint(ScaledCanvas graphics) {
     if (this.chatOpen) {
-      this.inputBox.draw(graphics);
+      this.inputBox.paint(graphics);
     }
   }
 

@@ -6,7 +6,7 @@ public final class ClickArea {
 	public int x;
 	public int y;
 	public int slot;
-	public static Overlay activeTarget;
+	public static Monster activeTarget;
 
 	public ClickArea(int x, int y) {
 		this.x = x;

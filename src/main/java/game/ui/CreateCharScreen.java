@@ -1,6 +1,6 @@
 package game.ui;
 
-import app.agent.Client.GameCanvas;
+import app.agent.GameCanvas;
 import app.game.Actor;
 import app.game.Font;
 import app.game.ScaledCanvas;
@@ -48,7 +48,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 
 		selectedRow = 1;
 		panel = new Actor();
-		panel.title = Strings.titleText;
+		panel.label = Strings.titleText;
 		panel.width = 100;
 		panel.x = GameScreen.panelX + 45;
 		// This centring uses the width of 100. paint() recomputes x every frame with the final
@@ -111,7 +111,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 				// Goes back to the navigator when the main menu reports allEmpty, otherwise to the
 				// main menu.
 				if (MainMenu.getInstance().allEmpty) {
-					GameCanvas.navigator.activate();
+					GameCanvas.loginScreen.activate();
 				} else {
 					MainMenu.getInstance().activate();
 				}
@@ -142,7 +142,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 	@Override
 	public final void paint(ScaledCanvas canvas) {
 		try {
-			GameCanvas.drawFrame(canvas);
+			GameCanvas.drawBackground(canvas);
 			PanelRenderer.drawPanel(GameScreen.panelX, GameScreen.panelY, GameScreen.panelWidth,
 					GameScreen.panelHeight, canvas);
 			int yOffset;
@@ -162,13 +162,13 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 			SlotBank secondSlots = GameScreen.itemSlots[secondId];
 			int centerX = GameCanvas.screenWidth / 2;
 			int baseY = GameScreen.panelY + 50;
-			Sprites.drawSprite(canvas, optionSlots.slots[Player.blockTable[0][0][0]].spriteId,
+			Draw.drawSprite(canvas, optionSlots.slots[Player.blockTable[0][0][0]].spriteId,
 					centerX + Player.blockTable[0][0][1] + optionSlots.slots[Player.blockTable[0][0][0]].offsetX,
 					baseY - Player.blockTable[0][0][2] + optionSlots.slots[Player.blockTable[0][0][0]].offsetY, 0, 0);
-			Sprites.drawSprite(canvas, firstSlots.slots[Player.blockTable[0][1][0]].spriteId,
+			Draw.drawSprite(canvas, firstSlots.slots[Player.blockTable[0][1][0]].spriteId,
 					centerX + Player.blockTable[0][1][1] + firstSlots.slots[Player.blockTable[0][1][0]].offsetX,
 					baseY - Player.blockTable[0][1][2] + firstSlots.slots[Player.blockTable[0][1][0]].offsetY, 0, 0);
-			Sprites.drawSprite(canvas, secondSlots.slots[Player.blockTable[0][2][0]].spriteId,
+			Draw.drawSprite(canvas, secondSlots.slots[Player.blockTable[0][2][0]].spriteId,
 					centerX + Player.blockTable[0][2][1] + secondSlots.slots[Player.blockTable[0][2][0]].offsetX,
 					baseY - Player.blockTable[0][2][2] + secondSlots.slots[Player.blockTable[0][2][0]].offsetY, 0, 0);
 			int row;
@@ -184,9 +184,9 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 							shift = 0;
 						}
 
-						Sprites.drawSprite(canvas, 989, GameScreen.panelX + 10 + (GameCanvas.frameCount % 7 > 3 ? 1
+						Draw.drawSprite(canvas, 989, GameScreen.panelX + 10 + (GameCanvas.frameCount % 7 > 3 ? 1
 								: 0), GameScreen.panelY + 76 + row * yOffset + shift, 2, Colors.accent);
-						Sprites.drawSprite(canvas, 989, GameScreen.panelX + GameScreen.panelWidth - 15
+						Draw.drawSprite(canvas, 989, GameScreen.panelX + GameScreen.panelWidth - 15
 								- (GameCanvas.frameCount % 7 > 3 ? 1 : 0), GameScreen.panelY + 76 + row * yOffset
 								+ shift, 0, Colors.accent);
 					}
@@ -237,7 +237,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 	}
 
 	@Override
-	public final void processButtons() {
+	public final void onTick() {
 		// frameCounter2 cycles from 100 up to screenWidth*3+100. At width 240 it wraps after 820.
 		if (++GameScreen.frameCounter2 > GameCanvas.screenWidth * 3 + 100) {
 			GameScreen.frameCounter2 = 100;
@@ -313,7 +313,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 		}
 
 		// A tap inside the name field area moves focus back to it.
-		if (GameCanvas.pointerReleased && GameCanvas.isPointerIn(GameScreen.panelX + 5, GameScreen.panelY + 65,
+		if (GameCanvas.pointerReleased && GameCanvas.inRegion(GameScreen.panelX + 5, GameScreen.panelY + 65,
 				GameScreen.panelWidth - 5, bottomBarHeight)) {
 			focus = 0;
 		}

@@ -1,6 +1,6 @@
 package game.ui;
 
-import app.agent.Client.GameCanvas;
+import app.agent.GameCanvas;
 import app.game.Actor;
 import app.game.Font;
 import app.game.ScaledCanvas;
@@ -46,7 +46,7 @@ public final class DialogScreen extends ButtonScreen {
 
 	@Override
 	public final void paint(ScaledCanvas canvas) {
-		GameCanvas.messageBox.drawMessageBox(canvas, margin, GameCanvas.screenHeight - 77 - SoftKeyPanel.softKeyHeight,
+		GameCanvas.renderer.drawMessageBox(canvas, margin, GameCanvas.screenHeight - 77 - SoftKeyPanel.softKeyHeight,
 				GameCanvas.screenWidth - (margin << 1), 69, lines, null);
 		list.paint(canvas);
 		super.paint(canvas);
@@ -60,8 +60,8 @@ public final class DialogScreen extends ButtonScreen {
 		try {
 			list.setText("");
 			list.setIndex(index);
-			lines = Font.MainFont.wrapLines(text, GameCanvas.screenWidth - (margin << 1));
-			leftButton = new Widget(Strings.closeLabel, GameCanvas.getCallback(), 8882, null);
+			lines = Font.MainFont.wrapText(text, GameCanvas.screenWidth - (margin << 1));
+			leftButton = new Widget(Strings.closeLabel, GameCanvas.getInstance(), 8882, null);
 			centerButton = captionKey;
 			if (leftButton != null) {
 				leftButton.x = GameCanvas.screenWidth / 2 - 160;
@@ -78,7 +78,7 @@ public final class DialogScreen extends ButtonScreen {
 				rightButton.y = GameCanvas.screenHeight - 26;
 			}
 
-			GameCanvas.overlay = this;
+			GameCanvas.buttonScreen = this;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

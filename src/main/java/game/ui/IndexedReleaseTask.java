@@ -22,7 +22,7 @@ class IndexedReleaseTask implements Runnable {
             if (index >= GameConfig.levels.size()) {
                 index = GameConfig.levels.size() - 1;
             }
-            GameConfig.selectLevel(index);
+            GameConfig.loadLevel(index);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -32,7 +32,7 @@ class IndexedReleaseTask implements Runnable {
         if (ServerConnection.getInstance().isConnected()) {
             GameScreen.getInstance().activate();
         }
-        GameCanvas.resetView();
+        GameCanvas.dismissOverlay();
         GameCanvas.releasing = false;
     }
 }

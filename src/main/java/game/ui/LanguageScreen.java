@@ -1,6 +1,6 @@
 package game.ui;
 
-import app.agent.Client;
+import app.agent.GameCanvas;
 import app.game.Font;
 import app.game.Prefs;
 import app.game.ScaledCanvas;
@@ -22,14 +22,14 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
 
     @Override
     public final void activate() {
-        GameScreen.contentHeight = Client.GameCanvas.canvasHeight;
+        GameScreen.contentHeight = GameCanvas.screenHeight;
 
         // Display mode 2 draws this screen with theme 0. The stored theme is replaced below, after
         // activation.
-        if (Client.GameCanvas.displayMode == 2)
-            Client.GameCanvas.setTheme(0);
+        if (GameCanvas.screenMode == 2)
+            GameCanvas.setScreenMode(0);
         else
-            Client.GameCanvas.setTheme(GameConfig.theme);
+            GameCanvas.setScreenMode(GameConfig.theme);
 
         super.activate();
 
@@ -51,32 +51,32 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
 
         // Small screens get a 126x160 panel instead of 170x175. It is centred, then raised 10 px
         // on canvases 250 or shorter.
-        if (Client.GameCanvas.canvasWidth == 128 || Client.GameCanvas.canvasHeight <= 208) {
+        if (GameCanvas.screenWidth == 128 || GameCanvas.screenHeight <= 208) {
             width = 126;
             height = 160;
         }
 
-        x = Client.GameCanvas.canvasWidth / 2 - width / 2;
-        y = Client.GameCanvas.canvasHeight / 2 - height / 2;
+        x = GameCanvas.screenWidth / 2 - width / 2;
+        y = GameCanvas.screenHeight / 2 - height / 2;
 
-        if (Client.GameCanvas.canvasHeight <= 250)
+        if (GameCanvas.screenHeight <= 250)
             y -= 10;
 
-        centerKey = new Widget(Client.GameCanvas.touch ? "" : Strings.centerLabel, this, 1000, null);
+        centerKey = new Widget(GameCanvas.touchMode ? "" : Strings.centerLabel, this, 1000, null);
 
-        rightKey = new Widget(Strings.rightLabel, Client.GameCanvas.mainListener, 8885, null);
+        rightKey = new Widget(Strings.rightLabel, GameCanvas.getInstance(), 8885, null);
 
         // Touch starts with nothing selected; keys start on the first entry.
         selectedIndex = -1;
 
-        if (!Client.GameCanvas.touch)
+        if (!GameCanvas.touchMode)
             selectedIndex = 0;
 
-        if (Client.GameCanvas.touch && Client.GameCanvas.canvasWidth >= 320) {
-            centerKey.x = Client.GameCanvas.canvasWidth / 2 - 35;
-            rightKey.x = Client.GameCanvas.canvasWidth / 2 + 88;
-            centerKey.y = Client.GameCanvas.canvasHeight - 26;
-            rightKey.y = Client.GameCanvas.canvasHeight - 26;
+        if (GameCanvas.touchMode && GameCanvas.screenWidth >= 320) {
+            centerKey.x = GameCanvas.screenWidth / 2 - 35;
+            rightKey.x = GameCanvas.screenWidth / 2 + 88;
+            centerKey.y = GameCanvas.screenHeight - 26;
+            rightKey.y = GameCanvas.screenHeight - 26;
         }
     }
 
@@ -84,8 +84,8 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
     public final void onEvent(int actionId, Object source) {
         switch (actionId) {
             case 1000:
-                // Clearing the callback stops further events before the state reset.
-                Client.GameCanvas.callback = null;
+                // Any open dialog is closed before the state reset.
+                GameCanvas.buttonScreen = null;
                 // Any index but 0, including -1, picks the second language.
                 int selection = selectedIndex == 0 ? 0 : 1;
                 Strings.languageIndex = selection;
@@ -93,8 +93,8 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
                 Prefs.putInt("indLanguage", selection);
                 Strings.reload();
                 Prefs.commit();
-                Client.GameCanvas.resetState();
-                Client.GameCanvas.abilities.reload();
+                GameCanvas.resetToLogin();
+                Strings.reload();
                 break;
         }
     }
@@ -102,17 +102,17 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
     @Override
     public final void paint(ScaledCanvas scaledCanvas) {
         scaledCanvas.setAlpha(0);
-        scaledCanvas.fillRect(0, 0, Client.GameCanvas.canvasWidth, Client.GameCanvas.canvasHeight);
+        scaledCanvas.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-        Client.GameCanvas.drawBackground(scaledCanvas);
+        GameCanvas.drawBackground(scaledCanvas);
         PanelRenderer.drawPanel(x, y, width, height, scaledCanvas);
 
         scaledCanvas.setAlpha(PanelRenderer.shadowFill);
-        scaledCanvas.fillRectWithOffset(Client.GameCanvas.centerX - Font.DefaultFont.measure(Strings.title) / 2 - 12, y + 7, Font.DefaultFont.measure(Strings.title) + 22, 24, 6, 6);
+        scaledCanvas.fillRectWithOffset(GameCanvas.centerX - Font.DefaultFont.measure(Strings.title) / 2 - 12, y + 7, Font.DefaultFont.measure(Strings.title) + 22, 24, 6, 6);
         scaledCanvas.setAlpha(PanelRenderer.highlightFill);
-        scaledCanvas.drawArcFrame(Client.GameCanvas.centerX - Font.DefaultFont.measure(Strings.title) / 2 - 12, y + 7, Font.DefaultFont.measure(Strings.title) + 22, 24, 6, 6);
+        scaledCanvas.drawArcFrame(GameCanvas.centerX - Font.DefaultFont.measure(Strings.title) / 2 - 12, y + 7, Font.DefaultFont.measure(Strings.title) + 22, 24, 6, 6);
 
-        Font.DefaultFont.drawText(scaledCanvas, Strings.title, Client.GameCanvas.centerX, y + 12, 2);
+        Font.DefaultFont.drawText(scaledCanvas, Strings.title, GameCanvas.centerX, y + 12, 2);
 
         String[] languageNames = Strings.languageNames;
         int startY = y + 50;
@@ -141,7 +141,7 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
     @Override
     public final void onTick() {
         // Wraps back to 100. On a 240-wide canvas this happens after 820.
-        if (++GameScreen.frameCounter2 > Client.GameCanvas.canvasWidth * 3 + 100)
+        if (++GameScreen.frameCounter2 > GameCanvas.screenWidth * 3 + 100)
             GameScreen.frameCounter2 = 100;
 
         super.onTick();
@@ -150,19 +150,19 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
     @Override
     public final void handleInput() {
         // Any of the four keys toggles between the two entries. From -1 it lands on 0.
-        if (Client.GameCanvas.keyStates[2] || Client.GameCanvas.keyStates[4] || Client.GameCanvas.keyStates[6] || Client.GameCanvas.keyStates[8])
+        if (GameCanvas.keyStates[2] || GameCanvas.keyStates[4] || GameCanvas.keyStates[6] || GameCanvas.keyStates[8])
             selectedIndex = selectedIndex == 0 ? 1 : 0;
 
         // The 70 px touch band covers both 35 px rows. An offset of 40 gives index 1. The choice
-        // is confirmed whenever the pointer is down inside it.
-        if (Client.GameCanvas.pointerDown && Client.GameCanvas.contains(x + 10, y + 45, width - 10, 70)) {
-            if (Client.GameCanvas.pointerReleased)
-                selectedIndex = (Client.GameCanvas.pointerY - (y + 45)) / 35;
+        // is confirmed whenever the pointer is released inside it.
+        if (GameCanvas.pointerReleased && GameCanvas.inRegion(x + 10, y + 45, width - 10, 70)) {
+            if (GameCanvas.pointerClicked)
+                selectedIndex = (GameCanvas.pointerY - (y + 45)) / 35;
 
             onEvent(1000, null);
         }
 
         super.handleInput();
-        Client.GameCanvas.flushInput();
+        GameCanvas.resetKeys();
     }
 }

@@ -20,7 +20,7 @@ public final class ListMenu
   public ListMenu()
   {
     backButton = new Widget(Strings.backLabel, 0);
-    menuButton = GameCanvas.touchMode ? null : new Widget(Strings.closeLabel, 0, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - SoftKeyPanel.barHeight + 1);
+    menuButton = GameCanvas.touchMode ? null : new Widget(Strings.closeLabel, 0, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1);
     pendingItem = null;
     dragHistory = new int[3];
   }
@@ -87,7 +87,7 @@ public final class ListMenu
     {
 			Widget w = (Widget)items.elementAt(selectedIndex);
 			ChatChannel channel =  ChatManager.getInstance().findChannel(w.caption);
-			if(channel != null && channel.lines == 2)
+			if(channel != null && channel.channel == 2)
 			{
 				// Action 1000 comes back to onEvent, which removes the channel.
 				pendingItem = new Widget(Strings.removeChannelLabel, this, 1000,channel);
@@ -107,7 +107,7 @@ public final class ListMenu
         scrollOffset = scrollTarget;
     }
     // A release outside the list while not dragging closes the menu and consumes the release.
-    if(!inputLocked && GameCanvas.pointerReleased && !GameCanvas.isPointerInRect(startX, buttonY, visibleWidth, itemHeight) && !dragging)
+    if(!inputLocked && GameCanvas.pointerReleased && !GameCanvas.inRegion(startX, buttonY, visibleWidth, itemHeight) && !dragging)
     {
       dragging = false;
       holdFrames = 0;
@@ -118,7 +118,7 @@ public final class ListMenu
     }
     if(GameCanvas.pointerDown)
     {
-      if(!dragging && GameCanvas.isPointerInRect(startX, buttonY, visibleWidth, itemHeight))
+      if(!dragging && GameCanvas.inRegion(startX, buttonY, visibleWidth, itemHeight))
       {
         int rxy = 0;
         for(; rxy < dragHistory.length; rxy++)
@@ -208,8 +208,8 @@ public final class ListMenu
       GameCanvas.pointerReleased = false;
     }
     // Input is cleared so the next update does not handle the same press twice.
-    GameCanvas.clearKeys();
-    GameCanvas.clearPointer();
+    GameCanvas.resetKeys();
+    GameCanvas.resetTouch();
   }
 
 	@Override
@@ -235,7 +235,7 @@ public final class ListMenu
 			{
 				Widget w = (Widget)items.elementAt(i);
 				// Captions wider than the item less a 4 px margin on each side are wrapped.
-				if (Font.regular.stringWidth(w.caption) > itemWidth - 8)
+				if (Font.regular.measure(w.caption) > itemWidth - 8)
 				  w.lines = Font.regular.wrapText(w.caption, itemWidth - 8);
 			}
 			maxScroll = items.size() * itemWidth - GameCanvas.screenWidth;
@@ -271,7 +271,7 @@ public final class ListMenu
     for(int i = 0; i < widgets.size(); i++)
     {
       Widget w = (Widget)widgets.elementAt(i);
-      if (Font.regular.stringWidth(w.caption) > itemWidth - 8)
+      if (Font.regular.measure(w.caption) > itemWidth - 8)
         w.lines = Font.regular.wrapText(w.caption, itemWidth - 8);
     }
 
@@ -333,16 +333,16 @@ public final class ListMenu
 				        	// Frames 6–9 of every 10 use the highlight font, which makes ignored
 				        	// channels blink.
 				        	if(GameCanvas.frameCount % 10 > 5){
-				        		Font.highlight.drawString(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2,  cy + y * 14, 2);
+				        		Font.highlight.drawText(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2,  cy + y * 14, 2);
 				        	}
 				        	else
-				        		Font.regular.drawString(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
+				        		Font.regular.drawText(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
 				        }
 				        else
-				          Font.regular.drawString(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
+				          Font.regular.drawText(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
 		        	} 
 		          else{
-		            Font.regular.drawString(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
+		            Font.regular.drawText(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
 		          }
 		        }
 	
@@ -373,16 +373,16 @@ public final class ListMenu
 	        		// ignored channels blink
 			        if(ChatManager.getInstance().isIgnored(lines[y])){
 			        	if(GameCanvas.frameCount % 10 > 5){
-			        		Font.highlight.drawString(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2,  cy + y * 14, 2);
+			        		Font.highlight.drawText(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2,  cy + y * 14, 2);
 			        	}
 			        	else
-			        		Font.regular.drawString(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
+			        		Font.regular.drawText(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
 			        }
 			        else
-			          Font.regular.drawString(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
+			          Font.regular.drawText(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
 	        	} 
 	          else{
-	            Font.regular.drawString(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
+	            Font.regular.drawText(g, lines[y], startX + itemWidth * i + itemWidth / 2 - 2, cy + y * 14, 2);
 	          }
 	        }
 	

@@ -43,12 +43,12 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
     }
 
     public LoginScreen() {
-        GameCanvas.serverList.selected = MainAgent.stepTable[6];
+        GameCanvas.serverList.selectedIndex = MainAgent.stepTable[6];
         MainAgent.lastMessage = MainAgent.serverHosts[6];
 
         for (int i = 0; i < MainAgent.stepTable.length; i++) {
             if (Prefs.getInt("indServer") == MainAgent.stepTable[i]) {
-                GameCanvas.serverList.selected = MainAgent.stepTable[i];
+                GameCanvas.serverList.selectedIndex = MainAgent.stepTable[i];
                 MainAgent.lastMessage = MainAgent.serverHosts[i];
                 break;
             }
@@ -82,12 +82,12 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
 
     @Override
     public final void activate() {
-        GameScreen.contentHeight = GameCanvas.canvasHeight;
+        GameScreen.contentHeight = GameCanvas.screenHeight;
 
         if (GameCanvas.screenMode == 2) {
             GameCanvas.setScreenMode(0);
         } else {
-            GameCanvas.setScreenMode(GameConfig.bgVariant);
+            GameCanvas.setScreenMode(GameConfig.theme);
         }
 
         super.activate();
@@ -96,9 +96,9 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
             GameScreen.instance = null;
         }
 
-        GameConfig.bgVariant = (byte) (int) (System.currentTimeMillis() % 9L);
-        if ((GameConfig.bgVariant == 5) || (GameConfig.bgVariant == 6)) {
-            GameConfig.bgVariant = 4;
+        GameConfig.theme = (byte) (int) (System.currentTimeMillis() % 9L);
+        if ((GameConfig.theme == 5) || (GameConfig.theme == 6)) {
+            GameConfig.theme = 4;
         }
 
         GameScreen.layoutPanels(true);
@@ -106,27 +106,27 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
         this.panelWidth = 170;
         this.panelHeight = 175;
 
-        if ((GameCanvas.canvasWidth == 128) || (GameCanvas.canvasHeight <= 208)) {
+        if ((GameCanvas.screenWidth == 128) || (GameCanvas.screenHeight <= 208)) {
             this.panelWidth = 126;
             this.panelHeight = 160;
         }
 
-        this.panelX = (GameCanvas.canvasWidth / 2 - this.panelWidth / 2);
-        this.panelY = (GameCanvas.canvasHeight / 2 - this.panelHeight / 2);
+        this.panelX = (GameCanvas.screenWidth / 2 - this.panelWidth / 2);
+        this.panelY = (GameCanvas.screenHeight / 2 - this.panelHeight / 2);
 
-        if (GameCanvas.canvasHeight <= 250) {
+        if (GameCanvas.screenHeight <= 250) {
             this.panelY -= 10;
         }
 
-        rightKey = new Widget(Strings.connectText, GameCanvas.callback,
+        rightKey = new Widget(Strings.connectText, GameCanvas.getInstance(),
                 8885, null);
         this.selectedIndex = -1;
         if (!GameCanvas.touchMode) {
             this.selectedIndex = 0;
         }
 
-        if (GameCanvas.touchMode && (GameCanvas.canvasWidth >= 320)) {
-            rightKey.x = (GameCanvas.canvasWidth / 2 + 88);
+        if (GameCanvas.touchMode && (GameCanvas.screenWidth >= 320)) {
+            rightKey.x = (GameCanvas.screenWidth / 2 + 88);
         }
 
         if (accountButton == null) {
@@ -153,12 +153,12 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
             });
         }
 
-        GameCanvas.serverList.selected = MainAgent.stepTable[6];
+        GameCanvas.serverList.selectedIndex = MainAgent.stepTable[6];
         MainAgent.lastMessage = MainAgent.serverHosts[6];
 
         for (int i = 0; i < MainAgent.stepTable.length; i++) {
             if (Prefs.getInt("indServer") == MainAgent.stepTable[i]) {
-                GameCanvas.serverList.selected = MainAgent.stepTable[i];
+                GameCanvas.serverList.selectedIndex = MainAgent.stepTable[i];
                 MainAgent.lastMessage = MainAgent.serverHosts[i];
                 break;
             }
@@ -175,63 +175,63 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
     public final void onEvent(int id, Object data) {
         switch (id) {
             case 20001:
-                GameCanvas.serverList.expanded = false;
+                GameCanvas.serverList.active = false;
                 MainAgent.lastMessage = MainAgent.serverHosts[1];
                 MainAgent.serverPort = MainAgent.serverPorts[1];
                 MainAgent.retryCount = MainAgent.layerMap[1];
                 Prefs.putInt("indServer", MainAgent.stepTable[1]);
                 break;
             case 20002:
-                GameCanvas.serverList.expanded = false;
+                GameCanvas.serverList.active = false;
                 MainAgent.lastMessage = MainAgent.serverHosts[2];
                 MainAgent.serverPort = MainAgent.serverPorts[2];
                 MainAgent.retryCount = MainAgent.layerMap[2];
                 Prefs.putInt("indServer", MainAgent.stepTable[2]);
                 break;
             case 20003:
-                GameCanvas.serverList.expanded = false;
+                GameCanvas.serverList.active = false;
                 MainAgent.lastMessage = MainAgent.serverHosts[3];
                 MainAgent.serverPort = MainAgent.serverPorts[3];
                 MainAgent.retryCount = MainAgent.layerMap[3];
                 Prefs.putInt("indServer", MainAgent.stepTable[3]);
                 break;
             case 20004:
-                GameCanvas.serverList.expanded = false;
+                GameCanvas.serverList.active = false;
                 MainAgent.lastMessage = MainAgent.serverHosts[4];
                 MainAgent.serverPort = MainAgent.serverPorts[4];
                 MainAgent.retryCount = MainAgent.layerMap[4];
                 Prefs.putInt("indServer", MainAgent.stepTable[4]);
                 break;
             case 20005:
-                GameCanvas.serverList.expanded = false;
+                GameCanvas.serverList.active = false;
                 MainAgent.lastMessage = MainAgent.serverHosts[5];
                 MainAgent.serverPort = MainAgent.serverPorts[5];
                 MainAgent.retryCount = MainAgent.layerMap[5];
                 Prefs.putInt("indServer", MainAgent.stepTable[5]);
                 break;
             case 20006:
-                GameCanvas.serverList.expanded = false;
+                GameCanvas.serverList.active = false;
                 MainAgent.lastMessage = MainAgent.serverHosts[6];
                 MainAgent.serverPort = MainAgent.serverPorts[6];
                 MainAgent.retryCount = MainAgent.layerMap[6];
                 Prefs.putInt("indServer", MainAgent.stepTable[6]);
                 break;
             case 20007:
-                GameCanvas.serverList.expanded = false;
+                GameCanvas.serverList.active = false;
                 MainAgent.lastMessage = MainAgent.serverHosts[7];
                 MainAgent.serverPort = MainAgent.serverPorts[7];
                 MainAgent.retryCount = MainAgent.layerMap[7];
                 Prefs.putInt("indServer", MainAgent.stepTable[7]);
                 break;
             case 200041:
-                GameCanvas.serverList.expanded = false;
+                GameCanvas.serverList.active = false;
                 MainAgent.lastMessage = MainAgent.serverHosts[6];
                 MainAgent.serverPort = 14444;
                 MainAgent.retryCount = MainAgent.layerMap[6];
                 Prefs.putInt("indServer", MainAgent.stepTable[6]);
                 break;
             case 200042:
-                GameCanvas.serverList.expanded = false;
+                GameCanvas.serverList.active = false;
                 MainAgent.lastMessage = MainAgent.serverHosts[6];
                 MainAgent.serverPort = 14446;
                 MainAgent.retryCount = MainAgent.layerMap[6];
@@ -240,7 +240,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
             case 1000:
                 if ((isTempUser()) && (!LoginScreen.account.equals(""))) {
                     GameCanvas.showConfirm(Strings.confirmTitle, new Widget(Strings.menuAccount, this,
-                            10001, null), new Widget(Strings.okText, GameCanvas.callback, 8882, null));
+                            10001, null), new Widget(Strings.okText, GameCanvas.getInstance(), 8882, null));
                 } else {
                     refreshAndLogin();
                     PacketSender.getInstance().sendLoginRequest("-1", "12345",
@@ -251,7 +251,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
                 if ((isTempUser()) && (!LoginScreen.account.equals(""))
                         && (LoginScreen.pendingAccount.equals(""))) {
                     GameCanvas.showConfirm(Strings.confirmTitle, new Widget(Strings.confirmText, this,
-                            10004, null), new Widget(Strings.okText, GameCanvas.callback, 8882, null));
+                            10004, null), new Widget(Strings.okText, GameCanvas.getInstance(), 8882, null));
                 } else {
                     GameCanvas.connector.start();
                 }
@@ -283,7 +283,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
                 GameCanvas.serverList.setItems(items);
 
                 if ((Prefs.getInt("indServer") != -1) && (!GameCanvas.touchMode)) {
-                    GameCanvas.serverList.selected = Prefs.getInt("indServer");
+                    GameCanvas.serverList.selectedIndex = Prefs.getInt("indServer");
                 }
 
                 break;
@@ -322,7 +322,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
 
                 break;
             case 10004:
-                GameCanvas.overlay = null;
+                GameCanvas.buttonScreen = null;
                 GameCanvas.connector.start();
         }
     }
@@ -330,14 +330,14 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
     @Override
     public final void paint(ScaledCanvas g) {
         g.setAlpha(0);
-        g.fillRect(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
-        GameCanvas.paintScene(g);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GameCanvas.drawBackground(g);
 
         g.drawImage(Status.logo, GameCanvas.centerX - Status.logo.getWidth() / 2,
                 this.panelY + 10 - Status.logo.getHeight() / 2, 0);
 
-        if (GameCanvas.serverList.selected == -1) {
-            GameCanvas.serverList.selected = 0;
+        if (GameCanvas.serverList.selectedIndex == -1) {
+            GameCanvas.serverList.selectedIndex = 0;
         }
 
         int i = this.panelY + 50;
@@ -358,7 +358,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
                 if ((LoginScreen.account.equals("")) && (LoginScreen.pendingAccount.equals(""))) {
                     if (j == 2) {
                         Font.NumberFont.drawText(g, menuItems[j] + Strings.serverNames[
-                                GameCanvas.serverList.selected],
+                                GameCanvas.serverList.selectedIndex],
                                 this.panelX + this.panelWidth / 2, j * 35 + i + 8, 2);
                     } else {
                         Font.NumberFont.drawText(g, menuItems[j], this.panelX
@@ -372,8 +372,8 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
                             this.panelX + this.panelWidth / 2, j * 35 + i + 8, 2);
                 } else if (j == 3) {
                     Font.NumberFont.drawText(g, menuItems[j]
-                            + Strings.serverNames[(GameCanvas.serverList.selected == 5 ? 6
-                                    : GameCanvas.serverList.selected)],
+                            + Strings.serverNames[(GameCanvas.serverList.selectedIndex == 5 ? 6
+                                    : GameCanvas.serverList.selectedIndex)],
                             this.panelX + this.panelWidth / 2, j * 35 + i + 8, 2);
                 } else {
                     Font.NumberFont.drawText(g, menuItems[j], this.panelX
@@ -383,7 +383,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
 
         }
 
-        if (GameCanvas.overlay == null) {
+        if (GameCanvas.buttonScreen == null) {
             PanelRenderer.drawSlotIcons(g, leftKey, centerKey, rightKey);
         }
 
@@ -401,7 +401,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
         }
 
         GameScreen.frameCounter2 += 1;
-        if (GameScreen.frameCounter2 > GameCanvas.canvasWidth * 3 + 100) {
+        if (GameScreen.frameCounter2 > GameCanvas.screenWidth * 3 + 100) {
             GameScreen.frameCounter2 = 100;
         }
 
@@ -422,9 +422,9 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
             }
         }
 
-        if ((GameCanvas.pointerPressed) && (GameCanvas.inArea(this.panelX + 10,
+        if ((GameCanvas.pointerReleased) && (GameCanvas.inRegion(this.panelX + 10,
                 this.panelY + 45, this.panelWidth - 10, 140))) {
-            if (GameCanvas.pointerDragged) {
+            if (GameCanvas.pointerClicked) {
                 this.selectedIndex = ((GameCanvas.pointerY
                         - (this.panelY + 45)) / 35);
             }
@@ -443,6 +443,6 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
         }
 
         super.handleInput();
-        GameCanvas.clearKeys();
+        GameCanvas.resetKeys();
     }
 }

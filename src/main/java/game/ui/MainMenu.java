@@ -119,7 +119,7 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
   @Override
   public final void activate() {
     // Config is reset before this screen becomes current.
-    GameConfig.resetConfig();
+    GameConfig.reset();
     System.gc();
 
     super.activate();
@@ -143,15 +143,15 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
             useSelected();
       break;
     case 1001:
-        ServerConnection.getInstance().onDisconnected();
-        GameCanvas.screen.resetToLogin();
+        ServerConnection.getInstance().disconnect();
+        GameCanvas.resetToLogin();
       break;
     }
   }
 
   @Override
   public final void paint(ScaledCanvas graphics) {
-    GameCanvas.paintBase(graphics);
+    GameCanvas.drawBackground(graphics);
 
     int i;
     for (i = 0; i < 3; i++) {
@@ -234,9 +234,9 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
           Draw.drawSprite(graphics, id, y, yOff + yOffset, 0, 0);
 
           if (this.selectedIndex == i) {
-              Font.Font.draw(graphics, Strings.statLabels[0] + ": " + this.itemNames[i], GameCanvas.centerX, this.startY - 45, 2);
-              Font.NumberFont.draw(graphics, Strings.statLabels[1] + ": " + this.itemCounts[i], GameCanvas.centerX, this.startY - 28, 2, Font.textColor);
-              Font.NumberFont.draw(graphics, this.itemDescriptions[i], GameCanvas.centerX, this.startY - 16, 2, Font.textColor);
+              Font.Font.drawText(graphics, Strings.statLabels[0] + ": " + this.itemNames[i], GameCanvas.centerX, this.startY - 45, 2);
+              Font.NumberFont.drawString(graphics, Strings.statLabels[1] + ": " + this.itemCounts[i], GameCanvas.centerX, this.startY - 28, 2, Font.textColor);
+              Font.NumberFont.drawString(graphics, this.itemDescriptions[i], GameCanvas.centerX, this.startY - 16, 2, Font.textColor);
           }
         } else {
           // On large screens each slot shows its own text under the model. The description appears
@@ -274,10 +274,10 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
           yOff = bank3.slots[Player.blockTable[0][2][0]].offsetY;
           Draw.drawSprite(graphics, id, y, yOff + yOffset, 0, 0);
 
-          Font.Font.draw(graphics, this.itemNames[i], modelX, this.startY + (this.itemHeight >> 1) + 5, 2);
-          Font.NumberFont.draw(graphics, Strings.statLabels[1] + ": " + this.itemCounts[i], modelX, this.startY + (this.itemHeight >> 1) + 22, 2);
+          Font.Font.drawText(graphics, this.itemNames[i], modelX, this.startY + (this.itemHeight >> 1) + 5, 2);
+          Font.NumberFont.drawText(graphics, Strings.statLabels[1] + ": " + this.itemCounts[i], modelX, this.startY + (this.itemHeight >> 1) + 22, 2);
           if (GameCanvas.screenWidth > 200) {
-            Font.NumberFont.draw(graphics, this.itemDescriptions[i], modelX, this.startY + (this.itemHeight >> 1) + 34, 2);
+            Font.NumberFont.drawText(graphics, this.itemDescriptions[i], modelX, this.startY + (this.itemHeight >> 1) + 34, 2);
           }
         }
       }
@@ -308,14 +308,14 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
   public final void handleInput() {
     super.handleInput();
 
-    if (GameCanvas.keysPressed[6]) {
+    if (GameCanvas.keyStates[6]) {
       this.selectedIndex++;
       // Key navigation wraps between slots 0 and 2.
       if (this.selectedIndex >= 3) {
         this.selectedIndex = 0;
       }
     }
-    if (GameCanvas.keysPressed[4]) {
+    if (GameCanvas.keyStates[4]) {
       this.selectedIndex--;
       if (this.selectedIndex < 0) {
         this.selectedIndex = 2;
@@ -340,7 +340,7 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
     }
 
     // Input is polled and cleared at the end of every call.
-    GameCanvas.pollInput();
-    GameCanvas.clearInput();
+    GameCanvas.resetTouch();
+    GameCanvas.resetKeys();
   }
 }

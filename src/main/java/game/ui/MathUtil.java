@@ -208,7 +208,7 @@ public final class MathUtil {
 
     public static void recenter(final ScaledCanvas g) {
         g.drawPoint(-g.getWidth(), -g.getHeight());
-        g.fillRectSimple(0, 0, GameCanvas.width, GameCanvas.height);
+        g.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static void log(final String msg) {

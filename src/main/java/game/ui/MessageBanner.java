@@ -1,6 +1,6 @@
 package game.ui;
 
-import app.agent.Client;
+import app.agent.GameCanvas;
 import app.game.Font;
 import app.game.ScaledCanvas;
 import app.game.SyncVector;
@@ -26,7 +26,7 @@ public final class MessageBanner {
 
     // States: 0 slide in, 2 hold, 3 scroll out, 4 pause, 5 take next message
     public static void update() {
-        if (Client.GameCanvas.touch) bannerHeight = 20;
+        if (GameCanvas.touchMode) bannerHeight = 20;
 
         if (state == 0) {
             int bannerStartX = baseY;
@@ -40,14 +40,14 @@ public final class MessageBanner {
             }
         } else if (state == 2) {
             timer++;
-            if (timer > ChatMessage.lifetime) {
+            if (timer > current.lifetime) {
                 state = 3;
                 timer = 0;
             }
         } else if (state == 3) {
             // targetY holds the text width. Scrolling runs at 6 px per tick while the text's right
             // edge is far out, then slows to 2 until it passes baseY.
-            if (bannerY + targetY < baseY + Client.GameCanvas.canvasWidth - 160)
+            if (bannerY + targetY < baseY + GameCanvas.screenWidth - 160)
                 bannerY -= 6;
             else
                 bannerY -= 2;
@@ -75,23 +75,23 @@ public final class MessageBanner {
                     targetY = nextMsg.font.measure(current.text);
                     timer = 0;
                     state = 0;
-                    bannerY = Client.GameCanvas.canvasWidth;
+                    bannerY = GameCanvas.screenWidth;
                 }
             } else {
                 current = null;
-                if (Client.GameCanvas.touch) bannerHeight = 0;
+                if (GameCanvas.touchMode) bannerHeight = 0;
             }
         }
     }
 
     public static void paint(ScaledCanvas scaledCanvas) {
-        int topOffset = Client.GameCanvas.hasTopBar ? 16 : 0;
-        int bannerWidth = Client.GameCanvas.canvasWidth;
+        int topOffset = GameCanvas.hasTopBar ? 16 : 0;
+        int bannerWidth = GameCanvas.screenWidth;
 
         if (current != null) {
-            scaledCanvas.fillRectSimple(0, 0, Client.GameCanvas.canvasWidth, Client.GameCanvas.canvasHeight);
+            scaledCanvas.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-            if (!Client.GameCanvas.touch) {
+            if (!GameCanvas.touchMode) {
                 PanelRenderer.drawPanel(-6, topOffset - 4, bannerWidth + 10, bannerHeight + 8, scaledCanvas);
             } else {
                 scaledCanvas.setAlpha(0);
@@ -155,7 +155,7 @@ public final class MessageBanner {
             }
         }
         if (handled) return;
-        if (Client.GameCanvas.canvasWidth == 128) baseY = 1;
+        if (GameCanvas.screenWidth == 128) baseY = 1;
         // Dropping the oldest entry keeps the queue at most 11 long.
         if (queue.size() > 10) queue.removeElementAt(0);
         queue.addElement(new ChatMessage(name, fontHandle, timeout));

@@ -15,7 +15,7 @@ public final class MessageBox extends ButtonScreen {
     private int padding = 30;
 
     public MessageBox() {
-        if (GameCanvas.canvasWidth <= 176)
+        if (GameCanvas.screenWidth <= 176)
             this.padding = 10;
     }
 
@@ -33,13 +33,13 @@ public final class MessageBox extends ButtonScreen {
 
     @Override
     public final void paint(ScaledCanvas g) {
-        int i = GameCanvas.canvasHeight - this.boxHeight - 38;
+        int i = GameCanvas.screenHeight - this.boxHeight - 38;
 
-        PanelRenderer.drawPanel(this.padding, i, GameCanvas.canvasWidth - (this.padding << 1),
+        PanelRenderer.drawPanel(this.padding, i, GameCanvas.screenWidth - (this.padding << 1),
                 this.boxHeight, g);
 
         i += (this.boxHeight - this.lines.length
-                * Font.Font.lineHeight()) / 2 - 2;
+                * Font.Font.getHeight()) / 2 - 2;
 
         if (this.showIcon) {
             i += 8;
@@ -50,7 +50,7 @@ public final class MessageBox extends ButtonScreen {
             Font.Font.drawText(g, this.lines[j], GameCanvas.centerX,
                     i, 2);
 
-            i += Font.Font.lineHeight();
+            i += Font.Font.getHeight();
         }
 
         super.paint(g);
@@ -58,34 +58,34 @@ public final class MessageBox extends ButtonScreen {
 
     public final void setMessage(String text, Widget left, Widget center,
             Widget right) {
-        this.lines = Font.Font.wrap(text, GameCanvas.canvasWidth
+        this.lines = Font.Font.wrapText(text, GameCanvas.screenWidth
                 - ((this.padding << 1) + 40));
         this.leftButton = left;
         this.centerButton = center;
         this.rightButton = right;
 
         if (this.centerButton != null) {
-            this.centerButton.x = (GameCanvas.canvasWidth / 2 - 35);
-            this.centerButton.y = (GameCanvas.canvasHeight - 26);
+            this.centerButton.x = (GameCanvas.screenWidth / 2 - 35);
+            this.centerButton.y = (GameCanvas.screenHeight - 26);
 
             if (this.leftButton != null) {
-                this.leftButton.x = (GameCanvas.canvasWidth / 2 - 115);
-                this.leftButton.y = (GameCanvas.canvasHeight - 26);
+                this.leftButton.x = (GameCanvas.screenWidth / 2 - 115);
+                this.leftButton.y = (GameCanvas.screenHeight - 26);
             }
 
             if (this.rightButton != null) {
-                this.rightButton.x = (GameCanvas.canvasWidth / 2 + 45);
-                this.rightButton.y = (GameCanvas.canvasHeight - 26);
+                this.rightButton.x = (GameCanvas.screenWidth / 2 + 45);
+                this.rightButton.y = (GameCanvas.screenHeight - 26);
             }
         } else {
             if (this.leftButton != null) {
-                this.leftButton.x = (GameCanvas.canvasWidth / 2 - 80);
-                this.leftButton.y = (GameCanvas.canvasHeight - 26);
+                this.leftButton.x = (GameCanvas.screenWidth / 2 - 80);
+                this.leftButton.y = (GameCanvas.screenHeight - 26);
             }
 
             if (this.rightButton != null) {
-                this.rightButton.x = (GameCanvas.canvasWidth / 2 + 10);
-                this.rightButton.y = (GameCanvas.canvasHeight - 26);
+                this.rightButton.x = (GameCanvas.screenWidth / 2 + 10);
+                this.rightButton.y = (GameCanvas.screenHeight - 26);
             }
         }
 
@@ -93,12 +93,12 @@ public final class MessageBox extends ButtonScreen {
         this.boxHeight = 80;
 
         if (this.lines.length >= 5)
-            this.boxHeight = (this.lines.length * Font.Font.lineHeight()
+            this.boxHeight = (this.lines.length * Font.Font.getHeight()
                     + 20);
     }
 
     public final void showNotice() {
         setMessage(Strings.noticeText, null, null, null);
-        GameCanvas.overlay = this;
+        GameCanvas.buttonScreen = this;
     }
 }

@@ -530,9 +530,9 @@ public final class Monster extends SpriteManager {
 
 							// On a flag-2 tile the flyer turns upward. On some frames it snaps to
 							// ground level instead and rests in state 4.
-							if (GameConfig.isTileFlag(posX, posY, 2)) {
+							if (GameConfig.hasFlag(posX, posY, 2)) {
 								if (GameCanvas.frameCount % 10 > 5) {
-									posY = GameConfig.groundLevel(posY);
+									posY = GameConfig.tileEdge(posY);
 									state = 4;
 									stateTicks = 0;
 								}
@@ -698,7 +698,7 @@ public final class Monster extends SpriteManager {
 								// Above level 72 the horizontal speed grows by 5 every ninth
 								// frame. Otherwise it decays by 1 every other frame until it
 								// reaches ±1.
-								if (Monster.player.activeMode.stats.level > 72) {
+								if (Monster.player.activeMode.level > 72) {
 									if (GameCanvas.frameCount % 9 == 0) {
 										if (velocity > 1) {
 											velocity += 5;
@@ -716,7 +716,7 @@ public final class Monster extends SpriteManager {
 							}
 						} else if (Player.getInstance() != null) {
 							if (Player.getInstance().activeMode != null) {
-								if (Player.getInstance().activeMode.stats.level > 72) {
+								if (Player.getInstance().activeMode.level > 72) {
 									if (GameCanvas.frameCount % 9 == 0) {
 										if (velocity > 1) {
 											velocity += 5;
@@ -746,7 +746,7 @@ public final class Monster extends SpriteManager {
 							stateTicks = 0;
 							velocity = 0;
 							posY = posX = 0;
-							health = getMobType().index;
+							health = getMobType().multiplier;
 							state = 0;
 							if (typeId < 168) {
 								frame = 0;
@@ -757,7 +757,7 @@ public final class Monster extends SpriteManager {
 							return;
 						} else {
 							if (cooldown == 0) {
-								if ((GameConfig.tileFlagsAt(posX, posY) & 2) == 2) {
+								if ((GameConfig.tileFlags(posX, posY) & 2) == 2) {
 									// This is the bounce on a tile with flag 2: the vertical speed
 									// flips upward and is capped at 4. For example, falling at 7
 									// becomes -4, and falling at 3 becomes -3. The 16-tick
@@ -1471,11 +1471,11 @@ public final class Monster extends SpriteManager {
 								ScaledCanvas.heightOf(mobType.sprites[frame]) / 3, f, posX, posY2, Colors.spriteAnchor);
 					}
 					if (GameCanvas.frameCount % 8 < 2) {
-						Draw.drawImage(g, 457, posX, posY2, 0, Colors.spriteAnchor);
+						Draw.drawSprite(g, 457, posX, posY2, 0, Colors.spriteAnchor);
 					} else if (GameCanvas.frameCount % 8 < 4) {
-						Draw.drawImage(g, 458, posX, posY2, 0, Colors.spriteAnchor);
+						Draw.drawSprite(g, 458, posX, posY2, 0, Colors.spriteAnchor);
 					} else if (GameCanvas.frameCount % 8 < 6) {
-						Draw.drawImage(g, 459, posX, posY2, 0, Colors.spriteAnchor);
+						Draw.drawSprite(g, 459, posX, posY2, 0, Colors.spriteAnchor);
 					}
 				} else {
 					if (friendly) {
@@ -1557,7 +1557,7 @@ public final class Monster extends SpriteManager {
 						g.setAlpha(0);
 						g.drawRectFrame(posX - r / 2 - 1, posY3 - spriteHeight - 12, r, widthMod);
 					} else {
-						Draw.drawImage(g, 988, posX, posY3 - spriteHeight, 0, 33);
+						Draw.drawSprite(g, 988, posX, posY3 - spriteHeight, 0, 33);
 					}
 				} else {
 					int widthMod = maxHealth;
@@ -1592,7 +1592,7 @@ public final class Monster extends SpriteManager {
 						g.setAlpha(0);
 						g.drawRectFrame(posX - r / 2 - 1, posY3 - spriteHeight - 12, r, widthMod);
 					} else {
-						Draw.drawImage(g, 988, posX, posY3 - spriteHeight, 0, 33);
+						Draw.drawSprite(g, 988, posX, posY3 - spriteHeight, 0, 33);
 					}
 				}
 				// The badge label sits 26 px above the sprite when the health bar is shown and 20
@@ -1606,10 +1606,10 @@ public final class Monster extends SpriteManager {
 						Font.LargeIconRenderer.drawString(g, Strings.badgeNames[badge], posX, posY3 - spriteHeight - 26, 2, Font.textStyle);
 					}
 					if (marked) {
-						Draw.drawImage(g, 494, posX, posY3 - spriteHeight - 28, 0, 33);
+						Draw.drawSprite(g, 494, posX, posY3 - spriteHeight - 28, 0, 33);
 					}
 				} else if (marked) {
-					Draw.drawImage(g, 494, posX, posY3 - spriteHeight - 15, 0, 33);
+					Draw.drawSprite(g, 494, posX, posY3 - spriteHeight - 15, 0, 33);
 				}
 			} else if (badge > 0) {
 				if (badge == 1) {
@@ -1620,36 +1620,36 @@ public final class Monster extends SpriteManager {
 					Font.LargeIconRenderer.drawString(g, Strings.badgeNames[badge], posX, posY2 - spriteHeight - 20, 2, Font.textStyle);
 				}
 				if (marked) {
-					Draw.drawImage(g, 494, posX, posY2 - spriteHeight - 22, 0, 33);
+					Draw.drawSprite(g, 494, posX, posY2 - spriteHeight - 22, 0, 33);
 				}
 			} else if (marked) {
-				Draw.drawImage(g, 494, posX, posY2 - spriteHeight - 5, 0, 33);
+				Draw.drawSprite(g, 494, posX, posY2 - spriteHeight - 5, 0, 33);
 			}
 			if (confused) {
 				if (GameCanvas.frameCount % 2 == 0) {
-					Draw.drawImage(g, 1082, posX, posY2 - spriteHeight / 2, 0, 3);
+					Draw.drawSprite(g, 1082, posX, posY2 - spriteHeight / 2, 0, 3);
 				} else {
-					Draw.drawImage(g, 1084, posX, posY2 - spriteHeight / 2, 0, 3);
+					Draw.drawSprite(g, 1084, posX, posY2 - spriteHeight / 2, 0, 3);
 				}
 			}
 			if (frozen) {
-				Draw.drawImage(g, 290, posX, posY2, 0, 33);
+				Draw.drawSprite(g, 290, posX, posY2, 0, 33);
 			}
 			if (poisoned) {
 				switch (GameCanvas.frameCount % 6) {
 				case 0:
 				case 1: {
-					Draw.drawImage(g, 998, posX, posY2 - spriteHeight - 5, 0, 3);
+					Draw.drawSprite(g, 998, posX, posY2 - spriteHeight - 5, 0, 3);
 					break;
 				}
 				case 2:
 				case 3: {
-					Draw.drawImage(g, 999, posX, posY2 - spriteHeight - 5, 0, 3);
+					Draw.drawSprite(g, 999, posX, posY2 - spriteHeight - 5, 0, 3);
 					break;
 				}
 				case 4:
 				case 5: {
-					Draw.drawImage(g, 1000, posX, posY2 - spriteHeight - 5, 0, 3);
+					Draw.drawSprite(g, 1000, posX, posY2 - spriteHeight - 5, 0, 3);
 					break;
 				}
 				}
@@ -1659,67 +1659,67 @@ public final class Monster extends SpriteManager {
 				// the sprite.
 				switch (GameCanvas.frameCount % 16) {
 				case 0: {
-					Draw.drawImage(g, 1013, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1013, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 1: {
-					Draw.drawImage(g, 1014, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1014, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 2: {
-					Draw.drawImage(g, 1015, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1015, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 3: {
-					Draw.drawImage(g, 1016, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1016, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 4: {
-					Draw.drawImage(g, 1013, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
+					Draw.drawSprite(g, 1013, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
 					break;
 				}
 				case 5: {
-					Draw.drawImage(g, 1014, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
+					Draw.drawSprite(g, 1014, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
 					break;
 				}
 				case 6: {
-					Draw.drawImage(g, 1015, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
+					Draw.drawSprite(g, 1015, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
 					break;
 				}
 				case 7: {
-					Draw.drawImage(g, 1016, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
+					Draw.drawSprite(g, 1016, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
 					break;
 				}
 				case 8: {
-					Draw.drawImage(g, 1013, posX - spriteWidth / 2, posY2, 0, 3);
+					Draw.drawSprite(g, 1013, posX - spriteWidth / 2, posY2, 0, 3);
 					break;
 				}
 				case 9: {
-					Draw.drawImage(g, 1014, posX - spriteWidth / 2, posY2, 0, 3);
+					Draw.drawSprite(g, 1014, posX - spriteWidth / 2, posY2, 0, 3);
 					break;
 				}
 				case 10: {
-					Draw.drawImage(g, 1015, posX - spriteWidth / 2, posY2, 0, 3);
+					Draw.drawSprite(g, 1015, posX - spriteWidth / 2, posY2, 0, 3);
 					break;
 				}
 				case 11: {
-					Draw.drawImage(g, 1016, posX - spriteWidth / 2, posY2, 0, 3);
+					Draw.drawSprite(g, 1016, posX - spriteWidth / 2, posY2, 0, 3);
 					break;
 				}
 				case 12: {
-					Draw.drawImage(g, 1013, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1013, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 13: {
-					Draw.drawImage(g, 1014, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1014, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 14: {
-					Draw.drawImage(g, 1015, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1015, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 15: {
-					Draw.drawImage(g, 1016, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1016, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
 					break;
 				}
 				}

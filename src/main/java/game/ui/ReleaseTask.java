@@ -27,7 +27,7 @@ class ReleaseTask implements Runnable {
         if (ServerConnection.getInstance().isConnected()) {
             GameScreen.getInstance().activate();
         }
-        GameCanvas.resetView();
+        GameCanvas.dismissOverlay();
         GameCanvas.releasing = false;
     }
 }

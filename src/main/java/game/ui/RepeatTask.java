@@ -1,6 +1,6 @@
 package game.ui;
 
-import app.agent.Client.GameCanvas;
+import app.agent.GameCanvas;
 import app.widget.Card;
 import net.PacketSender;
 
@@ -21,7 +21,7 @@ class RepeatTask implements Runnable {
 		int count = 0;
 		try {
 			while (count < command.star && Player.countEmptyBackpack() > 0
-					&& GameCanvas.currentScreen instanceof GameScreen) {
+					&& GameCanvas.softKeys instanceof GameScreen) {
 				PacketSender.getInstance().sendByteF(command.level);
 				Thread.sleep(20L);
 				count++;

@@ -17,12 +17,12 @@ public class SoftKeyPanel {
   /**
    * Bar height is the font height plus 8 pixels of padding.
    */
-  public static final int bottomBarHeight = Font.Font.height() + 8;
+  public static final int bottomBarHeight = Font.Font.getHeight() + 8;
   /**
    * Slot width scales with the canvas. For example, scale 2 gives 140 pixels.
    */
-  public static int call_softKey_width = (70 * ScaledCanvas.scale);
-  public static int call_softKey_height = 22;
+  public static int softKeyWidth = (70 * ScaledCanvas.scale);
+  public static int softKeyHeight = 22;
   public static int activeSoftKey = -1;
 
   public Widget leftKey;
@@ -37,9 +37,9 @@ public class SoftKeyPanel {
    */
   public static void updateSoftKeyHeight() {
       if (GameCanvas.largeScreen) {
-        call_softKey_height = 26;
+        softKeyHeight = 26;
       } else {
-        call_softKey_height = 24;
+        softKeyHeight = 24;
       }
   }
 
@@ -65,48 +65,48 @@ public class SoftKeyPanel {
 	    	// The center x is (screenWidth - width) >> 1 because - binds tighter than >>. For
 	    	// example, 240 and 70 give 85.
 	    	if (((ButtonScreen)GameCanvas.buttonScreen).centerButton != null
-	    			&& GameCanvas.inRegion(GameCanvas.screenWidth - call_softKey_width >> 1, GameCanvas.screenHeight - call_softKey_height - 5,  call_softKey_width,
-		                  call_softKey_height + 10)) {
+	    			&& GameCanvas.inRegion(GameCanvas.screenWidth - softKeyWidth >> 1, GameCanvas.screenHeight - softKeyHeight - 5,  softKeyWidth,
+		                  softKeyHeight + 10)) {
 	          activeSoftKey = 1;
-	          if (key == ((ButtonScreen)GameCanvas.buttonScreen).centerButton && GameCanvas.pointerUp && GameCanvas.pointerClicked) {
+	          if (key == ((ButtonScreen)GameCanvas.buttonScreen).centerButton && GameCanvas.pointerReleased && GameCanvas.pointerClicked) {
 	            return true;
 	          }
 	        }
-	        if (GameCanvas.buttonScreen.leftButton != null && GameCanvas.inRegion(0, GameCanvas.screenHeight - call_softKey_height - 5,  call_softKey_width, call_softKey_height + 10)) {
+	        if (GameCanvas.buttonScreen.leftButton != null && GameCanvas.inRegion(0, GameCanvas.screenHeight - softKeyHeight - 5,  softKeyWidth, softKeyHeight + 10)) {
 	          activeSoftKey = 0;
-	          if (key == GameCanvas.buttonScreen.leftButton && GameCanvas.pointerUp && GameCanvas.pointerClicked) {
+	          if (key == GameCanvas.buttonScreen.leftButton && GameCanvas.pointerReleased && GameCanvas.pointerClicked) {
 	            return true;
 	          }
 	        }
-	        if (  ((ButtonScreen)GameCanvas.buttonScreen).rightButton != null && GameCanvas.inRegion(GameCanvas.screenWidth -  call_softKey_width, GameCanvas.screenHeight -  call_softKey_height - 5,  call_softKey_width,
-	                 call_softKey_height + 10)) {
+	        if (  ((ButtonScreen)GameCanvas.buttonScreen).rightButton != null && GameCanvas.inRegion(GameCanvas.screenWidth -  softKeyWidth, GameCanvas.screenHeight -  softKeyHeight - 5,  softKeyWidth,
+	                 softKeyHeight + 10)) {
 	          activeSoftKey = 2;
 	          // The right slot also accepts the chat close button.
-	          if ((key == ((ButtonScreen)GameCanvas.buttonScreen).rightButton || key == ChatPanel.getInstance().closeButton) && GameCanvas.pointerUp && GameCanvas.pointerClicked) {
+	          if ((key == ((ButtonScreen)GameCanvas.buttonScreen).rightButton || key == ChatPanel.getInstance().closeButton) && GameCanvas.pointerReleased && GameCanvas.pointerClicked) {
 	            return true;
 	          }
 	        }
 	      } else {
 
 	        // With no button screen, the key is matched against the current panel's own keys.
-	        if (key == GameCanvas.softKeys.leftKey && GameCanvas.inRegion(0, GameCanvas.screenHeight -  call_softKey_height - 5,  call_softKey_width, call_softKey_height + 10)) {
+	        if (key == GameCanvas.softKeys.leftKey && GameCanvas.inRegion(0, GameCanvas.screenHeight -  softKeyHeight - 5,  softKeyWidth, softKeyHeight + 10)) {
 	          activeSoftKey = 0;
-	          if (GameCanvas.pointerUp && GameCanvas.pointerClicked) {
+	          if (GameCanvas.pointerReleased && GameCanvas.pointerClicked) {
 	            return true;
 	          }
 	        }
 
-	        if (key == GameCanvas.softKeys.rightKey && GameCanvas.inRegion(GameCanvas.screenWidth -  call_softKey_width, GameCanvas.screenHeight -  call_softKey_height - 5,  call_softKey_width, call_softKey_height + 10)) {
+	        if (key == GameCanvas.softKeys.rightKey && GameCanvas.inRegion(GameCanvas.screenWidth -  softKeyWidth, GameCanvas.screenHeight -  softKeyHeight - 5,  softKeyWidth, softKeyHeight + 10)) {
 	          activeSoftKey = 2;
-	          if (GameCanvas.pointerUp && GameCanvas.pointerClicked) {
+	          if (GameCanvas.pointerReleased && GameCanvas.pointerClicked) {
 	            return true;
 	          }
 	        }
 
 	        // While a chat bubble is shown, any key tapped in the center slot reports a press.
-	        if ((key == GameCanvas.softKeys.centerKey || ChatBubble.currentBubble != null) && GameCanvas.inRegion(GameCanvas.screenWidth - call_softKey_width >>1, GameCanvas.screenHeight -  call_softKey_height - 5,  call_softKey_width, call_softKey_height + 10)) {
+	        if ((key == GameCanvas.softKeys.centerKey || ChatBubble.currentBubble != null) && GameCanvas.inRegion(GameCanvas.screenWidth - softKeyWidth >>1, GameCanvas.screenHeight -  softKeyHeight - 5,  softKeyWidth, softKeyHeight + 10)) {
 	          activeSoftKey = 1;
-	          if (GameCanvas.pointerUp && GameCanvas.pointerClicked) {
+	          if (GameCanvas.pointerReleased && GameCanvas.pointerClicked) {
 	            onRight = true;
 	          }
 	        }
@@ -123,8 +123,8 @@ public class SoftKeyPanel {
    * this panel become current.
    */
   public void activate() {
-    GameCanvas.clearInput();
-    GameCanvas.pollInput();
+    GameCanvas.resetKeys();
+    GameCanvas.resetTouch();
     if (GameCanvas.softKeys != null) {
       GameCanvas.softKeys.deactivate();
     }
@@ -152,7 +152,7 @@ public class SoftKeyPanel {
       PanelRenderer.drawSlotIcons(graphics, null, ChatBubble.currentBubble.timer, null);
     } else if (ChatPanel.getInstance().chatOpen) {
       PanelRenderer.drawSlotIcons(graphics, ChatPanel.getInstance().sendButton, ChatPanel.getInstance().extraButton, ChatPanel.getInstance().closeButton);
-    } else if (GameCanvas.buttonScreen == null && !GameCanvas.listPanel.visible) {
+    } else if (GameCanvas.buttonScreen == null && !GameCanvas.serverList.active) {
       PanelRenderer.drawSlotIcons(graphics, leftKey, centerKey, rightKey);
     }
   }
@@ -162,8 +162,8 @@ public class SoftKeyPanel {
    * triggering, so one tap fires at most one slot per call.
    */
   public void handleInput() {
-    if (GameCanvas.keysPressed[5] || SoftKeyPanel.isSoftKeyPressed(GameCanvas.softKeys.centerKey)) {
-      GameCanvas.keysPressed[5] = false;
+    if (GameCanvas.keyStates[5] || SoftKeyPanel.isSoftKeyPressed(GameCanvas.softKeys.centerKey)) {
+      GameCanvas.keyStates[5] = false;
       activeSoftKey = -1;
       GameCanvas.pointerClicked = false;
       if (centerKey != null) {
@@ -171,8 +171,8 @@ public class SoftKeyPanel {
         centerKey.trigger();
       }
     }
-    if (GameCanvas.keysPressed[12] || SoftKeyPanel.isSoftKeyPressed(GameCanvas.softKeys.leftKey)) {
-      GameCanvas.keysPressed[12] = false;
+    if (GameCanvas.keyStates[12] || SoftKeyPanel.isSoftKeyPressed(GameCanvas.softKeys.leftKey)) {
+      GameCanvas.keyStates[12] = false;
       activeSoftKey = -1;
       GameCanvas.pointerClicked = false;
       // While chat is open, the left and right slots drive the chat buttons instead of this
@@ -187,8 +187,8 @@ public class SoftKeyPanel {
         leftKey.trigger();
       }
     }
-    if (GameCanvas.keysPressed[13] || SoftKeyPanel.isSoftKeyPressed(GameCanvas.softKeys.rightKey)) {
-      GameCanvas.keysPressed[13] = false;
+    if (GameCanvas.keyStates[13] || SoftKeyPanel.isSoftKeyPressed(GameCanvas.softKeys.rightKey)) {
+      GameCanvas.keyStates[13] = false;
       activeSoftKey = -1;
       GameCanvas.pointerClicked = false;
       if (ChatPanel.getInstance().chatOpen) {

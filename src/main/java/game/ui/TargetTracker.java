@@ -60,20 +60,20 @@ public final class TargetTracker {
     */
    private static void clearMoves()
     {
-        GameCanvas.keyHeld[1] = false;
-        GameCanvas.keyHeld[2] = false;
-        GameCanvas.keyHeld[3] = false;
-        GameCanvas.keyHeld[4] = false;
-        GameCanvas.keyHeld[6] = false;        
+        GameCanvas.keyPressed[1] = false;
+        GameCanvas.keyPressed[2] = false;
+        GameCanvas.keyPressed[3] = false;
+        GameCanvas.keyPressed[4] = false;
+        GameCanvas.keyPressed[6] = false;        
     }
 
     public final void update(){
-        if (GameCanvas.active && !GameCanvas.paused) {
+        if (GameCanvas.pointerDown && !GameCanvas.paused) {
             cursorX = GameCanvas.pointerX;
             cursorY = GameCanvas.pointerY;
             // Only touches left of half width minus 100 and in the lower half steer; any other
             // touch returns with state unchanged.
-            if (cursorX > (GameCanvas.width >> 1) - 100 || cursorY < GameCanvas.height >> 1)
+            if (cursorX > (GameCanvas.screenWidth >> 1) - 100 || cursorY < GameCanvas.screenHeight >> 1)
                 return;
             // The first accepted touch fixes the start point until tracking is reset.
             if (!tracking) {
@@ -81,17 +81,17 @@ public final class TargetTracker {
                 startX = targetX = cursorX;
             }
             tracking = true;
-            dx = GameCanvas.playerX - startX;
-            dy = GameCanvas.playerY - startY;
+            dx = GameCanvas.pointerX - startX;
+            dy = GameCanvas.pointerY - startY;
             distSq = dx * dx + dy * dy;
             distance = MathUtil.sqrt(distSq);
             // Inside a 4-pixel dead zone nothing below runs, so keys keep their previous state.
             if (Math.abs(dx) > 4 || Math.abs(dy) > 4) {
                 angle = MathUtil.atan2(dx, dy);
                 // If the 56-by-56 box around the start is blocked, the target snaps to the player.
-                if (GameCanvas.isRectBlocked(startX - size, startY - size, size << 1, size << 1)) {
-                    targetY = GameCanvas.playerY;
-                    targetX = GameCanvas.playerX;
+                if (GameCanvas.inRegion(startX - size, startY - size, size << 1, size << 1)) {
+                    targetY = GameCanvas.pointerY;
+                    targetX = GameCanvas.pointerX;
                 } else if (distance != 0) {
                     // Example: dx 30, dy 40 and distance 50 give an offset of (16, 22), which is
                     // 28 along the direction, truncated.
@@ -99,7 +99,7 @@ public final class TargetTracker {
                     targetX = dx * size / distance;
                     targetX += startX;
                     targetY += startY;
-                    if (!MathUtil.inRect(startX - size, startY - size, size << 1, size << 1, targetX, targetY)) {
+                    if (!MathUtil.inRect(targetX, targetY, startX - size, startY - size, size << 1, size << 1)) {
                         // When the check fails, the last accepted target is reused; otherwise this
                         // target becomes the new fallback.
                         targetX = lastTargetX;
@@ -122,25 +122,25 @@ public final class TargetTracker {
             // with no key held.
             if ((angle <= 360 && angle > 340) || (angle > 0 && angle <= 90)) {
                     GameScreen.hoverIndex2 = 0;
-                    GameCanvas.keyHeld[6] = true;
-                    GameCanvas.buttonStates[6] = true;
+                    GameCanvas.keyPressed[6] = true;
+                    GameCanvas.keyStates[6] = true;
                    
             } else if (angle > 290 && angle <= 340) {
                     GameScreen.hoverIndex2 = 0;
-                    GameCanvas.keyHeld[3] = true;
-                    GameCanvas.buttonStates[3] = true;
+                    GameCanvas.keyPressed[3] = true;
+                    GameCanvas.keyStates[3] = true;
             } else if (angle > 250 && angle <= 290) {
                     GameScreen.hoverIndex2 = 0;
-                    GameCanvas.keyHeld[2] = true;
-                    GameCanvas.buttonStates[2] = true;
+                    GameCanvas.keyPressed[2] = true;
+                    GameCanvas.keyStates[2] = true;
             } else if (angle > 200 && angle <= 250) {
                     GameScreen.hoverIndex2 = 0;
-                    GameCanvas.keyHeld[1] = true;
-                    GameCanvas.buttonStates[1] = true;
+                    GameCanvas.keyPressed[1] = true;
+                    GameCanvas.keyStates[1] = true;
             } else if (angle > 90 && angle <= 200) {                  
                     GameScreen.hoverIndex2 = 0;
-                    GameCanvas.keyHeld[4] = true;
-                    GameCanvas.buttonStates[4] = true;
+                    GameCanvas.keyPressed[4] = true;
+                    GameCanvas.keyStates[4] = true;
             } else {
                     return;
             }
@@ -150,8 +150,8 @@ public final class TargetTracker {
             // the next touch sets a new start.
             targetX = 50;
             startX = 50;
-            targetY = GameCanvas.height - 50;
-            startY = GameCanvas.height - 50;
+            targetY = GameCanvas.screenHeight - 50;
+            startY = GameCanvas.screenHeight - 50;
             tracking = false;
             clearMoves();
         }

@@ -4,6 +4,7 @@ import app.agent.MainAgent;
 import app.game.Actor;
 import app.game.EditorActionHandler;
 import app.game.GameView;
+import app.game.Prefs;
 import app.game.SoundManager;
 import com.team.njonline.billing.BillingManager;
 
@@ -154,10 +155,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	// its product id and token.
 	if (requestCode == 1002) {
 		BillingManager.getInstance();
-		String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 
 		if (resultCode == Activity.RESULT_OK) {
-			
+			String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			try {
                     JSONObject jo = new JSONObject(purchaseData);
                     BillingManager.processPurchase(jo.getString("productId"), jo.getString("purchaseToken"));
@@ -184,8 +184,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         GameView.deviceTag = Build.MODEL;
         if (Build.MODEL.indexOf("HTC ChaCha") != -1) GameView.largeText = true;
         assets = getAssets();
+        SoundManager.init();
         // assign instance to active activity / game agent / key guard
         instance = this;
+        Prefs.context = this;
         GameView.instance = new GameView(this);
 
         controller = new MainAgent();

@@ -68,6 +68,29 @@ public class ImageBitmap {
 		return image;
 	}
 
+	/**
+	 * A plain grey image of the given logical size, shown where an image is missing.
+	 */
+	public static ImageBitmap placeholder(int width, int height) {
+		ImageBitmap image = createBlank(width * ScaledCanvas.scale, height * ScaledCanvas.scale);
+		image.bitmap.eraseColor(0xFF808080);
+		return image;
+	}
+
+	/**
+	 * An asset that is missing or does not decode comes back as a placeholder of the given
+	 * logical size, never as null.
+	 */
+	public static ImageBitmap loadOrPlaceholder(String path, int width, int height) {
+		try {
+			ImageBitmap ret = loadAsset(path);
+			if (ret.bitmap != null)
+				return ret;
+		} catch (IOException e) {
+		}
+		return placeholder(width, height);
+	}
+
 	public Painter toPainter() {
 		return new Painter(this);
 	}

@@ -1,0 +1,7 @@
+package effects;
+
+/**
+ * The type of Player's spriteSheet field, which nothing reads or writes.
+ */
+public class SpriteSheet {
+}

@@ -1,0 +1,449 @@
+package game.ui;
+
+import app.agent.GameCanvas;
+import app.game.Font;
+import app.game.ScaledCanvas;
+import app.game.SyncVector;
+import app.widget.Actor;
+import app.widget.Callback;
+import app.widget.Card;
+import app.widget.ChatChannel;
+import app.widget.ChatManager;
+import app.widget.FloatingEffect;
+import app.widget.Group;
+import app.widget.Info;
+import app.widget.Mob;
+import app.widget.Options;
+import app.widget.Projectile;
+import app.widget.SlotBank;
+import app.widget.Strings;
+import app.widget.Vec3;
+import app.widget.Widget;
+import d.a.graphics.ImageBitmap;
+import effects.AnimatedSprite;
+import effects.Effect;
+import net.PacketSender;
+
+/**
+ * The in-game screen, one instance at a time. Its static part is the world state that the menu
+ * screens and the players read: the camera, the layout, what is on the map, the template tables
+ * and the sheets.
+ */
+public class GameScreen extends SoftKeyPanel implements Callback {
+    public static GameScreen instance;
+
+    /** Camera: left and top of the view in world pixels, and the view size. */
+    public static int frameCounter2, offsetY, screenWidth, contentHeight;
+    /** Where the camera is heading: targetX = posX - centerX2 + cursorDelay * facing. */
+    public static int targetX, targetY, centerX2, cursorDelay, cursorCount;
+    /** The menu panel of the create-character screen. */
+    public static int panelX, panelY, panelWidth, panelHeight;
+    /** Height taken off the bottom of the view by the HUD. */
+    public static int hasParty;
+    /** Map bounds in 24-px tiles: bottom, left and right. */
+    public static int dragSlot, lastIndex2, drawTileX;
+    /** Screen shake after a boss hit, and its tick counter. */
+    public static int hoverIndex, holdTicks;
+    public static int hoverIndex2;
+    public static boolean slowMovement;
+    public static boolean chatEnabled, flagInfoShown, cancelOpen, repeating, dialogOpen2, flagBusy;
+    /** Line the chat view shows. */
+    public static int selectedIndex;
+    public static int selectedSlot, animFrame, effect, coins, gems;
+
+    /** Monsters, other players, NPCs, items on the ground, party members, floating effects. */
+    public static SyncVector buildings = new SyncVector();
+    public static SyncVector activeSpells = new SyncVector();
+    public static SyncVector entryList = new SyncVector();
+    public static SyncVector incomingMessages = new SyncVector();
+    public static SyncVector activeEffects = new SyncVector();
+    public static SyncVector animations = new SyncVector();
+    /** Damage texts: Object[] { text, int[] { x, y, dx, dy, style, age } }. */
+    public static SyncVector texts = new SyncVector();
+    /** Hit sparks (AnimatedSprite). */
+    public static SyncVector sparks = new SyncVector();
+
+    public static Group[] effects = new Group[256];
+    public static Options[] abilityList = new Options[256];
+    public static SlotBank[] itemSlots = new SlotBank[1024];
+    public static Info[] sprites = new Info[256];
+    public static Vec3[] arrowSprites = new Vec3[64];
+    public static Card[] slots = new Card[1];
+    public static int[] cursorColors = new int[54];
+
+    public static ImageBitmap bannerSheet, cursorImage, currentFont, effectSheet, sparkSheet, dotEffectImage,
+            flashEffectImage, statusIcon14x15Image, statusIcon8Image, statusIcon8AltImage, statusIcon14Image;
+
+    public boolean confirmed2;
+    public Object selectedItem, selectedTile, pendingTarget, activePopup, activeMenu;
+    /** Players in each zone of the map, from the zone list reply. */
+    public int[] itemCounts = new int[0];
+    /** Kind of the gather under way, -1 for none. */
+    public byte gatherKind = -1;
+    public int[] minimapPixels;
+    public int itemHeight;
+    public String[] directionNames = { "trái", "phải", "lên" };
+    /** The touch joystick in the lower left of the screen, and whether a touch is down. */
+    public final TargetTracker joystick = new TargetTracker();
+    private boolean touching;
+
+    public static GameScreen getInstance() {
+        if (instance == null) {
+            instance = new GameScreen();
+        }
+        return instance;
+    }
+
+    /** The view is as wide as the canvas and contentHeight tall; the camera keeps the player centred. */
+    public static void layoutPanels(boolean resetCamera) {
+        screenWidth = GameCanvas.screenWidth;
+        centerX2 = screenWidth / 2;
+        cursorCount = contentHeight / 2;
+        if (resetCamera) {
+            frameCounter2 = 0;
+            offsetY = 0;
+        }
+    }
+
+    public static void setMenuSize(int width, int height) {
+        panelWidth = width;
+        panelHeight = height;
+    }
+
+    public static Player findByKey(int playerId) {
+        for (int i = 0; i < activeSpells.size(); i++) {
+            Player player = (Player) activeSpells.elementAt(i);
+            if (player.playerId == playerId) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    /** The NPC of that kind nearest to the player, or null. */
+    public static Mob findBestEntry(int kind) {
+        Mob best = null;
+        int bestDistance = 0;
+        for (int i = 0; i < entryList.size(); i++) {
+            Mob mob = (Mob) entryList.elementAt(i);
+            int distance = MathUtil.abs(mob.posX2 - Player.getInstance().posX2) + MathUtil.abs(mob.posY2 - Player.getInstance().posY2);
+            if (mob.template.kind == kind && (best == null || distance < bestDistance)) {
+                best = mob;
+                bestDistance = distance;
+            }
+        }
+        return best;
+    }
+
+    public static boolean isInventoryFull() {
+        return Player.countEmptyBackpack() == 0;
+    }
+
+    public static void logMessage(String text) {
+        ChatLog.addMessage(text);
+    }
+
+    /** Makes the player's skill of that template the active one. */
+    public static void selectAbility(int templateId) {
+        SyncVector skills = Player.getInstance().itemMap;
+        for (int i = 0; i < skills.size(); i++) {
+            Actor skill = (Actor) skills.elementAt(i);
+            if (skill.typeId == templateId) {
+                getInstance().selectItem(skill, false);
+                return;
+            }
+        }
+    }
+
+    /** Drops a chased player that has left the map. */
+    public static void updateTargets() {
+        Player me = Player.getInstance();
+        if (me.chasedUnit != null && !activeSpells.contains(me.chasedUnit)) {
+            me.chasedUnit = null;
+        }
+    }
+
+    /** The hint's direction 0, 1 or 2 turns into a step of the player: left, right or up. */
+    public static void applyHintDirection(GameScreen screen, byte direction) {
+        Player me = Player.getInstance();
+        int dx = direction == 0 ? -GameConfig.tileSize : direction == 1 ? GameConfig.tileSize : 0;
+        Player.moveView(me.posX2 + dx, direction == 2 ? me.posY2 - GameConfig.tileSize : me.posY2);
+    }
+
+    public static void showText(String text, int x, int y, int dx, int dy, int style) {
+        texts.addElement(new Object[] { text, new int[] { x, y, dx, dy, style, 0 } });
+    }
+
+    public static void claimSlot(int x, int y, int facing) {
+        sparks.addElement(new AnimatedSprite(x, y, 1));
+    }
+
+    /** Uses the first HP potion (kind 16) of the backpack that the player's level allows. */
+    public static void checkBadge16() {
+        usePotion(16);
+    }
+
+    /** Uses the first MP potion (kind 17) of the backpack that the player's level allows. */
+    public static void checkBadge17() {
+        usePotion(17);
+    }
+
+    private static void usePotion(int kind) {
+        Card[] backpack = Player.getInstance().backpack;
+        for (int i = 0; i < backpack.length; i++) {
+            if (backpack[i] != null && backpack[i].definition.kind == kind && backpack[i].definition.value <= Player.getInstance().maxRange) {
+                PacketSender.getInstance().sendByteF(i);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void activate() {
+        layoutPanels(false);
+        super.activate();
+    }
+
+    @Override
+    public void onTick() {
+        tickWorld();
+        for (int i = texts.size() - 1; i >= 0; i--) {
+            int[] t = (int[]) ((Object[]) texts.elementAt(i))[1];
+            t[0] += t[2];
+            t[1] += t[3];
+            if (++t[5] > 20) {
+                texts.removeElementAt(i);
+            }
+        }
+        super.onTick();
+    }
+
+    /** One frame of the map: the player and everyone around it, the effects, then the camera. */
+    private static void tickWorld() {
+        Player.getInstance().tick();
+        for (int i = activeSpells.size() - 1; i >= 0; i--) {
+            if (i < activeSpells.size()) {
+                ((Player) activeSpells.elementAt(i)).tick();
+            }
+        }
+        for (int i = buildings.size() - 1; i >= 0; i--) {
+            if (i < buildings.size()) {
+                ((Monster) buildings.elementAt(i)).update();
+            }
+        }
+        for (int i = entryList.size() - 1; i >= 0; i--) {
+            ((Mob) entryList.elementAt(i)).tick();
+        }
+        // Effects and floating effects remove themselves when they end.
+        for (int i = Effect.activeEffects.size() - 1; i >= 0; i--) {
+            if (i < Effect.activeEffects.size()) {
+                ((Effect) Effect.activeEffects.elementAt(i)).update();
+            }
+        }
+        for (int i = animations.size() - 1; i >= 0; i--) {
+            if (i < animations.size()) {
+                ((FloatingEffect) animations.elementAt(i)).update();
+            }
+        }
+        for (int i = sparks.size() - 1; i >= 0; i--) {
+            AnimatedSprite spark = (AnimatedSprite) sparks.elementAt(i);
+            spark.advance();
+            if (spark.frame >= 6) {
+                sparks.removeElementAt(i);
+            }
+        }
+        if (hoverIndex == 1 && ++holdTicks > 10) {
+            hoverIndex = 0;
+        }
+        // The camera closes a quarter of the gap to the player's target each tick, inside the map.
+        frameCounter2 += follow(Math.min(Math.max(targetX, 0), Math.max(0, GameConfig.mapWidth - screenWidth)) - frameCounter2);
+        offsetY += follow(Math.min(Math.max(targetY, 0), Math.max(0, GameConfig.worldHeight - contentHeight)) - offsetY);
+    }
+
+    private static int follow(int gap) {
+        return gap / 4 != 0 ? gap / 4 : gap;
+    }
+
+    /**
+     * Held keys steer the player: left and right (keys 4 and 6, or 1 and 3) walk at its speed,
+     * up (2, or 1 and 3 for a side jump) jumps. Player.tick then moves it by the tile flags and
+     * reports the move.
+     */
+    private static void steer(boolean left, boolean right, boolean up) {
+        Player me = Player.getInstance();
+        boolean standing = me.state2 == 1 || me.state2 == 2 || me.state2 == 6;
+        int dir = left == right ? 0 : right ? 1 : -1;
+        if (dir != 0 && (standing || me.state2 == 3 || me.state2 == 4)) {
+            me.facing = dir;
+            me.clickX = me.getDisplayLevel() * dir;
+            if (standing) {
+                me.state2 = 2;
+                me.state = 0;
+            }
+        }
+        if (up && standing) {
+            me.state2 = 3;
+            me.state = -10;
+            me.animationFrame = 0;
+            GameCanvas.spawnFx(-1, me.posX2 + 8, me.posY2);
+            GameCanvas.spawnFx(1, me.posX2 - 8, me.posY2);
+        }
+    }
+
+    /**
+     * The joystick turns a drag into held keys, and lets them go on the frame the touch ends (it
+     * runs only then, so that keys held on a keypad stay held); the held keys steer; then the soft
+     * keys.
+     */
+    @Override
+    public void handleInput() {
+        if (GameCanvas.pointerDown || touching) {
+            joystick.update();
+        }
+        touching = GameCanvas.pointerDown;
+        boolean[] held = GameCanvas.keyPressed;
+        steer(held[4] || held[1], held[6] || held[3], held[2] || held[1] || held[3]);
+        super.handleInput();
+    }
+
+    @Override
+    public void paint(ScaledCanvas g) {
+        g.drawPoint(-g.getWidth(), -g.getHeight());
+        g.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + 1);
+        g.setAlpha(0x6890C8);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        int shake = hoverIndex == 1 ? (holdTicks % 2 == 0 ? 2 : -2) : 0;
+        int camX = frameCounter2 - shake;
+        int camY = offsetY;
+        g.drawPoint(-camX, -camY);
+        paintTiles(g);
+        for (int i = 0; i < entryList.size(); i++) {
+            ((Mob) entryList.elementAt(i)).paintChar(g);
+        }
+        // Items on the ground have no sprite of their own: a small yellow box where they lie.
+        g.setAlpha(0xE8C020);
+        for (int i = 0; i < incomingMessages.size(); i++) {
+            Projectile item = (Projectile) incomingMessages.elementAt(i);
+            g.fillRect(item.originX - 4, item.originY - 8, 8, 8);
+        }
+        for (int i = 0; i < buildings.size(); i++) {
+            ((Monster) buildings.elementAt(i)).draw(g);
+        }
+        for (int i = 0; i < activeSpells.size(); i++) {
+            ((Player) activeSpells.elementAt(i)).paintChar(g);
+        }
+        Player.getInstance().paintChar(g);
+        for (int i = 0; i < Effect.activeEffects.size(); i++) {
+            ((Effect) Effect.activeEffects.elementAt(i)).render(g);
+        }
+        for (int i = 0; i < animations.size(); i++) {
+            ((FloatingEffect) animations.elementAt(i)).render(g);
+        }
+        for (int i = 0; i < sparks.size(); i++) {
+            ((AnimatedSprite) sparks.elementAt(i)).draw(g);
+        }
+        for (int i = 0; i < texts.size(); i++) {
+            Object[] text = (Object[]) texts.elementAt(i);
+            int[] t = (int[]) text[1];
+            Font.SmallFont.drawText(g, (String) text[0], t[0], t[1], 2);
+        }
+        g.drawPoint(camX, camY);
+        if (touching) {
+            g.setAlpha(0xFFFFFF);
+            g.drawArcFrame(joystick.startX - 28, joystick.startY - 28, 56, 56, 56, 56);
+            g.fillRectWithOffset(joystick.targetX - 10, joystick.targetY - 10, 20, 20, 20, 20);
+        }
+        super.paint(g);
+    }
+
+    /** The visible tiles by their flags: ground brown, walls grey, other flags green. */
+    private static void paintTiles(ScaledCanvas g) {
+        int size = GameConfig.tileSize;
+        int right = Math.min(GameConfig.mapWidth, frameCounter2 + GameCanvas.screenWidth + size);
+        int bottom = Math.min(GameConfig.worldHeight, offsetY + GameCanvas.screenHeight + size);
+        for (int y = Math.max(0, GameConfig.tileEdge(offsetY)); y < bottom; y += size) {
+            for (int x = Math.max(0, GameConfig.tileEdge(frameCounter2)); x < right; x += size) {
+                int flags = GameConfig.tileFlags(x, y);
+                if (flags != 0) {
+                    g.setAlpha((flags & 12) != 0 ? 0x707070 : (flags & 2) != 0 ? 0x8A5A2C : 0x4A7A40);
+                    g.fillRect(x, y, size, size);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(int actionId, Object data) {
+        handleCommand(actionId, data);
+    }
+
+    /** Commands of the in-game widgets: 12001 show a chat channel, 12006 manage channels, 12008 hide chat. */
+    public void handleCommand(int actionId, Object data) {
+        switch (actionId) {
+            case 12001:
+                ChatManager.getInstance().setSelected(((Integer) data).intValue());
+                chatEnabled = true;
+                updateScrollbar();
+                break;
+            case 12006:
+                // The list comes back in manage mode: ignored channels blink, friends can be removed.
+                flagInfoShown = true;
+                GameCanvas.serverList.setItems(channelItems());
+                break;
+            case 12008:
+                chatEnabled = false;
+                break;
+        }
+    }
+
+    /** One entry per chat channel, then manage and hide, as ListMenu rebuilds it. */
+    public static SyncVector channelItems() {
+        SyncVector items = new SyncVector();
+        for (int i = 0; i < ChatManager.getInstance().channels.size(); i++) {
+            items.addElement(new Widget(((ChatChannel) ChatManager.getInstance().channels.elementAt(i)).name, null, 12001, new Integer(i)));
+        }
+        items.addElement(new Widget(Strings.extraOptionLabel, null, 12006, null));
+        items.addElement(new Widget(Strings.finalOptionLabel, null, 12008, null));
+        return items;
+    }
+
+    public void updateScrollbar() {
+        ChatChannel channel = ChatManager.getInstance().getSelected();
+        selectedIndex = channel == null ? 0 : channel.lines.size() - 1;
+    }
+
+    public byte getMenuState() {
+        return gatherKind;
+    }
+
+    /** Closes the open panel and drops its selection. */
+    public void clearState() {
+        selectedItem = null;
+        selectedTile = null;
+        pendingTarget = null;
+        activePopup = null;
+        activeMenu = null;
+        GameCanvas.needsRedraw = true;
+    }
+
+    public void redraw() {
+        GameCanvas.needsRedraw = true;
+    }
+
+    public void updateButtons() {
+        GameCanvas.needsRedraw = true;
+    }
+
+    public void refreshStorage() {
+        GameCanvas.needsRedraw = true;
+    }
+
+    public void selectItem(Actor skill, boolean fromAuto) {
+        Player.getInstance().activeMode = skill;
+    }
+
+    /** Casts the active support skill on that player. */
+    public void updateTimer(int playerId) {
+        PacketSender.getInstance().sendIntX(playerId);
+    }
+}

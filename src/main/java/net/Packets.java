@@ -1,0 +1,297 @@
+package net;
+
+import app.agent.GameCanvas;
+import app.battle.AutoFarmer;
+import app.game.ServerConnection;
+import app.widget.Definition;
+import app.widget.Definition2;
+import app.widget.DefinitionRegistry;
+import app.widget.ItemTemplate;
+import app.widget.Mob;
+import app.widget.OptionGroup;
+import app.widget.Projectile;
+import d.a.graphics.ImageBitmap;
+import game.ui.GameConfig;
+import game.ui.GameScreen;
+import game.ui.MainMenu;
+import game.ui.Monster;
+import game.ui.Player;
+
+import java.io.DataInputStream;
+
+/**
+ * The client's handler of what the server sends: connect, lost connection and one dispatch on the
+ * message type. Grouped messages (0xE3, 0xE4) carry their sub-type as the first body byte.
+ */
+public final class Packets implements Connection {
+
+	public static Packets create() {
+		return new Packets();
+	}
+
+	public void open() {
+	}
+
+	public void send(final Packet packet) {
+		try {
+			final DataInputStream in = packet.getInStream();
+			final int type = packet.type == (byte) 0xE3 || packet.type == (byte) 0xE4
+					? (packet.type & 0xFF) << 8 | in.readUnsignedByte() : packet.type & 0xFF;
+			switch (type) {
+			case 0xE386:
+				// a notice or a refusal, such as a wrong password
+				GameCanvas.showMessage(in.readUTF());
+				break;
+			case 0xE381:
+				readCharacters(in);
+				break;
+			case 0xE482:
+				enterWorld(packet);
+				break;
+			case 0x0A:
+				readTemplates(in);
+				break;
+			case 0x02:
+				readMap(in);
+				break;
+			case 0x03:
+				readPlayer(packet);
+				break;
+			case 0x01: {
+				// another character moved: its id and where it is now
+				final Player other = GameScreen.findByKey(in.readInt());
+				if (other != null) {
+					other.addMoveTarget(in.readShort(), in.readShort());
+				}
+				break;
+			}
+			case 0x04:
+				// another character left the map
+				GameScreen.activeSpells.removeElement(GameScreen.findByKey(in.readInt()));
+				break;
+			case 0x05:
+				readMonster(in);
+				break;
+			case 0x06: {
+				// a monster goes to another spot: its patrol centre moves there
+				final Monster monster = Monster.findByNetId(in.readUnsignedByte());
+				if (monster != null) {
+					monster.homeX = in.readShort();
+					monster.homeY = in.readShort();
+				}
+				break;
+			}
+			case 0x07: {
+				// an NPC: its state, where it stands and its template
+				final int state = in.readByte();
+				final int x = in.readShort();
+				final int y = in.readShort();
+				GameScreen.entryList.addElement(new Mob(0, state, x, y, in.readUnsignedByte()));
+				break;
+			}
+			case 0x08: {
+				// an item on the ground: its id, its definition and where it lies
+				final short id = in.readShort();
+				final short definition = in.readShort();
+				GameScreen.incomingMessages.addElement(new Projectile(id, definition, in.readShort(), in.readShort()));
+				break;
+			}
+			case 0x09:
+				removeGroundItem(in.readShort());
+				break;
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			packet.close();
+		}
+	}
+
+	/** Fills the three slots of the character list; a null name marks an empty slot. */
+	private static void readCharacters(final DataInputStream in) throws Exception {
+		final MainMenu menu = MainMenu.getInstance();
+		menu.itemNames = new String[3];
+		menu.iconIds = new byte[3];
+		menu.itemCounts = new int[3];
+		menu.itemDescriptions = new String[3];
+		menu.spriteIds = new int[3];
+		menu.sprite2Ids = new int[3];
+		menu.sprite3Ids = new int[3];
+		menu.sprite4Ids = new int[3];
+		final int count = in.readByte();
+		for (int i = 0; i < count; i++) {
+			menu.itemNames[i] = in.readUTF();
+			menu.iconIds[i] = in.readByte();
+			menu.itemCounts[i] = in.readInt();
+			menu.itemDescriptions[i] = in.readUTF();
+			menu.spriteIds[i] = in.readShort();
+			menu.sprite2Ids[i] = in.readShort();
+			menu.sprite3Ids[i] = in.readShort();
+			menu.sprite4Ids[i] = in.readShort();
+		}
+		// While the auto-relogin runs, it selects the character itself.
+		if (!ServerConnection.reconnecting) {
+			GameCanvas.dismissOverlay();
+			menu.activate();
+		}
+		ServerConnection.notifyWaiters();
+	}
+
+	private static void enterWorld(final Packet packet) throws Exception {
+		final DataInputStream in = packet.getInStream();
+		final Player player = Player.getInstance();
+		player.playerId = in.readInt();
+		player.playerName = in.readUTF();
+		player.index = in.readByte();
+		player.headSlot = in.readShort();
+		player.animator = readClass(in);
+		player.resetAnimations();
+		player.readParams(packet);
+		player.fallTimer = in.readInt();
+		GameCanvas.dismissOverlay();
+		GameScreen.getInstance().activate();
+		ServerConnection.reconnecting = false;
+		ServerConnection.notifyWaiters();
+	}
+
+	/**
+	 * What the map's things are made of: monster types (name, how and how fast they move, patrol
+	 * half-width, base HP, frame images), NPC templates and item definitions.
+	 */
+	private static void readTemplates(final DataInputStream in) throws Exception {
+		if (Monster.mobTypes == null) {
+			Monster.mobTypes = new Definition[256];
+			Mob.templates = new ItemTemplate[256];
+		}
+		for (int n = in.readUnsignedByte(); n > 0; n--) {
+			final Definition type = new Definition();
+			Monster.mobTypes[in.readUnsignedByte()] = type;
+			type.name = in.readUTF();
+			type.sizeY = in.readByte();
+			type.sizeX = in.readByte();
+			type.type = in.readByte();
+			type.multiplier = in.readInt();
+			type.sprites = new ImageBitmap[in.readUnsignedByte()];
+			for (int i = 0; i < type.sprites.length; i++) {
+				type.sprites[i] = ImageDecoder.decode(readBytes(in));
+			}
+		}
+		for (int n = in.readUnsignedByte(); n > 0; n--) {
+			final ItemTemplate template = new ItemTemplate();
+			Mob.templates[in.readUnsignedByte()] = template;
+			template.kind = in.readByte();
+			template.title = in.readUTF();
+			template.value = in.readShort();
+			template.weight = in.readShort();
+			template.cost = in.readShort();
+		}
+		for (int n = in.readUnsignedByte(); n > 0; n--) {
+			DefinitionRegistry.register(new Definition2(in.readShort(), in.readByte(), (byte) 0, in.readUTF(), "", (byte) 0,
+					(short) 0, (short) 0, false));
+		}
+	}
+
+	private static byte[] readBytes(final DataInputStream in) throws Exception {
+		final byte[] data = new byte[in.readUnsignedShort()];
+		in.readFully(data);
+		return data;
+	}
+
+	/**
+	 * The map, on entering and on each change of map: id, zone, size in tiles, each tile's flags,
+	 * the exits (map id, x, y) and where the player now stands. What stood on the last map goes.
+	 */
+	private static void readMap(final DataInputStream in) throws Exception {
+		GameConfig.reset();
+		GameConfig.currentZoneId = in.readShort();
+		GameConfig.targetZone = in.readByte();
+		final int cols = in.readUnsignedByte();
+		final int[] tiles = new int[cols * in.readUnsignedByte()];
+		for (int i = 0; i < tiles.length; i++) {
+			tiles[i] = in.readShort();
+		}
+		GameConfig.mapWidth = cols * GameConfig.tileSize;
+		GameConfig.worldHeight = tiles.length / cols * GameConfig.tileSize;
+		GameConfig.tiles = tiles;
+		for (int n = in.readUnsignedByte(); n > 0; n--) {
+			GameConfig.levels.addElement(new int[] { in.readShort(), in.readShort(), in.readShort() });
+		}
+		GameScreen.activeSpells.removeAllElements();
+		GameScreen.buildings.removeAllElements();
+		GameScreen.entryList.removeAllElements();
+		GameScreen.incomingMessages.removeAllElements();
+		final Player me = Player.getInstance();
+		me.moveTarget = null;
+		me.posX2 = me.actionPoints = in.readShort();
+		me.posY2 = me.lastTargetY = in.readShort();
+		GameCanvas.setView(me.posX2, me.posY2);
+		GameConfig.loaded = true;
+	}
+
+	/** Another character on the map: id, name, gender, head, class, where it stands, its params and HP. */
+	private static void readPlayer(final Packet packet) throws Exception {
+		final DataInputStream in = packet.getInStream();
+		final int id = in.readInt();
+		final Player known = GameScreen.findByKey(id);
+		final Player other = known != null ? known : new Player();
+		other.playerId = id;
+		other.playerName = in.readUTF();
+		other.index = in.readByte();
+		other.headSlot = in.readShort();
+		other.animator = readClass(in);
+		other.posX2 = in.readShort();
+		other.posY2 = in.readShort();
+		other.readParams(packet);
+		other.fallTimer = in.readInt();
+		other.resetAnimations();
+		if (known == null) {
+			GameScreen.activeSpells.addElement(other);
+		}
+		AutoFarmer.updateEnemyPlayer(other);
+	}
+
+	/** The character's class (0 none, 1-6 the classes in pairs), which its skills and reach go by. */
+	private static OptionGroup readClass(final DataInputStream in) throws Exception {
+		final OptionGroup group = new OptionGroup();
+		group.id = in.readByte();
+		return group;
+	}
+
+	/** A monster: net id, type, where it stands, HP and max HP. */
+	private static void readMonster(final DataInputStream in) throws Exception {
+		final short netId = (short) in.readUnsignedByte();
+		final int type = in.readUnsignedByte();
+		final short x = in.readShort();
+		final short y = in.readShort();
+		final int hp = in.readInt();
+		final Monster monster = new Monster(netId, false, false, false, false, false, type, 0, hp, netId, in.readInt(), x, y,
+				(byte) 5, (byte) 0, false, false);
+		GameScreen.buildings.addElement(monster);
+		AutoFarmer.addMonsterTarget(monster);
+	}
+
+	private static void removeGroundItem(final short id) {
+		for (int i = GameScreen.incomingMessages.size() - 1; i >= 0; i--) {
+			if (((Projectile) GameScreen.incomingMessages.elementAt(i)).damage == id) {
+				GameScreen.incomingMessages.removeElementAt(i);
+			}
+		}
+	}
+
+	/** Connect failed: back to login, unless the auto-relogin tries again. */
+	public void flush() {
+		if (!ServerConnection.reconnecting) {
+			GameCanvas.resetToLogin();
+		}
+	}
+
+	/** Connection lost: in game the auto-relogin runs, elsewhere back to login. */
+	public void close() {
+		if (GameCanvas.softKeys == GameScreen.instance) {
+			ServerConnection.getInstance().reconnect();
+		} else {
+			GameCanvas.resetToLogin();
+		}
+	}
+
+}

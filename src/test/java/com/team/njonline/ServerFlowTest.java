@@ -1,0 +1,170 @@
+package com.team.njonline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import app.agent.GameCanvas;
+import app.game.Prefs;
+import app.game.ServerConnection;
+import game.ui.CreateCharScreen;
+import game.ui.GameScreen;
+import game.ui.LoginScreen;
+import game.ui.MainMenu;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.GameServer;
+
+/** The client's jobs against the stand-in game server on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerFlowTest {
+    private GameServer server;
+
+    @Before
+    public void startServerAndGame() throws Exception {
+        server = new GameServer(0);
+        new Thread(server).start();
+        System.setProperty("server.host", "127.0.0.1");
+        System.setProperty("server.port", String.valueOf(server.getPort()));
+        StartRunner.start();
+        // a fresh start of the app: the menus' state goes with the process
+        for (Class<?> screen : new Class<?>[] { MainMenu.class, CreateCharScreen.class }) {
+            java.lang.reflect.Field instance = screen.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        for (int i = 0; i < 55; i++) {
+            StartRunner.frame();
+        }
+        if (GameCanvas.softKeys == GameCanvas.languageScreen) {
+            StartRunner.tap(160, 240);
+            StartRunner.frame();
+        }
+        assertSame(GameCanvas.loginScreen, GameCanvas.softKeys);
+    }
+
+    @After
+    public void stop() throws Exception {
+        ServerConnection.reconnecting = false;
+        ServerConnection.getInstance().disconnect();
+        server.close();
+        System.clearProperty("server.host");
+        System.clearProperty("server.port");
+    }
+
+    private static void until(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static void logIn(String account, String password) throws InterruptedException {
+        LoginScreen.pendingAccount = account;
+        LoginScreen.pendingPassword = password;
+        GameCanvas.loginScreen.onEvent(1003, null);
+        until(() -> GameCanvas.softKeys != GameCanvas.loginScreen || GameCanvas.buttonScreen != null
+                && GameCanvas.buttonScreen.rightButton != null, 5000);
+    }
+
+    private static void create(String name) throws InterruptedException {
+        for (char c : name.toCharArray()) {
+            CreateCharScreen.getInstance().onKey(c);
+        }
+        CreateCharScreen.getInstance().onEvent(8000, null);
+        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 5000);
+    }
+
+    private static void enter() throws InterruptedException {
+        MainMenu.getInstance().selectedIndex = 0;
+        MainMenu.getInstance().onEvent(1000, null);
+        until(() -> GameScreen.instance != null && GameCanvas.softKeys == GameScreen.instance, 5000);
+    }
+
+    /** A new account is saved and, having no characters, goes to character creation. */
+    @Test
+    public void newAccountLogsInToCharacterCreation() throws Exception {
+        logIn("anna", "pw");
+        assertSame(CreateCharScreen.getInstance(), GameCanvas.softKeys);
+        assertNull(MainMenu.getInstance().itemNames[0]);
+        assertEquals("anna", Prefs.getString("acc"));
+        assertNull(GameCanvas.buttonScreen);
+    }
+
+    /** A character made there shows in the list, and the list comes again at the next log in. */
+    @Test
+    public void createdCharacterIsListed() throws Exception {
+        logIn("bert", "pw");
+        create("Bert");
+        assertEquals("Bert", MainMenu.getInstance().itemNames[0]);
+        MainMenu.getInstance().onEvent(1001, null);
+        logIn("bert", "pw");
+        assertSame(MainMenu.getInstance(), GameCanvas.softKeys);
+        assertEquals("Bert", MainMenu.getInstance().itemNames[0]);
+        assertNull(MainMenu.getInstance().itemNames[1]);
+    }
+
+    /** Selecting a listed character enters the game screen with that character. */
+    @Test
+    public void selectedCharacterEntersTheGame() throws Exception {
+        logIn("cora", "pw");
+        create("Cora");
+        enter();
+        assertSame(GameScreen.instance, GameCanvas.softKeys);
+        assertEquals("Cora", game.ui.Player.getInstance().playerName);
+        assertNull(GameCanvas.buttonScreen);
+    }
+
+    /** Log out closes the connection and returns to login. */
+    @Test
+    public void logOutReturnsToLogin() throws Exception {
+        logIn("dave", "pw");
+        create("Dave");
+        MainMenu.getInstance().onEvent(1001, null);
+        assertSame(GameCanvas.loginScreen, GameCanvas.softKeys);
+        assertFalse(ServerConnection.getInstance().isConnected());
+    }
+
+    /** A wrong password leaves the client at login with the server's message. */
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        logIn("erin", "pw");
+        MainMenu.getInstance().onEvent(1001, null);
+        logIn("erin", "nope");
+        assertSame(GameCanvas.loginScreen, GameCanvas.softKeys);
+        assertNotNull(GameCanvas.buttonScreen.rightButton);
+    }
+
+    /** With no account saved, Play logs in the guest way. */
+    @Test
+    public void noSavedAccountLogsInAsGuest() throws Exception {
+        LoginScreen.account = "";
+        GameCanvas.loginScreen.onEvent(1000, null);
+        until(() -> GameCanvas.softKeys != GameCanvas.loginScreen, 5000);
+        assertSame(CreateCharScreen.getInstance(), GameCanvas.softKeys);
+    }
+
+    /** A connection cut in game runs the auto-relogin back into the game. */
+    @Test
+    public void cutConnectionInGameLogsInAgain() throws Exception {
+        logIn("fred", "pw");
+        create("Fred");
+        enter();
+        ServerConnection.getInstance().socket.close();
+        until(() -> ServerConnection.reconnecting, 2000);
+        assertEquals(true, ServerConnection.reconnecting);
+        until(() -> !ServerConnection.reconnecting, 15000);
+        assertFalse(ServerConnection.reconnecting);
+        assertSame(GameScreen.instance, GameCanvas.softKeys);
+        assertEquals(true, ServerConnection.getInstance().isConnected());
+    }
+}

@@ -1,0 +1,136 @@
+package com.team.njonline;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+
+import app.agent.GameCanvas;
+import app.game.GameView;
+import d.a.graphics.Painter;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import store.StoreBilling;
+
+/**
+ * The host for the start command. Robolectric builds GameActivity as Android does; because it
+ * never starts RenderThread, this does the host's part: each frame it ticks and paints the scene
+ * on a bitmap, and it feeds the script's input. Script lines (file -Dscript=FILE, or standard
+ * input when none is given): tap X Y, key NAME (a KeyEvent name without KEYCODE_), text STRING,
+ * wait N (frames), shot FILE.png, restart (the activity is finished and started again).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+    static ActivityController<GameActivity> game;
+    static Bitmap screen;
+
+    /** The device's app store (a stand-in) answers the billing bind; then the activity starts. */
+    static void start() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "store.StoreBilling"), new StoreBilling());
+        game = Robolectric.buildActivity(GameActivity.class).setup();
+        screen = Bitmap.createBitmap(GameView.instance.getWidthz(), GameView.instance.getHeightz(), Bitmap.Config.ARGB_8888);
+    }
+
+    /** One frame: the main looper's messages, then the scene's tick and paint. */
+    static void frame() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        GameCanvas scene = (GameCanvas) GameView.instance.scene;
+        scene.onReset();
+        Painter painter = new Painter();
+        painter.setCanvas(new Canvas(screen));
+        scene.drawSprite(painter);
+    }
+
+    static void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        game.get().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void key(int code) {
+        GameView.instance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        GameView.instance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Into the open editor, as typed and confirmed; else key by key. */
+    static void text(String s) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (GameActivity.inputField != null) {
+            GameActivity.inputField.setText(s);
+            GameActivity.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            return;
+        }
+        for (char c : s.toLowerCase().toCharArray()) {
+            key(KeyEvent.keyCodeFromString("KEYCODE_" + (c == ' ' ? "SPACE" : String.valueOf(c).toUpperCase())));
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("script", "");
+        BufferedReader in = new BufferedReader(script.isEmpty()
+                ? new InputStreamReader(System.in) : new FileReader(script));
+        start();
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split(" ", 2);
+            switch (w[0]) {
+                case "tap":
+                    String[] xy = w[1].trim().split("\\s+");
+                    tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+                    frame();
+                    break;
+                case "key":
+                    key(KeyEvent.keyCodeFromString("KEYCODE_" + w[1].trim()));
+                    frame();
+                    break;
+                case "text":
+                    text(w[1]);
+                    frame();
+                    break;
+                case "wait":
+                    for (int i = Integer.parseInt(w[1].trim()); i > 0; i--) {
+                        frame();
+                    }
+                    break;
+                case "shot":
+                    try (OutputStream out = new FileOutputStream(w[1].trim())) {
+                        screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    System.out.println("shot " + w[1].trim());
+                    break;
+                case "restart":
+                    game.pause().stop().destroy();
+                    start();
+                    break;
+            }
+        }
+    }
+}

@@ -31,7 +31,7 @@ public final class GameServer implements Runnable {
 
 	static final class Hero {
 		String name;
-		int gender, head, level = 1, id;
+		int gender, head, level = 1, id, exp;
 	}
 
 	static final class Account {
@@ -54,6 +54,7 @@ public final class GameServer implements Runnable {
 	}
 
 	public void close() throws IOException {
+		world.stop();
 		socket.close();
 	}
 
@@ -111,6 +112,20 @@ public final class GameServer implements Runnable {
 					world.move(s, b.readShort(), b.readShort());
 				} else if (cmd == 0xF2) {
 					world.pickUp(s, b.readShort());
+				} else if (cmd == 0x29) {
+					world.select(s, b.readShort());
+				} else if (cmd == 0x3C || cmd == 0x04 || cmd == 0x49) {
+					world.attack(s, cmd == 0x3C ? len : b.readUnsignedByte(), b);
+				} else if (cmd == 0xF7) {
+					world.revive(s);
+				} else if (cmd == 0xEC) {
+					world.say(s, b.readUTF());
+				} else if (cmd == 0x22) {
+					world.talk(s, b.readShort());
+				} else if (cmd == 0x10) {
+					world.choose(s, b.readByte());
+				} else if (cmd == 0x5C) {
+					world.answer(s, b.readShort(), b.readUTF(), b.readByte());
 				}
 			}
 		} catch (IOException ex) {
@@ -150,6 +165,8 @@ public final class GameServer implements Runnable {
 				s.sendList();
 			} else if (s.account == null) {
 				s.message("Log in first");
+			} else if (type == 0xE47A) {
+				world.effect(s, b.readByte(), b.readUnsignedByte());
 			} else if (type == 0xE483) {
 				final String name = b.readUTF().trim();
 				final Hero hero = new Hero();
@@ -284,7 +301,10 @@ public final class GameServer implements Runnable {
  * The stand-in server's world: two small maps joined by a gate,
  * each with a few monsters, the gate NPC and an item on the ground, and the characters standing on
  * them. A character entering gets the templates, the map and all on it; the others on that map see
- * it come, move and go. Walking through the gate takes it to the other map.
+ * it come, move and go. Walking through the gate takes it to the other map. Chat lines go to
+ * everyone on the map, an arrival is a notice to the others, and the elder answers a talk.
+ * Fights: monsters keep HP, take the selected skill's damage, fall and come back; standing by a
+ * character they strike it, and a fallen character gets up; kills give experience and levels.
  */
 final class World {
 
@@ -300,6 +320,9 @@ final class World {
 		boolean item = true;
 		/** Monsters: type, x, y; the gate NPC stands on the exit. */
 		final int[][] monsters;
+		/** Each monster's HP, when it fell and when it last struck. */
+		final int[] hp;
+		final long[] fell, struck;
 
 		Area(final int id, final int cols, final int rows, final int wallCol, final int exitX, final int to, final int arriveX,
 				final int[][] monsters) {
@@ -311,6 +334,10 @@ final class World {
 			this.to = to;
 			this.arriveX = arriveX;
 			this.monsters = monsters;
+			hp = new int[monsters.length];
+			fell = new long[monsters.length];
+			struck = new long[monsters.length];
+			java.util.Arrays.fill(hp, MONSTER_HP);
 			tiles = new int[cols * rows];
 			for (int c = 0; c < cols; c++) {
 				for (int r = rows - 4; r < rows; r++) {
@@ -327,6 +354,9 @@ final class World {
 	static final class Place {
 		final GameServer.Hero hero;
 		Area area;
+		/** HP, the selected skill, when the last skill was used and when the character fell. */
+		int hp, skill;
+		long cast, fell;
 		int x, y;
 
 		Place(final GameServer.Hero hero) {
@@ -339,11 +369,317 @@ final class World {
 			new Area(1, 30, 20, 18, 2 * 24 + 12, 0, 35 * 24, new int[][] { { 1, 200, 384 }, { 1, 500, 384 } }) };
 	private final Map<GameServer.Session, Place> places = new LinkedHashMap<GameServer.Session, Place>();
 
+	/**
+	 * The elder, second on each map's NPC list, and its talk: what it says, its choices (name,
+	 * description) and the question each choice asks (0 to be answered yes or no, 1 typed).
+	 */
+	private static final int ELDER_X = 160;
+	private static final String ELDER_SAYS = "Welcome, traveller.";
+	private static final String[][] ELDER_CHOICES = { { "Travel", "Go to the other map" }, { "Shout", "Tell everyone on this map" } };
+	private static final String[] ELDER_ASKS = { "Travel to the other map?", "What shall I tell them?" };
+
+	/** A chat line: everyone on the speaker's map, the speaker too, gets it with its id and name. */
+	synchronized void say(final GameServer.Session s, final String text) throws IOException {
+		final Place p = places.get(s);
+		if (p == null) {
+			return;
+		}
+		final GameServer.Frame f = new GameServer.Frame(0xEC);
+		f.data.writeInt(p.hero.id);
+		f.data.writeUTF(p.hero.name);
+		f.data.writeUTF(text);
+		toArea(p.area, f);
+	}
+
+	/** A talk to the NPC at that place of the map's list: the elder answers with its choices. */
+	synchronized void talk(final GameServer.Session s, final int npc) throws IOException {
+		if (places.get(s) == null || npc != 1) {
+			return;
+		}
+		final GameServer.Frame f = new GameServer.Frame(0x22);
+		f.data.writeByte(npc);
+		f.data.writeUTF(ELDER_SAYS);
+		f.data.writeByte(ELDER_CHOICES.length);
+		for (int i = 0; i < ELDER_CHOICES.length; i++) {
+			f.data.writeShort(0);
+			f.data.writeByte(i);
+			f.data.writeUTF(ELDER_CHOICES[i][0]);
+			f.data.writeUTF(ELDER_CHOICES[i][1]);
+			f.data.writeShort(0);
+		}
+		s.send(f);
+	}
+
+	/** A choice of the elder's: it asks its question, whose id is the choice. */
+	synchronized void choose(final GameServer.Session s, final int choice) throws IOException {
+		if (places.get(s) == null || choice < 0 || choice >= ELDER_ASKS.length) {
+			return;
+		}
+		final GameServer.Frame f = new GameServer.Frame(0x5C);
+		f.data.writeShort(choice);
+		f.data.writeByte(choice);
+		f.data.writeUTF(ELDER_ASKS[choice]);
+		s.send(f);
+	}
+
+	/** An answer: yes to travel takes the character to the other map; a shout is a notice to its map. */
+	synchronized void answer(final GameServer.Session s, final int question, final String text, final int yes) throws IOException {
+		final Place p = places.get(s);
+		if (p == null || yes != 1) {
+			return;
+		}
+		if (question == 0) {
+			final Area a = p.area;
+			leave(s);
+			places.put(s, p);
+			arrive(s, p, areas[a.to], a.arriveX);
+		} else if (question == 1) {
+			toArea(p.area, notice(p.hero.name + ": " + text));
+		}
+	}
+
+	private void toArea(final Area a, final GameServer.Frame f) throws IOException {
+		for (Map.Entry<GameServer.Session, Place> e : places.entrySet()) {
+			if (e.getValue().area == a) {
+				e.getKey().send(f);
+			}
+		}
+	}
+
+	/** A notice, which scrolls across the top of the client's screen. */
+	private static GameServer.Frame notice(final String text) throws IOException {
+		final GameServer.Frame f = new GameServer.Frame(0x0C);
+		f.data.writeUTF(text);
+		return f;
+	}
+
+	/** Every monster's HP at (re)spawn, the experience its kill gives, and how long it stays down (ms). */
+	static final int MONSTER_HP = 50, RESPAWN = 5000;
+	/** Skills: names, then per skill its cooldown (ms), reach across and up, targets and damage. */
+	private static final String[] SKILL_NAMES = { "Slash", "Dart" };
+	private static final int[][] SKILLS = { { 500, 50, 30, 1, 20 }, { 1000, 120, 40, 3, 12 } };
+	/** Monsters strike a character within this many pixels, once every STRIKE ms. */
+	private static final int STRIKE_REACH = 40, STRIKE = 2000;
+	private final java.util.Timer clock = new java.util.Timer(true);
+
+	World() {
+		clock.schedule(new java.util.TimerTask() {
+			public void run() {
+				tick();
+			}
+		}, 500, 500);
+	}
+
+	void stop() {
+		clock.cancel();
+	}
+
+	/**
+	 * The effect animations (ids 0 to 254, each three frames of its own sprite rising), then the
+	 * skills a character has: per skill its id, kind 1 (attack), name, cooldown, reach, targets,
+	 * no mana cost, its hit animation's id + 1 and a six-frame cast script of poses 9 to 11.
+	 */
+	private static void sendSkills(final GameServer.Session s) throws IOException {
+		final GameServer.Frame f = new GameServer.Frame(0x29);
+		f.data.writeByte(255);
+		for (int id = 0; id < 255; id++) {
+			f.data.writeByte(id);
+			f.data.writeByte(3);
+			for (int i = 0; i < 3; i++) {
+				f.data.writeShort(id);
+				f.data.writeShort(0);
+				f.data.writeShort(-10 - 8 * i);
+			}
+		}
+		f.data.writeByte(SKILLS.length);
+		for (int k = 0; k < SKILLS.length; k++) {
+			f.data.writeByte(k);
+			f.data.writeByte(1);
+			f.data.writeUTF(SKILL_NAMES[k]);
+			f.data.writeInt(SKILLS[k][0]);
+			f.data.writeShort(SKILLS[k][1]);
+			f.data.writeShort(SKILLS[k][2]);
+			f.data.writeByte(SKILLS[k][3]);
+			f.data.writeShort(0);
+			f.data.writeByte(1);
+			f.data.writeByte(6);
+			for (int i = 0; i < 6; i++) {
+				f.data.writeByte(9 + i / 2);
+			}
+		}
+		s.send(f);
+	}
+
+	/** The skill that the character's next attacks use. */
+	synchronized void select(final GameServer.Session s, final int skill) {
+		final Place p = places.get(s);
+		if (p != null && skill >= 0 && skill < SKILLS.length) {
+			p.skill = skill;
+		}
+	}
+
+	/**
+	 * An attack with the selected skill on monsters of the map, by net id: once its cooldown has
+	 * passed, each one standing within its reach (and the monster's patrol) loses the skill's
+	 * damage, 5 more a level. Everyone on the map sees the hit; a kill gives its killer experience.
+	 */
+	synchronized void attack(final GameServer.Session s, final int count, final DataInputStream b) throws IOException {
+		final Place p = places.get(s);
+		final long now = System.currentTimeMillis();
+		if (p == null || p.hp <= 0 || now - p.cast < SKILLS[p.skill][0] - 100) {
+			return;
+		}
+		p.cast = now;
+		final int[] skill = SKILLS[p.skill];
+		final Area a = p.area;
+		for (int n = 0; n < Math.min(count, skill[3]); n++) {
+			final int i = b.readUnsignedByte();
+			if (i >= a.monsters.length || a.hp[i] <= 0 || Math.abs(a.monsters[i][1] - p.x) > skill[1] + 60
+					|| Math.abs(a.monsters[i][2] - p.y) > skill[2] + 24) {
+				continue;
+			}
+			final int damage = Math.min(a.hp[i], skill[4] + 5 * (p.hero.level - 1));
+			a.hp[i] -= damage;
+			final GameServer.Frame f = new GameServer.Frame(0x3C);
+			f.data.writeByte(i);
+			f.data.writeInt(a.hp[i]);
+			f.data.writeInt(damage);
+			f.data.writeShort(p.skill);
+			toArea(a, f);
+			if (a.hp[i] == 0) {
+				a.fell[i] = now;
+				gain(s, p, MONSTER_HP);
+			}
+		}
+	}
+
+	/**
+	 * Experience: each level takes 100 times the level; a new level raises max HP to 100 a level
+	 * and fills it. The answer: the amount, the level, then walk speed, max HP and max MP.
+	 */
+	private static void gain(final GameServer.Session s, final Place p, final int exp) throws IOException {
+		final GameServer.Hero h = p.hero;
+		h.exp += exp;
+		while (h.exp >= 100 * h.level) {
+			h.exp -= 100 * h.level;
+			h.level++;
+			p.hp = 100 * h.level;
+		}
+		final GameServer.Frame f = new GameServer.Frame(0x3E);
+		f.data.writeInt(exp);
+		f.data.writeByte(h.level);
+		f.data.writeByte(4);
+		f.data.writeInt(100 * h.level);
+		f.data.writeInt(0);
+		s.send(f);
+	}
+
+	/** A fallen character asks to get up: full HP, seen by everyone on its map. */
+	synchronized void revive(final GameServer.Session s) throws IOException {
+		final Place p = places.get(s);
+		if (p != null && p.hp <= 0) {
+			p.hp = 100 * p.hero.level;
+			final GameServer.Frame f = new GameServer.Frame(0xF7);
+			f.data.writeInt(p.hero.id);
+			f.data.writeInt(p.hp);
+			toArea(p.area, f);
+		}
+	}
+
+	/**
+	 * Every half second: fallen monsters come back after RESPAWN ms; a standing monster strikes a
+	 * character standing by it (5 damage, 5 more for the second type); a character fallen for
+	 * RESPAWN ms gets up.
+	 */
+	synchronized void tick() {
+		final long now = System.currentTimeMillis();
+		try {
+			for (Area a : areas) {
+				for (int i = 0; i < a.monsters.length; i++) {
+					if (a.hp[i] <= 0 && now - a.fell[i] >= RESPAWN) {
+						a.hp[i] = MONSTER_HP;
+						toArea(a, monster(a, i));
+					}
+				}
+			}
+			for (Map.Entry<GameServer.Session, Place> e : places.entrySet()) {
+				final Place p = e.getValue();
+				final Area a = p.area;
+				if (p.hp <= 0) {
+					if (now - p.fell >= RESPAWN) {
+						revive(e.getKey());
+					}
+					continue;
+				}
+				for (int i = 0; i < a.monsters.length && p.hp > 0; i++) {
+					if (a.hp[i] > 0 && now - a.struck[i] >= STRIKE && Math.abs(a.monsters[i][1] - p.x) <= STRIKE_REACH
+							&& Math.abs(a.monsters[i][2] - p.y) <= STRIKE_REACH) {
+						a.struck[i] = now;
+						final int damage = Math.min(p.hp, 5 + 5 * a.monsters[i][0]);
+						p.hp -= damage;
+						if (p.hp == 0) {
+							p.fell = now;
+						}
+						final GameServer.Frame f = new GameServer.Frame(0x3D);
+						f.data.writeByte(i);
+						f.data.writeInt(p.hero.id);
+						f.data.writeInt(p.hp);
+						f.data.writeInt(damage);
+						toArea(a, f);
+					}
+				}
+			}
+		} catch (IOException ex) {
+		}
+	}
+
+	/** A monster: net id, type, where it stands, HP and max HP. */
+	private static GameServer.Frame monster(final Area a, final int i) throws IOException {
+		final GameServer.Frame f = new GameServer.Frame(0x05);
+		f.data.writeByte(i);
+		f.data.writeByte(a.monsters[i][0]);
+		f.data.writeShort(a.monsters[i][1]);
+		f.data.writeShort(a.monsters[i][2]);
+		f.data.writeInt(a.hp[i]);
+		f.data.writeInt(MONSTER_HP);
+		return f;
+	}
+
+	/**
+	 * Effect data asked with E4/7A (what, id byte): 1 the layout that the client's skill effects
+	 * read (one 16-px part, rising over four frames), 0 its image (a yellow disc).
+	 */
+	void effect(final GameServer.Session s, final int kind, final int id) throws IOException {
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final DataOutputStream d = new DataOutputStream(bytes);
+		if (kind == 1) {
+			d.write(new byte[] { 1, 0, 0, 0, 16, 16 });
+			d.writeShort(4);
+			for (int i = 0; i < 4; i++) {
+				d.writeByte(1);
+				d.writeShort(-8);
+				d.writeShort(-24 - 4 * i);
+				d.write(new byte[] { 0, 0, 0 });
+			}
+			d.write(new byte[8]);
+		} else {
+			d.write(shape(0xFFE040, 16));
+		}
+		final GameServer.Frame f = new GameServer.Frame(0xE4, 0x7A);
+		f.data.writeByte(kind);
+		f.data.writeByte(id);
+		f.data.writeShort(bytes.size());
+		f.data.write(bytes.toByteArray());
+		s.send(f);
+	}
+
 	/** A character enters at the start of the first map. */
 	synchronized void enter(final GameServer.Session s, final GameServer.Hero hero) throws IOException {
 		final Place p = new Place(hero);
+		p.hp = 100 * hero.level;
 		places.put(s, p);
 		sendTemplates(s);
+		sendSkills(s);
 		arrive(s, p, areas[0], 72);
 	}
 
@@ -427,15 +763,15 @@ final class World {
 		map.data.writeShort(p.x);
 		map.data.writeShort(p.y);
 		s.send(map);
+		// the map's weather: snow (type 3, 40 flakes) on the second map, clear on the first
+		final GameServer.Frame weather = new GameServer.Frame(0x1E);
+		weather.data.writeByte(a.id == 1 ? 3 : 0);
+		weather.data.writeByte(a.id == 1 ? 40 : 0);
+		s.send(weather);
 		for (int i = 0; i < a.monsters.length; i++) {
-			final GameServer.Frame f = new GameServer.Frame(0x05);
-			f.data.writeByte(i);
-			f.data.writeByte(a.monsters[i][0]);
-			f.data.writeShort(a.monsters[i][1]);
-			f.data.writeShort(a.monsters[i][2]);
-			f.data.writeInt(50);
-			f.data.writeInt(50);
-			s.send(f);
+			if (a.hp[i] > 0) {
+				s.send(monster(a, i));
+			}
 		}
 		final GameServer.Frame npc = new GameServer.Frame(0x07);
 		npc.data.writeByte(1);
@@ -443,6 +779,12 @@ final class World {
 		npc.data.writeShort(a.exitY);
 		npc.data.writeByte(1);
 		s.send(npc);
+		final GameServer.Frame elder = new GameServer.Frame(0x07);
+		elder.data.writeByte(1);
+		elder.data.writeShort(ELDER_X);
+		elder.data.writeShort(a.exitY);
+		elder.data.writeByte(2);
+		s.send(elder);
 		if (a.item) {
 			final GameServer.Frame item = new GameServer.Frame(0x08);
 			item.data.writeShort(a.id);
@@ -456,6 +798,7 @@ final class World {
 			if (o.area == a && o != p) {
 				s.send(appear(o));
 				e.getKey().send(appear(p));
+				e.getKey().send(notice(p.hero.name + " has arrived"));
 			}
 		}
 	}
@@ -500,10 +843,16 @@ final class World {
 				f.data.write(png);
 			}
 		}
-		f.data.writeByte(1);
+		f.data.writeByte(2);
 		f.data.writeByte(1);
 		f.data.writeByte(13);
 		f.data.writeUTF("Gate");
+		f.data.writeShort(0);
+		f.data.writeShort(0);
+		f.data.writeShort(0);
+		f.data.writeByte(2);
+		f.data.writeByte(31);
+		f.data.writeUTF("Elder");
 		f.data.writeShort(0);
 		f.data.writeShort(0);
 		f.data.writeShort(0);

@@ -2,18 +2,38 @@ package net;
 
 import app.agent.GameCanvas;
 import app.battle.AutoFarmer;
+import app.game.Font;
 import app.game.ServerConnection;
+import app.game.SyncVector;
+import app.widget.Actor;
+import app.widget.Cell;
+import app.widget.ChatManager;
 import app.widget.Definition;
 import app.widget.Definition2;
 import app.widget.DefinitionRegistry;
+import app.widget.DialogEntry;
+import app.widget.Group;
 import app.widget.ItemTemplate;
 import app.widget.Mob;
+import app.widget.NpcType;
 import app.widget.OptionGroup;
+import app.widget.Options;
 import app.widget.Projectile;
+import app.widget.Strings;
+import app.widget.Waypoint;
+import app.widget.Widget;
 import d.a.graphics.ImageBitmap;
+import effects.AutoEffect;
+import effects.ChatBubble;
+import effects.Effect;
+import effects.SkillEffect;
+import effects.WeatherEffect;
+import game.ui.ChatLog;
+import game.ui.DialogScreen;
 import game.ui.GameConfig;
 import game.ui.GameScreen;
 import game.ui.MainMenu;
+import game.ui.MessageBanner;
 import game.ui.Monster;
 import game.ui.Player;
 
@@ -99,6 +119,65 @@ public final class Packets implements Connection {
 			case 0x09:
 				removeGroundItem(in.readShort());
 				break;
+			case 0xEC:
+				readChatLine(in);
+				break;
+			case 0x0C:
+				// a notice: it scrolls along the top of the screen
+				MessageBanner.show(in.readUTF(), 60, Font.SmallFont);
+				break;
+			case 0x22:
+				readNpcDialog(in);
+				break;
+			case 0x5C:
+				readQuestion(in);
+				break;
+			case 0x29:
+				readSkills(in);
+				break;
+			case 0x3C:
+				readMonsterHit(in);
+				break;
+			case 0x3D:
+				readPlayerHit(in);
+				break;
+			case 0x3E:
+				readExperience(packet);
+				break;
+			case 0xF7: {
+				// a fallen character gets up: its id and HP
+				final Player revived = findPlayer(in.readInt());
+				if (revived != null) {
+					revived.reset2();
+					revived.fallTimer = in.readInt();
+				}
+				break;
+			}
+			case 0x1E: {
+				// the map's weather, which replaces the last map's: type (0 clear, 1 leaves, 3 snow), flakes
+				for (int i = Effect.activeEffects.size() - 1; i >= 0; i--) {
+					if (Effect.activeEffects.elementAt(i) instanceof WeatherEffect) {
+						Effect.activeEffects.removeElementAt(i);
+					}
+				}
+				final byte weather = in.readByte();
+				final int flakes = in.readUnsignedByte();
+				if (weather != 0) {
+					Effect.activeEffects.addElement(new WeatherEffect(weather, flakes));
+				}
+				break;
+			}
+			case 0xE47A: {
+				// effect data asked with E4/7A: what (1 layout, 0 image), the id byte, the bytes
+				final byte kind = in.readByte();
+				final byte slot = in.readByte();
+				if (kind == 1) {
+					AutoEffect.storeData(slot, readBytes(in));
+				} else {
+					AutoEffect.storeImage(slot, readBytes(in));
+				}
+				break;
+			}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -213,6 +292,10 @@ public final class Packets implements Connection {
 		GameConfig.mapWidth = cols * GameConfig.tileSize;
 		GameConfig.worldHeight = tiles.length / cols * GameConfig.tileSize;
 		GameConfig.tiles = tiles;
+		// the map's bounds in tiles (bottom, left, right), which a knocked-out monster leaves by
+		GameScreen.dragSlot = tiles.length / cols;
+		GameScreen.lastIndex2 = 0;
+		GameScreen.drawTileX = cols;
 		for (int n = in.readUnsignedByte(); n > 0; n--) {
 			GameConfig.levels.addElement(new int[] { in.readShort(), in.readShort(), in.readShort() });
 		}
@@ -266,8 +349,162 @@ public final class Packets implements Connection {
 		final int hp = in.readInt();
 		final Monster monster = new Monster(netId, false, false, false, false, false, type, 0, hp, netId, in.readInt(), x, y,
 				(byte) 5, (byte) 0, false, false);
+		// a monster that comes back (respawn) takes the place of its dead self
+		GameScreen.buildings.removeElement(Monster.findByNetId(netId));
 		GameScreen.buildings.addElement(monster);
 		AutoFarmer.addMonsterTarget(monster);
+	}
+
+	/** A chat line on the map: the speaker's id and name, then the text. */
+	private static void readChatLine(final DataInputStream in) throws Exception {
+		final int id = in.readInt();
+		final String name = in.readUTF();
+		final String text = in.readUTF();
+		if (ChatManager.getInstance().isIgnored(name)) {
+			return;
+		}
+		ChatManager.getInstance().postMessage(Strings.publicChannel[0], name, text);
+		ChatLog.addMessage(name + ": " + text);
+		final Player speaker = findPlayer(id);
+		if (speaker != null) {
+			ChatBubble.showText(text, 0, speaker);
+		}
+	}
+
+	/**
+	 * An NPC's talk: its place on the map's NPC list and what it says, over it, then its entries
+	 * (type, number, name, description, cost), whose names are the choices of the menu.
+	 */
+	private static void readNpcDialog(final DataInputStream in) throws Exception {
+		final Mob npc = (Mob) GameScreen.entryList.elementAt(in.readUnsignedByte());
+		ChatBubble.showText(in.readUTF(), 0, npc);
+		final SyncVector items = new SyncVector();
+		for (int n = in.readUnsignedByte(); n > 0; n--) {
+			final short type = in.readShort();
+			final byte number = in.readByte();
+			final String name = in.readUTF();
+			items.addElement(new Widget(name, null, 12010, new DialogEntry(type, number, name, in.readUTF(), null, null, in.readShort())));
+		}
+		GameCanvas.serverList.setItems(items);
+	}
+
+	/** A question: its id, its kind (0 yes or no, 1 a typed answer) and its text. */
+	private static void readQuestion(final DataInputStream in) throws Exception {
+		final Integer id = new Integer(in.readShort());
+		final int kind = in.readByte();
+		final String text = in.readUTF();
+		if (kind == 0) {
+			GameCanvas.showConfirm(text, new Widget(Strings.okLabel, null, 12012, id), new Widget(Strings.okText, null, 12013, id));
+		} else {
+			if (GameScreen.inputDialog == null) {
+				GameScreen.inputDialog = new DialogScreen();
+			}
+			GameScreen.inputDialog.showDialog(text, new Widget(Strings.okLabel, null, 12014, id), 0);
+		}
+	}
+
+	private static Player findPlayer(final int id) {
+		return id == Player.getInstance().playerId ? Player.getInstance() : GameScreen.findByKey(id);
+	}
+
+	/**
+	 * The character's skills. First the effect animations (id, then per frame its sprite and offset),
+	 * then per skill: template id, kind (1 attack, 2 buff), name, cooldown ms, reach across and up,
+	 * targets, mana cost, its hit animation's id + 1 and its cast script (a pose per frame). The
+	 * first skill is the active one.
+	 */
+	private static void readSkills(final DataInputStream in) throws Exception {
+		for (int n = in.readUnsignedByte(); n > 0; n--) {
+			final Group group = new Group();
+			group.index = in.readUnsignedByte();
+			GameScreen.effects[group.index] = group;
+			group.items = new Cell[in.readUnsignedByte()];
+			for (int i = 0; i < group.items.length; i++) {
+				group.items[i] = new Cell();
+				group.items[i].frameId = in.readShort();
+				group.items[i].offsetX = in.readShort();
+				group.items[i].offsetY = in.readShort();
+			}
+		}
+		final Player me = Player.getInstance();
+		me.itemMap.removeAllElements();
+		for (int n = in.readUnsignedByte(); n > 0; n--) {
+			final Actor skill = new Actor();
+			skill.type = new NpcType();
+			skill.typeId = skill.type.index = in.readByte();
+			skill.type.kind = in.readByte();
+			skill.type.name = in.readUTF();
+			skill.duration = in.readInt();
+			skill.baseWidth = in.readShort();
+			skill.baseHeight = in.readShort();
+			skill.baseDepth = in.readByte();
+			skill.fixedY = in.readShort();
+			final Options cast = new Options();
+			cast.count = in.readUnsignedByte();
+			cast.primary = new Waypoint[in.readUnsignedByte()];
+			for (int i = 0; i < cast.primary.length; i++) {
+				cast.primary[i] = new Waypoint();
+				cast.primary[i].state = in.readByte();
+			}
+			GameScreen.abilityList[skill.type.index] = cast;
+			me.itemMap.addElement(skill);
+		}
+		me.activeMode = me.itemMap.size() > 0 ? (Actor) me.itemMap.elementAt(0) : null;
+	}
+
+	/** A monster hit: its net id, HP left, the damage and the skill, whose effect plays on it. At 0 HP it dies. */
+	private static void readMonsterHit(final DataInputStream in) throws Exception {
+		final Monster monster = Monster.findByNetId(in.readUnsignedByte());
+		final int hp = in.readInt();
+		final String damage = "-" + in.readInt();
+		final short skill = in.readShort();
+		if (monster != null) {
+			monster.health = hp;
+			GameScreen.showText(damage, monster.posX, monster.posY - 30, 0, -2, 0);
+			monster.sprites.addElement(new SkillEffect(skill, 0L, 0));
+			if (hp <= 0) {
+				monster.alert();
+			}
+		}
+	}
+
+	/**
+	 * A monster's attack on a character: the monster, the character, its HP left and the damage,
+	 * which lands when the monster's attack does. At 0 HP the character falls where it stands.
+	 */
+	private static void readPlayerHit(final DataInputStream in) throws Exception {
+		final Monster monster = Monster.findByNetId(in.readUnsignedByte());
+		final Player target = findPlayer(in.readInt());
+		final int hp = in.readInt();
+		final int damage = in.readInt();
+		if (target == null) {
+			return;
+		}
+		if (monster != null) {
+			// a plain strike (no projectile effect) that takes HP only
+			monster.setAttackInfo((short) -1, (byte) 0, (byte) 0);
+			monster.tileX = damage;
+			monster.tileY = 0;
+			monster.engageEnemy(target);
+		} else {
+			target.takeDamage(damage, 0, false, 0);
+		}
+		if (hp <= 0) {
+			target.setGridPos((short) target.posX2, (short) target.posY2);
+		}
+	}
+
+	/** Experience for a kill: the amount, the level, then the params; a new level, with more HP, fills HP and MP. */
+	private static void readExperience(final Packet packet) throws Exception {
+		final DataInputStream in = packet.getInStream();
+		final Player me = Player.getInstance();
+		GameScreen.showText("+" + in.readInt(), me.posX2, me.posY2 - me.hitboxHeight - 12, 0, -2, 0);
+		me.maxRange = in.readUnsignedByte();
+		final int maxHp = me.maxHealth2;
+		me.readParams(packet);
+		if (me.maxHealth2 > maxHp) {
+			me.reset2();
+		}
 	}
 
 	private static void removeGroundItem(final short id) {

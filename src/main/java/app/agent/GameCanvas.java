@@ -7,12 +7,12 @@ import app.game.GameView;
 import app.game.ScaledCanvas;
 import app.game.ServerConnection;
 import app.widget.Callback;
-import app.widget.FloatingEffect;
 import app.widget.Point;
 import app.widget.Strings;
 import app.widget.Widget;
 import d.a.graphics.ImageBitmap;
 import d.a.graphics.Painter;
+import effects.AnimatedSprite;
 import game.ui.Banner;
 import game.ui.ButtonScreen;
 import game.ui.ChatLog;
@@ -91,11 +91,7 @@ public class GameCanvas extends BaseCanvas implements Callback {
     }
 
     public static ImageBitmap loadImage(String path) {
-        try {
-            return ImageBitmap.loadAsset(path);
-        } catch (Exception e) {
-            return null;
-        }
+        return ImageBitmap.loadOrPlaceholder(path, 16, 16);
     }
 
     // ---- frame duty ----
@@ -253,7 +249,7 @@ public class GameCanvas extends BaseCanvas implements Callback {
 
     /** A puff of dust at world x, y, as a player lands or dashes. */
     public static void spawnFx(int dir, int x, int y) {
-        GameScreen.animations.addElement(new FloatingEffect(x, y));
+        GameScreen.sparks.addElement(new AnimatedSprite(x, y, 0));
     }
 
     /** The camera jumps to centre on world x, y. */

@@ -196,8 +196,8 @@ public abstract class AutoFarmer {
         Player me = Player.getInstance();
         int minX = x - me.getEffectValue() - 10;
         int maxX = x + me.getEffectValue() + 10;
-        // The box reaches 40 further up when animKind is 0, 1, 3 or 5. Downward reach is capped at
-        // 30; for example y=200 with regen 50 gives maxY 230.
+        // The box reaches 40 further up when animator.id is 0, 1, 3 or 5. Downward reach is
+        // capped at 30; for example y=200 with regen 50 gives maxY 230.
         int minY = y
                 - me.getRegenValue()
                 - (me.animator.id != 0 && me.animator.id != 1
@@ -624,7 +624,7 @@ public abstract class AutoFarmer {
                 if (!cookingReady && !canLoot)
                     continue;
                 // With two or fewer free backpack slots, only tier-19 items and learnable ones
-                // already known are taken. Ready cooking items (index 218 while animKind is 1)
+                // already known are taken. Ready cooking items (id 218 while the class id is 1)
                 // bypass this and the allow list.
                 if (!cookingReady
                         && Player.countEmptyBackpack() <= 2

@@ -87,6 +87,6 @@ public class Actor implements Callback {
         g.setAlpha(active ? 0xFF8000 : 0x808080);
         g.drawRectFrame(x, y, width, height);
         String shown = active && GameCanvas.frameCount / 4 % 2 == 0 ? text + "|" : text;
-        Font.Font.drawText(g, shown, x + 3, y + 3, 0);
+        Font.base.drawText(g, shown, x + 3, y + 3, 0);
     }
 }

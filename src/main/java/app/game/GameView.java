@@ -115,6 +115,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void attach(MainAgent agent) {
 		GameActivity.instance.setupLayout(this);
+		// The layouts around the view are focusable too; keys reach only the focused view.
+		requestFocus();
 	}
 
 	public boolean isReady() {

@@ -34,8 +34,8 @@ public final class ChatPanel implements Callback {
 
     this.inputBox.label = "chat";
     this.inputBox.inputMode = 16;
-    this.inputBox.x = GameCanvas.screenWidth - 32;
-    this.inputBox.y = SoftKeyPanel.bottomBarHeight + 2;
+    this.inputBox.width = GameCanvas.screenWidth - 32;
+    this.inputBox.height = SoftKeyPanel.bottomBarHeight + 2;
     this.inputBox.active = true;
     this.inputBox.setMaxLength(40);
   }

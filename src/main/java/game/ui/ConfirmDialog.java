@@ -107,7 +107,7 @@ public final class ConfirmDialog extends ButtonScreen implements Callback {
     public final void start() {
         setLabels(Strings.menuAccount, Strings.passwordLabel);
         setup(Strings.menuOptions, new Widget(Strings.closeLabel, GameCanvas.getInstance(), 8882, null),
-                new Widget(Strings.okText, this, 1000, null), 0, 0);
+                new Widget(Strings.confirmText, this, 1000, null), 0, 0);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class Draw {
 	 * {sheet, x, y, width, height} per sprite id. Rows stay zero until the server's data fills
 	 * them; a row with no width is not loaded.
 	 */
-	public static short[][] spriteInfo = new short[2048][5];
+	public static short[][] spriteInfo = new short[4096][5];
 	/** The images that spriteInfo's sheet column indexes. */
 	public static ImageBitmap[] sheets = new ImageBitmap[0];
 	private static final int PLACEHOLDER_SIZE = 8;
@@ -51,7 +51,7 @@ public class Draw {
 			return;
 		}
 		if (placeholder == null)
-			placeholder = ImageBitmap.placeholder(PLACEHOLDER_SIZE, PLACEHOLDER_SIZE);
+			placeholder = ImageBitmap.placeholder(PLACEHOLDER_SIZE, PLACEHOLDER_SIZE, 0x808080);
 		g.drawImageRegion(placeholder, 0, 0, PLACEHOLDER_SIZE, PLACEHOLDER_SIZE, transform, x, y, anchor);
 	}
 

@@ -1,12 +1,18 @@
 package game.ui;
 
 import app.agent.GameCanvas;
+import app.battle.AttackAction;
+import app.battle.AutoFarmer;
+import app.battle.BattleService;
+import app.battle.BossFarmer;
+import app.battle.DirectAttackAction;
 import app.game.Font;
 import app.game.ScaledCanvas;
 import app.game.SyncVector;
 import app.widget.Actor;
 import app.widget.Callback;
 import app.widget.Card;
+import app.widget.DialogEntry;
 import app.widget.ChatChannel;
 import app.widget.ChatManager;
 import app.widget.FloatingEffect;
@@ -29,7 +35,7 @@ import net.PacketSender;
  * screens and the players read: the camera, the layout, what is on the map, the template tables
  * and the sheets.
  */
-public class GameScreen extends SoftKeyPanel implements Callback {
+public class GameScreen extends SoftKeyPanel implements Callback, DialogListener {
     public static GameScreen instance;
 
     /** Camera: left and top of the view in world pixels, and the view size. */
@@ -71,8 +77,18 @@ public class GameScreen extends SoftKeyPanel implements Callback {
     public static Card[] slots = new Card[1];
     public static int[] cursorColors = new int[54];
 
-    public static ImageBitmap bannerSheet, cursorImage, currentFont, effectSheet, sparkSheet, dotEffectImage,
-            flashEffectImage, statusIcon14x15Image, statusIcon8Image, statusIcon8AltImage, statusIcon14Image;
+    // No art ships for these sheets: plain placeholders as large as the regions cut from them.
+    public static ImageBitmap bannerSheet = ImageBitmap.placeholder(29, 162, 0x203050),
+            cursorImage = ImageBitmap.placeholder(70, 21, 0x9a5a20), // soft key pressed
+            currentFont = ImageBitmap.placeholder(70, 21, 0x4a2f1a), // soft key
+            effectSheet = ImageBitmap.placeholder(31, 69, 0x80c0ff),
+            sparkSheet = ImageBitmap.placeholder(3, 18, 0xffff80),
+            dotEffectImage = ImageBitmap.placeholder(3, 12, 0xffffff),
+            flashEffectImage = ImageBitmap.placeholder(20, 80, 0xffe080),
+            statusIcon14x15Image = ImageBitmap.placeholder(14, 60, 0xff4040),
+            statusIcon8Image = ImageBitmap.placeholder(8, 32, 0x40ff40),
+            statusIcon8AltImage = ImageBitmap.placeholder(8, 32, 0x4040ff),
+            statusIcon14Image = ImageBitmap.placeholder(14, 56, 0xff40ff);
 
     public boolean confirmed2;
     public Object selectedItem, selectedTile, pendingTarget, activePopup, activeMenu;
@@ -86,6 +102,8 @@ public class GameScreen extends SoftKeyPanel implements Callback {
     /** The touch joystick in the lower left of the screen, and whether a touch is down. */
     public final TargetTracker joystick = new TargetTracker();
     private boolean touching;
+    /** The server's questions that take a typed answer. */
+    public static DialogScreen inputDialog;
 
     public static GameScreen getInstance() {
         if (instance == null) {
@@ -201,6 +219,8 @@ public class GameScreen extends SoftKeyPanel implements Callback {
     @Override
     public void activate() {
         layoutPanels(false);
+        leftKey = new Widget(Strings.publicChannel[0], this, 12009, null);
+        rightKey = new Widget("Tự động", this, 12020, null);
         super.activate();
     }
 
@@ -303,7 +323,101 @@ public class GameScreen extends SoftKeyPanel implements Callback {
         touching = GameCanvas.pointerDown;
         boolean[] held = GameCanvas.keyPressed;
         steer(held[4] || held[1], held[6] || held[3], held[2] || held[1] || held[3]);
+        // The fire key talks to the NPC the player stands by, else casts the active skill; a tap
+        // on an NPC talks to it. Key 0 steps to the next target on screen.
+        if (GameCanvas.keyStates[5] && Player.getInstance().equipment != null) {
+            GameCanvas.keyStates[5] = false;
+            talkTo(Player.getInstance().equipment);
+        } else if (GameCanvas.keyStates[5]) {
+            GameCanvas.keyStates[5] = false;
+            castSkill();
+        }
+        if (GameCanvas.keyStates[0]) {
+            GameCanvas.keyStates[0] = false;
+            Player.getInstance().selectAtCursor();
+        }
+        for (int i = 0; i < entryList.size() && GameCanvas.pointerClicked; i++) {
+            Mob npc = (Mob) entryList.elementAt(i);
+            if (GameCanvas.inRegion(npc.posX2 - frameCounter2 - 20, npc.posY2 - offsetY - 40, 40, 44)) {
+                GameCanvas.resetTouch();
+                talkTo(npc);
+            }
+        }
+        if (GameCanvas.pointerClicked) {
+            tapTarget();
+        }
         super.handleInput();
+    }
+
+    /**
+     * A tap on a monster or another player makes it the target, kept while it is on screen; a tap
+     * on the target casts the active skill on it.
+     */
+    private static void tapTarget() {
+        Player me = Player.getInstance();
+        Object tapped = null;
+        for (int i = 0; i < buildings.size(); i++) {
+            Monster m = (Monster) buildings.elementAt(i);
+            if (m.state != 0 && m.state != 1 && GameCanvas.inRegion(m.posX - frameCounter2 - 20, m.posY - offsetY - 30, 40, 40)) {
+                tapped = m;
+            }
+        }
+        for (int i = 0; i < activeSpells.size(); i++) {
+            Player p = (Player) activeSpells.elementAt(i);
+            if (!p.dead && GameCanvas.inRegion(p.posX2 - frameCounter2 - 20, p.posY2 - offsetY - 50, 40, 54)) {
+                tapped = p;
+            }
+        }
+        if (tapped == null) {
+            return;
+        }
+        GameCanvas.pointerClicked = false;
+        if (tapped == me.attackTarget || tapped == me.chasedUnit) {
+            castSkill();
+            return;
+        }
+        me.releaseHandle();
+        me.attackTarget = tapped instanceof Monster ? (Monster) tapped : null;
+        me.chasedUnit = tapped instanceof Player ? (Player) tapped : null;
+        me.bankItems = null;
+        Player.avoidingTarget = true;
+    }
+
+    /**
+     * Casts the active skill: its cast script plays, and two thirds of the way in
+     * Player.collectTargets sends the attack on the target, or a buff is sent (0x4A).
+     */
+    public static void castSkill() {
+        Player me = Player.getInstance();
+        if (me.activeMode != null && me.behavior == null && me.state2 != 14 && me.state2 != 5) {
+            me.updateAnimation(abilityList[me.activeMode.type.index], 0);
+        }
+    }
+
+    /** Asks the server to talk to that NPC, by its place on the map's NPC list. */
+    private static void talkTo(Mob npc) {
+        PacketSender.getInstance().sendShortValue((short) entryList.indexOf(npc));
+    }
+
+    /** While chat is open keys type into it; otherwise a character key opens chat with it. */
+    @Override
+    public void onKey(int keyCode) {
+        ChatPanel chat = ChatPanel.getInstance();
+        if (chat.chatOpen) {
+            chat.inputBox.onKey(keyCode);
+        } else if (Character.isLetter((char) keyCode)) {
+            chat.listener = this;
+            chat.openWithText(String.valueOf((char) keyCode));
+        }
+    }
+
+    /** The chat panel's send: the typed line goes to the server, which passes it to the map. */
+    public void onAction(String label, String data) {
+        PacketSender.getInstance().sendStringJ(label);
+    }
+
+    public void onDismiss() {
+        ChatPanel.getInstance().chatOpen = false;
     }
 
     @Override
@@ -348,12 +462,15 @@ public class GameScreen extends SoftKeyPanel implements Callback {
             Font.SmallFont.drawText(g, (String) text[0], t[0], t[1], 2);
         }
         g.drawPoint(camX, camY);
+        // the player's own HP bar, top left
+        Player.getInstance().paintHpBar(g, 4, 4);
         if (touching) {
             g.setAlpha(0xFFFFFF);
             g.drawArcFrame(joystick.startX - 28, joystick.startY - 28, 56, 56, 56, 56);
             g.fillRectWithOffset(joystick.targetX - 10, joystick.targetY - 10, 20, 20, 20, 20);
         }
         super.paint(g);
+        ChatPanel.getInstance().paint(g);
     }
 
     /** The visible tiles by their flags: ground brown, walls grey, other flags green. */
@@ -377,7 +494,10 @@ public class GameScreen extends SoftKeyPanel implements Callback {
         handleCommand(actionId, data);
     }
 
-    /** Commands of the in-game widgets: 12001 show a chat channel, 12006 manage channels, 12008 hide chat. */
+    /**
+     * Commands of the in-game widgets: 12001 show a chat channel, 12006 manage channels, 12008 hide
+     * chat, 12009 open chat, 12010 an NPC dialog's choice, 12012-12014 answers to the server.
+     */
     public void handleCommand(int actionId, Object data) {
         switch (actionId) {
             case 12001:
@@ -393,7 +513,67 @@ public class GameScreen extends SoftKeyPanel implements Callback {
             case 12008:
                 chatEnabled = false;
                 break;
+            case 12009:
+                ChatPanel.getInstance().listener = this;
+                ChatPanel.getInstance().openWithText("");
+                break;
+            case 12010:
+                // the NPC dialog's choice
+                PacketSender.getInstance().sendByteD(((DialogEntry) data).level);
+                break;
+            case 12012:
+            case 12013:
+                // a yes or no to the server's question
+                GameCanvas.dismissOverlay();
+                PacketSender.getInstance().sendShortStringByte(((Integer) data).shortValue(), "", (byte) (actionId == 12012 ? 1 : 0));
+                break;
+            case 12014:
+                // the typed answer to the server's question
+                GameCanvas.dismissOverlay();
+                PacketSender.getInstance().sendShortStringByte(((Integer) data).shortValue(), inputDialog.list.getText(), (byte) 1);
+                break;
+            case 12020:
+                // the right soft key: the auto-play menu
+                GameCanvas.serverList.setItems(autoItems());
+                break;
+            case 12021:
+                // the chosen auto-play mode runs in place of any running one, with the settings saved
+                Player.saveSettings();
+                BattleService.instance.start((AutoFarmer) data);
+                break;
+            case 12022:
+                // its stop entry
+                BattleService.instance.stop();
+                break;
         }
+    }
+
+    /**
+     * The auto-play modes by their names, each set up from where the player is now: fight here,
+     * hunt one monster type of this map and zone, hunt bosses; then stop while one runs.
+     */
+    public static SyncVector autoItems() {
+        SyncVector items = new SyncVector();
+        AutoFarmer here = new DirectAttackAction();
+        here.initSession();
+        items.addElement(new Widget(here.toString(), null, 12021, here));
+        SyncVector types = new SyncVector();
+        for (int i = 0; i < buildings.size(); i++) {
+            Integer type = new Integer(((Monster) buildings.elementAt(i)).typeId);
+            if (!types.contains(type)) {
+                types.addElement(type);
+                AttackAction hunt = new AttackAction();
+                hunt.configure(type.intValue(), GameConfig.currentZoneId, GameConfig.targetZone);
+                items.addElement(new Widget(hunt.toString(), null, 12021, hunt));
+            }
+        }
+        AutoFarmer bosses = new BossFarmer();
+        bosses.initSession();
+        items.addElement(new Widget(bosses.toString(), null, 12021, bosses));
+        if (BattleService.current != null) {
+            items.addElement(new Widget("Dừng", null, 12022, null));
+        }
+        return items;
     }
 
     /** One entry per chat channel, then manage and hide, as ListMenu rebuilds it. */
@@ -440,6 +620,7 @@ public class GameScreen extends SoftKeyPanel implements Callback {
 
     public void selectItem(Actor skill, boolean fromAuto) {
         Player.getInstance().activeMode = skill;
+        PacketSender.getInstance().sendShortG(skill.type.index);
     }
 
     /** Casts the active support skill on that player. */

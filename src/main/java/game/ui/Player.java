@@ -961,7 +961,7 @@ public class Player extends SpriteManager {
         }
 
         this.state2 = 5;
-        this.jumpState = jump;
+        this.actionCount = jump;
         this.actionTick = tick;
         this.animationFrame = 0;
         this.jumpTimer = 0;

@@ -125,6 +125,7 @@ public class GameActivity extends Activity {
 			case 2:
 				contentLayout.removeView(inputField);
 				inputField = null;
+				GameView.instance.requestFocus();
 				break;
 			}
 			pendingAction = 0;

@@ -69,11 +69,12 @@ public class ImageBitmap {
 	}
 
 	/**
-	 * A plain grey image of the given logical size, shown where an image is missing.
+	 * A plain image of one colour (0xRRGGBB) and the given logical size, shown where an image is
+	 * missing.
 	 */
-	public static ImageBitmap placeholder(int width, int height) {
+	public static ImageBitmap placeholder(int width, int height, int color) {
 		ImageBitmap image = createBlank(width * ScaledCanvas.scale, height * ScaledCanvas.scale);
-		image.bitmap.eraseColor(0xFF808080);
+		image.bitmap.eraseColor(0xFF000000 | color);
 		return image;
 	}
 
@@ -88,7 +89,7 @@ public class ImageBitmap {
 				return ret;
 		} catch (IOException e) {
 		}
-		return placeholder(width, height);
+		return placeholder(width, height, 0x808080);
 	}
 
 	public Painter toPainter() {

@@ -17,9 +17,9 @@ import d.a.graphics.Painter;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +34,9 @@ import store.StoreBilling;
 /**
  * The host for the start command. Robolectric builds GameActivity as Android does; because it
  * never starts RenderThread, this does the host's part: each frame it ticks and paints the scene
- * on a bitmap, and it feeds the script's input. Script lines (file -Dscript=FILE, or standard
- * input when none is given): tap X Y, key NAME (a KeyEvent name without KEYCODE_), text STRING,
- * wait N (frames), shot FILE.png, restart (the activity is finished and started again).
+ * on a bitmap, and it feeds the input of the script (-Dscript=FILE), whose lines are: tap X Y,
+ * key NAME (a KeyEvent name without KEYCODE_), text STRING, wait N (frames), shot FILE.png,
+ * restart (the activity is finished and started again).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,8 +76,8 @@ public class StartRunner {
     }
 
     static void key(int code) {
-        GameView.instance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        GameView.instance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     /** Into the open editor, as typed and confirmed; else key by key. */
@@ -95,9 +95,8 @@ public class StartRunner {
 
     @Test
     public void run() throws Exception {
-        String script = System.getProperty("script", "");
-        BufferedReader in = new BufferedReader(script.isEmpty()
-                ? new InputStreamReader(System.in) : new FileReader(script));
+        Assume.assumeNotNull(System.getProperty("script"));
+        BufferedReader in = new BufferedReader(new FileReader(System.getProperty("script")));
         start();
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 2);

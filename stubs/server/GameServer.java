@@ -41,6 +41,8 @@ public final class GameServer implements Runnable {
 
 	private final ServerSocket socket;
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
+	/** Store purchases that logged-in clients forward (E2 C1), as "product token". */
+	public final List<String> purchases = new ArrayList<String>();
 	private final Random random = new Random();
 	private int nextId = 1;
 	private final World world = new World();
@@ -126,6 +128,10 @@ public final class GameServer implements Runnable {
 					world.choose(s, b.readByte());
 				} else if (cmd == 0x5C) {
 					world.answer(s, b.readShort(), b.readUTF(), b.readByte());
+				} else if (cmd == 0xE2 && b.readUnsignedByte() == 0xC1 && s.account != null) {
+					final String purchase = b.readUTF() + " " + b.readUTF();
+					purchases.add(purchase);
+					System.out.println("purchase " + purchase);
 				}
 			}
 		} catch (IOException ex) {
@@ -162,6 +168,7 @@ public final class GameServer implements Runnable {
 					return;
 				}
 				s.account = account;
+				World.sendTemplates(s);
 				s.sendList();
 			} else if (s.account == null) {
 				s.message("Log in first");
@@ -300,7 +307,7 @@ public final class GameServer implements Runnable {
 /**
  * The stand-in server's world: two small maps joined by a gate,
  * each with a few monsters, the gate NPC and an item on the ground, and the characters standing on
- * them. A character entering gets the templates, the map and all on it; the others on that map see
+ * them. Logging in gets the templates, entering the map and all on it; the others on that map see
  * it come, move and go. Walking through the gate takes it to the other map. Chat lines go to
  * everyone on the map, an arrival is a notice to the others, and the elder answers a talk.
  * Fights: monsters keep HP, take the selected skill's damage, fall and come back; standing by a
@@ -678,7 +685,6 @@ final class World {
 		final Place p = new Place(hero);
 		p.hp = 100 * hero.level;
 		places.put(s, p);
-		sendTemplates(s);
 		sendSkills(s);
 		arrive(s, p, areas[0], 72);
 	}
@@ -821,10 +827,19 @@ final class World {
 	}
 
 	/**
-	 * Monster types (name, move kind, speed, patrol half-width, HP, frames as PNG), the gate's NPC
-	 * template (kind 13) and the item definitions on the ground.
+	 * The characters' body-part banks: id and type (0 a head, 8 poses; 1 a body, 18; 2 legs, 10; 3 a
+	 * back piece, 2). The heads are the creation screen's choices, a set for each gender.
 	 */
-	private static void sendTemplates(final GameServer.Session s) throws IOException {
+	private static final int[][] PARTS = { { 11, 0 }, { 26, 0 }, { 27, 0 }, { 28, 0 }, { 2, 0 }, { 23, 0 }, { 24, 0 }, { 25, 0 },
+			{ 9, 2 }, { 0, 2 }, { 10, 1 }, { 1, 1 }, { 15, 3 } };
+	private static final int[] POSES = { 8, 18, 10, 2 };
+
+	/**
+	 * Monster types (name, move kind, speed, patrol half-width, HP, frames as PNG), the gate's NPC
+	 * template (kind 13), the item definitions on the ground and the body-part banks, each pose a
+	 * sprite numbered from its bank's id, with no offset.
+	 */
+	static void sendTemplates(final GameServer.Session s) throws IOException {
 		final GameServer.Frame f = new GameServer.Frame(0x0A);
 		final String[] names = { "Slime", "Crab" };
 		final int[] colours = { 0x40C040, 0xD04020 };
@@ -860,6 +875,15 @@ final class World {
 		f.data.writeShort(0);
 		f.data.writeByte(19);
 		f.data.writeUTF("Gold");
+		f.data.writeByte(PARTS.length);
+		for (int[] part : PARTS) {
+			f.data.writeShort(part[0]);
+			f.data.writeByte(part[1]);
+			for (int pose = 0; pose < POSES[part[1]]; pose++) {
+				f.data.writeShort(part[0] * 20 + pose);
+				f.data.writeShort(0);
+			}
+		}
 		s.send(f);
 	}
 

@@ -19,6 +19,8 @@ import app.widget.NpcType;
 import app.widget.OptionGroup;
 import app.widget.Options;
 import app.widget.Projectile;
+import app.widget.Slot;
+import app.widget.SlotBank;
 import app.widget.Strings;
 import app.widget.Waypoint;
 import app.widget.Widget;
@@ -235,7 +237,8 @@ public final class Packets implements Connection {
 
 	/**
 	 * What the map's things are made of: monster types (name, how and how fast they move, patrol
-	 * half-width, base HP, frame images), NPC templates and item definitions.
+	 * half-width, base HP, frame images), NPC templates, item definitions and the characters' body-part
+	 * banks (id, type, then per pose its sprite and offset).
 	 */
 	private static void readTemplates(final DataInputStream in) throws Exception {
 		if (Monster.mobTypes == null) {
@@ -267,6 +270,15 @@ public final class Packets implements Connection {
 		for (int n = in.readUnsignedByte(); n > 0; n--) {
 			DefinitionRegistry.register(new Definition2(in.readShort(), in.readByte(), (byte) 0, in.readUTF(), "", (byte) 0,
 					(short) 0, (short) 0, false));
+		}
+		for (int n = in.readUnsignedByte(); n > 0; n--) {
+			final SlotBank bank = GameScreen.itemSlots[in.readUnsignedShort()] = new SlotBank(in.readByte());
+			for (int i = 0; i < bank.slots.length; i++) {
+				bank.slots[i] = new Slot();
+				bank.slots[i].spriteId = in.readShort();
+				bank.slots[i].offsetX = in.readByte();
+				bank.slots[i].offsetY = in.readByte();
+			}
 		}
 	}
 

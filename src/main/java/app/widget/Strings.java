@@ -16,7 +16,7 @@ public final class Strings {
     public static String closeLabel, okLabel, noticeText, defaultBannerText, removeChannelLabel, extraOptionLabel, finalOptionLabel;
     public static String sendCaption, closeCaption, chatCaption, friendHint;
     public static String itemReceived, itemChanged, itemChangedJoin, targetTooFar, waitingText, confirmedText, titlePrefix, titleSuffix, tooFewItemsMessage;
-    public static String notSet, unitMonth, unitWeek, unitDay, unitHour, unitMinute;
+    public static String notSet, unitMonth, unitWeek, unitDay, unitHour, unitMinute, autoPlayLabel, stopLabel;
     public static String[] languageNames = { "Tiếng Việt", "English" };
     public static String[] serverNames, statLabels, firstOptions, rowLabels, publicChannel, privateChannel, clanChannel, tradeChannel, badgeNames, labels;
     public static String[][] optionGrid;
@@ -91,5 +91,7 @@ public final class Strings {
         unitDay = vi ? "ngày" : "days";
         unitHour = vi ? "giờ" : "hours";
         unitMinute = vi ? "phút" : "minutes";
+        autoPlayLabel = vi ? "Tự động" : "Auto";
+        stopLabel = vi ? "Dừng" : "Stop";
     }
 }

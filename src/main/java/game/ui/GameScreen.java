@@ -220,7 +220,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     public void activate() {
         layoutPanels(false);
         leftKey = new Widget(Strings.publicChannel[0], this, 12009, null);
-        rightKey = new Widget("Tự động", this, 12020, null);
+        rightKey = new Widget(Strings.autoPlayLabel, this, 12020, null);
         super.activate();
     }
 
@@ -571,7 +571,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         bosses.initSession();
         items.addElement(new Widget(bosses.toString(), null, 12021, bosses));
         if (BattleService.current != null) {
-            items.addElement(new Widget("Dừng", null, 12022, null));
+            items.addElement(new Widget(Strings.stopLabel, null, 12022, null));
         }
         return items;
     }

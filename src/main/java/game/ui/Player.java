@@ -390,9 +390,10 @@ public class Player extends SpriteManager {
     public short clickId;
     public boolean airborne;
     /**
-     * Only entry 11 is read in paintEquipment, where it overrides the head bank.
+     * The worn items, each at its definition's kind (0 to 15, Card.isNormal). Only entry 11 is read
+     * in paintEquipment, where it overrides the head bank.
      */
-    public Card[] bagItemsAlt;
+    public Card[] bagItemsAlt = new Card[16];
     public byte mode;
     public int fallTimer;
     public long dropTime;

@@ -71,6 +71,8 @@ public class ChatRulesTest {
         } finally {
             GameCanvas.touchMode = true;
             GameScreen.flagInfoShown = false;
+            GameCanvas.serverList.active = false;
+            ChatManager.reset();
         }
     }
 }

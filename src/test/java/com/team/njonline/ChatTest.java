@@ -59,6 +59,7 @@ public class ChatTest {
 
         Other(int port, String name) throws IOException {
             Socket socket = new Socket("127.0.0.1", port);
+            socket.setSoTimeout(5000);
             in = new DataInputStream(socket.getInputStream());
             out = new DataOutputStream(socket.getOutputStream());
             out.write(new byte[] { (byte) 0xE5, 0, 0 });
@@ -141,6 +142,7 @@ public class ChatTest {
         }
         GameScreen.entryList.removeAllElements();
         GameScreen.activeSpells.removeAllElements();
+        effects.Effect.activeEffects.removeAllElements();
         ChatPanel.getInstance().chatOpen = false;
         for (int i = 0; i < 55; i++) {
             StartRunner.frame();
@@ -202,18 +204,18 @@ public class ChatTest {
     }
 
     /**
-     * The left soft key opens chat with the device's editor; its left key then sends the line,
+     * The left soft key opens chat with the device's editor; the left soft key then sends the line,
      * which Bob gets and Ann's chat shows with a bubble over her; Bob's line shows in Ann's chat
      * with a bubble over him.
      */
     @Test
     public void chatLineReachesTheOtherCharacterAndBack() throws Exception {
-        StartRunner.key(KeyEvent.KEYCODE_MENU);
-        StartRunner.frame();
+        int leftSoftKeyY = GameCanvas.screenHeight - 10;
+        StartRunner.tap(20, leftSoftKeyY);
         StartRunner.frame();
         assertTrue(ChatPanel.getInstance().chatOpen);
-        GameActivity.inputField.append("hi");
-        StartRunner.key(KeyEvent.KEYCODE_MENU);
+        StartRunner.text("hi");
+        StartRunner.tap(20, leftSoftKeyY);
         StartRunner.frame();
         DataInputStream line = bob.next(0xEC);
         assertEquals(Player.getInstance().playerId, line.readInt());

@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.game.ServerConnection;
-import net.Packet;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -22,9 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The store's purchase result (request 1002) as it reaches the activity. The stand-in server
- * keeps no record of what it gets, so these read the client's outgoing queue, which holds the
- * packets while the client is not connected.
+ * A purchase result (request 1002) that must forward nothing: these read the client's outgoing
+ * queue, which holds the packets while the client is not connected. A good result reaching the
+ * server is in ServerFlowTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
@@ -45,20 +43,6 @@ public class PurchaseTest {
 
 	private static Intent purchase(String data) {
 		return new Intent().putExtra("INAPP_PURCHASE_DATA", data);
-	}
-
-	@Test
-	public void purchaseForwardsProductIdAndToken() throws Exception {
-		game.onActivityResult(1002, Activity.RESULT_OK,
-				purchase("{\"productId\":\"gold_100\",\"purchaseToken\":\"tok-1\"}"));
-
-		assertEquals(1, outgoing.size());
-		Packet packet = (Packet) outgoing.get(0);
-		DataInputStream body = new DataInputStream(new java.io.ByteArrayInputStream(packet.getBytes()));
-		assertEquals((byte) 0xE2, packet.type);
-		assertEquals(0xC1, body.readUnsignedByte());
-		assertEquals("gold_100", body.readUTF());
-		assertEquals("tok-1", body.readUTF());
 	}
 
 	@Test

@@ -124,6 +124,16 @@ public class ServerFlowTest {
         assertNull(GameCanvas.buttonScreen);
     }
 
+    /** A bought product's id and token (the store's result, request 1002) reach the server. */
+    @Test
+    public void purchaseResultReachesTheServer() throws Exception {
+        logIn("erin", "pw");
+        StartRunner.game.get().onActivityResult(1002, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"gold_100\",\"purchaseToken\":\"tok-1\"}"));
+        until(() -> !server.purchases.isEmpty(), 5000);
+        assertEquals("[gold_100 tok-1]", server.purchases.toString());
+    }
+
     /** Log out closes the connection and returns to login. */
     @Test
     public void logOutReturnsToLogin() throws Exception {

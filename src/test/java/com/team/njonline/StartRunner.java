@@ -35,8 +35,8 @@ import store.StoreBilling;
  * The host for the start command. Robolectric builds GameActivity as Android does; because it
  * never starts RenderThread, this does the host's part: each frame it ticks and paints the scene
  * on a bitmap, and it feeds the input of the script (-Dscript=FILE), whose lines are: tap X Y,
- * key NAME (a KeyEvent name without KEYCODE_), text STRING, wait N (frames), shot FILE.png,
- * restart (the activity is finished and started again).
+ * key NAME (a KeyEvent name without KEYCODE_), hold NAME N (that key held for N frames), text
+ * STRING, wait N (frames), shot FILE.png, restart (the activity is finished and started again).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,6 +110,17 @@ public class StartRunner {
                     key(KeyEvent.keyCodeFromString("KEYCODE_" + w[1].trim()));
                     frame();
                     break;
+                case "hold":
+                    String[] kn = w[1].trim().split("\\s+");
+                    int held = KeyEvent.keyCodeFromString("KEYCODE_" + kn[0]);
+                    game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, held));
+                    for (int i = Integer.parseInt(kn[1]); i > 0; i--) {
+                        frame();
+                        Thread.sleep(40);
+                    }
+                    game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, held));
+                    frame();
+                    break;
                 case "text":
                     text(w[1]);
                     frame();
@@ -117,6 +128,8 @@ public class StartRunner {
                 case "wait":
                     for (int i = Integer.parseInt(w[1].trim()); i > 0; i--) {
                         frame();
+                        // a device's frame: the server's answers arrive in real time
+                        Thread.sleep(40);
                     }
                     break;
                 case "shot":

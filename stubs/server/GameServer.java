@@ -100,6 +100,7 @@ public final class GameServer implements Runnable {
 			for (int i = 0; i + 1 < s.key.length; i++) {
 				s.key[i + 1] ^= s.key[i];
 			}
+			World.sendTemplates(s);
 			while (true) {
 				final int cmd = s.read() & 0xFF;
 				final int len = (s.read() & 0xFF) << 8 | (s.read() & 0xFF);
@@ -114,6 +115,12 @@ public final class GameServer implements Runnable {
 					world.move(s, b.readShort(), b.readShort());
 				} else if (cmd == 0xF2) {
 					world.pickUp(s, b.readShort());
+				} else if (cmd == 0x0B) {
+					world.use(s, b.readUnsignedByte());
+				} else if (cmd == 0x24) {
+					world.zones(s);
+				} else if (cmd == 0x1C) {
+					world.changeZone(s, b.readUnsignedByte(), b.readByte());
 				} else if (cmd == 0x29) {
 					world.select(s, b.readShort());
 				} else if (cmd == 0x3C || cmd == 0x04 || cmd == 0x49) {
@@ -168,8 +175,9 @@ public final class GameServer implements Runnable {
 					return;
 				}
 				s.account = account;
-				World.sendTemplates(s);
 				s.sendList();
+			} else if (type == 0xE383) {
+				// the client's device details, sent before it logs in: nothing to answer
 			} else if (s.account == null) {
 				s.message("Log in first");
 			} else if (type == 0xE47A) {
@@ -201,7 +209,8 @@ public final class GameServer implements Runnable {
 					s.message("No such character: " + name);
 					return;
 				}
-				// enter world: id, name, gender, head, class, then walk speed (px a tick), max HP, max MP, HP
+				// enter world: id, name, gender, head, class, then walk speed (px a tick), max HP, max MP, HP,
+				// the bag's and the box's sizes (both empty on entering)
 				final Frame f = new Frame(0xE4, 0x82);
 				f.data.writeInt(hero.id);
 				f.data.writeUTF(hero.name);
@@ -212,6 +221,8 @@ public final class GameServer implements Runnable {
 				f.data.writeInt(100 * hero.level);
 				f.data.writeInt(0);
 				f.data.writeInt(100 * hero.level);
+				f.data.writeByte(World.BAG);
+				f.data.writeByte(World.BOX);
 				s.send(f);
 				world.enter(s, hero);
 			}
@@ -306,12 +317,15 @@ public final class GameServer implements Runnable {
 
 /**
  * The stand-in server's world: two small maps joined by a gate,
- * each with a few monsters, the gate NPC and an item on the ground, and the characters standing on
- * them. Logging in gets the templates, entering the map and all on it; the others on that map see
+ * each with a few monsters, the zone gate NPC and an item on the ground, and the characters standing on
+ * them. Connecting gets the templates, entering the map and all on it; the others on that map see
  * it come, move and go. Walking through the gate takes it to the other map. Chat lines go to
  * everyone on the map, an arrival is a notice to the others, and the elder answers a talk.
  * Fights: monsters keep HP, take the selected skill's damage, fall and come back; standing by a
  * character they strike it, and a fallen character gets up; kills give experience and levels.
+ * Items: a kill drops a potion, picked-up items go to the character's bag, a potion used heals, and
+ * the elder moves items between bag and box. Zones: a talk to the zone gate (or a 24 request)
+ * gets each zone's count, and a zone change by the gate moves the character into that zone.
  */
 final class World {
 
@@ -323,9 +337,9 @@ final class World {
 	static final class Area {
 		final int id, cols, rows, exitX, exitY, to, arriveX;
 		final int[] tiles;
-		/** The map's one ground item (its id is the map's), until someone picks it up. */
-		boolean item = true;
-		/** Monsters: type, x, y; the gate NPC stands on the exit. */
+		/** Items on the ground: id, definition, x, y. At first one of gold, whose id is the map's. */
+		final List<int[]> items = new ArrayList<int[]>();
+		/** Monsters: type, x, y. */
 		final int[][] monsters;
 		/** Each monster's HP, when it fell and when it last struck. */
 		final int[] hp;
@@ -341,6 +355,7 @@ final class World {
 			this.to = to;
 			this.arriveX = arriveX;
 			this.monsters = monsters;
+			items.add(new int[] { id, 0, exitX - 120, exitY });
 			hp = new int[monsters.length];
 			fell = new long[monsters.length];
 			struck = new long[monsters.length];
@@ -365,9 +380,14 @@ final class World {
 		int hp, skill;
 		long cast, fell;
 		int x, y;
+		/** The zone of the map it is in; the bag and the box: each slot's item definition, -1 empty. */
+		int zone;
+		final int[] bag = new int[BAG], box = new int[BOX];
 
 		Place(final GameServer.Hero hero) {
 			this.hero = hero;
+			java.util.Arrays.fill(bag, -1);
+			java.util.Arrays.fill(box, -1);
 		}
 	}
 
@@ -382,7 +402,8 @@ final class World {
 	 */
 	private static final int ELDER_X = 160;
 	private static final String ELDER_SAYS = "Welcome, traveller.";
-	private static final String[][] ELDER_CHOICES = { { "Travel", "Go to the other map" }, { "Shout", "Tell everyone on this map" } };
+	private static final String[][] ELDER_CHOICES = { { "Travel", "Go to the other map" }, { "Shout", "Tell everyone on this map" },
+			{ "Store", "Put the first thing of the bag in the box" }, { "Take", "Take the first thing of the box" } };
 	private static final String[] ELDER_ASKS = { "Travel to the other map?", "What shall I tell them?" };
 
 	/** A chat line: everyone on the speaker's map, the speaker too, gets it with its id and name. */
@@ -400,6 +421,9 @@ final class World {
 
 	/** A talk to the NPC at that place of the map's list: the elder answers with its choices. */
 	synchronized void talk(final GameServer.Session s, final int npc) throws IOException {
+		if (npc == 0) {
+			zones(s);
+		}
 		if (places.get(s) == null || npc != 1) {
 			return;
 		}
@@ -417,9 +441,14 @@ final class World {
 		s.send(f);
 	}
 
-	/** A choice of the elder's: it asks its question, whose id is the choice. */
+	/** A choice of the elder's: it asks its question, whose id is the choice; the last two move an item. */
 	synchronized void choose(final GameServer.Session s, final int choice) throws IOException {
-		if (places.get(s) == null || choice < 0 || choice >= ELDER_ASKS.length) {
+		final Place p = places.get(s);
+		if (p != null && choice >= ELDER_ASKS.length && choice < ELDER_CHOICES.length) {
+			transfer(s, choice == ELDER_ASKS.length ? p.bag : p.box, choice == ELDER_ASKS.length ? p.box : p.bag,
+					choice == ELDER_ASKS.length ? 0x1A : 0x1B);
+		}
+		if (p == null || choice < 0 || choice >= ELDER_ASKS.length) {
 			return;
 		}
 		final GameServer.Frame f = new GameServer.Frame(0x5C);
@@ -462,6 +491,13 @@ final class World {
 
 	/** Every monster's HP at (re)spawn, the experience its kill gives, and how long it stays down (ms). */
 	static final int MONSTER_HP = 50, RESPAWN = 5000;
+	/**
+	 * Slots of the bag and the box; zones of each map, changed at the zone gate (the map's first
+	 * NPC) standing within GATE_REACH of it; how near an item must be to be picked up; item
+	 * definitions (0 gold, 1 an HP potion, which a killed monster drops) and what a potion heals.
+	 */
+	static final int BAG = 12, BOX = 12, ZONES = 3, GATE_X = 280, GATE_REACH = 60, PICK_REACH = 60, POTION = 1, HEAL = 50;
+	private int nextItem = 100;
 	/** Skills: names, then per skill its cooldown (ms), reach across and up, targets and damage. */
 	private static final String[] SKILL_NAMES = { "Slash", "Dart" };
 	private static final int[][] SKILLS = { { 500, 50, 30, 1, 20 }, { 1000, 120, 40, 3, 12 } };
@@ -555,6 +591,9 @@ final class World {
 			toArea(a, f);
 			if (a.hp[i] == 0) {
 				a.fell[i] = now;
+				final int[] drop = { nextItem++, POTION, a.monsters[i][1], a.monsters[i][2] };
+				a.items.add(drop);
+				toArea(a, item(drop));
 				gain(s, p, MONSTER_HP);
 			}
 		}
@@ -716,20 +755,126 @@ final class World {
 		}
 	}
 
-	/** A pick-up request: the item goes from the ground, for everyone on the map. */
+	/**
+	 * A pick-up request of an item lying by the character: it goes from the ground, for everyone on
+	 * the map, into the first free slot of the bag. The picker gets: 1 (into the bag), the slot, the
+	 * definition, not worn, not expired, and how many slots of its bag are taken.
+	 */
 	synchronized void pickUp(final GameServer.Session s, final int id) throws IOException {
 		final Place p = places.get(s);
-		if (p == null || p.area.id != id || !p.area.item) {
-			return;
-		}
-		p.area.item = false;
-		for (Map.Entry<GameServer.Session, Place> e : places.entrySet()) {
-			if (e.getValue().area == p.area) {
-				final GameServer.Frame f = new GameServer.Frame(0x09);
-				f.data.writeShort(id);
-				e.getKey().send(f);
+		int[] item = null;
+		for (int i = 0; p != null && i < p.area.items.size(); i++) {
+			if (p.area.items.get(i)[0] == id) {
+				item = p.area.items.get(i);
 			}
 		}
+		final int slot = p == null ? -1 : free(p.bag);
+		if (item == null || slot < 0 || Math.abs(item[2] - p.x) > PICK_REACH || Math.abs(item[3] - p.y) > PICK_REACH) {
+			return;
+		}
+		p.area.items.remove(item);
+		p.bag[slot] = item[1];
+		final GameServer.Frame gone = new GameServer.Frame(0x09);
+		gone.data.writeShort(id);
+		toArea(p.area, gone);
+		final GameServer.Frame f = new GameServer.Frame(0xF2);
+		f.data.writeByte(1);
+		f.data.writeByte(slot);
+		f.data.writeShort(item[1]);
+		f.data.writeBoolean(false);
+		f.data.writeBoolean(false);
+		f.data.writeInt(BAG - count(p.bag, -1));
+		s.send(f);
+	}
+
+	/** An item used from the bag: a potion heals its HP, and goes. The answer: the slot, then HP and MP. */
+	synchronized void use(final GameServer.Session s, final int slot) throws IOException {
+		final Place p = places.get(s);
+		if (p == null || slot >= BAG || p.bag[slot] != POTION || p.hp <= 0) {
+			return;
+		}
+		p.bag[slot] = -1;
+		p.hp = Math.min(100 * p.hero.level, p.hp + HEAL);
+		final GameServer.Frame f = new GameServer.Frame(0x0B);
+		f.data.writeByte(slot);
+		f.data.writeInt(p.hp);
+		f.data.writeInt(0);
+		s.send(f);
+	}
+
+	/** The first item of one container goes to the first free slot of the other: the two slots. */
+	private static void transfer(final GameServer.Session s, final int[] from, final int[] to, final int type) throws IOException {
+		final int slot = free(to);
+		for (int i = 0; i < from.length && slot >= 0; i++) {
+			if (from[i] >= 0) {
+				to[slot] = from[i];
+				from[i] = -1;
+				final GameServer.Frame f = new GameServer.Frame(type);
+				f.data.writeByte(i);
+				f.data.writeByte(slot);
+				s.send(f);
+				return;
+			}
+		}
+	}
+
+	private static int free(final int[] slots) {
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i] < 0) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static int count(final int[] slots, final int value) {
+		int n = 0;
+		for (int v : slots) {
+			n += v == value ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The zone list: how many characters are in each zone of the asker's map. */
+	synchronized void zones(final GameServer.Session s) throws IOException {
+		final Place p = places.get(s);
+		if (p == null) {
+			return;
+		}
+		final GameServer.Frame f = new GameServer.Frame(0x24);
+		f.data.writeByte(ZONES);
+		for (int zone = 0; zone < ZONES; zone++) {
+			int n = 0;
+			for (Place o : places.values()) {
+				n += o.area == p.area && o.zone == zone ? 1 : 0;
+			}
+			f.data.writeByte(n);
+		}
+		s.send(f);
+	}
+
+	/**
+	 * A zone change at the gate (no item slot: -1): the character leaves and comes back into that
+	 * zone of its map, by the gate.
+	 */
+	synchronized void changeZone(final GameServer.Session s, final int zone, final int slot) throws IOException {
+		final Place p = places.get(s);
+		if (p == null || zone >= ZONES || zone == p.zone || slot >= 0 || Math.abs(p.x - GATE_X) > GATE_REACH) {
+			return;
+		}
+		leave(s);
+		places.put(s, p);
+		p.zone = zone;
+		arrive(s, p, p.area, GATE_X);
+	}
+
+	/** An item on the ground: id, definition, where it lies. */
+	private static GameServer.Frame item(final int[] item) throws IOException {
+		final GameServer.Frame f = new GameServer.Frame(0x08);
+		for (int v : item) {
+			f.data.writeShort(v);
+		}
+		return f;
 	}
 
 	/** The character goes (log out, lost connection or gate): the others on its map see it go. */
@@ -756,7 +901,7 @@ final class World {
 		p.y = a.exitY;
 		final GameServer.Frame map = new GameServer.Frame(0x02);
 		map.data.writeShort(a.id);
-		map.data.writeByte(0);
+		map.data.writeByte(p.zone);
 		map.data.writeByte(a.cols);
 		map.data.writeByte(a.rows);
 		for (int t : a.tiles) {
@@ -781,7 +926,7 @@ final class World {
 		}
 		final GameServer.Frame npc = new GameServer.Frame(0x07);
 		npc.data.writeByte(1);
-		npc.data.writeShort(a.exitX);
+		npc.data.writeShort(GATE_X);
 		npc.data.writeShort(a.exitY);
 		npc.data.writeByte(1);
 		s.send(npc);
@@ -791,13 +936,8 @@ final class World {
 		elder.data.writeShort(a.exitY);
 		elder.data.writeByte(2);
 		s.send(elder);
-		if (a.item) {
-			final GameServer.Frame item = new GameServer.Frame(0x08);
-			item.data.writeShort(a.id);
-			item.data.writeShort(0);
-			item.data.writeShort(a.exitX - 120);
-			item.data.writeShort(a.exitY);
-			s.send(item);
+		for (int[] item : a.items) {
+			s.send(item(item));
 		}
 		for (Map.Entry<GameServer.Session, Place> e : places.entrySet()) {
 			final Place o = e.getValue();
@@ -871,10 +1011,13 @@ final class World {
 		f.data.writeShort(0);
 		f.data.writeShort(0);
 		f.data.writeShort(0);
-		f.data.writeByte(1);
+		f.data.writeByte(2);
 		f.data.writeShort(0);
 		f.data.writeByte(19);
 		f.data.writeUTF("Gold");
+		f.data.writeShort(POTION);
+		f.data.writeByte(16);
+		f.data.writeUTF("Potion");
 		f.data.writeByte(PARTS.length);
 		for (int[] part : PARTS) {
 			f.data.writeShort(part[0]);

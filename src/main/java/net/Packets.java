@@ -2,10 +2,13 @@ package net;
 
 import app.agent.GameCanvas;
 import app.battle.AutoFarmer;
+import app.battle.BattleService;
+import app.battle.PhaseSignal;
 import app.game.Font;
 import app.game.ServerConnection;
 import app.game.SyncVector;
 import app.widget.Actor;
+import app.widget.Card;
 import app.widget.Cell;
 import app.widget.ChatManager;
 import app.widget.Definition;
@@ -121,6 +124,29 @@ public final class Packets implements Connection {
 			case 0x09:
 				removeGroundItem(in.readShort());
 				break;
+			case 0xF2:
+				// what the character picked up, now in its bag; a loot pass waiting on it goes on
+				Player.readPlayerData(packet, true);
+				PhaseSignal.releaseHalfSecond();
+				break;
+			case 0x0B:
+				readItemUse(in);
+				break;
+			case 0x1A:
+				Player.getInstance().readBagToBox(packet);
+				break;
+			case 0x1B:
+				Player.getInstance().readBoxToBag(packet);
+				break;
+			case 0x17:
+				Player.getInstance().readItemToBag(packet);
+				break;
+			case 0x18:
+				Player.getInstance().readEquipUpdate(packet);
+				break;
+			case 0x24:
+				readZones(in);
+				break;
 			case 0xEC:
 				readChatLine(in);
 				break;
@@ -229,6 +255,9 @@ public final class Packets implements Connection {
 		player.resetAnimations();
 		player.readParams(packet);
 		player.fallTimer = in.readInt();
+		// the bag and the box, empty: their sizes
+		player.backpack = new Card[in.readUnsignedByte()];
+		player.boxItems = new Card[in.readUnsignedByte()];
 		GameCanvas.dismissOverlay();
 		GameScreen.getInstance().activate();
 		ServerConnection.reconnecting = false;
@@ -295,7 +324,8 @@ public final class Packets implements Connection {
 	private static void readMap(final DataInputStream in) throws Exception {
 		GameConfig.reset();
 		GameConfig.currentZoneId = in.readShort();
-		GameConfig.targetZone = in.readByte();
+		// the zone, which the zone gate shows
+		GameConfig.displayedCount = GameConfig.targetZone = in.readByte();
 		final int cols = in.readUnsignedByte();
 		final int[] tiles = new int[cols * in.readUnsignedByte()];
 		for (int i = 0; i < tiles.length; i++) {
@@ -315,6 +345,9 @@ public final class Packets implements Connection {
 		GameScreen.buildings.removeAllElements();
 		GameScreen.entryList.removeAllElements();
 		GameScreen.incomingMessages.removeAllElements();
+		// the threats that auto-play kept an eye on were of the last map
+		AutoFarmer.clearMonsterTargets();
+		AutoFarmer.clearEnemyPlayers();
 		final Player me = Player.getInstance();
 		me.moveTarget = null;
 		me.posX2 = me.actionPoints = in.readShort();
@@ -516,6 +549,35 @@ public final class Packets implements Connection {
 		me.readParams(packet);
 		if (me.maxHealth2 > maxHp) {
 			me.reset2();
+		}
+	}
+
+	/** An item used from the bag: its slot, where one is used up, then the character's HP and MP. */
+	private static void readItemUse(final DataInputStream in) throws Exception {
+		final Player me = Player.getInstance();
+		final int slot = in.readUnsignedByte();
+		if (me.backpack[slot] != null && --me.backpack[slot].star <= 0) {
+			me.backpack[slot] = null;
+		}
+		me.fallTimer = in.readInt();
+		me.mana = in.readInt();
+	}
+
+	/**
+	 * The zone list: the number of zones, then how many characters are in each. The auto-play that
+	 * asked for it goes on; else the list opens, and a choice goes to that zone.
+	 */
+	private static void readZones(final DataInputStream in) throws Exception {
+		final int[] counts = new int[in.readUnsignedByte()];
+		final SyncVector items = new SyncVector();
+		for (int i = 0; i < counts.length; i++) {
+			counts[i] = in.readUnsignedByte();
+			items.addElement(new Widget(i + ": " + counts[i], null, 12023, new Integer(i)));
+		}
+		GameScreen.getInstance().itemCounts = counts;
+		PhaseSignal.releaseAnimationA();
+		if (BattleService.current == null) {
+			GameCanvas.serverList.setItems(items);
 		}
 	}
 

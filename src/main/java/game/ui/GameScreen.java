@@ -347,6 +347,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             tapTarget();
         }
         super.handleInput();
+        // The tap is used up in this frame, so a menu it opens doesn't take it as a tap outside.
+        GameCanvas.resetTouch();
     }
 
     /**
@@ -496,7 +498,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
 
     /**
      * Commands of the in-game widgets: 12001 show a chat channel, 12006 manage channels, 12008 hide
-     * chat, 12009 open chat, 12010 an NPC dialog's choice, 12012-12014 answers to the server.
+     * chat, 12009 open chat, 12010 an NPC dialog's choice, 12012-12014 answers to the server, 12023
+     * a zone of the zone list.
      */
     public void handleCommand(int actionId, Object data) {
         switch (actionId) {
@@ -544,6 +547,10 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             case 12022:
                 // its stop entry
                 BattleService.instance.stop();
+                break;
+            case 12023:
+                // a zone of the zone list: the character goes there by the gate
+                new Thread(new AutoSkillTask(this, ((Integer) data).intValue())).start();
                 break;
         }
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import app.agent.GameCanvas;
 import app.battle.BattleService;
 import app.battle.DirectAttackAction;
@@ -92,9 +90,13 @@ public class AutoPlayTest {
         System.clearProperty("server.port");
     }
 
-    /** The right soft key opens the menu; a key held for a frame per step (6 right, 4 left) moves along it, 5 selects. */
+    /**
+     * A tap on the right soft key opens the menu, which doesn't take that tap as one outside it; a
+     * key held for a frame per step (6 right, 4 left) moves along it, 5 selects.
+     */
     private static void choose(int steps, int key) {
-        StartRunner.key(KeyEvent.KEYCODE_BACK);
+        StartRunner.tap(300, 454);
+        StartRunner.frame();
         StartRunner.frame();
         assertTrue(GameCanvas.serverList.active);
         for (int i = 0; i < steps; i++) {

@@ -222,12 +222,13 @@ public class ChatTest {
         assertEquals("Ann", line.readUTF());
         assertEquals("hi", line.readUTF());
         Supplier<String> publicLines = () -> ChatManager.getInstance().findChannel(Strings.publicChannel[0]).lines.toString();
-        until(() -> publicLines.get().contains("c0hi"));
+        // the line and the bubble come from the connection's thread, one after the other
+        until(() -> publicLines.get().contains("c0hi") && Player.getInstance().mapRef != null);
         assertTrue(publicLines.get().contains("c3@Ann"));
         assertNotNull(Player.getInstance().mapRef);
 
         bob.send(0xEC, o -> o.writeUTF("hello Ann"));
-        until(() -> publicLines.get().contains("c0hello Ann"));
+        until(() -> publicLines.get().contains("c0hello Ann") && ((Player) GameScreen.activeSpells.elementAt(0)).mapRef != null);
         assertNotNull(((Player) GameScreen.activeSpells.elementAt(0)).mapRef);
     }
 

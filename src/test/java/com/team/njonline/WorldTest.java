@@ -56,7 +56,7 @@ public class WorldTest {
     public void enterMap() throws Exception {
         StartRunner.start();
         writer().set(PacketSender.getInstance(), (PacketWriter) sent::add);
-        // enter world: id, name, gender, head, class, walk speed, max HP, max MP, HP
+        // enter world: id, name, gender, head, class, walk speed, max HP, max MP, HP, bag and box sizes
         receive(0xE4, out -> {
             out.writeByte(0x82);
             out.writeInt(1);
@@ -68,6 +68,8 @@ public class WorldTest {
             out.writeInt(100);
             out.writeInt(0);
             out.writeInt(100);
+            out.writeByte(10);
+            out.writeByte(10);
         });
         me = Player.getInstance();
         receive(0x02, out -> {

@@ -1,0 +1,203 @@
+package com.team.njonline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import app.agent.GameCanvas;
+import app.game.ServerConnection;
+import app.widget.Mob;
+import app.widget.Projectile;
+import game.ui.CreateCharScreen;
+import game.ui.GameConfig;
+import game.ui.GameScreen;
+import game.ui.LoginScreen;
+import game.ui.MainMenu;
+import game.ui.Monster;
+import game.ui.Player;
+
+import java.util.function.BooleanSupplier;
+
+import net.PacketSender;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.GameServer;
+
+/** Items and zones against the stand-in server: drops, pick-up into the bag, use, box, zone change. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ItemTest {
+    private GameServer server;
+    private Player me;
+
+    /** Logs in a new account, makes a character and enters the first map, as FightTest does. */
+    @Before
+    public void enterGame() throws Exception {
+        server = new GameServer(0);
+        new Thread(server).start();
+        System.setProperty("server.host", "127.0.0.1");
+        System.setProperty("server.port", String.valueOf(server.getPort()));
+        StartRunner.start();
+        for (Class<?> screen : new Class<?>[] { MainMenu.class, CreateCharScreen.class }) {
+            java.lang.reflect.Field instance = screen.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        frames(55, 0);
+        if (GameCanvas.softKeys == GameCanvas.languageScreen) {
+            StartRunner.tap(160, 240);
+            StartRunner.frame();
+        }
+        LoginScreen.pendingAccount = "carrier";
+        LoginScreen.pendingPassword = "pw";
+        GameCanvas.loginScreen.onEvent(1003, null);
+        until(() -> GameCanvas.softKeys == CreateCharScreen.getInstance(), 5000);
+        for (char c : "Lan".toCharArray()) {
+            CreateCharScreen.getInstance().onKey(c);
+        }
+        CreateCharScreen.getInstance().onEvent(8000, null);
+        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 5000);
+        MainMenu.getInstance().selectedIndex = 0;
+        MainMenu.getInstance().onEvent(1000, null);
+        until(() -> GameScreen.buildings.size() == 3 && GameCanvas.softKeys == GameScreen.instance, 5000);
+        me = Player.getInstance();
+        frames(20, 20);
+    }
+
+    /** Back at login first, so that the closed connection starts no auto-relogin into the next test. */
+    @After
+    public void stop() throws Exception {
+        GameCanvas.resetToLogin();
+        ServerConnection.reconnecting = false;
+        ServerConnection.getInstance().disconnect();
+        server.close();
+        System.clearProperty("server.host");
+        System.clearProperty("server.port");
+    }
+
+    private static void frames(int n, long pause) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            StartRunner.frame();
+            Thread.sleep(pause);
+        }
+    }
+
+    private static void until(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (GameCanvas.softKeys == GameScreen.instance) {
+                StartRunner.frame();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static Projectile groundItem(int kind) {
+        for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
+            Projectile item = (Projectile) GameScreen.incomingMessages.elementAt(i);
+            if (item.speed.kind == kind) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Kills the slime by the start; its drop, a potion, is walked to and picked up (F2). */
+    private Projectile killAndPickUp() throws Exception {
+        Monster slime = Monster.findByNetId(0);
+        me.posX2 = 150;
+        frames(20, 20);
+        int x = slime.posX - GameScreen.frameCounter2;
+        int y = slime.posY - GameScreen.offsetY - 10;
+        GameCanvas.getInstance().onPointerDown(x, y);
+        GameCanvas.getInstance().onPointerUp(x, y);
+        frames(1, 0);
+        for (int i = 0; i < 30 && slime.health > 0; i++) {
+            GameCanvas.keyStates[5] = true;
+            frames(20, 20);
+        }
+        until(() -> groundItem(16) != null, 3000);
+        Projectile potion = groundItem(16);
+        Player.moveView(potion.originX, potion.originY);
+        PacketSender.getInstance().sendShortQ2(potion.damage);
+        until(() -> me.backpack[0] != null, 3000);
+        return potion;
+    }
+
+    /** A killed monster drops a potion; picked up, it leaves the ground and lies in the first bag slot. */
+    @Test
+    public void pickedUpDropGoesIntoTheBag() throws Exception {
+        assertNull(groundItem(16));
+        Projectile potion = killAndPickUp();
+        assertEquals("Potion", me.backpack[0].definition.name);
+        assertEquals(0, me.backpack[0].level);
+        assertFalse(GameScreen.incomingMessages.contains(potion));
+    }
+
+    /** Hurt by the crab, the character uses the potion (0B): the server heals it, and the potion goes. */
+    @Test
+    public void usedPotionHealsAndIsGone() throws Exception {
+        killAndPickUp();
+        me.posX2 = 600;
+        until(() -> me.fallTimer < 100, 6000);
+        me.posX2 = 400;
+        frames(5, 20);
+        int hurt = me.fallTimer;
+        GameScreen.checkBadge16();
+        until(() -> me.backpack[0] == null, 3000);
+        assertNull(me.backpack[0]);
+        assertEquals(Math.min(100, hurt + 50), me.fallTimer);
+    }
+
+    /** The elder's choices by the keys: a talk to it, then that many steps down and fire. */
+    private static void chooseAtElder(int steps) throws Exception {
+        Mob elder = (Mob) GameScreen.entryList.elementAt(1);
+        StartRunner.tap(elder.posX2 - GameScreen.frameCounter2, elder.posY2 - GameScreen.offsetY - 10);
+        until(() -> GameCanvas.serverList.active, 3000);
+        for (int i = 0; i <= steps; i++) {
+            int key = i < steps ? 6 : 5;
+            GameCanvas.keyPressed[key] = true;
+            StartRunner.frame();
+            GameCanvas.keyPressed[key] = false;
+        }
+    }
+
+    /** The elder's Store puts the bag's potion in the box (readBagToBox), and Take brings it back. */
+    @Test
+    public void storedItemGoesToTheBoxAndBack() throws Exception {
+        killAndPickUp();
+        chooseAtElder(3);
+        until(() -> me.boxItems[0] != null, 3000);
+        assertNull(me.backpack[0]);
+        assertEquals("Potion", me.boxItems[0].definition.name);
+        chooseAtElder(4);
+        until(() -> me.backpack[0] != null, 3000);
+        assertNull(me.boxItems[0]);
+        assertEquals(3, me.backpack[0].type);
+    }
+
+    /** A talk to the zone gate lists each zone's count; a chosen zone is entered by the gate. */
+    @Test
+    public void zoneListShowsCountsAndAChoiceMovesTheCharacter() throws Exception {
+        me.posX2 = 270;
+        frames(5, 20);
+        Mob gate = GameScreen.findBestEntry(13);
+        StartRunner.tap(gate.posX2 - GameScreen.frameCounter2, gate.posY2 - GameScreen.offsetY - 10);
+        until(() -> GameCanvas.serverList.active, 3000);
+        assertEquals("[1, 0, 0]", java.util.Arrays.toString(GameScreen.getInstance().itemCounts));
+        for (int key : new int[] { 6, 6, 6, 5 }) {
+            GameCanvas.keyPressed[key] = true;
+            StartRunner.frame();
+            GameCanvas.keyPressed[key] = false;
+        }
+        until(() -> GameConfig.targetZone == 2, 5000);
+        assertEquals(2, GameConfig.targetZone);
+        assertEquals(280, me.posX2);
+    }
+}

@@ -129,28 +129,11 @@ public class ChatTest {
     /** Ann enters the game in the app; then Bob enters the same map. */
     @Before
     public void twoCharactersOnTheMap() throws Exception {
-        server = new GameServer(0);
-        new Thread(server).start();
-        System.setProperty("server.host", "127.0.0.1");
-        System.setProperty("server.port", String.valueOf(server.getPort()));
-        StartRunner.start();
-        // a fresh start of the app: the menus' and the world's state go with the process
-        for (Class<?> screen : new Class<?>[] { MainMenu.class, CreateCharScreen.class }) {
-            Field instance = screen.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        server = StartRunner.startWithServer();
         GameScreen.entryList.removeAllElements();
         GameScreen.activeSpells.removeAllElements();
         effects.Effect.activeEffects.removeAllElements();
         ChatPanel.getInstance().chatOpen = false;
-        for (int i = 0; i < 55; i++) {
-            StartRunner.frame();
-        }
-        if (GameCanvas.softKeys == GameCanvas.languageScreen) {
-            StartRunner.tap(160, 240);
-            StartRunner.frame();
-        }
         LoginScreen.pendingAccount = "ann";
         LoginScreen.pendingPassword = "pw";
         GameCanvas.loginScreen.onEvent(1003, null);

@@ -52,18 +52,7 @@ public class FarmTest {
      */
     @Test
     public void fightHereFindsWalksToAndKillsAMonster() throws Exception {
-        server = new GameServer(0);
-        new Thread(server).start();
-        System.setProperty("server.host", "127.0.0.1");
-        System.setProperty("server.port", String.valueOf(server.getPort()));
-        StartRunner.start();
-        for (int i = 0; i < 55; i++) {
-            StartRunner.frame();
-        }
-        if (GameCanvas.softKeys == GameCanvas.languageScreen) {
-            StartRunner.tap(160, 240);
-            StartRunner.frame();
-        }
+        server = StartRunner.startWithServer();
         LoginScreen.pendingAccount = "farm";
         LoginScreen.pendingPassword = "pw";
         GameCanvas.loginScreen.onEvent(1003, null);

@@ -40,22 +40,7 @@ public class FightTest {
     /** Logs in a new account, makes a character and enters the first map, as ServerFlowTest does. */
     @Before
     public void enterGame() throws Exception {
-        server = new GameServer(0);
-        new Thread(server).start();
-        System.setProperty("server.host", "127.0.0.1");
-        System.setProperty("server.port", String.valueOf(server.getPort()));
-        StartRunner.start();
-        for (Class<?> screen : new Class<?>[] { MainMenu.class, CreateCharScreen.class }) {
-            java.lang.reflect.Field instance = screen.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        frames(55, 0);
-        if (GameCanvas.softKeys == GameCanvas.languageScreen) {
-            // its confirm: the tap that ServerFlowTest makes here misses after the last test's fight
-            GameCanvas.languageScreen.onEvent(1000, null);
-            StartRunner.frame();
-        }
+        server = StartRunner.startWithServer();
         LoginScreen.pendingAccount = "fighter";
         LoginScreen.pendingPassword = "pw";
         GameCanvas.loginScreen.onEvent(1003, null);

@@ -31,24 +31,7 @@ public class ServerFlowTest {
 
     @Before
     public void startServerAndGame() throws Exception {
-        server = new GameServer(0);
-        new Thread(server).start();
-        System.setProperty("server.host", "127.0.0.1");
-        System.setProperty("server.port", String.valueOf(server.getPort()));
-        StartRunner.start();
-        // a fresh start of the app: the menus' state goes with the process
-        for (Class<?> screen : new Class<?>[] { MainMenu.class, CreateCharScreen.class }) {
-            java.lang.reflect.Field instance = screen.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        for (int i = 0; i < 55; i++) {
-            StartRunner.frame();
-        }
-        if (GameCanvas.softKeys == GameCanvas.languageScreen) {
-            StartRunner.tap(160, 240);
-            StartRunner.frame();
-        }
+        server = StartRunner.startWithServer();
         assertSame(GameCanvas.loginScreen, GameCanvas.softKeys);
     }
 

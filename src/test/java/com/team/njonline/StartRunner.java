@@ -19,6 +19,9 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStream;
 
+import game.ui.MainMenu;
+import game.ui.CreateCharScreen;
+import server.GameServer;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,32 @@ public class StartRunner {
                 new ComponentName("com.android.vending", "store.StoreBilling"), new StoreBilling());
         game = Robolectric.buildActivity(GameActivity.class).setup();
         screen = Bitmap.createBitmap(GameView.instance.getWidthz(), GameView.instance.getHeightz(), Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * A fresh start of the app (the menus' state goes with the process) against a stand-in game
+     * server of its own on loopback, past the splash and the language screen.
+     */
+    static GameServer startWithServer() throws Exception {
+        GameServer server = new GameServer(0);
+        new Thread(server).start();
+        System.setProperty("server.host", "127.0.0.1");
+        System.setProperty("server.port", String.valueOf(server.getPort()));
+        start();
+        for (Class<?> screen : new Class<?>[] { MainMenu.class, CreateCharScreen.class }) {
+            java.lang.reflect.Field instance = screen.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        for (int i = 0; i < 55; i++) {
+            frame();
+        }
+        if (GameCanvas.softKeys == GameCanvas.languageScreen) {
+            // its confirm, as a tap on it: a tap's band follows a layout that an earlier test may have moved
+            GameCanvas.languageScreen.onEvent(1000, null);
+            frame();
+        }
+        return server;
     }
 
     /** One frame: the main looper's messages, then the scene's tick and paint. */

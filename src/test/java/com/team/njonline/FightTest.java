@@ -41,49 +41,13 @@ public class FightTest {
     @Before
     public void enterGame() throws Exception {
         server = StartRunner.startWithServer();
-        LoginScreen.pendingAccount = "fighter";
-        LoginScreen.pendingPassword = "pw";
-        GameCanvas.loginScreen.onEvent(1003, null);
-        until(() -> GameCanvas.softKeys == CreateCharScreen.getInstance(), 5000);
-        for (char c : "Kim".toCharArray()) {
-            CreateCharScreen.getInstance().onKey(c);
-        }
-        CreateCharScreen.getInstance().onEvent(8000, null);
-        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 5000);
-        MainMenu.getInstance().selectedIndex = 0;
-        MainMenu.getInstance().onEvent(1000, null);
-        until(() -> GameScreen.buildings.size() == 3 && GameCanvas.softKeys == GameScreen.instance, 5000);
+        StartRunner.enterNewCharacter("fighter", "Kim");
         me = Player.getInstance();
-        frames(20, 20);
     }
 
     @After
     public void stop() throws Exception {
-        GameCanvas.resetToLogin();
-        ServerConnection.reconnecting = false;
-        ServerConnection.getInstance().disconnect();
-        server.close();
-        System.clearProperty("server.host");
-        System.clearProperty("server.port");
-    }
-
-    /** Frames with a pause after each, so that the server's answers come in between. */
-    private static void frames(int n, long pause) throws InterruptedException {
-        for (int i = 0; i < n; i++) {
-            StartRunner.frame();
-            Thread.sleep(pause);
-        }
-    }
-
-    /** Waits, running frames once in game, until done or the time is up. */
-    private static void until(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            if (GameCanvas.softKeys == GameScreen.instance) {
-                StartRunner.frame();
-            }
-            Thread.sleep(20);
-        }
+        StartRunner.stopWithServer(server);
     }
 
     private static void tap(Monster m) {
@@ -102,22 +66,22 @@ public class FightTest {
     public void tappedMonsterIsHitKilledAndComesBack() throws Exception {
         Monster slime = Monster.findByNetId(0);
         me.posX2 = 150;
-        frames(20, 20);
+        StartRunner.frames(20, 20);
         tap(slime);
-        frames(1, 0);
+        StartRunner.frames(1, 0);
         assertSame(slime, me.attackTarget);
         tap(slime);
-        until(() -> slime.health < 50, 3000);
+        StartRunner.until(() -> slime.health < 50, 3000);
         // the first skill hits for 20
         assertEquals(30, slime.health);
         for (int i = 0; i < 20 && slime.health > 0; i++) {
-            frames(20, 20);
+            StartRunner.frames(20, 20);
             GameCanvas.keyStates[5] = true;
         }
-        until(() -> slime.health <= 0 && me.maxRange == 1, 3000);
+        StartRunner.until(() -> slime.health <= 0 && me.maxRange == 1, 3000);
         assertEquals(0, slime.health);
         assertEquals(1, me.maxRange);
-        until(() -> Monster.findByNetId(0) != slime, 8000);
+        StartRunner.until(() -> Monster.findByNetId(0) != slime, 8000);
         assertNotSame(slime, Monster.findByNetId(0));
         assertEquals(50, Monster.findByNetId(0).health);
     }
@@ -126,7 +90,7 @@ public class FightTest {
     @Test
     public void monsterStandingByStrikesTheCharacter() throws Exception {
         me.posX2 = 600;
-        until(() -> me.fallTimer < 100, 6000);
+        StartRunner.until(() -> me.fallTimer < 100, 6000);
         assertEquals(90, me.fallTimer);
     }
 
@@ -134,14 +98,14 @@ public class FightTest {
     @Test
     public void fallenCharacterLiesWhereItFellUntilRevived() throws Exception {
         me.posX2 = 150;
-        frames(20, 20);
+        StartRunner.frames(20, 20);
         receive(0x3D, out -> {
             out.writeByte(0);
             out.writeInt(me.playerId);
             out.writeInt(0);
             out.writeInt(100);
         });
-        frames(30, 0);
+        StartRunner.frames(30, 0);
         assertEquals(14, me.state2);
         assertEquals(150, me.posX2);
         assertEquals(0, me.fallTimer);

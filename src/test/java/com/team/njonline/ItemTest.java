@@ -40,48 +40,13 @@ public class ItemTest {
     @Before
     public void enterGame() throws Exception {
         server = StartRunner.startWithServer();
-        LoginScreen.pendingAccount = "carrier";
-        LoginScreen.pendingPassword = "pw";
-        GameCanvas.loginScreen.onEvent(1003, null);
-        until(() -> GameCanvas.softKeys == CreateCharScreen.getInstance(), 5000);
-        for (char c : "Lan".toCharArray()) {
-            CreateCharScreen.getInstance().onKey(c);
-        }
-        CreateCharScreen.getInstance().onEvent(8000, null);
-        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 5000);
-        MainMenu.getInstance().selectedIndex = 0;
-        MainMenu.getInstance().onEvent(1000, null);
-        until(() -> GameScreen.buildings.size() == 3 && GameCanvas.softKeys == GameScreen.instance, 5000);
+        StartRunner.enterNewCharacter("carrier", "Lan");
         me = Player.getInstance();
-        frames(20, 20);
     }
 
-    /** Back at login first, so that the closed connection starts no auto-relogin into the next test. */
     @After
     public void stop() throws Exception {
-        GameCanvas.resetToLogin();
-        ServerConnection.reconnecting = false;
-        ServerConnection.getInstance().disconnect();
-        server.close();
-        System.clearProperty("server.host");
-        System.clearProperty("server.port");
-    }
-
-    private static void frames(int n, long pause) throws InterruptedException {
-        for (int i = 0; i < n; i++) {
-            StartRunner.frame();
-            Thread.sleep(pause);
-        }
-    }
-
-    private static void until(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            if (GameCanvas.softKeys == GameScreen.instance) {
-                StartRunner.frame();
-            }
-            Thread.sleep(20);
-        }
+        StartRunner.stopWithServer(server);
     }
 
     private static Projectile groundItem(int kind) {
@@ -98,21 +63,21 @@ public class ItemTest {
     private Projectile killAndPickUp() throws Exception {
         Monster slime = Monster.findByNetId(0);
         me.posX2 = 150;
-        frames(20, 20);
+        StartRunner.frames(20, 20);
         int x = slime.posX - GameScreen.frameCounter2;
         int y = slime.posY - GameScreen.offsetY - 10;
         GameCanvas.getInstance().onPointerDown(x, y);
         GameCanvas.getInstance().onPointerUp(x, y);
-        frames(1, 0);
+        StartRunner.frames(1, 0);
         for (int i = 0; i < 30 && slime.health > 0; i++) {
             GameCanvas.keyStates[5] = true;
-            frames(20, 20);
+            StartRunner.frames(20, 20);
         }
-        until(() -> groundItem(16) != null, 3000);
+        StartRunner.until(() -> groundItem(16) != null, 3000);
         Projectile potion = groundItem(16);
         Player.moveView(potion.originX, potion.originY);
         PacketSender.getInstance().sendShortQ2(potion.damage);
-        until(() -> me.backpack[0] != null, 3000);
+        StartRunner.until(() -> me.backpack[0] != null, 3000);
         return potion;
     }
 
@@ -131,12 +96,12 @@ public class ItemTest {
     public void usedPotionHealsAndIsGone() throws Exception {
         killAndPickUp();
         me.posX2 = 600;
-        until(() -> me.fallTimer < 100, 6000);
+        StartRunner.until(() -> me.fallTimer < 100, 6000);
         me.posX2 = 400;
-        frames(5, 20);
+        StartRunner.frames(5, 20);
         int hurt = me.fallTimer;
         GameScreen.checkBadge16();
-        until(() -> me.backpack[0] == null, 3000);
+        StartRunner.until(() -> me.backpack[0] == null, 3000);
         assertNull(me.backpack[0]);
         assertEquals(Math.min(100, hurt + 50), me.fallTimer);
     }
@@ -145,7 +110,7 @@ public class ItemTest {
     private static void chooseAtElder(int steps) throws Exception {
         Mob elder = (Mob) GameScreen.entryList.elementAt(1);
         StartRunner.tap(elder.posX2 - GameScreen.frameCounter2, elder.posY2 - GameScreen.offsetY - 10);
-        until(() -> GameCanvas.serverList.active, 3000);
+        StartRunner.until(() -> GameCanvas.serverList.active, 3000);
         for (int i = 0; i <= steps; i++) {
             int key = i < steps ? 6 : 5;
             GameCanvas.keyPressed[key] = true;
@@ -159,11 +124,11 @@ public class ItemTest {
     public void storedItemGoesToTheBoxAndBack() throws Exception {
         killAndPickUp();
         chooseAtElder(3);
-        until(() -> me.boxItems[0] != null, 3000);
+        StartRunner.until(() -> me.boxItems[0] != null, 3000);
         assertNull(me.backpack[0]);
         assertEquals("Potion", me.boxItems[0].definition.name);
         chooseAtElder(4);
-        until(() -> me.backpack[0] != null, 3000);
+        StartRunner.until(() -> me.backpack[0] != null, 3000);
         assertNull(me.boxItems[0]);
         assertEquals(3, me.backpack[0].type);
     }
@@ -172,17 +137,17 @@ public class ItemTest {
     @Test
     public void zoneListShowsCountsAndAChoiceMovesTheCharacter() throws Exception {
         me.posX2 = 270;
-        frames(5, 20);
+        StartRunner.frames(5, 20);
         Mob gate = GameScreen.findBestEntry(13);
         StartRunner.tap(gate.posX2 - GameScreen.frameCounter2, gate.posY2 - GameScreen.offsetY - 10);
-        until(() -> GameCanvas.serverList.active, 3000);
+        StartRunner.until(() -> GameCanvas.serverList.active, 3000);
         assertEquals("[1, 0, 0]", java.util.Arrays.toString(GameScreen.getInstance().itemCounts));
         for (int key : new int[] { 6, 6, 6, 5 }) {
             GameCanvas.keyPressed[key] = true;
             StartRunner.frame();
             GameCanvas.keyPressed[key] = false;
         }
-        until(() -> GameConfig.targetZone == 2, 5000);
+        StartRunner.until(() -> GameConfig.targetZone == 2, 5000);
         assertEquals(2, GameConfig.targetZone);
         assertEquals(280, me.posX2);
     }

@@ -152,10 +152,11 @@ public class ServerFlowTest {
         logIn("fred", "pw");
         create("Fred");
         enter();
-        ServerConnection.getInstance().socket.close();
-        until(() -> ServerConnection.reconnecting, 2000);
-        assertEquals(true, ServerConnection.reconnecting);
-        until(() -> !ServerConnection.reconnecting, 15000);
+        final java.net.Socket cut = ServerConnection.getInstance().socket;
+        cut.close();
+        // the relogin may start and end between two looks: its new socket tells that it ran
+        until(() -> ServerConnection.getInstance().socket != null && ServerConnection.getInstance().socket != cut
+                && !ServerConnection.reconnecting, 15000);
         assertFalse(ServerConnection.reconnecting);
         assertSame(GameScreen.instance, GameCanvas.softKeys);
         assertEquals(true, ServerConnection.getInstance().isConnected());

@@ -22,6 +22,10 @@ import java.io.OutputStream;
 import game.ui.MainMenu;
 import game.ui.CreateCharScreen;
 import server.GameServer;
+import game.ui.LoginScreen;
+import game.ui.GameScreen;
+import app.game.ServerConnection;
+import java.util.function.BooleanSupplier;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +84,52 @@ public class StartRunner {
             frame();
         }
         return server;
+    }
+
+    /** Logs in a new account, makes the character and enters the first map with it. */
+    static void enterNewCharacter(String account, String name) throws InterruptedException {
+        LoginScreen.pendingAccount = account;
+        LoginScreen.pendingPassword = "pw";
+        GameCanvas.loginScreen.onEvent(1003, null);
+        until(() -> GameCanvas.softKeys == CreateCharScreen.getInstance(), 5000);
+        for (char c : name.toCharArray()) {
+            CreateCharScreen.getInstance().onKey(c);
+        }
+        CreateCharScreen.getInstance().onEvent(8000, null);
+        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 5000);
+        MainMenu.getInstance().selectedIndex = 0;
+        MainMenu.getInstance().onEvent(1000, null);
+        until(() -> GameScreen.buildings.size() == 3 && GameCanvas.softKeys == GameScreen.instance, 5000);
+        frames(20, 20);
+    }
+
+    /** Back at login first, so that the closed connection starts no auto-relogin into the next test. */
+    static void stopWithServer(GameServer server) throws Exception {
+        GameCanvas.resetToLogin();
+        ServerConnection.reconnecting = false;
+        ServerConnection.getInstance().disconnect();
+        server.close();
+        System.clearProperty("server.host");
+        System.clearProperty("server.port");
+    }
+
+    /** Frames with a pause after each, so that the server's answers come in between. */
+    static void frames(int n, long pause) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            frame();
+            Thread.sleep(pause);
+        }
+    }
+
+    /** Waits, running frames once in game, until done or the time is up. */
+    static void until(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (GameCanvas.softKeys == GameScreen.instance) {
+                frame();
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** One frame: the main looper's messages, then the scene's tick and paint. */

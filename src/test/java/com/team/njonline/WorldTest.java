@@ -132,6 +132,9 @@ public class WorldTest {
         // the wall tile starts at x 144; the player's half width is 11
         assertEquals(133, me.posX2);
         assertEquals(96, me.posY2);
+        // moves are reported at most every 250 ms
+        Thread.sleep(300);
+        frames(1);
         List<int[]> moves = moves();
         assertTrue(moves.size() > 0);
         assertEquals(133, moves.get(moves.size() - 1)[0]);

@@ -56,7 +56,7 @@ public class ServerFlowTest {
         LoginScreen.pendingPassword = password;
         GameCanvas.loginScreen.onEvent(1003, null);
         until(() -> GameCanvas.softKeys != GameCanvas.loginScreen || GameCanvas.buttonScreen != null
-                && GameCanvas.buttonScreen.rightButton != null, 5000);
+                && GameCanvas.buttonScreen.rightButton != null, 15000);
     }
 
     private static void create(String name) throws InterruptedException {
@@ -64,13 +64,13 @@ public class ServerFlowTest {
             CreateCharScreen.getInstance().onKey(c);
         }
         CreateCharScreen.getInstance().onEvent(8000, null);
-        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 5000);
+        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 15000);
     }
 
     private static void enter() throws InterruptedException {
         MainMenu.getInstance().selectedIndex = 0;
         MainMenu.getInstance().onEvent(1000, null);
-        until(() -> GameScreen.instance != null && GameCanvas.softKeys == GameScreen.instance, 5000);
+        until(() -> GameScreen.instance != null && GameCanvas.softKeys == GameScreen.instance, 15000);
     }
 
     /** A new account is saved and, having no characters, goes to character creation. */

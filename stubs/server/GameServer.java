@@ -323,9 +323,10 @@ public final class GameServer implements Runnable {
  * everyone on the map, an arrival is a notice to the others, and the elder answers a talk.
  * Fights: monsters keep HP, take the selected skill's damage, fall and come back; standing by a
  * character they strike it, and a fallen character gets up; kills give experience and levels.
- * Items: a kill drops a potion, picked-up items go to the character's bag, a potion used heals, and
- * the elder moves items between bag and box. Zones: a talk to the zone gate (or a 24 request)
- * gets each zone's count, and a zone change by the gate moves the character into that zone.
+ * Items: a kill drops a potion (a crab's a coat), picked-up items go to the character's bag, a potion
+ * used heals, a coat used is worn, and the elder moves items between bag and box. Zones: a talk to
+ * the zone gate (or a 24 request) gets each zone's count, and a zone change by the gate moves the
+ * character into that zone.
  */
 final class World {
 
@@ -380,8 +381,11 @@ final class World {
 		int hp, skill;
 		long cast, fell;
 		int x, y;
-		/** The zone of the map it is in; the bag and the box: each slot's item definition, -1 empty. */
-		int zone;
+		/**
+		 * The zone of the map it is in and the coat worn (-1 none); the bag and the box: each slot's
+		 * item definition, -1 empty.
+		 */
+		int zone, worn = -1;
 		final int[] bag = new int[BAG], box = new int[BOX];
 
 		Place(final GameServer.Hero hero) {
@@ -494,9 +498,10 @@ final class World {
 	/**
 	 * Slots of the bag and the box; zones of each map, changed at the zone gate (the map's first
 	 * NPC) standing within GATE_REACH of it; how near an item must be to be picked up; item
-	 * definitions (0 gold, 1 an HP potion, which a killed monster drops) and what a potion heals.
+	 * definitions (0 gold, 1 an HP potion, which a killed slime drops, 2 a coat of kind 2 showing body
+	 * bank 1, which a killed crab drops) and what a potion heals.
 	 */
-	static final int BAG = 12, BOX = 12, ZONES = 3, GATE_X = 280, GATE_REACH = 60, PICK_REACH = 60, POTION = 1, HEAL = 50;
+	static final int BAG = 12, BOX = 12, ZONES = 3, GATE_X = 280, GATE_REACH = 60, PICK_REACH = 60, POTION = 1, COAT = 2, HEAL = 50;
 	private int nextItem = 100;
 	/** Skills: names, then per skill its cooldown (ms), reach across and up, targets and damage. */
 	private static final String[] SKILL_NAMES = { "Slash", "Dart" };
@@ -591,7 +596,7 @@ final class World {
 			toArea(a, f);
 			if (a.hp[i] == 0) {
 				a.fell[i] = now;
-				final int[] drop = { nextItem++, POTION, a.monsters[i][1], a.monsters[i][2] };
+				final int[] drop = { nextItem++, a.monsters[i][0] == 1 ? COAT : POTION, a.monsters[i][1], a.monsters[i][2] };
 				a.items.add(drop);
 				toArea(a, item(drop));
 				gain(s, p, MONSTER_HP);
@@ -787,14 +792,22 @@ final class World {
 		s.send(f);
 	}
 
-	/** An item used from the bag: a potion heals its HP, and goes. The answer: the slot, then HP and MP. */
+	/**
+	 * An item used from the bag: a potion heals its HP, and goes; a coat is worn, and the coat worn
+	 * before comes back into that slot. The answer: the slot, then HP and MP.
+	 */
 	synchronized void use(final GameServer.Session s, final int slot) throws IOException {
 		final Place p = places.get(s);
-		if (p == null || slot >= BAG || p.bag[slot] != POTION || p.hp <= 0) {
+		if (p == null || slot >= BAG || p.bag[slot] != POTION && p.bag[slot] != COAT || p.hp <= 0) {
 			return;
 		}
-		p.bag[slot] = -1;
-		p.hp = Math.min(100 * p.hero.level, p.hp + HEAL);
+		if (p.bag[slot] == COAT) {
+			p.bag[slot] = p.worn;
+			p.worn = COAT;
+		} else {
+			p.bag[slot] = -1;
+			p.hp = Math.min(100 * p.hero.level, p.hp + HEAL);
+		}
 		final GameServer.Frame f = new GameServer.Frame(0x0B);
 		f.data.writeByte(slot);
 		f.data.writeInt(p.hp);
@@ -976,8 +989,8 @@ final class World {
 
 	/**
 	 * Monster types (name, move kind, speed, patrol half-width, HP, frames as PNG), the gate's NPC
-	 * template (kind 13), the item definitions on the ground and the body-part banks, each pose a
-	 * sprite numbered from its bank's id, with no offset.
+	 * template (kind 13), the item definitions (id, kind, name, body-part bank when worn) and the
+	 * body-part banks, each pose a sprite numbered from its bank's id, with no offset.
 	 */
 	static void sendTemplates(final GameServer.Session s) throws IOException {
 		final GameServer.Frame f = new GameServer.Frame(0x0A);
@@ -1011,13 +1024,19 @@ final class World {
 		f.data.writeShort(0);
 		f.data.writeShort(0);
 		f.data.writeShort(0);
-		f.data.writeByte(2);
+		f.data.writeByte(3);
 		f.data.writeShort(0);
 		f.data.writeByte(19);
 		f.data.writeUTF("Gold");
+		f.data.writeShort(0);
 		f.data.writeShort(POTION);
 		f.data.writeByte(16);
 		f.data.writeUTF("Potion");
+		f.data.writeShort(0);
+		f.data.writeShort(COAT);
+		f.data.writeByte(2);
+		f.data.writeUTF("Coat");
+		f.data.writeShort(1);
 		f.data.writeByte(PARTS.length);
 		for (int[] part : PARTS) {
 			f.data.writeShort(part[0]);

@@ -266,8 +266,9 @@ public final class Packets implements Connection {
 
 	/**
 	 * What the map's things are made of: monster types (name, how and how fast they move, patrol
-	 * half-width, base HP, frame images), NPC templates, item definitions and the characters' body-part
-	 * banks (id, type, then per pose its sprite and offset).
+	 * half-width, base HP, frame images), NPC templates, item definitions (id, kind, name, the body-part
+	 * bank it shows when worn) and the characters' body-part banks (id, type, then per pose its sprite
+	 * and offset).
 	 */
 	private static void readTemplates(final DataInputStream in) throws Exception {
 		if (Monster.mobTypes == null) {
@@ -298,7 +299,7 @@ public final class Packets implements Connection {
 		}
 		for (int n = in.readUnsignedByte(); n > 0; n--) {
 			DefinitionRegistry.register(new Definition2(in.readShort(), in.readByte(), (byte) 0, in.readUTF(), "", (byte) 0,
-					(short) 0, (short) 0, false));
+					(short) 0, in.readShort(), false));
 		}
 		for (int n = in.readUnsignedByte(); n > 0; n--) {
 			final SlotBank bank = GameScreen.itemSlots[in.readUnsignedShort()] = new SlotBank(in.readByte());
@@ -552,11 +553,16 @@ public final class Packets implements Connection {
 		}
 	}
 
-	/** An item used from the bag: its slot, where one is used up, then the character's HP and MP. */
+	/**
+	 * An item used from the bag: its slot, where a wearable one is worn, else one is used up, then the
+	 * character's HP and MP.
+	 */
 	private static void readItemUse(final DataInputStream in) throws Exception {
 		final Player me = Player.getInstance();
 		final int slot = in.readUnsignedByte();
-		if (me.backpack[slot] != null && --me.backpack[slot].star <= 0) {
+		if (me.backpack[slot] != null && (me.backpack[slot].isNormal() || me.backpack[slot].isDisabled())) {
+			me.equipItem(slot);
+		} else if (me.backpack[slot] != null && --me.backpack[slot].star <= 0) {
 			me.backpack[slot] = null;
 		}
 		me.fallTimer = in.readInt();
@@ -581,7 +587,11 @@ public final class Packets implements Connection {
 		}
 	}
 
+	/** An item gone from the ground, picked up or not, is no longer the target. */
 	private static void removeGroundItem(final short id) {
+		if (Player.getInstance().bankItems != null && Player.getInstance().bankItems.damage == id) {
+			Player.getInstance().bankItems = null;
+		}
 		for (int i = GameScreen.incomingMessages.size() - 1; i >= 0; i--) {
 			if (((Projectile) GameScreen.incomingMessages.elementAt(i)).damage == id) {
 				GameScreen.incomingMessages.removeElementAt(i);

@@ -323,11 +323,15 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         touching = GameCanvas.pointerDown;
         boolean[] held = GameCanvas.keyPressed;
         steer(held[4] || held[1], held[6] || held[3], held[2] || held[1] || held[3]);
-        // The fire key talks to the NPC the player stands by, else casts the active skill; a tap
-        // on an NPC talks to it. Key 0 steps to the next target on screen.
+        // The fire key talks to the NPC the player stands by, picks up the targeted ground item,
+        // else casts the active skill; a tap on an NPC talks to it. Key 0 steps to the next target
+        // on screen.
         if (GameCanvas.keyStates[5] && Player.getInstance().equipment != null) {
             GameCanvas.keyStates[5] = false;
             talkTo(Player.getInstance().equipment);
+        } else if (GameCanvas.keyStates[5] && Player.getInstance().bankItems != null) {
+            GameCanvas.keyStates[5] = false;
+            PacketSender.getInstance().sendShortQ2(Player.getInstance().bankItems.damage);
         } else if (GameCanvas.keyStates[5]) {
             GameCanvas.keyStates[5] = false;
             castSkill();
@@ -352,12 +356,18 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     }
 
     /**
-     * A tap on a monster or another player makes it the target, kept while it is on screen; a tap
-     * on the target casts the active skill on it.
+     * A tap on a monster, another player or a ground item makes it the target, kept while it is on
+     * screen; a tap on the target casts the active skill on it, or picks the item up.
      */
     private static void tapTarget() {
         Player me = Player.getInstance();
         Object tapped = null;
+        for (int i = 0; i < incomingMessages.size(); i++) {
+            Projectile item = (Projectile) incomingMessages.elementAt(i);
+            if (GameCanvas.inRegion(item.originX - frameCounter2 - 20, item.originY - offsetY - 24, 40, 40)) {
+                tapped = item;
+            }
+        }
         for (int i = 0; i < buildings.size(); i++) {
             Monster m = (Monster) buildings.elementAt(i);
             if (m.state != 0 && m.state != 1 && GameCanvas.inRegion(m.posX - frameCounter2 - 20, m.posY - offsetY - 30, 40, 40)) {
@@ -374,6 +384,10 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             return;
         }
         GameCanvas.pointerClicked = false;
+        if (tapped == me.bankItems) {
+            PacketSender.getInstance().sendShortQ2(me.bankItems.damage);
+            return;
+        }
         if (tapped == me.attackTarget || tapped == me.chasedUnit) {
             castSkill();
             return;
@@ -381,7 +395,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         me.releaseHandle();
         me.attackTarget = tapped instanceof Monster ? (Monster) tapped : null;
         me.chasedUnit = tapped instanceof Player ? (Player) tapped : null;
-        me.bankItems = null;
+        me.bankItems = tapped instanceof Projectile ? (Projectile) tapped : null;
         Player.avoidingTarget = true;
     }
 

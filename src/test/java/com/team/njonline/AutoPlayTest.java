@@ -5,17 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.agent.GameCanvas;
 import app.battle.BattleService;
 import app.battle.DirectAttackAction;
 import app.game.ServerConnection;
 import app.widget.Actor;
 import app.widget.Card;
 import app.widget.NpcType;
-import game.ui.CreateCharScreen;
-import game.ui.GameScreen;
-import game.ui.LoginScreen;
-import game.ui.MainMenu;
 import game.ui.Player;
 
 import java.util.function.BooleanSupplier;
@@ -25,11 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.GameServer;
 
 /** Auto-play from the game screen's menu, in a game against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoPlayTest {
     private GameServer server;
     private Actor skill;
@@ -45,18 +42,7 @@ public class AutoPlayTest {
     @Before
     public void enterGame() throws Exception {
         server = StartRunner.startWithServer();
-        LoginScreen.pendingAccount = "auto";
-        LoginScreen.pendingPassword = "pw";
-        GameCanvas.loginScreen.onEvent(1003, null);
-        until(() -> GameCanvas.softKeys == CreateCharScreen.getInstance(), 5000);
-        for (char c : "Auto".toCharArray()) {
-            CreateCharScreen.getInstance().onKey(c);
-        }
-        CreateCharScreen.getInstance().onEvent(8000, null);
-        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 5000);
-        MainMenu.getInstance().selectedIndex = 0;
-        MainMenu.getInstance().onEvent(1000, null);
-        until(() -> GameCanvas.softKeys == GameScreen.instance && GameScreen.buildings.size() == 3, 5000);
+        StartRunner.enterNewCharacter("auto", "Auto");
         skill = new Actor();
         skill.type = new NpcType();
         skill.type.kind = 1;
@@ -64,7 +50,7 @@ public class AutoPlayTest {
         skill.baseWidth = 2000;
         skill.baseHeight = 60;
         skill.baseDepth = 1;
-        // the stand-in server sends neither skills nor the bag yet
+        // in place of the server's skills: one that reaches across the map
         Player.getInstance().activeMode = skill;
         Player.getInstance().backpack = new Card[20];
     }
@@ -72,32 +58,7 @@ public class AutoPlayTest {
     @After
     public void stop() throws Exception {
         BattleService.instance.stop();
-        ServerConnection.reconnecting = false;
-        ServerConnection.getInstance().disconnect();
-        server.close();
-        System.clearProperty("server.host");
-        System.clearProperty("server.port");
-    }
-
-    /**
-     * A tap on the right soft key opens the menu, which doesn't take that tap as one outside it; a
-     * key held for a frame per step (6 right, 4 left) moves along it, 5 selects.
-     */
-    private static void choose(int steps, int key) {
-        StartRunner.tap(300, 454);
-        StartRunner.frame();
-        StartRunner.frame();
-        assertTrue(GameCanvas.serverList.active);
-        for (int i = 0; i < steps; i++) {
-            GameCanvas.keyPressed[key] = true;
-            StartRunner.frame();
-            GameCanvas.keyPressed[key] = false;
-        }
-        GameCanvas.keyPressed[5] = true;
-        StartRunner.frame();
-        GameCanvas.keyPressed[5] = false;
-        StartRunner.frame();
-        StartRunner.frame();
+        StartRunner.stopWithServer(server);
     }
 
     /**
@@ -106,13 +67,13 @@ public class AutoPlayTest {
      */
     @Test
     public void menuRunsTheChosenModeUntilStoppedOrDisconnected() throws Exception {
-        choose(1, 6);
+        StartRunner.chooseAuto(1, 6);
         assertTrue(BattleService.current instanceof DirectAttackAction);
         assertEquals("Tự đánh", BattleService.current.toString());
         until(() -> skill.lastHitTime > 0, 5000);
         assertTrue(skill.lastHitTime > 0);
 
-        choose(1, 4);
+        StartRunner.chooseAuto(1, 4);
         assertNull(BattleService.current);
         Thread.sleep(300);
         long last = skill.lastHitTime;
@@ -120,7 +81,7 @@ public class AutoPlayTest {
         assertEquals(last, skill.lastHitTime);
 
         Player.getInstance().fallTimer = 0;
-        choose(2, 6);
+        StartRunner.chooseAuto(2, 6);
         assertEquals("Tàn sát Slime", BattleService.current.toString());
         Object hunt = BattleService.current;
         Thread.sleep(500);

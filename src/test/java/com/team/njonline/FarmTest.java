@@ -1,49 +1,38 @@
 package com.team.njonline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
-import app.agent.GameCanvas;
 import app.battle.BattleService;
-import app.game.ServerConnection;
-import game.ui.CreateCharScreen;
+import game.ui.GameConfig;
 import game.ui.GameScreen;
-import game.ui.LoginScreen;
-import game.ui.MainMenu;
 import game.ui.Monster;
 import game.ui.Player;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.GameServer;
 
-/** "Tự đánh" playing on its own against the stand-in server, with the skills that the server gives. */
+/** Auto-play on its own against the stand-in server, with the skills that the server gives. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FarmTest {
     private GameServer server;
 
-    private static void until(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+    @Before
+    public void enterGame() throws Exception {
+        server = StartRunner.startWithServer();
+        StartRunner.enterNewCharacter("farm", "Farm");
     }
 
     @After
     public void stop() throws Exception {
         BattleService.instance.stop();
-        ServerConnection.reconnecting = false;
-        ServerConnection.getInstance().disconnect();
-        server.close();
-        System.clearProperty("server.host");
-        System.clearProperty("server.port");
+        StartRunner.stopWithServer(server);
     }
 
     /**
@@ -52,42 +41,36 @@ public class FarmTest {
      */
     @Test
     public void fightHereFindsWalksToAndKillsAMonster() throws Exception {
-        server = StartRunner.startWithServer();
-        LoginScreen.pendingAccount = "farm";
-        LoginScreen.pendingPassword = "pw";
-        GameCanvas.loginScreen.onEvent(1003, null);
-        until(() -> GameCanvas.softKeys == CreateCharScreen.getInstance(), 5000);
-        for (char c : "Farm".toCharArray()) {
-            CreateCharScreen.getInstance().onKey(c);
-        }
-        CreateCharScreen.getInstance().onEvent(8000, null);
-        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 5000);
-        MainMenu.getInstance().selectedIndex = 0;
-        MainMenu.getInstance().onEvent(1000, null);
-        until(() -> GameCanvas.softKeys == GameScreen.instance && GameScreen.buildings.size() == 3
-                && GameScreen.incomingMessages.size() == 1, 5000);
         // it fights what is in its skill's reach: the character is put a slash and a step from the first slime
         Player.getInstance().posX2 = 145;
         Monster[] monsters = new Monster[3];
         GameScreen.buildings.copyInto(monsters);
-
-        // the menu: right soft key, one step right to "Tự đánh", select
-        StartRunner.key(KeyEvent.KEYCODE_BACK);
-        StartRunner.frame();
-        GameCanvas.keyPressed[6] = true;
-        StartRunner.frame();
-        GameCanvas.keyPressed[6] = false;
-        GameCanvas.keyPressed[5] = true;
-        StartRunner.frame();
-        GameCanvas.keyPressed[5] = false;
-        StartRunner.frame();
+        StartRunner.chooseAuto(1, 6);
         assertEquals("Tự đánh", String.valueOf(BattleService.current));
 
         // the slime falls and drops a potion; it and the gold lying further on end up in the bag
-        until(() -> monsters[0].health <= 0 && GameScreen.incomingMessages.size() == 0, 20000);
+        StartRunner.until(() -> monsters[0].health <= 0 && GameScreen.incomingMessages.size() == 0, 20000);
         assertEquals(0, monsters[0].health);
         assertEquals(200, Player.getInstance().posX2);
         assertEquals(0, GameScreen.incomingMessages.size());
         assertEquals(10, Player.countEmptyBackpack());
+    }
+
+    /**
+     * "Tàn sát Crab" kills the crab and leaves the slimes alone; with none of its type left, it goes
+     * to the zone gate and on to the least crowded other zone (autoCook, saved on by default).
+     */
+    @Test
+    public void huntKillsOnlyItsTypeThenChangesZone() throws Exception {
+        Monster[] monsters = new Monster[3];
+        GameScreen.buildings.copyInto(monsters);
+        StartRunner.chooseAuto(3, 6);
+        assertEquals("Tàn sát Crab", String.valueOf(BattleService.current));
+        StartRunner.until(() -> GameConfig.targetZone != 0, 20000);
+        // knocked out of the map, the crab lies hidden (state 0) until it comes back
+        assertEquals(0, monsters[1].state);
+        assertEquals(50, monsters[0].health);
+        assertEquals(50, monsters[2].health);
+        assertEquals(1, GameConfig.targetZone);
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.GameServer;
 
-/** Items and zones against the stand-in server: drops, pick-up into the bag, use, box, zone change. */
+/** Items and zones against the stand-in server: drops, pick-up into the bag, use, wearing, box, zone change. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ItemTest {
@@ -59,33 +59,38 @@ public class ItemTest {
         return null;
     }
 
-    /** Kills the slime by the start; its drop, a potion, is walked to and picked up (F2). */
-    private Projectile killAndPickUp() throws Exception {
-        Monster slime = Monster.findByNetId(0);
-        me.posX2 = 150;
+    /**
+     * Walks to 50 pixels left of the monster of that net id and kills it; its drop of that kind (too
+     * far to become the target on its own, near enough to pick up) is tapped, which makes it the
+     * target, and the fire key picks it up (F2).
+     */
+    private Projectile killAndPickUp(int netId, int kind) throws Exception {
+        Monster monster = Monster.findByNetId(netId);
+        Player.moveView(monster.homeX - 50, -1);
         StartRunner.frames(20, 20);
-        int x = slime.posX - GameScreen.frameCounter2;
-        int y = slime.posY - GameScreen.offsetY - 10;
+        int x = monster.posX - GameScreen.frameCounter2;
+        int y = monster.posY - GameScreen.offsetY - 10;
         GameCanvas.getInstance().onPointerDown(x, y);
         GameCanvas.getInstance().onPointerUp(x, y);
         StartRunner.frames(1, 0);
-        for (int i = 0; i < 30 && slime.health > 0; i++) {
+        for (int i = 0; i < 30 && monster.health > 0; i++) {
             GameCanvas.keyStates[5] = true;
             StartRunner.frames(20, 20);
         }
-        StartRunner.until(() -> groundItem(16) != null, 3000);
-        Projectile potion = groundItem(16);
-        Player.moveView(potion.originX, potion.originY);
-        PacketSender.getInstance().sendShortQ2(potion.damage);
+        StartRunner.until(() -> groundItem(kind) != null, 3000);
+        Projectile item = groundItem(kind);
+        StartRunner.tap(item.originX - GameScreen.frameCounter2, item.originY - GameScreen.offsetY - 4);
+        StartRunner.frames(1, 0);
+        GameCanvas.keyStates[5] = true;
         StartRunner.until(() -> me.backpack[0] != null, 3000);
-        return potion;
+        return item;
     }
 
     /** A killed monster drops a potion; picked up, it leaves the ground and lies in the first bag slot. */
     @Test
     public void pickedUpDropGoesIntoTheBag() throws Exception {
         assertNull(groundItem(16));
-        Projectile potion = killAndPickUp();
+        Projectile potion = killAndPickUp(0, 16);
         assertEquals("Potion", me.backpack[0].definition.name);
         assertEquals(0, me.backpack[0].level);
         assertFalse(GameScreen.incomingMessages.contains(potion));
@@ -94,7 +99,7 @@ public class ItemTest {
     /** Hurt by the crab, the character uses the potion (0B): the server heals it, and the potion goes. */
     @Test
     public void usedPotionHealsAndIsGone() throws Exception {
-        killAndPickUp();
+        killAndPickUp(0, 16);
         me.posX2 = 600;
         StartRunner.until(() -> me.fallTimer < 100, 6000);
         me.posX2 = 400;
@@ -104,6 +109,17 @@ public class ItemTest {
         StartRunner.until(() -> me.backpack[0] == null, 3000);
         assertNull(me.backpack[0]);
         assertEquals(Math.min(100, hurt + 50), me.fallTimer);
+    }
+
+    /** The crab drops a coat (kind 2); used (0B), it is worn: it leaves the bag for its equipment slot. */
+    @Test
+    public void usedCoatIsWorn() throws Exception {
+        killAndPickUp(1, 2);
+        PacketSender.getInstance().sendByteF(0);
+        StartRunner.until(() -> me.backpack[0] == null, 3000);
+        assertNull(me.backpack[0]);
+        assertEquals("Coat", me.bagItemsAlt[2].definition.name);
+        assertEquals(5, me.bagItemsAlt[2].type);
     }
 
     /** The elder's choices by the keys: a talk to it, then that many steps down and fire. */
@@ -122,7 +138,7 @@ public class ItemTest {
     /** The elder's Store puts the bag's potion in the box (readBagToBox), and Take brings it back. */
     @Test
     public void storedItemGoesToTheBoxAndBack() throws Exception {
-        killAndPickUp();
+        killAndPickUp(0, 16);
         chooseAtElder(3);
         StartRunner.until(() -> me.boxItems[0] != null, 3000);
         assertNull(me.backpack[0]);

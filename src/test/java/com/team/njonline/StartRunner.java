@@ -18,12 +18,14 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import game.ui.MainMenu;
 import game.ui.CreateCharScreen;
 import server.GameServer;
 import game.ui.LoginScreen;
 import game.ui.GameScreen;
+import game.ui.Player;
 import app.game.ServerConnection;
 import java.util.function.BooleanSupplier;
 import org.junit.Assume;
@@ -43,7 +45,9 @@ import store.StoreBilling;
  * never starts RenderThread, this does the host's part: each frame it ticks and paints the scene
  * on a bitmap, and it feeds the input of the script (-Dscript=FILE), whose lines are: tap X Y,
  * key NAME (a KeyEvent name without KEYCODE_), hold NAME N (that key held for N frames), text
- * STRING, wait N (frames), shot FILE.png, restart (the activity is finished and started again).
+ * STRING, wait N (frames), shot FILE.png, setting NAME VALUE (a saved setting of Player's changed
+ * and saved: the game has no settings screen), restart (the activity is finished and started
+ * again, and the saved settings are read again, as a new process reads them).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +105,24 @@ public class StartRunner {
         MainMenu.getInstance().onEvent(1000, null);
         until(() -> GameScreen.buildings.size() == 3 && GameCanvas.softKeys == GameScreen.instance, 5000);
         frames(20, 20);
+    }
+
+    /**
+     * The auto-play menu, opened by a tap on the right soft key (which it doesn't take as a tap
+     * outside it); a key held for a frame per step (6 right, 4 left) moves along it, 5 selects.
+     */
+    static void chooseAuto(int steps, int key) {
+        tap(300, 454);
+        frame();
+        frame();
+        for (int i = 0; i <= steps; i++) {
+            int held = i < steps ? key : 5;
+            GameCanvas.keyPressed[held] = true;
+            frame();
+            GameCanvas.keyPressed[held] = false;
+        }
+        frame();
+        frame();
     }
 
     /** Back at login first, so that the closed connection starts no auto-relogin into the next test. */
@@ -217,9 +239,16 @@ public class StartRunner {
                     }
                     System.out.println("shot " + w[1].trim());
                     break;
+                case "setting":
+                    String[] nv = w[1].trim().split("\\s+");
+                    Field field = Player.class.getField(nv[0]);
+                    field.set(null, field.getType() == boolean.class ? (Object) Boolean.valueOf(nv[1]) : Integer.valueOf(nv[1]));
+                    Player.saveSettings();
+                    break;
                 case "restart":
                     game.pause().stop().destroy();
                     start();
+                    Player.loadSettings();
                     break;
             }
         }

@@ -149,9 +149,8 @@ public class ServerFlowTest {
     /** A connection cut in game runs the auto-relogin back into the game. */
     @Test
     public void cutConnectionInGameLogsInAgain() throws Exception {
-        logIn("fred", "pw");
-        create("Fred");
-        enter();
+        // in the world, its first frames run: what entering set off has settled before the cut
+        StartRunner.enterNewCharacter("fred", "Fred");
         final java.net.Socket cut = ServerConnection.getInstance().socket;
         cut.close();
         // the relogin may start and end between two looks: its new socket tells that it ran

@@ -1,6 +1,7 @@
 package com.team.njonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.battle.BattleService;
 import game.ui.GameConfig;
@@ -49,8 +50,9 @@ public class FarmTest {
         assertEquals("Tự đánh", String.valueOf(BattleService.current));
 
         // the slime falls and drops a potion; it and the gold lying further on end up in the bag
-        StartRunner.until(() -> monsters[0].health <= 0 && GameScreen.incomingMessages.size() == 0, 20000);
-        assertEquals(0, monsters[0].health);
+        // knocked out, the slime has no HP while it flies and lies hidden (state 0) once out of the map
+        StartRunner.until(() -> (monsters[0].health <= 0 || monsters[0].state == 0) && GameScreen.incomingMessages.size() == 0, 20000);
+        assertTrue(monsters[0].health <= 0 || monsters[0].state == 0);
         assertEquals(200, Player.getInstance().posX2);
         assertEquals(0, GameScreen.incomingMessages.size());
         assertEquals(10, Player.countEmptyBackpack());

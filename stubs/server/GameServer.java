@@ -1011,32 +1011,28 @@ final class World {
 				f.data.write(png);
 			}
 		}
-		f.data.writeByte(2);
-		f.data.writeByte(1);
-		f.data.writeByte(13);
-		f.data.writeUTF("Gate");
-		f.data.writeShort(0);
-		f.data.writeShort(0);
-		f.data.writeShort(0);
-		f.data.writeByte(2);
-		f.data.writeByte(31);
-		f.data.writeUTF("Elder");
-		f.data.writeShort(0);
-		f.data.writeShort(0);
-		f.data.writeShort(0);
-		f.data.writeByte(3);
-		f.data.writeShort(0);
-		f.data.writeByte(19);
-		f.data.writeUTF("Gold");
-		f.data.writeShort(0);
-		f.data.writeShort(POTION);
-		f.data.writeByte(16);
-		f.data.writeUTF("Potion");
-		f.data.writeShort(0);
-		f.data.writeShort(COAT);
-		f.data.writeByte(2);
-		f.data.writeUTF("Coat");
-		f.data.writeShort(1);
+		// NPC templates 1 and 2: id, kind, name, three unused shorts
+		final String[] npcs = { "Gate", "Elder" };
+		final int[] npcKinds = { 13, 31 };
+		f.data.writeByte(npcs.length);
+		for (int n = 0; n < npcs.length; n++) {
+			f.data.writeByte(n + 1);
+			f.data.writeByte(npcKinds[n]);
+			f.data.writeUTF(npcs[n]);
+			f.data.writeShort(0);
+			f.data.writeShort(0);
+			f.data.writeShort(0);
+		}
+		// item definitions, each id its place here (0 gold, POTION, COAT): id, kind, name, worn part bank
+		final String[] items = { "Gold", "Potion", "Coat" };
+		final int[][] itemKinds = { { 19, 0 }, { 16, 0 }, { 2, 1 } };
+		f.data.writeByte(items.length);
+		for (int i = 0; i < items.length; i++) {
+			f.data.writeShort(i);
+			f.data.writeByte(itemKinds[i][0]);
+			f.data.writeUTF(items[i]);
+			f.data.writeShort(itemKinds[i][1]);
+		}
 		f.data.writeByte(PARTS.length);
 		for (int[] part : PARTS) {
 			f.data.writeShort(part[0]);

@@ -222,12 +222,7 @@ public class ChatTest {
         StartRunner.tap(elder.posX2 - GameScreen.frameCounter2, elder.posY2 - GameScreen.offsetY - 10);
         until(() -> GameCanvas.serverList.active);
         assertNotNull(elder.mapRef);
-        GameCanvas.keyPressed[6] = true;
-        StartRunner.frame();
-        GameCanvas.keyPressed[6] = false;
-        GameCanvas.keyPressed[5] = true;
-        StartRunner.frame();
-        GameCanvas.keyPressed[5] = false;
+        StartRunner.select(1, 6);
         until(() -> GameCanvas.buttonScreen instanceof MessageBox);
         StartRunner.key(KeyEvent.KEYCODE_MENU);
         until(() -> GameConfig.currentZoneId == 1);

@@ -70,8 +70,7 @@ public class ItemTest {
         StartRunner.frames(20, 20);
         int x = monster.posX - GameScreen.frameCounter2;
         int y = monster.posY - GameScreen.offsetY - 10;
-        GameCanvas.getInstance().onPointerDown(x, y);
-        GameCanvas.getInstance().onPointerUp(x, y);
+        StartRunner.tap(x, y);
         StartRunner.frames(1, 0);
         for (int i = 0; i < 30 && monster.health > 0; i++) {
             GameCanvas.keyStates[5] = true;
@@ -127,12 +126,7 @@ public class ItemTest {
         Mob elder = (Mob) GameScreen.entryList.elementAt(1);
         StartRunner.tap(elder.posX2 - GameScreen.frameCounter2, elder.posY2 - GameScreen.offsetY - 10);
         StartRunner.until(() -> GameCanvas.serverList.active, 3000);
-        for (int i = 0; i <= steps; i++) {
-            int key = i < steps ? 6 : 5;
-            GameCanvas.keyPressed[key] = true;
-            StartRunner.frame();
-            GameCanvas.keyPressed[key] = false;
-        }
+        StartRunner.select(steps, 6);
     }
 
     /** The elder's Store puts the bag's potion in the box (readBagToBox), and Take brings it back. */
@@ -158,11 +152,7 @@ public class ItemTest {
         StartRunner.tap(gate.posX2 - GameScreen.frameCounter2, gate.posY2 - GameScreen.offsetY - 10);
         StartRunner.until(() -> GameCanvas.serverList.active, 3000);
         assertEquals("[1, 0, 0]", java.util.Arrays.toString(GameScreen.getInstance().itemCounts));
-        for (int key : new int[] { 6, 6, 6, 5 }) {
-            GameCanvas.keyPressed[key] = true;
-            StartRunner.frame();
-            GameCanvas.keyPressed[key] = false;
-        }
+        StartRunner.select(3, 6);
         StartRunner.until(() -> GameConfig.targetZone == 2, 5000);
         assertEquals(2, GameConfig.targetZone);
         assertEquals(280, me.posX2);

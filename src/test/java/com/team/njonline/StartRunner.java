@@ -107,20 +107,22 @@ public class StartRunner {
         frames(20, 20);
     }
 
-    /**
-     * The auto-play menu, opened by a tap on the right soft key (which it doesn't take as a tap
-     * outside it); a key held for a frame per step (6 right, 4 left) moves along it, 5 selects.
-     */
-    static void chooseAuto(int steps, int key) {
-        tap(300, 454);
-        frame();
-        frame();
+    /** In the open menu, a key held for a frame per step (6 right, 4 left) moves along it, then 5 selects. */
+    static void select(int steps, int key) {
         for (int i = 0; i <= steps; i++) {
             int held = i < steps ? key : 5;
             GameCanvas.keyPressed[held] = true;
             frame();
             GameCanvas.keyPressed[held] = false;
         }
+    }
+
+    /** The auto-play menu, opened by a tap on the right soft key (which it doesn't take as a tap outside it). */
+    static void chooseAuto(int steps, int key) {
+        tap(300, 454);
+        frame();
+        frame();
+        select(steps, key);
         frame();
         frame();
     }

@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the game's server (a game server is not rebuilt). A small TCP server on 127.0.0.1
  * that speaks the client's framing, answers the E5 key request and XORs both ways after it. It
  * keeps accounts and characters in memory, made from what clients send: log in (a new account is
- * made on first use, the guest account "-1" is kept per device id), character list, create,
+ * made on first use, the guest's, "-1" or none, is kept per device id), character list, create,
  * select (enter world) and log out (the client closes the socket). The world the characters enter
  * is World, below.
  * Start: java stubs/server/GameServer.java [port]   (port 14444 by default)
@@ -161,7 +161,8 @@ public final class GameServer implements Runnable {
 				b.readUTF();
 				b.readUTF();
 				final String device = b.readUTF();
-				if (name.equals("-1")) {
+				// the guest logs in as "-1", and its relogin with no account kept (LoginScreen.isTempUser)
+				if (name.equals("-1") || name.isEmpty()) {
 					name = "tmpusr" + device;
 					password = "";
 				}

@@ -29,7 +29,8 @@ import app.widget.PanelRenderer;
 /**
  * The scene GameView holds: one instance, whose state is static so screens read it by class name.
  * Each tick the open dialog (buttonScreen), else the server list, else the current screen
- * (softKeys) takes the input; then the screen and the overlays tick, and paint draws them.
+ * (softKeys) takes the input; then the screen and the overlays tick, the tap is spent, and paint
+ * draws them.
  * Key arrays are indexed like a phone keypad: 2 up, 8 down, 4 left, 6 right, 5 fire, 12 and 13
  * the left and right soft keys.
  */
@@ -48,7 +49,7 @@ public class GameCanvas extends BaseCanvas implements Callback {
     public static boolean boostActive, regenActive;
 
     public static int pointerX, pointerY;
-    /** Held; released; released without a drag (a tap). The last two stay until used or the next press. */
+    /** Held; released; released without a drag (a tap). The last two last until used or the tick's end. */
     public static boolean pointerDown, pointerReleased, pointerClicked;
     private static int downX, downY;
     /** The last pointer positions, newest first. */
@@ -80,6 +81,10 @@ public class GameCanvas extends BaseCanvas implements Callback {
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
         largeScreen = screenWidth >= 320;
+        // a touch screen draws the soft keys where they are hit: framed panels and keys as buttons
+        useFrameArt = touchMode;
+        frameImages = new ImageBitmap[] { ImageBitmap.placeholder(6, 6, 0xe84f00), ImageBitmap.placeholder(16, 5, 0xe84f00) };
+        frameWidth = frameHeight = 6;
         instance = this;
         SoftKeyPanel.updateSoftKeyHeight();
         renderer = new PanelRenderer();
@@ -112,6 +117,7 @@ public class GameCanvas extends BaseCanvas implements Callback {
         ChatLog.update();
         MessageBanner.update();
         Banner.tick();
+        resetTouch();
     }
 
     @Override

@@ -67,9 +67,14 @@ public class ServerFlowTest {
         until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 15000);
     }
 
+    /**
+     * With nothing chosen (a tap beside the slots clears it), one tap on the first slot, as a finger
+     * taps; the slot is used 5 frames after the finger is lifted.
+     */
     private static void enter() throws InterruptedException {
-        MainMenu.getInstance().selectedIndex = 0;
-        MainMenu.getInstance().onEvent(1000, null);
+        MainMenu.getInstance().selectedIndex = -1;
+        StartRunner.tap(66, GameCanvas.centerY);
+        StartRunner.frames(6, 0);
         until(() -> GameScreen.instance != null && GameCanvas.softKeys == GameScreen.instance, 15000);
     }
 
@@ -96,7 +101,7 @@ public class ServerFlowTest {
         assertNull(MainMenu.getInstance().itemNames[1]);
     }
 
-    /** Selecting a listed character enters the game screen with that character. */
+    /** One tap on a listed character enters the game screen with that character. */
     @Test
     public void selectedCharacterEntersTheGame() throws Exception {
         logIn("cora", "pw");
@@ -137,13 +142,13 @@ public class ServerFlowTest {
         assertNotNull(GameCanvas.buttonScreen.rightButton);
     }
 
-    /** With no account saved, Play logs in the guest way. */
+    /** With no account saved, Play logs in the guest way; cut in game, the guest is logged in again. */
     @Test
     public void noSavedAccountLogsInAsGuest() throws Exception {
         LoginScreen.account = "";
-        GameCanvas.loginScreen.onEvent(1000, null);
-        until(() -> GameCanvas.softKeys != GameCanvas.loginScreen, 5000);
-        assertSame(CreateCharScreen.getInstance(), GameCanvas.softKeys);
+        StartRunner.enterNewCharacter("", "Gus");
+        assertEquals("Gus", game.ui.Player.getInstance().playerName);
+        cutConnectionAndWaitForRelogin();
     }
 
     /** A connection cut in game runs the auto-relogin back into the game. */
@@ -151,6 +156,10 @@ public class ServerFlowTest {
     public void cutConnectionInGameLogsInAgain() throws Exception {
         // in the world, its first frames run: what entering set off has settled before the cut
         StartRunner.enterNewCharacter("fred", "Fred");
+        cutConnectionAndWaitForRelogin();
+    }
+
+    private static void cutConnectionAndWaitForRelogin() throws Exception {
         final java.net.Socket cut = ServerConnection.getInstance().socket;
         cut.close();
         // the relogin may start and end between two looks: its new socket tells that it ran
@@ -159,5 +168,6 @@ public class ServerFlowTest {
         assertFalse(ServerConnection.reconnecting);
         assertSame(GameScreen.instance, GameCanvas.softKeys);
         assertEquals(true, ServerConnection.getInstance().isConnected());
+        assertNull(GameCanvas.buttonScreen);
     }
 }

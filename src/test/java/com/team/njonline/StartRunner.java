@@ -43,7 +43,8 @@ import store.StoreBilling;
 /**
  * The host for the start command. Robolectric builds GameActivity as Android does; because it
  * never starts RenderThread, this does the host's part: each frame it ticks and paints the scene
- * on a bitmap, and it feeds the input of the script (-Dscript=FILE), whose lines are: tap X Y,
+ * on a bitmap, and it feeds the input of the script (-Dscript=FILE), whose lines are: tap X Y (down, a
+ * frame, up, a frame),
  * key NAME (a KeyEvent name without KEYCODE_), hold NAME N (that key held for N frames), text
  * STRING, wait N (frames), shot FILE.png, setting NAME VALUE (a saved setting of Player's changed
  * and saved: the game has no settings screen), restart (the activity is finished and started
@@ -90,11 +91,11 @@ public class StartRunner {
         return server;
     }
 
-    /** Logs in a new account, makes the character and enters the first map with it. */
+    /** Logs in a new account (Play now, the guest's log in, if empty), makes the character and enters the first map with it. */
     static void enterNewCharacter(String account, String name) throws InterruptedException {
         LoginScreen.pendingAccount = account;
         LoginScreen.pendingPassword = "pw";
-        GameCanvas.loginScreen.onEvent(1003, null);
+        GameCanvas.loginScreen.onEvent(account.isEmpty() ? 1000 : 1003, null);
         until(() -> GameCanvas.softKeys == CreateCharScreen.getInstance(), 5000);
         for (char c : name.toCharArray()) {
             CreateCharScreen.getInstance().onKey(c);
@@ -173,8 +174,10 @@ public class StartRunner {
         event.recycle();
     }
 
+    /** As a finger taps: down, a frame with it held, then up. */
     static void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
+        frame();
         touch(MotionEvent.ACTION_UP, x, y);
     }
 

@@ -1,6 +1,7 @@
 package com.team.njonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,10 @@ import app.game.Prefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     private static void frames(int n) {
@@ -45,9 +48,13 @@ public class StartTest {
         assertSame(GameCanvas.loginScreen, GameCanvas.softKeys);
     }
 
-    /** Keys reach the current screen; with a dialog open, a tap reaches the dialog. */
+    /**
+     * Keys reach the current screen; with a dialog open, a tap on its key, which shows where it is
+     * hit, reaches the dialog; a tap on the server row opens the server list, and a tap on an entry
+     * chooses that server.
+     */
     @Test
-    public void keyAndTapReachTheCurrentScreenOrDialog() {
+    public void keyAndTapReachTheCurrentScreenDialogOrList() {
         StartRunner.start();
         frames(55);
         StartRunner.key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -58,9 +65,22 @@ public class StartTest {
         assertSame(GameCanvas.loginScreen, GameCanvas.softKeys);
 
         GameCanvas.showMessage("?");
+        StartRunner.frame();
+        // the key's top left corner, clear of its caption, is the soft key's art
+        assertEquals(0xFF4A2F1A, StartRunner.screen.getPixel(GameCanvas.centerX + 12, GameCanvas.screenHeight - 24));
         StartRunner.tap(GameCanvas.centerX + 40, GameCanvas.screenHeight - 20);
         StartRunner.frame();
         assertNull(GameCanvas.buttonScreen);
         assertSame(GameCanvas.loginScreen, GameCanvas.softKeys);
+
+        // the third row, below Play now and Log in
+        StartRunner.tap(GameCanvas.centerX, GameCanvas.centerY + 47);
+        frames(3);
+        assertTrue(GameCanvas.serverList.active);
+        // the third entry, used 10 frames after the finger is lifted
+        StartRunner.tap(GameCanvas.centerX - 10, GameCanvas.screenHeight - 60);
+        frames(11);
+        assertFalse(GameCanvas.serverList.active);
+        assertEquals(2, Prefs.getInt("indServer"));
     }
 }

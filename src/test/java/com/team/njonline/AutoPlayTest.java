@@ -31,8 +31,8 @@ public class AutoPlayTest {
     private GameServer server;
     private Actor skill;
 
-    private static void until(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + StartRunner.PATIENCE;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -70,7 +70,7 @@ public class AutoPlayTest {
         StartRunner.chooseAuto(1, 6);
         assertTrue(BattleService.current instanceof DirectAttackAction);
         assertEquals("Tự đánh", BattleService.current.toString());
-        until(() -> skill.lastHitTime > 0, 5000);
+        until(() -> skill.lastHitTime > 0);
         assertTrue(skill.lastHitTime > 0);
 
         StartRunner.chooseAuto(1, 4);
@@ -89,10 +89,10 @@ public class AutoPlayTest {
         assertSame(hunt, BattleService.current);
 
         Player.getInstance().fallTimer = 100;
-        until(() -> skill.lastHitTime != last, 8000);
+        until(() -> skill.lastHitTime != last);
         assertTrue(skill.lastHitTime != last);
         ServerConnection.getInstance().socket.close();
-        until(() -> BattleService.current == null, 3000);
+        until(() -> BattleService.current == null);
         assertNull(BattleService.current);
     }
 }

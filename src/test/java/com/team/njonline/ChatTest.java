@@ -1,5 +1,6 @@
 package com.team.njonline;
 
+import static com.team.njonline.StartRunner.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.Socket;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -158,17 +158,6 @@ public class ChatTest {
         server.close();
         System.clearProperty("server.host");
         System.clearProperty("server.port");
-    }
-
-    /** Waits until the condition holds, or 5 s pass; in game, frames run meanwhile. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            if (GameCanvas.softKeys == GameScreen.instance) {
-                StartRunner.frame();
-            }
-            Thread.sleep(20);
-        }
     }
 
     /** Bob's coming scrolls in as a notice at the top. */

@@ -49,10 +49,12 @@ public class FarmTest {
         StartRunner.chooseAuto(1, 6);
         assertEquals("Tự đánh", String.valueOf(BattleService.current));
 
-        // the slime falls and drops a potion; it and the gold lying further on end up in the bag
-        // knocked out, the slime has no HP while it flies and lies hidden (state 0) once out of the map
-        StartRunner.until(() -> (monsters[0].health <= 0 || monsters[0].state == 0) && GameScreen.incomingMessages.size() == 0, 20000);
+        // knocked out, the slime has no HP while it flies and lies hidden (state 0) once out of the map,
+        // until the server brings it back: that is checked while it lasts
+        StartRunner.until(() -> monsters[0].health <= 0 || monsters[0].state == 0);
         assertTrue(monsters[0].health <= 0 || monsters[0].state == 0);
+        // the slime drops a potion; it and the gold lying further on end up in the bag
+        StartRunner.until(() -> GameScreen.incomingMessages.size() == 0 && Player.countEmptyBackpack() == 10);
         assertEquals(200, Player.getInstance().posX2);
         assertEquals(0, GameScreen.incomingMessages.size());
         assertEquals(10, Player.countEmptyBackpack());
@@ -68,7 +70,7 @@ public class FarmTest {
         GameScreen.buildings.copyInto(monsters);
         StartRunner.chooseAuto(3, 6);
         assertEquals("Tàn sát Crab", String.valueOf(BattleService.current));
-        StartRunner.until(() -> GameConfig.targetZone != 0, 20000);
+        StartRunner.until(() -> GameConfig.targetZone != 0);
         // knocked out of the map, the crab lies hidden (state 0) until it comes back
         assertEquals(0, monsters[1].state);
         assertEquals(50, monsters[0].health);

@@ -71,17 +71,17 @@ public class FightTest {
         StartRunner.frames(1, 0);
         assertSame(slime, me.attackTarget);
         tap(slime);
-        StartRunner.until(() -> slime.health < 50, 3000);
+        StartRunner.until(() -> slime.health < 50);
         // the first skill hits for 20
         assertEquals(30, slime.health);
         for (int i = 0; i < 20 && slime.health > 0; i++) {
             StartRunner.frames(20, 20);
             GameCanvas.keyStates[5] = true;
         }
-        StartRunner.until(() -> slime.health <= 0 && me.maxRange == 1, 3000);
+        StartRunner.until(() -> slime.health <= 0 && me.maxRange == 1);
         assertEquals(0, slime.health);
         assertEquals(1, me.maxRange);
-        StartRunner.until(() -> Monster.findByNetId(0) != slime, 8000);
+        StartRunner.until(() -> Monster.findByNetId(0) != slime);
         assertNotSame(slime, Monster.findByNetId(0));
         assertEquals(50, Monster.findByNetId(0).health);
     }
@@ -90,7 +90,7 @@ public class FightTest {
     @Test
     public void monsterStandingByStrikesTheCharacter() throws Exception {
         me.posX2 = 600;
-        StartRunner.until(() -> me.fallTimer < 100, 6000);
+        StartRunner.until(() -> me.fallTimer < 100);
         assertEquals(90, me.fallTimer);
     }
 

@@ -76,12 +76,12 @@ public class ItemTest {
             GameCanvas.keyStates[5] = true;
             StartRunner.frames(20, 20);
         }
-        StartRunner.until(() -> groundItem(kind) != null, 3000);
+        StartRunner.until(() -> groundItem(kind) != null);
         Projectile item = groundItem(kind);
         StartRunner.tap(item.originX - GameScreen.frameCounter2, item.originY - GameScreen.offsetY - 4);
         StartRunner.frames(1, 0);
         GameCanvas.keyStates[5] = true;
-        StartRunner.until(() -> me.backpack[0] != null, 3000);
+        StartRunner.until(() -> me.backpack[0] != null);
         return item;
     }
 
@@ -100,12 +100,13 @@ public class ItemTest {
     public void usedPotionHealsAndIsGone() throws Exception {
         killAndPickUp(0, 16);
         me.posX2 = 600;
-        StartRunner.until(() -> me.fallTimer < 100, 6000);
+        StartRunner.until(() -> me.fallTimer < 100);
+        // away from the crab, reported (actionPoints is the last reported x), so no strike comes after
         me.posX2 = 400;
-        StartRunner.frames(5, 20);
+        StartRunner.until(() -> me.actionPoints == 400);
         int hurt = me.fallTimer;
         GameScreen.checkBadge16();
-        StartRunner.until(() -> me.backpack[0] == null, 3000);
+        StartRunner.until(() -> me.backpack[0] == null);
         assertNull(me.backpack[0]);
         assertEquals(Math.min(100, hurt + 50), me.fallTimer);
     }
@@ -115,7 +116,7 @@ public class ItemTest {
     public void usedCoatIsWorn() throws Exception {
         killAndPickUp(1, 2);
         PacketSender.getInstance().sendByteF(0);
-        StartRunner.until(() -> me.backpack[0] == null, 3000);
+        StartRunner.until(() -> me.backpack[0] == null);
         assertNull(me.backpack[0]);
         assertEquals("Coat", me.bagItemsAlt[2].definition.name);
         assertEquals(5, me.bagItemsAlt[2].type);
@@ -125,7 +126,7 @@ public class ItemTest {
     private static void chooseAtElder(int steps) throws Exception {
         Mob elder = (Mob) GameScreen.entryList.elementAt(1);
         StartRunner.tap(elder.posX2 - GameScreen.frameCounter2, elder.posY2 - GameScreen.offsetY - 10);
-        StartRunner.until(() -> GameCanvas.serverList.active, 3000);
+        StartRunner.until(() -> GameCanvas.serverList.active);
         StartRunner.select(steps, 6);
     }
 
@@ -134,11 +135,11 @@ public class ItemTest {
     public void storedItemGoesToTheBoxAndBack() throws Exception {
         killAndPickUp(0, 16);
         chooseAtElder(3);
-        StartRunner.until(() -> me.boxItems[0] != null, 3000);
+        StartRunner.until(() -> me.boxItems[0] != null);
         assertNull(me.backpack[0]);
         assertEquals("Potion", me.boxItems[0].definition.name);
         chooseAtElder(4);
-        StartRunner.until(() -> me.backpack[0] != null, 3000);
+        StartRunner.until(() -> me.backpack[0] != null);
         assertNull(me.boxItems[0]);
         assertEquals(3, me.backpack[0].type);
     }
@@ -150,10 +151,10 @@ public class ItemTest {
         StartRunner.frames(5, 20);
         Mob gate = GameScreen.findBestEntry(13);
         StartRunner.tap(gate.posX2 - GameScreen.frameCounter2, gate.posY2 - GameScreen.offsetY - 10);
-        StartRunner.until(() -> GameCanvas.serverList.active, 3000);
+        StartRunner.until(() -> GameCanvas.serverList.active);
         assertEquals("[1, 0, 0]", java.util.Arrays.toString(GameScreen.getInstance().itemCounts));
         StartRunner.select(3, 6);
-        StartRunner.until(() -> GameConfig.targetZone == 2, 5000);
+        StartRunner.until(() -> GameConfig.targetZone == 2);
         assertEquals(2, GameConfig.targetZone);
         assertEquals(280, me.posX2);
     }

@@ -44,8 +44,8 @@ public class ServerFlowTest {
         System.clearProperty("server.port");
     }
 
-    private static void until(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + StartRunner.PATIENCE;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -56,7 +56,7 @@ public class ServerFlowTest {
         LoginScreen.pendingPassword = password;
         GameCanvas.loginScreen.onEvent(1003, null);
         until(() -> GameCanvas.softKeys != GameCanvas.loginScreen || GameCanvas.buttonScreen != null
-                && GameCanvas.buttonScreen.rightButton != null, 15000);
+                && GameCanvas.buttonScreen.rightButton != null);
     }
 
     private static void create(String name) throws InterruptedException {
@@ -64,7 +64,7 @@ public class ServerFlowTest {
             CreateCharScreen.getInstance().onKey(c);
         }
         CreateCharScreen.getInstance().onEvent(8000, null);
-        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 15000);
+        until(() -> GameCanvas.softKeys == MainMenu.getInstance());
     }
 
     /**
@@ -75,7 +75,7 @@ public class ServerFlowTest {
         MainMenu.getInstance().selectedIndex = -1;
         StartRunner.tap(66, GameCanvas.centerY);
         StartRunner.frames(6, 0);
-        until(() -> GameScreen.instance != null && GameCanvas.softKeys == GameScreen.instance, 15000);
+        until(() -> GameScreen.instance != null && GameCanvas.softKeys == GameScreen.instance);
     }
 
     /** A new account is saved and, having no characters, goes to character creation. */
@@ -118,7 +118,7 @@ public class ServerFlowTest {
         logIn("erin", "pw");
         StartRunner.game.get().onActivityResult(1002, android.app.Activity.RESULT_OK, new android.content.Intent()
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"gold_100\",\"purchaseToken\":\"tok-1\"}"));
-        until(() -> !server.purchases.isEmpty(), 5000);
+        until(() -> !server.purchases.isEmpty());
         assertEquals("[gold_100 tok-1]", server.purchases.toString());
     }
 
@@ -164,7 +164,7 @@ public class ServerFlowTest {
         cut.close();
         // the relogin may start and end between two looks: its new socket tells that it ran
         until(() -> ServerConnection.getInstance().socket != null && ServerConnection.getInstance().socket != cut
-                && !ServerConnection.reconnecting, 15000);
+                && !ServerConnection.reconnecting);
         assertFalse(ServerConnection.reconnecting);
         assertSame(GameScreen.instance, GameCanvas.softKeys);
         assertEquals(true, ServerConnection.getInstance().isConnected());

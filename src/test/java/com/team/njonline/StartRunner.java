@@ -96,15 +96,15 @@ public class StartRunner {
         LoginScreen.pendingAccount = account;
         LoginScreen.pendingPassword = "pw";
         GameCanvas.loginScreen.onEvent(account.isEmpty() ? 1000 : 1003, null);
-        until(() -> GameCanvas.softKeys == CreateCharScreen.getInstance(), 5000);
+        until(() -> GameCanvas.softKeys == CreateCharScreen.getInstance());
         for (char c : name.toCharArray()) {
             CreateCharScreen.getInstance().onKey(c);
         }
         CreateCharScreen.getInstance().onEvent(8000, null);
-        until(() -> GameCanvas.softKeys == MainMenu.getInstance(), 5000);
+        until(() -> GameCanvas.softKeys == MainMenu.getInstance());
         MainMenu.getInstance().selectedIndex = 0;
         MainMenu.getInstance().onEvent(1000, null);
-        until(() -> GameScreen.buildings.size() == 3 && GameCanvas.softKeys == GameScreen.instance, 5000);
+        until(() -> GameScreen.buildings.size() == 3 && GameCanvas.softKeys == GameScreen.instance);
         frames(20, 20);
     }
 
@@ -146,9 +146,12 @@ public class StartRunner {
         }
     }
 
-    /** Waits, running frames once in game, until done or the time is up. */
-    static void until(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+    /** A wait's upper bound: far above the normal time, so that a slow and busy machine passes too. */
+    static final long PATIENCE = 120000;
+
+    /** Waits, running frames once in game, until done or PATIENCE is up. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + PATIENCE;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             if (GameCanvas.softKeys == GameScreen.instance) {
                 frame();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import app.agent.GameCanvas;
-import app.game.ServerConnection;
 import app.widget.ChatManager;
 import app.widget.Mob;
 import app.widget.Strings;
@@ -154,10 +153,7 @@ public class ChatTest {
 
     @After
     public void stop() throws Exception {
-        ServerConnection.getInstance().disconnect();
-        server.close();
-        System.clearProperty("server.host");
-        System.clearProperty("server.port");
+        StartRunner.stopWithServer(server);
     }
 
     /** Bob's coming scrolls in as a notice at the top. */

@@ -37,11 +37,7 @@ public class ServerFlowTest {
 
     @After
     public void stop() throws Exception {
-        ServerConnection.reconnecting = false;
-        ServerConnection.getInstance().disconnect();
-        server.close();
-        System.clearProperty("server.host");
-        System.clearProperty("server.port");
+        StartRunner.stopWithServer(server);
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
@@ -78,6 +74,13 @@ public class ServerFlowTest {
         until(() -> GameScreen.instance != null && GameCanvas.softKeys == GameScreen.instance);
     }
 
+    /** Log out from the list; the closed connection's reader ends before the test goes on (StartRunner.reader). */
+    private static void logOut() throws Exception {
+        Thread reader = StartRunner.reader();
+        MainMenu.getInstance().onEvent(1001, null);
+        reader.join(StartRunner.PATIENCE);
+    }
+
     /** A new account is saved and, having no characters, goes to character creation. */
     @Test
     public void newAccountLogsInToCharacterCreation() throws Exception {
@@ -94,7 +97,7 @@ public class ServerFlowTest {
         logIn("bert", "pw");
         create("Bert");
         assertEquals("Bert", MainMenu.getInstance().itemNames[0]);
-        MainMenu.getInstance().onEvent(1001, null);
+        logOut();
         logIn("bert", "pw");
         assertSame(MainMenu.getInstance(), GameCanvas.softKeys);
         assertEquals("Bert", MainMenu.getInstance().itemNames[0]);
@@ -127,7 +130,7 @@ public class ServerFlowTest {
     public void logOutReturnsToLogin() throws Exception {
         logIn("dave", "pw");
         create("Dave");
-        MainMenu.getInstance().onEvent(1001, null);
+        logOut();
         assertSame(GameCanvas.loginScreen, GameCanvas.softKeys);
         assertFalse(ServerConnection.getInstance().isConnected());
     }
@@ -136,7 +139,7 @@ public class ServerFlowTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         logIn("erin", "pw");
-        MainMenu.getInstance().onEvent(1001, null);
+        logOut();
         logIn("erin", "nope");
         assertSame(GameCanvas.loginScreen, GameCanvas.softKeys);
         assertNotNull(GameCanvas.buttonScreen.rightButton);

@@ -128,11 +128,25 @@ public class StartRunner {
         frame();
     }
 
+    /**
+     * The connection's reader thread. Once the connection is closed, a test waits for its end, as it
+     * has long ended by a player's next log in: else it may close the next connection as its own.
+     */
+    static Thread reader() throws ReflectiveOperationException {
+        Field field = ServerConnection.class.getDeclaredField("readerThread");
+        field.setAccessible(true);
+        return (Thread) field.get(ServerConnection.getInstance());
+    }
+
     /** Back at login first, so that the closed connection starts no auto-relogin into the next test. */
     static void stopWithServer(GameServer server) throws Exception {
         GameCanvas.resetToLogin();
         ServerConnection.reconnecting = false;
+        Thread reader = reader();
         ServerConnection.getInstance().disconnect();
+        if (reader != null) {
+            reader.join(PATIENCE);
+        }
         server.close();
         System.clearProperty("server.host");
         System.clearProperty("server.port");

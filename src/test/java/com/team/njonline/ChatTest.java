@@ -36,11 +36,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.GameServer;
 
 /** Chat, notices and NPC talk in game, with a second character on the map of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest {
     private GameServer server;
     private Other bob;
@@ -178,6 +180,9 @@ public class ChatTest {
      */
     @Test
     public void chatLineReachesTheOtherCharacterAndBack() throws Exception {
+        // the chat's channels are made before the line comes back from the connection's thread
+        Supplier<String> publicLines = () -> ChatManager.getInstance().findChannel(Strings.publicChannel[0]).lines.toString();
+        publicLines.get();
         int leftSoftKeyY = GameCanvas.screenHeight - 10;
         StartRunner.tap(20, leftSoftKeyY);
         StartRunner.frame();
@@ -189,7 +194,6 @@ public class ChatTest {
         assertEquals(Player.getInstance().playerId, line.readInt());
         assertEquals("Ann", line.readUTF());
         assertEquals("hi", line.readUTF());
-        Supplier<String> publicLines = () -> ChatManager.getInstance().findChannel(Strings.publicChannel[0]).lines.toString();
         // the line and the bubble come from the connection's thread, one after the other
         until(() -> publicLines.get().contains("c0hi") && Player.getInstance().mapRef != null);
         assertTrue(publicLines.get().contains("c3@Ann"));

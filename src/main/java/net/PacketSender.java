@@ -1029,12 +1029,12 @@ public final class PacketSender {
          packet.getOutStream().writeUTF(value);
          packet.getOutStream().writeByte(value1);
          packet.getOutStream().writeByte(value2);
+         connection.sendPacket(packet);
       } catch (final Exception ex) {
          ex.printStackTrace();
+      } finally {
+         packet.close();
       }
-      // This call sits outside the try, so the send happens even after a failed write, with
-      // whatever bytes were written before it.
-      connection.sendPacket(packet);
    }
 
    /**
@@ -1471,10 +1471,12 @@ public final class PacketSender {
          // Writes by hand the same two leading bytes that openPacketB((byte) 0x82) would write.
          packet.getOutStream().writeByte(0x82);
          packet.getOutStream().writeUTF(value);
+         connection.sendPacket(packet);
       } catch (final Exception ex) {
          ex.printStackTrace();
+      } finally {
+         packet.close();
       }
-      connection.sendPacket(packet);
    }
 
    /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import app.game.Font;
 import app.game.ScaledCanvas;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,5 +59,23 @@ public class DrawTest {
 		assertEquals(Color.BLACK, b.getPixel(70, 40));
 		assertEquals(Color.BLACK, b.getPixel(70, 33));
 		assertEquals(6, Draw.spriteHeight(7));
+	}
+
+	@Test
+	public void aClipReplacesTheOneBefore() {
+		// as on a device whose canvases take intersecting clips alone
+		int given = ReflectionHelpers.getStaticField(Canvas.class, "sCompatibilityVersion");
+		ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, 35));
+		try {
+			ImageBitmap screen = ImageBitmap.createBlank(20, 20);
+			ScaledCanvas g = new ScaledCanvas(screen.toPainter());
+			g.fillRectSimple(0, 0, 5, 5);
+			g.fillRectSimple(0, 0, 20, 20);
+			g.setAlpha(1);
+			g.fillRect(0, 0, 20, 20);
+			assertEquals(Color.WHITE, screen.bitmap.getPixel(15, 15));
+		} finally {
+			ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, given));
+		}
 	}
 }

@@ -37,6 +37,7 @@ public class ImageBitmap {
 		ImageBitmap ret = new ImageBitmap();
 		InputStream stream = GameActivity.assets.open(path);
 		ret.bitmap = BitmapFactory.decodeStream(stream);
+		stream.close();
 		return ret;
 	}
 
@@ -47,6 +48,7 @@ public class ImageBitmap {
 		ImageBitmap ret = new ImageBitmap();
 		InputStream stream = GameActivity.assets.open(path);
 		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		stream.close();
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 @SuppressLint("RtlHardcoded")
 public class Painter {
@@ -40,6 +39,7 @@ public class Painter {
 
 	public void setCanvas(Canvas newCanvas) {
 		canvas = newCanvas;
+		canvas.save();
 	}
 
 	public void setColor(int color) {
@@ -302,8 +302,12 @@ public class Painter {
 	}
 
 	public void clipRect(int x, int y, int width, int height) {
-		// REPLACE discards the current clip instead of intersecting with it.
-		canvas.clipRect(x, y, x + width, y + height, Region.Op.REPLACE);
+		// The current clip is discarded, not intersected: back to the state saved before any clip,
+		// shifted by the offsets again.
+		canvas.restore();
+		canvas.save();
+		canvas.translate(offsetX, offsetY);
+		canvas.clipRect(x, y, x + width, y + height);
 	}
 
 	public int getOffsetX() {

@@ -4,7 +4,7 @@ import app.agent.GameCanvas;
 import app.game.SyncVector;
 
 /**
- * The instance is created on first use. reset drops it, so the next getInstance rebuilds the
+ * The instance is created on first use, by one thread at a time. reset drops it, so the next getInstance rebuilds the
  * channels and welcome lines and clears the ignore list.
  */
 public final class ChatManager {
@@ -25,6 +25,8 @@ public final class ChatManager {
         this.channels.addElement(new ChatChannel(Strings.privateChannel[0], 1));
         this.channels.addElement(new ChatChannel(Strings.tradeChannel[0], 3));
         this.channels.addElement(new ChatChannel(Strings.clanChannel[0], 4));
+        // Set before the welcome lines: appendMessage asks getInstance for the selected channel.
+        instance = this;
         // Welcome lines are found by name. If two fixed channels shared a name, only the first
         // would get them.
         ChatChannel channel = this.findChannel(Strings.tradeChannel[0]);
@@ -36,7 +38,7 @@ public final class ChatManager {
         this.findChannel(Strings.publicChannel[0]).appendMessage("c8" + Strings.publicChannel[1]);
     }
 
-    public static ChatManager getInstance() {
+    public static synchronized ChatManager getInstance() {
         if (instance == null) {
             instance = new ChatManager();
         }

@@ -3,6 +3,7 @@ package com.team.njonline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import app.agent.GameCanvas;
 import app.game.Font;
@@ -72,6 +73,20 @@ public class ChatRulesTest {
             GameCanvas.touchMode = true;
             GameScreen.flagInfoShown = false;
             GameCanvas.serverList.active = false;
+            ChatManager.reset();
+        }
+    }
+
+    /** With chat shown, the chat made again after a reset gets its channels and welcome lines. */
+    @Test
+    public void chatIsMadeAgainWhileShown() {
+        ChatManager.reset();
+        GameScreen.chatEnabled = true;
+        try {
+            assertEquals(4, ChatManager.getInstance().channels.size());
+            assertTrue(ChatManager.getInstance().getSelected().lines.size() > 0);
+        } finally {
+            GameScreen.chatEnabled = false;
             ChatManager.reset();
         }
     }

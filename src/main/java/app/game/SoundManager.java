@@ -66,7 +66,7 @@ public final class SoundManager {
     }
     
     public static void setMusicVolume(final int n, final int n2) {
-        final float n3 = (float)(1.0 - Math.log(-90.0) / Math.log(10.0));
+        final float n3 = (float)(1.0 - Math.log(n2 - n) / Math.log(n2));
         if (SoundManager.musicPlayers[0] != null) {
             SoundManager.musicPlayers[0].setVolume(n3, n3);
         }

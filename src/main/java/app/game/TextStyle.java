@@ -86,16 +86,10 @@ public final class TextStyle {
 	}
 
 	/**
-	 * Returns the width in logical units. It also sets this style's paint size, and later draws
-	 * with this style use that size.
+	 * Returns the width in logical units, at this style's own size.
 	 */
 	public final int measureWidth(String text) {
 		text.trim();
-		if (this.styleId == 16) {
-			this.paint.setTextSize((float) 10 * ScaledCanvas.scale);
-		} else {
-			this.paint.setTextSize((float) 9.5 * ScaledCanvas.scale);
-		}
 		return (int) (this.paint.measureText(text) / ScaledCanvas.scale);
 	}
 

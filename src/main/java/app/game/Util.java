@@ -23,7 +23,7 @@ public final class Util {
         int n4 = 0;
         int n5 = n;
         int n7;
-        if (n5 > 60) {
+        if (n5 >= 60) {
             n7 = n5 / 60;
             n5 %= 60;
         }
@@ -31,14 +31,14 @@ public final class Util {
             n7 = 0;
         }
         int n3;
-        if (n7 > 60) {
+        if (n7 >= 60) {
             n3 = n7 / 60;
             n7 %= 60;
         }
         else {
             n3 = 0;
         }
-        if (n3 > 24) {
+        if (n3 >= 24) {
             n4 = n3 / 24;
             n3 %= 24;
         }

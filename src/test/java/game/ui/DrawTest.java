@@ -78,4 +78,14 @@ public class DrawTest {
 			ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, given));
 		}
 	}
+
+	/** Measuring chat text leaves its style's size for the draws after. */
+	@Test
+	public void measuringKeepsTheStyleSize() {
+		GameActivity.assets = RuntimeEnvironment.getApplication().getAssets();
+		Font.init();
+		int height = Font.SmallFont.getHeight();
+		Font.SmallFont.measure("Hello from hero");
+		assertEquals(height, Font.SmallFont.getHeight());
+	}
 }

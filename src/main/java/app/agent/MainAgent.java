@@ -60,6 +60,7 @@ public class MainAgent extends Application {
             final int size = stream.available();
             final byte[] buffer = new byte[size];
             stream.read(buffer);
+            stream.close();
             ret = new String(buffer, "UTF-8");
         } catch (Exception exc) {
         }

@@ -79,7 +79,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			width /= 4;
 			height /= 4;
 			ScaledCanvas.scale = 4;
-		} else if (width >= 1280 && height >= 960) {
+		} else if (width >= 960 && height >= 1280) {
 			width /= 4;
 			height /= 4;
 			ScaledCanvas.scale = 4;

@@ -18,7 +18,9 @@ public final class SoundManager {
     private static int loadSound(final int n, final String s) {
         try {
             final AssetFileDescriptor openFd = GameActivity.assets.openFd("sound/" + s);
-            return SoundManager.soundPools[n].load(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength(), 0);
+            final int id = SoundManager.soundPools[n].load(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength(), 0);
+            openFd.close();
+            return id;
         }
         catch (IOException ex) {
             System.out.println("tieng dong loi: " + s);
@@ -31,6 +33,7 @@ public final class SoundManager {
         try {
             final AssetFileDescriptor openFd = GameActivity.assets.openFd("music/" + s);
             mediaPlayer.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
+            openFd.close();
             mediaPlayer.prepare();
         }
         catch (IOException ex) {
@@ -48,6 +51,10 @@ public final class SoundManager {
                 SoundManager.musicPlayers[i] = null;
             }
         }
+        for (int j = 0; j < SoundManager.soundPools.length; ++j) {
+            SoundManager.soundPools[j].release();
+        }
+        SoundManager.soundPools = null;
     }
     
     public static void playSound(final int n, final float n2) {

@@ -68,11 +68,11 @@ public final class AnimationController {
             final int dy = this.targetY - this.spriteY;
             int steps = 4;
             // Sum of the signed deltas. A bigger shift means a slower approach.
-            if (dx + dy < 60) {
-                steps = 3;
-            }
-            else if (dx + dy < 30) {
+            if (dx + dy < 30) {
                 steps = 2;
+            }
+            else if (dx + dy < 60) {
+                steps = 3;
             }
             // approach the target in fixed point, keeping the low 4 bits as remainder
             if (this.spriteX != this.targetX) {

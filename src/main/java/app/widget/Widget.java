@@ -115,7 +115,7 @@ public final class Widget {
             g.drawImage(image, x + ScaledCanvas.widthOf(image) / 2,
                     y + ScaledCanvas.heightOf(image) / 2, 3);
         } else {
-            if (caption != "") {
+            if (!"".equals(caption)) {
                 if (!hovered) {
                     g.drawImage(GameScreen.currentFont, x, y, 0);
                 } else {

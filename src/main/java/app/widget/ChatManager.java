@@ -4,8 +4,8 @@ import app.agent.GameCanvas;
 import app.game.SyncVector;
 
 /**
- * The instance is created on first use, by one thread at a time. reset drops it, so the next getInstance rebuilds the
- * channels and welcome lines and clears the ignore list.
+ * The instance is created on first use, by one thread at a time. reset drops it, so the next
+ * getInstance rebuilds the channels and welcome lines and clears the ignore list.
  */
 public final class ChatManager {
     private static ChatManager instance;

@@ -65,7 +65,8 @@ public class DrawTest {
 	public void aClipReplacesTheOneBefore() {
 		// as on a device whose canvases take intersecting clips alone
 		int given = ReflectionHelpers.getStaticField(Canvas.class, "sCompatibilityVersion");
-		ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, 35));
+		ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion",
+				ClassParameter.from(int.class, 35));
 		try {
 			ImageBitmap screen = ImageBitmap.createBlank(20, 20);
 			ScaledCanvas g = new ScaledCanvas(screen.toPainter());
@@ -75,7 +76,8 @@ public class DrawTest {
 			g.fillRect(0, 0, 20, 20);
 			assertEquals(Color.WHITE, screen.bitmap.getPixel(15, 15));
 		} finally {
-			ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, given));
+			ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion",
+					ClassParameter.from(int.class, given));
 		}
 	}
 

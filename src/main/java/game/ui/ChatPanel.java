@@ -48,15 +48,15 @@ public final class ChatPanel implements Callback {
   }
 
   /**
-   * Chat opens, and the listener is replaced, only if the box already holds text before the new
-   * text is assigned, and no button screen is shown.
+   * Chat opens, and the listener is replaced, only if the box is empty before the new text is
+   * assigned, and no button screen is shown.
    */
   public final void open(int mode, DialogListener newListener, String text) {
     this.closeButton.caption = Strings.chatCaption;
     this.messageText = text;
     this.inputBox.setIndex(mode);
 
-    if (!this.inputBox.getText().equals("") && GameCanvas.buttonScreen == null) {
+    if (this.inputBox.getText().equals("") && GameCanvas.buttonScreen == null) {
       this.listener = newListener;
       this.chatOpen = true;
     }

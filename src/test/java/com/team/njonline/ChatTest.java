@@ -14,6 +14,7 @@ import app.widget.Strings;
 import game.ui.ChatMessage;
 import game.ui.ChatPanel;
 import game.ui.CreateCharScreen;
+import game.ui.DialogListener;
 import game.ui.GameConfig;
 import game.ui.GameScreen;
 import game.ui.LoginScreen;
@@ -176,7 +177,8 @@ public class ChatTest {
     /**
      * The left soft key opens chat with the device's editor; the left soft key then sends the line,
      * which Bob gets and Ann's chat shows with a bubble over her; Bob's line shows in Ann's chat
-     * with a bubble over him.
+     * with a bubble over him. Closed, with its box emptied by the send, open() opens chat for its
+     * own listener, whose close comes back to it.
      */
     @Test
     public void chatLineReachesTheOtherCharacterAndBack() throws Exception {
@@ -202,6 +204,21 @@ public class ChatTest {
         bob.send(0xEC, o -> o.writeUTF("hello Ann"));
         until(() -> publicLines.get().contains("c0hello Ann") && ((Player) GameScreen.activeSpells.elementAt(0)).mapRef != null);
         assertNotNull(((Player) GameScreen.activeSpells.elementAt(0)).mapRef);
+
+        ChatPanel chat = ChatPanel.getInstance();
+        chat.closeButton.trigger();
+        boolean[] dismissed = { false };
+        chat.open(0, new DialogListener() {
+            public void onDismiss() {
+                dismissed[0] = true;
+            }
+
+            public void onAction(String label, String data) {
+            }
+        }, "");
+        assertTrue(chat.chatOpen);
+        chat.closeButton.trigger();
+        assertTrue(dismissed[0]);
     }
 
     /** A tap on the elder opens its choices; Travel asks a question, and yes takes Ann to map 1. */

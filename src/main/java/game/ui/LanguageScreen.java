@@ -153,13 +153,14 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
         if (GameCanvas.keyStates[2] || GameCanvas.keyStates[4] || GameCanvas.keyStates[6] || GameCanvas.keyStates[8])
             selectedIndex = selectedIndex == 0 ? 1 : 0;
 
-        // The 70 px touch band covers both 35 px rows. An offset of 40 gives index 1. The choice
-        // is confirmed whenever the pointer is released inside it.
+        // The 70 px touch band covers both 35 px rows. An offset of 40 gives index 1. A tap (a
+        // release without a drag) inside it chooses the row under it and confirms the choice.
         if (GameCanvas.pointerReleased && GameCanvas.inRegion(x + 10, y + 45, width - 10, 70)) {
-            if (GameCanvas.pointerClicked)
+            if (GameCanvas.pointerClicked) {
                 selectedIndex = (GameCanvas.pointerY - (y + 45)) / 35;
 
-            onEvent(1000, null);
+                onEvent(1000, null);
+            }
         }
 
         super.handleInput();

@@ -167,12 +167,17 @@ public final class ListMenu
     {
       int dx = GameCanvas.pointerX - dragHistory[0];
       GameCanvas.pointerReleased = false;
-      // A tap moved less than 20 px both since the last sample and since the press. It triggers
-      // the item under the pointer after 10 frames.
+      // A tap moved less than 20 px both since the last sample and since the press. It stops the
+      // row where it is, within its ends, and triggers the item under the pointer there after 10
+      // frames.
       if(MathUtil.abs(dx) < 20 && MathUtil.abs(GameCanvas.pointerX - dragAnchor) < 20 && !snapLocked)
       {
         flingSpeed = 0;
         scrollTarget = scrollOffset;
+        if(scrollTarget < 0)
+          scrollTarget = 0;
+        if(scrollTarget > maxScroll)
+          scrollTarget = maxScroll;
         dragAnchor = -1000;
         selectedIndex = (scrollTarget + (GameCanvas.pointerX - startX)) / itemWidth;
         holdFrames = 0;

@@ -123,8 +123,9 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
     System.gc();
 
     super.activate();
-    // allEmpty only ever goes from true to false here. If every name is null, character creation
-    // is opened right after this screen.
+    // allEmpty is worked out again from the names at each activation. If every name is null,
+    // character creation is opened right after this screen.
+    this.allEmpty = true;
     for (int i = 0; i < this.itemNames.length; i++) {
       if (this.itemNames[i] != null) {
         this.allEmpty = false;
@@ -140,7 +141,10 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
   public final void onEvent(int eventId, Object data) {
     switch (eventId) {
         case 1000:
-            useSelected();
+            // A cleared selection of -1 is skipped, as in onTick.
+            if (this.selectedIndex >= 0) {
+              useSelected();
+            }
       break;
     case 1001:
         ServerConnection.getInstance().disconnect();

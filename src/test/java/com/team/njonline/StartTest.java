@@ -1,5 +1,6 @@
 package com.team.njonline;
 
+import static com.team.njonline.StartRunner.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,15 +8,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import app.agent.GameCanvas;
 import app.game.MenuScreen;
 import app.game.Prefs;
+import game.ui.CreateCharScreen;
+import game.ui.LoginScreen;
+import game.ui.MainMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,13 +34,21 @@ public class StartTest {
         }
     }
 
-    /** Splash, language on the first run, a tap saves it and opens login; after a restart login follows the splash. */
+    /**
+     * Splash, language on the first run, a swipe along its first row chooses nothing, a tap saves
+     * it and opens login; after a restart login follows the splash.
+     */
     @Test
     public void splashLanguageLoginAndLoginAfterRestart() {
         StartRunner.start();
         frames(5);
         assertTrue(GameCanvas.softKeys instanceof MenuScreen);
         frames(50);
+        assertSame(GameCanvas.languageScreen, GameCanvas.softKeys);
+        StartRunner.touch(MotionEvent.ACTION_DOWN, 100, GameCanvas.centerY - 25);
+        StartRunner.frame();
+        StartRunner.touch(MotionEvent.ACTION_UP, 220, GameCanvas.centerY - 25);
+        StartRunner.frame();
         assertSame(GameCanvas.languageScreen, GameCanvas.softKeys);
         StartRunner.tap(160, 240);
         StartRunner.frame();
@@ -82,5 +97,47 @@ public class StartTest {
         frames(11);
         assertFalse(GameCanvas.serverList.active);
         assertEquals(2, Prefs.getInt("indServer"));
+
+        // the row dragged past its right end; a tap at the right edge as it springs back: the last entry
+        int row = GameCanvas.screenHeight - 60;
+        StartRunner.tap(GameCanvas.centerX, GameCanvas.centerY + 47);
+        frames(3);
+        StartRunner.touch(MotionEvent.ACTION_DOWN, 300, row);
+        for (int x = 200; x >= 100; x -= 100) {
+            StartRunner.frame();
+            StartRunner.touch(MotionEvent.ACTION_MOVE, x, row);
+        }
+        StartRunner.frame();
+        StartRunner.touch(MotionEvent.ACTION_UP, 100, row);
+        StartRunner.frame();
+        StartRunner.tap(GameCanvas.screenWidth - 5, row);
+        frames(11);
+        assertFalse(GameCanvas.serverList.active);
+        assertEquals(6, Prefs.getInt("indServer"));
+    }
+
+    /** A tap beside the character slots clears the selection; the start key then starts nothing. */
+    @Test
+    public void startWithTheSelectionClearedStaysOnTheList() throws Exception {
+        GameServer server = StartRunner.startWithServer();
+        try {
+            LoginScreen.pendingAccount = "dora";
+            LoginScreen.pendingPassword = "pw";
+            GameCanvas.loginScreen.onEvent(1003, null);
+            until(() -> GameCanvas.softKeys == CreateCharScreen.getInstance());
+            for (char c : "Dora".toCharArray()) {
+                CreateCharScreen.getInstance().onKey(c);
+            }
+            CreateCharScreen.getInstance().onEvent(8000, null);
+            until(() -> GameCanvas.softKeys == MainMenu.getInstance());
+            StartRunner.tap(GameCanvas.centerX, 40);
+            StartRunner.frame();
+            // the start key's event, as on screens narrower than 320, which show that key
+            MainMenu.getInstance().onEvent(1000, null);
+            assertSame(MainMenu.getInstance(), GameCanvas.softKeys);
+            assertNull(GameCanvas.buttonScreen);
+        } finally {
+            StartRunner.stopWithServer(server);
+        }
     }
 }

@@ -174,6 +174,9 @@ public final class ChatLog {
 
             String suffix = s.substring(index, s.length());
             current.text = new StringBuilder(String.valueOf(current.text)).append(", ").append(suffix).toString();
+            // The longer text is measured again and stands in place for the restarted hold.
+            textWidth = current.font.measure(current.text);
+            offsetX = marginX + 2;
             state = 2;
             elapsed = 0;
             merged = true;

@@ -115,9 +115,9 @@ public final class MessageBanner {
         } else if (name.length() >= 8) {
             // Messages sharing their first 8 characters are merged into one line
             String shortName;
-            // Merging into the shown message only happens while it is sliding in or held, and it
-            // restarts the hold. "Received gold" plus "Received wood" becomes "Received gold,
-            // wood".
+            // Merging into the shown message only happens while it is sliding in or held; the
+            // longer text is measured again, stands in place and restarts the hold. "Received
+            // gold" plus "Received wood" becomes "Received gold, wood".
             if (current != null && current.text != null && state < 3 && current.text.length() >= 8) {
                 shortName = name.substring(0, 8);
                 String currentShort = current.text.substring(0, 8);
@@ -129,6 +129,8 @@ public final class MessageBanner {
                     }
                     String suffix = name.substring(overlapIndex, name.length());
                     current.text = current.text + ", " + suffix;
+                    targetY = current.font.measure(current.text);
+                    bannerY = baseY + 2;
                     state = 2;
                     timer = 0;
                     handled = true;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import app.agent.GameCanvas;
 import app.game.Font;
 import app.game.ScaledCanvas;
 import com.team.njonline.GameActivity;
@@ -89,5 +90,27 @@ public class DrawTest {
 		int height = Font.SmallFont.getHeight();
 		Font.SmallFont.measure("Hello from hero");
 		assertEquals(height, Font.SmallFont.getHeight());
+	}
+
+	/** A message merged into the banner's one while it slides in stands in place at the left. */
+	@Test
+	public void messageMergedWhileSlidingInStandsInPlace() {
+		GameActivity.assets = RuntimeEnvironment.getApplication().getAssets();
+		Font.init();
+		GameCanvas.screenWidth = 240;
+		GameCanvas.screenHeight = 30;
+		MessageBanner.show("Received gold", 100, Font.Font);
+		MessageBanner.update();
+		MessageBanner.update();
+		MessageBanner.show("Received wood", 100, Font.Font);
+		MessageBanner.update();
+		ImageBitmap screen = ImageBitmap.createBlank(240, 30);
+		MessageBanner.paint(new ScaledCanvas(screen.toPainter()));
+		int left = 240;
+		for (int x = 0; x < 240; x++)
+			for (int y = 0; y < 30; y++)
+				if (screen.bitmap.getPixel(x, y) == Color.WHITE)
+					left = Math.min(left, x);
+		assertTrue(left < 10);
 	}
 }

@@ -82,10 +82,10 @@ public final class MathUtil {
         final int distance = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
         if (distance > 0) {
             int x_1 = (distance + 1) / 2;
-            int x_2 = x_1 / 2 + distance / (x_1 * 2);
+            int x_2 = (x_1 + distance / x_1) / 2;
             while (Math.abs(x_1 - x_2) > 1) {
                 x_1 = x_2;
-                x_2 = x_1 / 2 + distance / (x_1 * 2);
+                x_2 = (x_1 + distance / x_1) / 2;
             }
             return x_2;
         }
@@ -292,10 +292,10 @@ public final class MathUtil {
     public static int sqrt(final int nr) {
         if (nr > 0) {
             int x = (nr + 1) / 2;
-            int y = x / 2 + nr / (x << 1);
+            int y = (x + nr / x) >> 1;
             while (Math.abs(x - y) > 1) {
                 x = y;
-                y = x / 2 + nr / (x << 1);
+                y = (x + nr / x) >> 1;
             }
             return y;
         }

@@ -251,14 +251,15 @@ public abstract class AutoFarmer {
                     && !this.isEnemyPlayerNear(monster.posX, monster.posY)) {
                 if (this.stuck) {
                     // when stuck, prefer the lowest badge, then the top-most, left-most monster
-                    if (bestScore == -1 || monster.badge < bestBadge || monster.homeY < bestScore
-                            || monster.homeY == bestScore && monster.homeX < bestX) {
+                    if (bestScore == -1 || monster.badge < bestBadge || monster.badge == bestBadge
+                            && (monster.homeY < bestScore
+                            || monster.homeY == bestScore && monster.homeX < bestX)) {
                         bestBadge = monster.badge;
                         bestScore = monster.homeY;
                         bestX = monster.homeX;
                         best = monster;
                     }
-                } else if (activeSkill.baseWidth < 50
+                } else if (activeSkill != null && activeSkill.baseWidth < 50
                         && !GameConfig.findTile(monster.homeX, monster.homeY, reach)) {
                     continue;
                 } else {
@@ -269,7 +270,8 @@ public abstract class AutoFarmer {
                     if ((BattleService.rangeLimit == -1 || MathUtil.distance(
                             BattleService.anchorX, BattleService.anchorY,
                             monster.homeX, monster.homeY) <= BattleService.rangeLimit)
-                            && (bestScore == -1 || monster.badge > bestBadge || distance < bestScore)) {
+                            && (bestScore == -1 || monster.badge > bestBadge
+                            || monster.badge == bestBadge && distance < bestScore)) {
                         bestBadge = monster.badge;
                         bestScore = distance;
                         best = monster;
@@ -361,8 +363,8 @@ public abstract class AutoFarmer {
 
     protected void attackFromRoute(int skillMask, boolean canSwitch)
             throws InterruptedException {
-        // Returns only after attacking a waypoint's monster. Each full pass wraps to index 0 and
-        // switches zone when autoCook and canSwitch allow.
+        // Returns after attacking a waypoint's monster, or at the route's end, which wraps to
+        // index 0 and switches zone when autoCook and canSwitch allow.
         if (BattleService.zoneIndex < 0
                 || BattleService.zoneIndex >= BattleService.zoneXs.size())
             BattleService.zoneIndex = 0;
@@ -391,6 +393,7 @@ public abstract class AutoFarmer {
                 BattleService.zoneIndex = 0;
                 if (Player.autoCook && canSwitch)
                     this.nextZone();
+                return;
             }
         }
     }

@@ -114,9 +114,12 @@ public class PhaseSignal {
         synchronized (lock) {
             try {
                 // There is no timeout. Only a notify on the shared lock from any release or
-                // resetAll, or an interrupt, ends this wait.
-                lock.wait();
+                // resetAll, or an interrupt, ends this wait. A releaseIndefinite made before it
+                // has already cleared the flag, so the wait is skipped.
+                if (indefiniteWait)
+                    lock.wait();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -127,9 +130,9 @@ public class PhaseSignal {
     public static void releaseIndefinite() {
         if (indefiniteWait) {
             synchronized (lock) {
+                indefiniteWait = false;
                 lock.notifyAll();
             }
-            indefiniteWait = false;
         }
     }
 
@@ -214,9 +217,9 @@ public class PhaseSignal {
     public static void releaseWaitK() {
         if (waitKPending) {
             synchronized (lock) {
+                waitKPending = false;
                 lock.notifyAll();
             }
-            waitKPending = false;
         }
     }
 
@@ -239,15 +242,15 @@ public class PhaseSignal {
      */
     public static boolean waitSevenSeconds() {
         waitKPending = true;
-        long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
                 lock.wait(7000);
             } catch (InterruptedException e) {
             }
         }
-        // As in waitHalfSecond, any early wake counts as resolved, not only releaseWaitK.
-        return System.currentTimeMillis() - start < 7000;
+        // True once releaseWaitK has cleared the flag. A wake from another release, an interrupt
+        // or the timeout leaves it set and returns false.
+        return !waitKPending;
     }
 
     /**

@@ -1,7 +1,9 @@
 package app.battle;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import app.game.Font;
 import app.game.Prefs;
@@ -125,5 +127,75 @@ public class AutoFarmerTest {
         BattleService.slotIds[0] = 33;
         farmer.runStep();
         assertNull(body(0xF2));
+    }
+
+    @Test
+    public void aStuckFarmerTakesTheLowestBadgeBeforeTheTopMost() throws Exception {
+        Monster elite = monster(5, 170);
+        elite.badge = 1;
+        elite.homeY = 150;
+        GameScreen.buildings.addElement(elite);
+        BossFarmer farmer = new BossFarmer();
+        farmer.initSession();
+        farmer.stuck = true;
+        farmer.runStep();
+        assertArrayEquals(new byte[] {7}, body(0x3C));
+    }
+
+    @Test
+    public void aSessionWithNoActiveModeStillFindsTheNearestMonster() throws Exception {
+        Player.getInstance().activeMode = null;
+        AttackAction farmer = new AttackAction();
+        farmer.initSession();
+        assertSame(GameScreen.buildings.elementAt(1), farmer.findBestMonster(100, 200, -1, 1, null));
+    }
+
+    @Test
+    public void aRouteWithNoMonsterToFightGivesTheStepBack() throws Exception {
+        BattleService.zoneXs.addElement(1000);
+        BattleService.zoneYs.addElement(1000);
+        AutoFarmer farmer = new DirectAttackAction();
+        Thread route = new Thread(() -> {
+            try {
+                farmer.attackFromRoute(-1, false);
+            } catch (InterruptedException e) {
+            }
+        });
+        route.setDaemon(true);
+        route.start();
+        route.join(60000L);
+        assertFalse(route.isAlive());
+        BattleService.zoneXs.removeAllElements();
+        BattleService.zoneYs.removeAllElements();
+    }
+
+    @Test
+    public void phaseWaitsAreEndedByTheirOwnReleaseOnly() throws Exception {
+        Field field = PhaseSignal.class.getDeclaredField("lock");
+        field.setAccessible(true);
+        // released after its flag is set but before it waits: the wait does not start
+        Thread indefinite = new Thread(PhaseSignal::waitIndefinitely);
+        indefinite.setDaemon(true);
+        synchronized (field.get(null)) {
+            indefinite.start();
+            while (!PhaseSignal.indefiniteWait) {
+                Thread.sleep(10L);
+            }
+            PhaseSignal.releaseIndefinite();
+        }
+        indefinite.join(60000L);
+        assertFalse(indefinite.isAlive());
+
+        // an animation's release wakes the seven-second wait, which is not resolved by it
+        boolean[] resolved = {true};
+        Thread seven = new Thread(() -> resolved[0] = PhaseSignal.waitSevenSeconds());
+        seven.start();
+        while (seven.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(10L);
+        }
+        PhaseSignal.animationAPending = true;
+        PhaseSignal.releaseAnimationA();
+        seven.join(60000L);
+        assertFalse(resolved[0]);
     }
 }

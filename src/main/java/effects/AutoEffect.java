@@ -151,18 +151,20 @@ public final class AutoEffect extends Effect {
     }
 
     /**
-     * A reply to EffectManager.requestData goes there. Otherwise only a placeholder with no
-     * sequence yet is replaced, so parsed data is kept.
+     * A reply to EffectManager.requestData goes there. Otherwise only a missing entry or a
+     * placeholder with no sequence yet is replaced, so parsed data is kept; data that does not
+     * parse changes nothing.
      */
     public static void storeData(short slot, byte[] data) {
         if (EffectManager.storeData(slot, data)) {
             return;
         }
         EffectData entry = (EffectData) AutoEffect.dataCache.get(String.valueOf(slot));
-        if (entry.sequence == null) {
+        if (entry == null || entry.sequence == null) {
             entry = new EffectData();
             entry = parse(slot, data);
-            AutoEffect.dataCache.put(String.valueOf(slot), entry);
+            if (entry != null)
+                AutoEffect.dataCache.put(String.valueOf(slot), entry);
         }
     }
 

@@ -171,7 +171,7 @@ public final class LightningBolt extends Effect {
                 --i;
             }
         }
-        bolt.layoutBranches(points, head, true);
+        bolt.layoutBranches(points, head, chasing);
         Effect.activeEffects.addElement(bolt);
     }
 

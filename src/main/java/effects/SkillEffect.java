@@ -118,7 +118,7 @@ public final class SkillEffect {
                     switch (this.playMode) {
                         case 0:
                             this.currentFrame++;
-                            if (this.currentFrame > this.frameAnimData.length) {
+                            if (this.currentFrame >= this.frameAnimData.length) {
                                 this.isDone = true;
                                 this.currentFrame = 0; // start looping again
                             }
@@ -127,7 +127,7 @@ public final class SkillEffect {
                             break;
                         case 1:
                             this.currentFrame++;
-                            if (this.currentFrame > this.frameAnimData.length) {
+                            if (this.currentFrame >= this.frameAnimData.length) {
                                 this.currentFrame = 0;
                                 this.isDone = true;
                             }
@@ -141,7 +141,7 @@ public final class SkillEffect {
                                 this.isDone = true;
                             }
 
-                            if (this.currentFrame > this.frameAnimData.length) {
+                            if (this.currentFrame >= this.frameAnimData.length) {
                                 this.currentFrame = 0;
                                 this.setPaused(true);
                             }
@@ -150,7 +150,7 @@ public final class SkillEffect {
                             break;
                         case 3:
                             this.currentFrame++;
-                            if (this.currentFrame > this.frameAnimData.length) {
+                            if (this.currentFrame >= this.frameAnimData.length) {
                                 this.currentFrame = 0;
                                 this.setPaused(true);
                             }
@@ -269,6 +269,7 @@ public final class SkillEffect {
                     // 32768 bytes.
                     byte[] bytes = new byte[(short) stream.available()];
                     stream.read(bytes, 0, bytes.length);
+                    stream.close();
                     this.parseData(bytes);
                 } else {
                     // With no cache entry and no resource, the data is requested and the effect

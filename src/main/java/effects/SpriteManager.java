@@ -17,7 +17,7 @@ public class SpriteManager {
 			SkillEffect sprite = (SkillEffect) sprites.elementAt(i);
 			if (sprite != null) {
 				sprite.advance();
-				if (sprite.isDone) sprites.removeElement(sprite);
+				if (sprite.isDone) sprites.removeElementAt(i--);
 			}
 		}
 		

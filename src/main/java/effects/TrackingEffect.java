@@ -50,7 +50,7 @@ public final class TrackingEffect extends Effect {
     private short scale = 256;
 
     // Multiplier for the initial heading in special mode (cycles 1–3)
-    private int deathTimer = 1;
+    private static int deathTimer = 1;
 
     // Direction index into the arrow animation frame table
     private int directionIndex;
@@ -315,7 +315,7 @@ public final class TrackingEffect extends Effect {
             tracer.advance();
             // Tracers past frame 3 are dropped from the shared trail.
             if (tracer.frame > 3) {
-                tracerEffects.removeElementAt(i);
+                tracerEffects.removeElementAt(i--);
             }
         }
     }

@@ -40,7 +40,7 @@ public final class WeatherEffect extends Effect {
             if (cobaySprite == null) {
                 cobaySprite = new TileMap(cobayImage, 16, 10); // Co bay
             }
-            count = 10;
+            this.count = count = 10;
             break;
         case 3:
             if (tuyetSprite == null) {

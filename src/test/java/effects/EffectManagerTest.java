@@ -8,6 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import app.agent.GameCanvas;
+import app.game.Font;
+import app.game.SyncVector;
+import com.team.njonline.GameActivity;
+import game.ui.MathUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectManagerTest {
@@ -90,5 +96,23 @@ public class EffectManagerTest {
         TimedImage image = EffectManager.getImage(id);
         assertNotNull(image.image);
         assertEquals(1, sent.size());
+    }
+
+    @Test
+    public void leavesMadeWithMoreThanTenFlakesUpdateTheTenTheyHave() {
+        GameActivity.assets = RuntimeEnvironment.getApplication().getAssets();
+        Font.init();
+        GameCanvas.screenHeight = 470;
+        new WeatherEffect((byte) 1, 40).update();
+    }
+
+    @Test
+    public void aBoltThatDoesNotChaseLaysItsPointsOutFromLeftToRight() {
+        MathUtil.initTables();
+        SyncVector points = new SyncVector();
+        points.addElement(new PathNode(40, 0));
+        points.addElement(new PathNode(20, 0));
+        LightningBolt.spawn(points, new PathNode(0, 0), false, 0);
+        assertEquals(20, ((PathNode) points.elementAt(0)).posX);
     }
 }

@@ -927,10 +927,9 @@ public class Player extends SpriteManager {
         PacketSender.getInstance().sendMoveDelta(targetX, y);
 
         for (int i = 0; i < stepsY; ++i) {
-            // The direction is decided against the starting posY2, not the running y. After the
-            // 60-pixel lift, a target at or above the start makes these steps move further up, and
-            // the final send closes the gap.
-            if (targetY > instance.posY2) {
+            // The direction is decided against the running y, so after the 60-pixel lift these
+            // steps move down towards the target, and the final send closes the gap.
+            if (targetY > y) {
                 y += 10;
             } else {
                 y -= 10;
@@ -2019,13 +2018,13 @@ public class Player extends SpriteManager {
               // crossbow held while airborne
               if(this.airborne && !this.autoEnabled && !this.hasShield) {
                  if(this.slots[4].definition.id == 485) {
-                    if(this.slots[4].atk <= 0) {
+                    if(this.slots[4].atk <= 1) {
                        Draw.drawSprite(canvas, 1800, this.labelX, this.cursor, 2, 33);
                     } else {
                        Draw.drawSprite(canvas, 2063, this.labelX, this.cursor, 2, 33);
                     }
                  } else if(this.slots[4].definition.id == 524) {
-                    if(this.slots[4].atk <= 0) {
+                    if(this.slots[4].atk <= 1) {
                        Draw.drawSprite(canvas, 2067, this.labelX, this.cursor, 2, 33);
                     } else {
                        Draw.drawSprite(canvas, 2071, this.labelX, this.cursor, 2, 33);
@@ -2156,7 +2155,7 @@ public class Player extends SpriteManager {
     private boolean isInsideArea() {
         int size = GameConfig.rects.size();
         boolean inside = false;
-        for (byte rectIndex = 0; rectIndex < size; rectIndex = (byte) (rectIndex + 1)) {
+        for (int rectIndex = 0; rectIndex < size; rectIndex++) {
             Rect rect = (Rect) GameConfig.rects.elementAt(rectIndex);
             if (this.posX2 >= rect.x1 && this.posX2 <= rect.x2 && this.posY2 >= rect.y1 && this.posY2 <= rect.y2) {
                 inside = true;
@@ -4360,6 +4359,7 @@ public class Player extends SpriteManager {
 
             GameCanvas.spawnFx(-1, posX2 + 8, posY2);
             GameCanvas.spawnFx(1, posX2 - 8, posY2);
+            return;
         }
 
         actionState = 12;
@@ -4463,6 +4463,7 @@ public class Player extends SpriteManager {
             // A friendly unit stops once it falls below its move target's row.
             if (moveTarget != null && posY2 > moveTarget.y) {
                 resetToIdle();
+                actionState = 0;
             }
         }
     }
@@ -5006,7 +5007,7 @@ public class Player extends SpriteManager {
                             ? other.state2 != 15 && !other.isHidden && other.clickType != instance.clickType && chain == 0 && gridY == 0 && other.state2 != 14
                             && other.state2 != 5
                             : other.state2 != 15 && !other.isHidden && chain == 0 && gridY == 0 && (instance.animator.id == 6
-                            ? instance.clickType == other.clickType ? other.state2 == 14 && other.state2 == 5 : other.state2 != 14 && other.state2 != 5
+                            ? instance.clickType == other.clickType ? other.state2 == 14 || other.state2 == 5 : other.state2 != 14 && other.state2 != 5
                             : instance.clickType != other.clickType && other.state2 != 14 && other.state2 != 5))) {
                         int dx = Math.abs(getInstance().posX2 - other.posX2);
                         int dy = Math.abs(getInstance().posY2 - other.posY2);
@@ -5033,7 +5034,7 @@ public class Player extends SpriteManager {
                             ? other.state2 != 15 && !other.isHidden && other.clickType != instance.clickType && chain == 0 && gridY == 0 && other.state2 != 14
                             && other.state2 != 5
                             : other.state2 != 15 && !other.isHidden && chain == 0 && gridY == 0 && (instance.animator.id == 6
-                            ? instance.clickType == other.clickType ? other.state2 == 14 && other.state2 == 5 : other.state2 != 14 && other.state2 != 5
+                            ? instance.clickType == other.clickType ? other.state2 == 14 || other.state2 == 5 : other.state2 != 14 && other.state2 != 5
                             : instance.clickType != other.clickType && other.state2 != 14 && other.state2 != 5))) {
                         int dx = Math.abs(getInstance().posX2 - other.posX2);
                         int dy = Math.abs(getInstance().posY2 - other.posY2);
@@ -5159,7 +5160,7 @@ public class Player extends SpriteManager {
                 if (slotIndex == i) {
                     Card previous = slots[slotIndex];
                     if (previous != null) {
-                        previous.type = 41;
+                        previous.type = 3;
                         slots[slotIndex] = null;
                         previous.level = bagIndex;
                         backpack[bagIndex] = previous;
@@ -5863,7 +5864,7 @@ public class Player extends SpriteManager {
                     leftEffect = new AnimatedSprite(this.attackX + 4, this.attackY, 0);
                     rightEffect = new AnimatedSprite(this.attackX + 1, this.attackY, 0);
                 }
-                if (this.state2 != 1 || this.state2 != 6) {
+                if (this.state2 != 1 && this.state2 != 6) {
                     this.effectList.addElement(leftEffect);
                     this.effectList.addElement(rightEffect);
                 }
@@ -7319,7 +7320,7 @@ public class Player extends SpriteManager {
             } else if (clickType == 5) {
 				offY += Draw.spriteInfo[1241][4];
 				Draw.drawSprite(g, 1241, posX2, posY2 - offY, 0, 17);
-            } else if (attackSideA > 0) {
+            } else if (attackSideA >= 0) {
 				offY += Draw.spriteInfo[1116][4];
 				Draw.drawSprite(g, 1116, posX2, posY2 - offY, 0, 17);
 			}
@@ -7922,7 +7923,7 @@ public class Player extends SpriteManager {
 		this.portalMap.removeAllElements();
 		// Only candidates inside this screen box, inset 10 on most edges, are considered.
 		int minXX = GameScreen.frameCounter2 + 10;
-		int maxXX = GameScreen.frameCounter2 + GameCanvas.screenHeight - 10;
+		int maxXX = GameScreen.frameCounter2 + GameCanvas.screenWidth - 10;
 		int minYY = GameScreen.offsetY + 10;
 		int maxYY = GameScreen.offsetY + GameScreen.contentHeight;
 		// In this branch players are listed first, then projectiles, monsters and mobs. That order
@@ -9225,7 +9226,7 @@ public class Player extends SpriteManager {
 					adjustHigh = -8;
 					adjustLow = -2;
 				}
-				nextIndex = 0x857;
+				nextIndex = 0x83c;
 				break;
 
 			case 189:

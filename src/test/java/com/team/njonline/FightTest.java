@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.agent.GameCanvas;
 import app.game.ServerConnection;
 import game.ui.CreateCharScreen;
+import game.ui.GameConfig;
 import game.ui.GameScreen;
 import game.ui.LoginScreen;
 import game.ui.MainMenu;
@@ -115,6 +116,59 @@ public class FightTest {
         });
         assertEquals(100, me.fallTimer);
         assertTrue(me.state2 != 14);
+    }
+
+    /** On a landscape screen the target key offers a monster on the screen's right, past its height. */
+    @Test
+    public void targetKeyReachesTheRightOfALandscapeScreen() throws Exception {
+        Monster crab = Monster.findByNetId(1);
+        int width = GameCanvas.screenWidth, height = GameCanvas.screenHeight;
+        try {
+            GameCanvas.screenWidth = 470;
+            GameCanvas.screenHeight = 320;
+            GameScreen.frameCounter2 = crab.posX - 400;
+            me.selectAtCursor();
+            assertTrue(me.portalMap.contains(crab));
+        } finally {
+            GameCanvas.screenWidth = width;
+            GameCanvas.screenHeight = height;
+        }
+    }
+
+    /** In world 111 a character of class 6 takes a fallen teammate standing by it as its target. */
+    @Test
+    public void classSixInWorld111TargetsAFallenTeammate() throws Exception {
+        me.posX2 = 400;
+        StartRunner.frames(10, 20);
+        receive(0x03, out -> {
+            out.writeInt(77);
+            out.writeUTF("Mai");
+            out.writeByte(0);
+            out.writeShort(0);
+            out.writeByte(6);
+            out.writeShort(410);
+            out.writeShort(me.posY2);
+            out.writeByte(1);
+            out.writeInt(100);
+            out.writeInt(0);
+            out.writeInt(100);
+        });
+        Player mate = GameScreen.findByKey(77);
+        receive(0x3D, out -> {
+            out.writeByte(200);
+            out.writeInt(77);
+            out.writeInt(0);
+            out.writeInt(100);
+        });
+        StartRunner.until(() -> mate.state2 == 14);
+        me.animator.id = 6;
+        try {
+            GameConfig.worldType = 111;
+            StartRunner.until(() -> me.chasedUnit == mate);
+            assertSame(mate, me.chasedUnit);
+        } finally {
+            GameConfig.worldType = 0;
+        }
     }
 
     private interface Body {

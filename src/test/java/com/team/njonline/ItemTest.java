@@ -3,9 +3,12 @@ package com.team.njonline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import app.agent.GameCanvas;
 import app.game.ServerConnection;
+import app.widget.Card;
+import app.widget.Definition2;
 import app.widget.Mob;
 import app.widget.Projectile;
 import game.ui.CreateCharScreen;
@@ -120,6 +123,20 @@ public class ItemTest {
         assertNull(me.backpack[0]);
         assertEquals("Coat", me.bagItemsAlt[2].definition.name);
         assertEquals(5, me.bagItemsAlt[2].type);
+    }
+
+    /** An extra-slot item (kinds 29 to 33) worn in place of another sends that one back to the bag as a bag item (3). */
+    @Test
+    public void replacedExtraItemGoesBackToTheBag() throws Exception {
+        Card first = new Card(), second = new Card();
+        first.definition = second.definition = new Definition2((short) 600, (byte) 30, (byte) 0, "Ring", "", (byte) 1, (short) 0, (short) 0, false);
+        me.backpack[0] = first;
+        me.equipItem(0);
+        me.backpack[0] = second;
+        me.equipItem(0);
+        assertSame(second, me.slots[1]);
+        assertSame(first, me.backpack[0]);
+        assertEquals(3, first.type);
     }
 
     /** The elder's choices by the keys: a talk to it, then that many steps down and fire. */

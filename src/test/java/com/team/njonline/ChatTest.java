@@ -182,9 +182,7 @@ public class ChatTest {
      */
     @Test
     public void chatLineReachesTheOtherCharacterAndBack() throws Exception {
-        // the chat's channels are made before the line comes back from the connection's thread
         Supplier<String> publicLines = () -> ChatManager.getInstance().findChannel(Strings.publicChannel[0]).lines.toString();
-        publicLines.get();
         int leftSoftKeyY = GameCanvas.screenHeight - 10;
         StartRunner.tap(20, leftSoftKeyY);
         StartRunner.frame();

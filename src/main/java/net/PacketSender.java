@@ -2122,7 +2122,7 @@ public final class PacketSender {
     *
     * @param slot backpack slot index
     */
-   public final void sendByteF(final int slot) {
+   public final void sendUseItem(final int slot) {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0x0B);
@@ -2931,7 +2931,7 @@ public final class PacketSender {
     *    [S  value]
     * </pre>
     */
-   public final void sendShortQ2(final int value) {
+   public final void sendPickUpItem(final int value) {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0xF2);

@@ -663,7 +663,7 @@ public abstract class AutoFarmer {
                         if (loot.phase == 2 || loot.frozen) {
                             break;
                         }
-                        PacketSender.getInstance().sendShortQ2(loot.damage);
+                        PacketSender.getInstance().sendPickUpItem(loot.damage);
                         if (PhaseSignal.waitHalfSecond()) {
                             break;
                         }

@@ -210,7 +210,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         Card[] backpack = Player.getInstance().backpack;
         for (int i = 0; i < backpack.length; i++) {
             if (backpack[i] != null && backpack[i].definition.kind == kind && backpack[i].definition.value <= Player.getInstance().maxRange) {
-                PacketSender.getInstance().sendByteF(i);
+                PacketSender.getInstance().sendUseItem(i);
                 return;
             }
         }
@@ -331,7 +331,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             talkTo(Player.getInstance().equipment);
         } else if (GameCanvas.keyStates[5] && Player.getInstance().bankItems != null) {
             GameCanvas.keyStates[5] = false;
-            PacketSender.getInstance().sendShortQ2(Player.getInstance().bankItems.damage);
+            PacketSender.getInstance().sendPickUpItem(Player.getInstance().bankItems.damage);
         } else if (GameCanvas.keyStates[5]) {
             GameCanvas.keyStates[5] = false;
             castSkill();
@@ -385,7 +385,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         }
         GameCanvas.pointerClicked = false;
         if (tapped == me.bankItems) {
-            PacketSender.getInstance().sendShortQ2(me.bankItems.damage);
+            PacketSender.getInstance().sendPickUpItem(me.bankItems.damage);
             return;
         }
         if (tapped == me.attackTarget || tapped == me.chasedUnit) {

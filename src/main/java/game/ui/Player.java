@@ -5677,7 +5677,7 @@ public class Player extends SpriteManager {
                 // The range limit comes from the static instance, not this player. Only the first
                 // matching item is sent, by its backpack index.
                 if (this.backpack[j1] != null && this.backpack[j1].definition.kind == n && this.backpack[j1].definition.value <= instance.maxRange) {
-                    PacketSender.getInstance().sendByteF(j1);
+                    PacketSender.getInstance().sendUseItem(j1);
                     return true;
                 }
             }
@@ -5950,7 +5950,7 @@ public class Player extends SpriteManager {
                     if (card != null
                             && card.definition.kind == 18
                             && card.definition.value == itemLevel) {
-                        PacketSender.getInstance().sendByteF(slot);
+                        PacketSender.getInstance().sendUseItem(slot);
 
                         break;
                     }
@@ -5968,7 +5968,7 @@ public class Player extends SpriteManager {
                             if (card != null
                                     && card.definition.kind == 18
                                     && card.definition.value == itemLevel) {
-                                PacketSender.getInstance().sendByteF(slot);
+                                PacketSender.getInstance().sendUseItem(slot);
 
                                 break;
                             }

@@ -22,7 +22,7 @@ class RepeatTask implements Runnable {
 		try {
 			while (count < command.star && Player.countEmptyBackpack() > 0
 					&& GameCanvas.softKeys instanceof GameScreen) {
-				PacketSender.getInstance().sendByteF(command.level);
+				PacketSender.getInstance().sendUseItem(command.level);
 				Thread.sleep(20L);
 				count++;
 			}

@@ -118,7 +118,7 @@ public class ItemTest {
     @Test
     public void usedCoatIsWorn() throws Exception {
         killAndPickUp(1, 2);
-        PacketSender.getInstance().sendByteF(0);
+        PacketSender.getInstance().sendUseItem(0);
         StartRunner.until(() -> me.backpack[0] == null);
         assertNull(me.backpack[0]);
         assertEquals("Coat", me.bagItemsAlt[2].definition.name);

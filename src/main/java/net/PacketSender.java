@@ -463,7 +463,7 @@ public final class PacketSender {
    public final void sendViewUpdate() {
       // Only IOException is caught here; any unchecked exception reaches the caller.
       try {
-         // Sub-type 0x83 under header 0xE3. sendStringAndTwoBytes writes 0x83 after header 0xE4
+         // Sub-type 0x83 under header 0xE3. sendCreateCharacter writes 0x83 after header 0xE4
          // instead, which is a different command.
          final Packet packet = openPacketA((byte) 0x83);
          // The field order must match the layout above exactly, because the receiver reads by
@@ -1019,7 +1019,7 @@ public final class PacketSender {
     *    [B   value2]
     * </pre>
     */
-   public final void sendStringAndTwoBytes(final String value,
+   public final void sendCreateCharacter(final String value,
                                              final int value1, final int value2) {
       final Packet packet = new Packet((byte) 0xE4);
       try {
@@ -1465,7 +1465,7 @@ public final class PacketSender {
     *    [UTF value]
     * </pre>
     */
-   public final void sendStringB(final String value) {
+   public final void sendSelectCharacter(final String value) {
       final Packet packet = new Packet((byte) 0xE4);
       try {
          // Writes by hand the same two leading bytes that openPacketB((byte) 0x82) would write.

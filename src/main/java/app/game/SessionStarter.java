@@ -24,7 +24,7 @@ class SessionStarter implements Runnable
                 this.owner.connect(ServerConnection.serverHost, ServerConnection.serverPort);
                 PacketSender.getInstance().sendLoginRequest(LoginScreen.account, LoginScreen.password, "1.4.8");
                 ServerConnection.waitFor(10000L);
-                PacketSender.getInstance().sendStringB(MainMenu.selectedName);
+                PacketSender.getInstance().sendSelectCharacter(MainMenu.selectedName);
                 ServerConnection.waitFor(5000L);
             }
             catch (InterruptedException ex) {

@@ -104,7 +104,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 			case 8000:
 				// Sends the entered name, the row, and the option id for the current row and
 				// column.
-				PacketSender.getInstance().sendStringAndTwoBytes(panel.getText(), selectedRow,
+				PacketSender.getInstance().sendCreateCharacter(panel.getText(), selectedRow,
 						optionIds[selectedRow][selectedColumn]);
 				break;
 			case 8001:

@@ -107,7 +107,7 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
   private void useSelected() {
 	    if (this.itemNames[this.selectedIndex] != null) {
 	      selectedName = this.itemNames[this.selectedIndex];
-	      PacketSender.getInstance().sendStringB(this.itemNames[this.selectedIndex]);
+	      PacketSender.getInstance().sendSelectCharacter(this.itemNames[this.selectedIndex]);
 
 	      GameCanvas.showMessage(Strings.loadingMessage);
 	      GameCanvas.needsRedraw = true;

@@ -1205,7 +1205,7 @@ public final class PacketSender {
     *    [S  value]
     * </pre>
     */
-   public final void sendShortValue(final short value) {
+   public final void sendTalkToNpc(final short value) {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0x22);
@@ -1230,7 +1230,7 @@ public final class PacketSender {
                                           final String strValue) {
       Packet packet = null;
       try {
-         // Shares opcode 0x5C with sendShortStringByte. The two bodies differ only by that
+         // Shares opcode 0x5C with sendAnswer. The two bodies differ only by that
          // method's trailing byte.
          packet = new Packet((byte) 0x5C);
          packet.getOutStream().writeShort(shortValue);
@@ -1260,7 +1260,7 @@ public final class PacketSender {
     * @param byteValue
     *           the trailing byte value
     */
-   public final void sendShortStringByte(final short shortValue,
+   public final void sendAnswer(final short shortValue,
                                           final String strValue,
                                           final byte byteValue) {
       Packet packet = null;
@@ -1834,7 +1834,7 @@ public final class PacketSender {
     *    [B  value]
     * </pre>
     */
-   public final void sendByteD(final int value) {
+   public final void sendDialogChoice(final int value) {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0x10);
@@ -2502,7 +2502,7 @@ public final class PacketSender {
     *    [UTF str]
     * </pre>
     */
-   public final void sendStringJ(final String str) {
+   public final void sendChatLine(final String str) {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0xEC);

@@ -560,7 +560,7 @@ public abstract class AutoFarmer {
             this.currentZone = best;
             GameConfig.refreshZone();
             if (this.isLeaderHere())
-                PacketSender.getInstance().sendStringJ("khu " + best);
+                PacketSender.getInstance().sendChatLine("khu " + best);
 
             Thread.sleep(100L);
         }
@@ -786,7 +786,7 @@ public abstract class AutoFarmer {
             this.currentZone = BattleService.routeZones[BattleService.routeIndex];
             this.changeZone(this.currentZone);
             if (this.isLeaderHere())
-                PacketSender.getInstance().sendStringJ(
+                PacketSender.getInstance().sendChatLine(
                         "khu " + this.currentZone);
         } else
             this.changeZoneNext(GameConfig.targetZone);

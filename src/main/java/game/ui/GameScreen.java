@@ -412,7 +412,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
 
     /** Asks the server to talk to that NPC, by its place on the map's NPC list. */
     private static void talkTo(Mob npc) {
-        PacketSender.getInstance().sendShortValue((short) entryList.indexOf(npc));
+        PacketSender.getInstance().sendTalkToNpc((short) entryList.indexOf(npc));
     }
 
     /** While chat is open keys type into it; otherwise a character key opens chat with it. */
@@ -429,7 +429,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
 
     /** The chat panel's send: the typed line goes to the server, which passes it to the map. */
     public void onAction(String label, String data) {
-        PacketSender.getInstance().sendStringJ(label);
+        PacketSender.getInstance().sendChatLine(label);
     }
 
     public void onDismiss() {
@@ -536,18 +536,18 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
                 break;
             case 12010:
                 // the NPC dialog's choice
-                PacketSender.getInstance().sendByteD(((DialogEntry) data).level);
+                PacketSender.getInstance().sendDialogChoice(((DialogEntry) data).level);
                 break;
             case 12012:
             case 12013:
                 // a yes or no to the server's question
                 GameCanvas.dismissOverlay();
-                PacketSender.getInstance().sendShortStringByte(((Integer) data).shortValue(), "", (byte) (actionId == 12012 ? 1 : 0));
+                PacketSender.getInstance().sendAnswer(((Integer) data).shortValue(), "", (byte) (actionId == 12012 ? 1 : 0));
                 break;
             case 12014:
                 // the typed answer to the server's question
                 GameCanvas.dismissOverlay();
-                PacketSender.getInstance().sendShortStringByte(((Integer) data).shortValue(), inputDialog.list.getText(), (byte) 1);
+                PacketSender.getInstance().sendAnswer(((Integer) data).shortValue(), inputDialog.list.getText(), (byte) 1);
                 break;
             case 12020:
                 // the right soft key: the auto-play menu

@@ -668,7 +668,7 @@ public final class PacketSender {
     * @param x first byte
     * @param y second byte
     */
-   public final void sendTwoBytes(final int x, final int y) {
+   public final void sendChangeZone(final int x, final int y) {
       // The packet is built outside the try. The empty catch drops any failure during the writes
       // or the send without a trace.
       final Packet packet = new Packet((byte) 0x1C);
@@ -1815,7 +1815,7 @@ public final class PacketSender {
     *    [B  0x24]
     * </pre>
     */
-   public final void sendCommandDNoArgs() {
+   public final void sendZoneListRequest() {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0x24);

@@ -531,7 +531,7 @@ public abstract class AutoFarmer {
             }
 
             // The population counts are read only after this request and the animation wait.
-            PacketSender.getInstance().sendCommandDNoArgs();
+            PacketSender.getInstance().sendZoneListRequest();
             PhaseSignal.waitForAnimationA();
             // A slot of -1 wraps to the last index, so that slot is the one left out of the scan
             // below. A slot past the end wraps to 0.
@@ -556,7 +556,7 @@ public abstract class AutoFarmer {
                 index %= screen.itemCounts.length;
             }
 
-            PacketSender.getInstance().sendTwoBytes(best, skillSlot);
+            PacketSender.getInstance().sendChangeZone(best, skillSlot);
             this.currentZone = best;
             GameConfig.refreshZone();
             if (this.isLeaderHere())
@@ -767,7 +767,7 @@ public abstract class AutoFarmer {
                         gate.posX2 > 400 ? gate.posX2 - 400
                                 : gate.posX2 + 400, gate.posY2);
 
-            PacketSender.getInstance().sendCommandDNoArgs();
+            PacketSender.getInstance().sendZoneListRequest();
         }
 
         long start = System.currentTimeMillis();
@@ -818,7 +818,7 @@ public abstract class AutoFarmer {
                     - Player.getInstance().posY2) > 22)
                 Player.moveView(gate.posX2, gate.posY2);
 
-            PacketSender.getInstance().sendTwoBytes(zone, skillSlot);
+            PacketSender.getInstance().sendChangeZone(zone, skillSlot);
             GameConfig.refreshZone();
             Thread.sleep(100L);
         }

@@ -38,7 +38,7 @@ class AutoSkillTask implements Runnable {
             Player.moveView(mob.posX2, mob.posY2);
         }
 
-        PacketSender.getInstance().sendTwoBytes(skillSlot, skill);
+        PacketSender.getInstance().sendChangeZone(skillSlot, skill);
         GameConfig.refreshZone();
 
         try {

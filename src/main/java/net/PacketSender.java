@@ -227,7 +227,7 @@ public final class PacketSender {
    public final void sendCommandF() {
       Packet packet = null;
       try {
-         // 0xB1 under 0xE4 has no body. sendIntX uses 0xB1 under 0xE2 with an int.
+         // 0xB1 under 0xE4 has no body. sendSkillOnPlayer uses 0xB1 under 0xE2 with an int.
          packet = openPacketB((byte) 0xB1);
          connection.sendPacket(packet);
       } catch (final Exception ex) {
@@ -2214,7 +2214,7 @@ public final class PacketSender {
     *    [S  value]
     * </pre>
     */
-   public final void sendShortG(final int value) {
+   public final void sendSelectSkill(final int value) {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0x29);
@@ -2910,7 +2910,7 @@ public final class PacketSender {
    /**
     * Sends the player's facing value as one byte (opcode 0x4A).
     */
-   public final void sendSelectedBuildingType() {
+   public final void sendBuffCast() {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0x4A);
@@ -3253,7 +3253,7 @@ public final class PacketSender {
     *    [I  value]
     * </pre>
     */
-   public final void sendIntX(final int value) {
+   public final void sendSkillOnPlayer(final int value) {
       Packet packet = null;
       try {
          // 0xB1 under 0xE2 carries an int; under 0xE4 the same sub-type has no body.

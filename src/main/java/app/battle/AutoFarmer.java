@@ -891,7 +891,7 @@ public abstract class AutoFarmer {
                                     }
 
                                     Thread.sleep(500L);
-                                    PacketSender.getInstance().sendIntX(member.ownerId);
+                                    PacketSender.getInstance().sendSkillOnPlayer(member.ownerId);
                                     actor.lastHitTime = System.currentTimeMillis();
                                     actor.flashing = true;
                                     me.resetState(GameScreen.abilityList[actor.type.index], 0);
@@ -969,9 +969,9 @@ public abstract class AutoFarmer {
                     this.moveToTarget(target);
                 }
 
-                PacketSender.getInstance().sendShortG(skill.type.index);
+                PacketSender.getInstance().sendSelectSkill(skill.type.index);
                 if (skill.type.kind == 2) {
-                    PacketSender.getInstance().sendSelectedBuildingType();
+                    PacketSender.getInstance().sendBuffCast();
                 } else {
                     selectedMonsters.removeAllElements();
                     selectedPlayers.removeAllElements();

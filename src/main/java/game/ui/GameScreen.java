@@ -641,11 +641,11 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
 
     public void selectItem(Actor skill, boolean fromAuto) {
         Player.getInstance().activeMode = skill;
-        PacketSender.getInstance().sendShortG(skill.type.index);
+        PacketSender.getInstance().sendSelectSkill(skill.type.index);
     }
 
     /** Casts the active support skill on that player. */
     public void updateTimer(int playerId) {
-        PacketSender.getInstance().sendIntX(playerId);
+        PacketSender.getInstance().sendSkillOnPlayer(playerId);
     }
 }

@@ -4210,7 +4210,7 @@ public class Player extends SpriteManager {
                     // 7 and with 9 at count 6. It is an equality test, so it fires on that one
                     // count only.
                     if (mapCountA == aqs.length - aqs.length / 3) {
-                        PacketSender.getInstance().sendSelectedBuildingType();
+                        PacketSender.getInstance().sendBuffCast();
                         updateMode();
                     }
                 } else if ((attackTarget != null || (!isHostile && chasedUnit != null) || (isHostile && chasedUnit != null && canAttack(chasedUnit))) && bonusAction == null) {
@@ -6006,7 +6006,7 @@ public class Player extends SpriteManager {
 
                     if (!follow) {
                         GameScreen.getInstance().selectItem(skill, true);
-                        PacketSender.getInstance().sendSelectedBuildingType();
+                        PacketSender.getInstance().sendBuffCast();
                         this.updateMode();
                         this.lastHit = System.currentTimeMillis();
                         break;
@@ -7615,14 +7615,14 @@ public class Player extends SpriteManager {
 					&& activeMode.type.kind != 1) {
 				if (backupMode != null) {
 					activeMode = backupMode;
-					PacketSender.getInstance().sendShortG(
+					PacketSender.getInstance().sendSelectSkill(
                             activeMode.type.index);
 				}
 			}
 			if (isSwimming) {
 				if (backupMode != null) {
 					activeMode = backupMode;
-					PacketSender.getInstance().sendShortG(
+					PacketSender.getInstance().sendSelectSkill(
                             activeMode.type.index);
 				}
 			} else {

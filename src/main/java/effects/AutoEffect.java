@@ -212,10 +212,10 @@ public final class AutoEffect extends Effect {
                 AutoEffect.animCache[this.slot] = new EffectData();
                 AutoEffect.dataCache.put(String.valueOf(this.slot), AutoEffect.animCache[this.slot]);
                 currentData().requestTime = System.currentTimeMillis();
-                PacketSender.getInstance().sendByteShortCommand((byte) 1, this.slot);
+                PacketSender.getInstance().sendEffectDataRequest((byte) 1, this.slot);
             } else if (currentData().sequence == null && System.currentTimeMillis() - currentData().requestTime > 3000L) {
                 currentData().requestTime = System.currentTimeMillis();
-                PacketSender.getInstance().sendByteShortCommand((byte) 1, this.slot);
+                PacketSender.getInstance().sendEffectDataRequest((byte) 1, this.slot);
             }
 
             // The image is fetched only after layout data exists: first from Prefs, then from the
@@ -228,11 +228,11 @@ public final class AutoEffect extends Effect {
                     this.cachedImage.target = ImageDecoder.decode(Prefs.load("effauto " + (int) this.slot));
                     if (this.cachedImage.target == null) {
                         this.cachedImage.lastUpdate = System.currentTimeMillis();
-                        PacketSender.getInstance().sendByteShortCommand((byte) 0, this.slot);
+                        PacketSender.getInstance().sendEffectDataRequest((byte) 0, this.slot);
                     }
                 } else if (this.cachedImage.target == null && System.currentTimeMillis() - this.cachedImage.lastUpdate > 6000L) {
                     this.cachedImage.lastUpdate = System.currentTimeMillis();
-                    PacketSender.getInstance().sendByteShortCommand((byte) 0, this.slot);
+                    PacketSender.getInstance().sendEffectDataRequest((byte) 0, this.slot);
                 }
             }
             

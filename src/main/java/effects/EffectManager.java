@@ -36,7 +36,7 @@ public final class EffectManager {
         String key = kind + " " + (skillId & 0xFF);
         if (!pending.containsKey(key)) {
             pending.put(key, new Short(skillId));
-            PacketSender.getInstance().sendByteShortCommand((byte) kind, skillId);
+            PacketSender.getInstance().sendEffectDataRequest((byte) kind, skillId);
         }
     }
 

@@ -509,7 +509,7 @@ public final class PacketSender {
       try {
          packet = openPacketB((byte) 0x7A);
          // Because the leading byte is fixed at 0x04, this produces the same bytes as
-         // sendByteShortCommand(0x04, value): both use header 0xE4 with sub-type 0x7A.
+         // sendEffectDataRequest(0x04, value): both use header 0xE4 with sub-type 0x7A.
          packet.getOutStream().writeByte(0x04);
          packet.getOutStream().writeByte(value);
          connection.sendPacket(packet);
@@ -614,7 +614,7 @@ public final class PacketSender {
     * @param value1 leading command byte
     * @param value2 second parameter, truncated to a byte
     */
-   public final void sendByteShortCommand(final byte value1,
+   public final void sendEffectDataRequest(final byte value1,
                                             final short value2) {
       Packet packet = null;
       try {
@@ -640,7 +640,7 @@ public final class PacketSender {
     *
     * @param value the byte to send
     */
-   public final void sendByteValue(final int value) {
+   public final void sendMonsterSpriteRequest(final int value) {
       Packet packet = null;
       try {
          // 0x94 under 0xE4 carries one byte. sendShortByteF uses 0x94 under 0xE2 with a short and

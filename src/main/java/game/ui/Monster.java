@@ -273,7 +273,7 @@ public final class Monster extends SpriteManager {
 		// however many monsters of that type spawn before the data arrives.
 		if (mobTypes[typeId].sprites == null) {
 			mobTypes[typeId].sprites = new ImageBitmap[0];
-			PacketSender.getInstance().sendByteValue(typeId);
+			PacketSender.getInstance().sendMonsterSpriteRequest(typeId);
 		}
 		// attackDelay is static, so each new monster re-rolls the idle-to-walk delay shared by all
 		// monsters.

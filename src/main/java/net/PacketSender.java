@@ -607,22 +607,22 @@ public final class PacketSender {
     * Sends two bytes. <p>
     * Wire layout:<br>
     * <pre>
-    *    [B value1]
-    *    [B value2]  (the short is written as a single byte)
+    *    [B kind]
+    *    [B slot]  (the short is written as a single byte)
     * </pre>
     *
-    * @param value1 leading command byte
-    * @param value2 second parameter, truncated to a byte
+    * @param kind leading command byte
+    * @param slot second parameter, truncated to a byte
     */
-   public final void sendEffectDataRequest(final byte value1,
-                                            final short value2) {
+   public final void sendEffectDataRequest(final byte kind,
+                                            final short slot) {
       Packet packet = null;
       try {
          packet = openPacketB((byte) 0x7A);
-         // value1 takes the place that sendByteCommand fixes to 0x04.
-         packet.getOutStream().writeByte(value1);
+         // kind takes the place that sendByteCommand fixes to 0x04.
+         packet.getOutStream().writeByte(kind);
          // Only the low 8 bits of the short are kept, so 0x1234 goes out as 0x34.
-         packet.getOutStream().writeByte(value2);
+         packet.getOutStream().writeByte(slot);
          connection.sendPacket(packet);
       } catch (final Exception ex) {
          ex.printStackTrace();
@@ -635,18 +635,18 @@ public final class PacketSender {
     * Sends a single byte. <p>
     * Wire layout:<br>
     * <pre>
-    *    [B value]
+    *    [B typeId]
     * </pre>
     *
-    * @param value the byte to send
+    * @param typeId the byte to send
     */
-   public final void sendMonsterSpriteRequest(final int value) {
+   public final void sendMonsterSpriteRequest(final int typeId) {
       Packet packet = null;
       try {
          // 0x94 under 0xE4 carries one byte. sendShortByteF uses 0x94 under 0xE2 with a short and
          // a byte.
          packet = openPacketB((byte) 0x94);
-         packet.getOutStream().writeByte(value);
+         packet.getOutStream().writeByte(typeId);
          connection.sendPacket(packet);
       } catch (final Exception ex) {
          ex.printStackTrace();
@@ -660,21 +660,21 @@ public final class PacketSender {
     *
     * Binary layout:<br>
     * <pre>
-    *    [B x]
-    *    [B y]
+    *    [B zone]
+    *    [B skillSlot]
     * </pre>
     * Errors are ignored.
     *
-    * @param x first byte
-    * @param y second byte
+    * @param zone first byte
+    * @param skillSlot second byte
     */
-   public final void sendChangeZone(final int x, final int y) {
+   public final void sendChangeZone(final int zone, final int skillSlot) {
       // The packet is built outside the try. The empty catch drops any failure during the writes
       // or the send without a trace.
       final Packet packet = new Packet((byte) 0x1C);
       try {
-         packet.getOutStream().writeByte(x);
-         packet.getOutStream().writeByte(y);
+         packet.getOutStream().writeByte(zone);
+         packet.getOutStream().writeByte(skillSlot);
          connection.sendPacket(packet);
          packet.close();
       } catch (final Exception ex) {
@@ -802,50 +802,50 @@ public final class PacketSender {
     * only players, opcode 0x3D carries one [I playerId] per player.
     * Errors are ignored.
     *
-    * @param vec1 vector of {@link Monster} actors
-    * @param vec2 vector of {@link Player} entries
+    * @param monsters vector of {@link Monster} actors
+    * @param players vector of {@link Player} entries
     * @param mode 0 = nothing, 1 or 2 selects the combined opcode
     */
-   public final void sendSelectionChange(final SyncVector vec1,
-                                            final SyncVector vec2, final int mode) {
+   public final void sendSelectionChange(final SyncVector monsters,
+                                            final SyncVector players, final int mode) {
       try {
          Packet packet = null;
-         // Mode 0 skips everything, including the size checks, so vec1 and vec2 may be null in
+         // Mode 0 skips everything, including the size checks, so monsters and players may be null in
          // that case.
          if (mode != 0x00) {
-            if (vec1.size() > 0 && vec2.size() > 0) {
+            if (monsters.size() > 0 && players.size() > 0) {
                if (mode == 0x01) packet = new Packet((byte) 0x04);
                else if (mode == 0x02) packet = new Packet((byte) 0x49);
                // Only the monster list carries a count. The player ids follow without one, so they
                // run to the end of the body. With 2 monsters and 3 players the body is 1 + 2 + 12
                // = 15 bytes.
-               packet.getOutStream().writeByte(vec1.size());
-               for (int i = 0; i < vec1.size(); i++) {
-                  final Monster monster = (Monster) vec1.elementAt(i);
+               packet.getOutStream().writeByte(monsters.size());
+               for (int i = 0; i < monsters.size(); i++) {
+                  final Monster monster = (Monster) monsters.elementAt(i);
                   packet.getOutStream().writeByte(monster.netId);
                }
-               for (int i = 0; i < vec2.size(); i++) {
-                  final Player sysId = (Player) vec2.elementAt(i);
-                  // A null player keeps its place as -1, so the ids stay in vec2's order and the
+               for (int i = 0; i < players.size(); i++) {
+                  final Player player = (Player) players.elementAt(i);
+                  // A null player keeps its place as -1, so the ids stay in the players' order and the
                   // body length stays 4 bytes per entry.
-                  if (sysId != null) packet.getOutStream().writeInt(sysId.playerId);
+                  if (player != null) packet.getOutStream().writeInt(player.playerId);
                   else packet.getOutStream().writeInt(-1);
                }
-            } else if (vec1.size() > 0) {
+            } else if (monsters.size() > 0) {
                // Neither single-list form carries a count. Under 0x3C the receiver sees one byte
                // per monster; under 0x3D it sees four bytes per player.
                packet = new Packet((byte) 0x3C);
-               for (int i = 0; i < vec1.size(); i++) {
-                  final Monster monster = (Monster) vec1.elementAt(i);
+               for (int i = 0; i < monsters.size(); i++) {
+                  final Monster monster = (Monster) monsters.elementAt(i);
                   packet.getOutStream().writeByte(monster.netId);
                }
-            } else if (vec2.size() > 0) {
+            } else if (players.size() > 0) {
                packet = new Packet((byte) 0x3D);
-               for (int i = 0; i < vec2.size(); i++) {
+               for (int i = 0; i < players.size(); i++) {
                   // Unlike the combined form, a null entry here is not replaced by -1. The
                   // exception ends the method in the empty catch before anything is sent.
-                  final Player sysId = (Player) vec2.elementAt(i);
-                  packet.getOutStream().writeInt(sysId.playerId);
+                  final Player player = (Player) players.elementAt(i);
+                  packet.getOutStream().writeInt(player.playerId);
                }
             }
             // packet is null at this point only when both vectors are empty, and then nothing is
@@ -1014,19 +1014,19 @@ public final class PacketSender {
     * Wire layout:<br>
     * <pre>
     *    [B   0x83]
-    *    [UTF value]
+    *    [UTF name]
     *    [B   value1]
     *    [B   value2]
     * </pre>
     */
-   public final void sendCreateCharacter(final String value,
+   public final void sendCreateCharacter(final String name,
                                              final int value1, final int value2) {
       final Packet packet = new Packet((byte) 0xE4);
       try {
          // Writes by hand the same two leading bytes that openPacketB((byte) 0x83) would write:
          // 0xE4, then 0x83.
          packet.getOutStream().writeByte(0x83);
-         packet.getOutStream().writeUTF(value);
+         packet.getOutStream().writeUTF(name);
          packet.getOutStream().writeByte(value1);
          packet.getOutStream().writeByte(value2);
          connection.sendPacket(packet);
@@ -1094,25 +1094,25 @@ public final class PacketSender {
     * Sends the client state and then the login request to the remote. <p>
     * Wire layout:<br>
     * <pre>
-    *    [UTF  deviceId]
-    *    [UTF  id]
-    *    [UTF  name]
+    *    [UTF  account]
+    *    [UTF  password]
+    *    [UTF  version]
     *    [UTF  ""]
     *    [UTF  ""]
     *    [UTF  stored "random" preference]
     *    [B    retryCount]
     * </pre>
     */
-   public final void sendLoginRequest(final String deviceId,
-                                        final String id, final String name) {
+   public final void sendLoginRequest(final String account,
+                                        final String password, final String version) {
       // The state goes out first as its own packet, so the receiver has it before the login
       // request. If that send fails, it is printed and the login is still sent.
       sendViewUpdate();
       try {
          final Packet packet = openPacketA((byte) 0x81);
-         packet.getOutStream().writeUTF(deviceId);
-         packet.getOutStream().writeUTF(id);
-         packet.getOutStream().writeUTF(name);
+         packet.getOutStream().writeUTF(account);
+         packet.getOutStream().writeUTF(password);
+         packet.getOutStream().writeUTF(version);
          // The two empty strings hold fixed positions. The stored preference and retryCount are
          // read by position after them, so removing either empty string shifts both fields.
          packet.getOutStream().writeUTF("");
@@ -1202,14 +1202,14 @@ public final class PacketSender {
     * Sends a single short value. <p>
     * Wire layout:<br>
     * <pre>
-    *    [S  value]
+    *    [S  npcIndex]
     * </pre>
     */
-   public final void sendTalkToNpc(final short value) {
+   public final void sendTalkToNpc(final short npcIndex) {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0x22);
-         packet.getOutStream().writeShort(value);
+         packet.getOutStream().writeShort(npcIndex);
          connection.sendPacket(packet);
       } catch (final Exception ex) {
          ex.printStackTrace();
@@ -1248,27 +1248,27 @@ public final class PacketSender {
     *
     * Binary layout:
     * <pre>
-    *   [S shortValue]
-    *   [UTF strValue]
+    *   [S questionId]
+    *   [UTF text]
     *   [B byteValue]
     * </pre>
     *
-    * @param shortValue
+    * @param questionId
     *           the leading short value
-    * @param strValue
+    * @param text
     *           the string value
     * @param byteValue
     *           the trailing byte value
     */
-   public final void sendAnswer(final short shortValue,
-                                          final String strValue,
+   public final void sendAnswer(final short questionId,
+                                          final String text,
                                           final byte byteValue) {
       Packet packet = null;
       try {
          // Same opcode as sendShortAndString; this body adds one byte after the string.
          packet = new Packet((byte) 0x5C);
-         packet.getOutStream().writeShort(shortValue);
-         packet.getOutStream().writeUTF(strValue);
+         packet.getOutStream().writeShort(questionId);
+         packet.getOutStream().writeUTF(text);
          packet.getOutStream().writeByte(byteValue);
 
          connection.sendPacket(packet);
@@ -1462,15 +1462,15 @@ public final class PacketSender {
     * Wire layout:<br>
     * <pre>
     *    [B 0x82]
-    *    [UTF value]
+    *    [UTF name]
     * </pre>
     */
-   public final void sendSelectCharacter(final String value) {
+   public final void sendSelectCharacter(final String name) {
       final Packet packet = new Packet((byte) 0xE4);
       try {
          // Writes by hand the same two leading bytes that openPacketB((byte) 0x82) would write.
          packet.getOutStream().writeByte(0x82);
-         packet.getOutStream().writeUTF(value);
+         packet.getOutStream().writeUTF(name);
          connection.sendPacket(packet);
       } catch (final Exception ex) {
          ex.printStackTrace();
@@ -2211,14 +2211,14 @@ public final class PacketSender {
     * Sends a short. <p>
     * Wire layout:<br>
     * <pre>
-    *    [S  value]
+    *    [S  skillIndex]
     * </pre>
     */
-   public final void sendSelectSkill(final int value) {
+   public final void sendSelectSkill(final int skillIndex) {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0x29);
-         packet.getOutStream().writeShort(value);
+         packet.getOutStream().writeShort(skillIndex);
          connection.sendPacket(packet);
       } catch (final Exception ex) {
          ex.printStackTrace();
@@ -2928,14 +2928,14 @@ public final class PacketSender {
     * Sends a short. <p>
     * Wire layout:<br>
     * <pre>
-    *    [S  value]
+    *    [S  itemId]
     * </pre>
     */
-   public final void sendPickUpItem(final int value) {
+   public final void sendPickUpItem(final int itemId) {
       Packet packet = null;
       try {
          packet = new Packet((byte) 0xF2);
-         packet.getOutStream().writeShort(value);
+         packet.getOutStream().writeShort(itemId);
          connection.sendPacket(packet);
       } catch (final Exception ex) {
          ex.printStackTrace();
@@ -3250,15 +3250,15 @@ public final class PacketSender {
     * Wire layout:<br>
     * <pre>
     *    [B  0xB1 (-79)]
-    *    [I  value]
+    *    [I  playerId]
     * </pre>
     */
-   public final void sendSkillOnPlayer(final int value) {
+   public final void sendSkillOnPlayer(final int playerId) {
       Packet packet = null;
       try {
          // 0xB1 under 0xE2 carries an int; under 0xE4 the same sub-type has no body.
          packet = openPacketC((byte) 0xB1);
-         packet.getOutStream().writeInt(value);
+         packet.getOutStream().writeInt(playerId);
          connection.sendPacket(packet);
       } catch (final Exception ex) {
          ex.printStackTrace();

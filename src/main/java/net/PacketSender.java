@@ -87,7 +87,7 @@ public final class PacketSender {
    // ====================================================================
 
    // ------------------------------------------------------------------
-   // Group A - No-arg and byte param
+   // No-arg and byte param
    // ------------------------------------------------------------------
 
    public final void sendCommandA() {
@@ -310,7 +310,7 @@ public final class PacketSender {
    }
 
    // ------------------------------------------------------------------
-   // Group B - Int param
+   // Int param
    // ------------------------------------------------------------------
 
    public final void sendIntI(final int value) {
@@ -409,7 +409,7 @@ public final class PacketSender {
    }
 
    // ------------------------------------------------------------------
-   // Group C - Short/String params
+   // Short/String params
    // ------------------------------------------------------------------
 
    public final void sendShortP(final int value) {

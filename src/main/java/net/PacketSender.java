@@ -1119,8 +1119,7 @@ public final class PacketSender {
          packet.getOutStream().writeUTF("");
          // The preference is read at each call, so the value stored at send time is the one that
          // goes out.
-         final String randomData = Prefs.getString("random");
-         packet.getOutStream().writeUTF(randomData);
+         packet.getOutStream().writeUTF(Prefs.getString("random"));
          // retryCount is written as a single byte.
          packet.getOutStream().writeByte(MainAgent.retryCount);
          connection.sendPacket(packet);

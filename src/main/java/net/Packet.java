@@ -26,8 +26,8 @@ public final class Packet {
 		dos = new DataOutputStream(baos);
 	}
 
-	public Packet(final byte bt, final byte[] data) {
-		type = bt;
+	public Packet(final byte cmd, final byte[] data) {
+		type = cmd;
 		bais = new ByteArrayInputStream(data);
 		dis = new DataInputStream(bais);
 	}

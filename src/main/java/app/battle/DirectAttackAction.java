@@ -10,13 +10,13 @@ import game.ui.Player;
 public class DirectAttackAction extends AutoFarmer {
 
     @Override
-    protected Monster pickTarget(Player player, int mapId, int rawPortal, Player monster, boolean needPotion) throws InterruptedException {
+    protected Monster pickTarget(Player me, int typeId, int skillMask, Player leader, boolean canSwitch) throws InterruptedException {
         // Queued route targets are attacked first, only while the service is enabled. The nearest
         // monster is still returned afterwards.
         if (BattleService.zoneMode && BattleService.zoneXs.size() > 0) {
-            attackFromRoute(rawPortal, needPotion);
+            attackFromRoute(skillMask, canSwitch);
         }
-        return findNearestMonster(player.posX2, player.posY2);
+        return findNearestMonster(me.posX2, me.posY2);
     }
 
     @Override

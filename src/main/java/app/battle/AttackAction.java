@@ -8,15 +8,15 @@ import game.ui.Player;
  * Attack action that runs combat steps for a chosen monster type index.
  */
 public class AttackAction extends AutoFarmer {
-    public int moveIndex;
+    public int typeId;
 
-    public void configure(int index, int retryZone, int currentZone) {
+    public void configure(int typeId, int retryZone, int currentZone) {
         super.initSession();
         this.retryZone = retryZone;
         this.currentZone = currentZone;
         // stuck is fixed at configure time and is not recomputed per step.
         this.stuck = GameConfig.isZoneBlocked(retryZone);
-        this.moveIndex = index;
+        this.typeId = typeId;
     }
 
     @Override
@@ -35,15 +35,15 @@ public class AttackAction extends AutoFarmer {
             handleZoneAction(retryZone, currentZone, lastX, lastY);
             return;
         }
-        runCombatStep(moveIndex, buildSkillMask(true, Player.autoWear, Player.autoShop, false));
+        runCombatStep(typeId, buildSkillMask(true, Player.autoWear, Player.autoShop, false));
         collectLoot(-1);
     }
 
     @Override
     public String toString() {
         // An out-of-range index such as -1 gives the bare label.
-        if (moveIndex >= 0 && moveIndex < Monster.mobTypes.length) {
-            return "Tàn sát " + Monster.mobTypes[moveIndex].name;
+        if (typeId >= 0 && typeId < Monster.mobTypes.length) {
+            return "Tàn sát " + Monster.mobTypes[typeId].name;
         }
         return "Tàn sát";
     }

@@ -209,25 +209,25 @@ public class PhaseSignal {
         }
     }
 
-    public static boolean waitKPending = false;
+    public static boolean sevenSecondWait = false;
 
     /**
      * Release the waitSevenSeconds() waiter.
      */
-    public static void releaseWaitK() {
-        if (waitKPending) {
+    public static void releaseSevenSeconds() {
+        if (sevenSecondWait) {
             synchronized (lock) {
-                waitKPending = false;
+                sevenSecondWait = false;
                 lock.notifyAll();
             }
         }
     }
 
-    // Snapshot and flag for waitForProgress(); releaseWaitL() releases it.
+    // Snapshot and flag for waitForProgress(); releaseProgress() releases it.
     private static int progressSnapshot = 0;
     public static boolean progressWait = false;
 
-    public static void releaseWaitL() {
+    public static void releaseProgress() {
         if (progressWait) {
             synchronized (lock) {
                 lock.notifyAll();
@@ -237,20 +237,20 @@ public class PhaseSignal {
     }
 
     /**
-     * Wait up to 7 seconds for waitK to be resolved.
+     * Wait up to 7 seconds for releaseSevenSeconds().
      * Returns true if resolved.
      */
     public static boolean waitSevenSeconds() {
-        waitKPending = true;
+        sevenSecondWait = true;
         synchronized (lock) {
             try {
                 lock.wait(7000);
             } catch (InterruptedException e) {
             }
         }
-        // True once releaseWaitK has cleared the flag. A wake from another release, an interrupt
-        // or the timeout leaves it set and returns false.
-        return !waitKPending;
+        // True once releaseSevenSeconds has cleared the flag. A wake from another release, an
+        // interrupt or the timeout leaves it set and returns false.
+        return !sevenSecondWait;
     }
 
     /**
@@ -356,7 +356,7 @@ public class PhaseSignal {
         paused = false;
         animationCPending = false;
         skipRequested = false;
-        waitKPending = false;
+        sevenSecondWait = false;
         progressWait = false;
         animationDPending = false;
         waitNPending = false;

@@ -187,8 +187,7 @@ public abstract class AutoFarmer {
             }
         }
 
-        bits = mask;
-        return bits;
+        return mask;
     }
 
     protected Monster findNearestMonster(int x, int y) {

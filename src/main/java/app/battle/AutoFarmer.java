@@ -459,7 +459,7 @@ public abstract class AutoFarmer {
         if (skillMask < 4) {
             for (int i = 0; i < monsterTargets.size(); ++i) {
                 Monster monster = (Monster) monsterTargets.elementAt(i);
-                if (this.isSkillAllowed(monster.badge, skillMask)
+                if (this.isThreatBadge(monster.badge, skillMask)
                         && MathUtil.abs(x - monster.homeX) <= 500
                         && MathUtil.abs(y - monster.homeY) <= 400) {
                     found = true;
@@ -581,16 +581,16 @@ public abstract class AutoFarmer {
      * counts, except for a BossFarmer. Badges 1 and 2 count only when the mask lacks their bit,
      * and badge 0 never counts. With a mask of -1 only badge 3 remains a threat.
      */
-    protected boolean isSkillAllowed(int badge, int skillMask) {
-        boolean allowed = false;
+    protected boolean isThreatBadge(int badge, int skillMask) {
+        boolean threat = false;
         if (badge == 3) {
             if (!(this instanceof BossFarmer))
-                allowed = true;
+                threat = true;
         } else if (badge == 1 && (skillMask & 2) == 0 || badge == 2
                 && (skillMask & 4) == 0)
-            allowed = true;
+            threat = true;
 
-        return allowed;
+        return threat;
     }
 
     public void initSession() {

@@ -651,14 +651,14 @@ public abstract class AutoFarmer {
                 loopItem:
                 for (int i = 0; i < lootCandidates.size(); i++) {
                     Projectile loot = (Projectile) lootCandidates.elementAt(i);
-                    int zoneY = GameConfig.findGroundY(loot.targetX, loot.targetY);
-                    Player.moveView(loot.targetX, zoneY);
+                    int groundY = GameConfig.findGroundY(loot.targetX, loot.targetY);
+                    Player.moveView(loot.targetX, groundY);
                     me.bankItems = loot;
-                    int needPick = 0;
+                    int attempts = 0;
                     // Up to four pickup requests per item. An enemy player nearby or my own health
                     // at zero aborts all remaining items. Because that exit skips the lines after
                     // this loop, the current item is not marked frozen.
-                    while (needPick < 4) {
+                    while (attempts < 4) {
                         if (loot.phase == 2 || loot.frozen) {
                             break;
                         }
@@ -667,7 +667,7 @@ public abstract class AutoFarmer {
                             break;
                         }
                         if (!this.isEnemyPlayerNear(me.posX2, me.posY2) && me.fallTimer > 0) {
-                            needPick++;
+                            attempts++;
                             continue;
                         }
                         // enemy close by or dead: stop looting

@@ -610,7 +610,7 @@ public abstract class AutoFarmer {
         this.clearFlags();
     }
 
-    protected void collectLoot(int skillId) {
+    protected void collectLoot(int itemId) {
         if (!BattleService.lootOnly) {
             Player me = Player.getInstance();
             lootCandidates.removeAllElements();
@@ -622,7 +622,7 @@ public abstract class AutoFarmer {
                 if (loot.frozen)
                     continue;
                 boolean cookingReady = me.animator.id == 1 && loot.speed.id == 218;
-                boolean canLoot = BattleService.allowsSkill(loot.speed) || loot.speed.id == skillId;
+                boolean canLoot = BattleService.allowsPickup(loot.speed) || loot.speed.id == itemId;
                 if (!cookingReady && !canLoot)
                     continue;
                 // With two or fewer free backpack slots, only tier-19 items and learnable ones
@@ -734,7 +734,7 @@ public abstract class AutoFarmer {
                 // origin.
                 if ((me.animator.id == 1 && loot.speed.id == 218
                         || loot.speed.tier == 19
-                        || BattleService.allowsSkill(loot.speed)
+                        || BattleService.allowsPickup(loot.speed)
                         && (Player.countEmptyBackpack() > 2 || loot.speed.stackable
                         && Player.hasSkill(loot.speed.id)))
                         && (range < 0 || MathUtil.distance(me.posX2,

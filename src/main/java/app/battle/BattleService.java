@@ -107,7 +107,7 @@ public final class BattleService implements Runnable {
     /**
      * Whether a ground item of this definition may be picked up.
      */
-    public static boolean allowsSkill(Definition2 def) {
+    public static boolean allowsPickup(Definition2 def) {
         return !isListed(def.id);
     }
 

@@ -35,7 +35,7 @@ public class AttackAction extends AutoFarmer {
             handleZoneAction(retryZone, currentZone, lastX, lastY);
             return;
         }
-        runCombatStep(typeId, buildSkillMask(true, Player.autoWear, Player.autoShop, false));
+        runCombatStep(typeId, buildBadgeMask(true, Player.autoWear, Player.autoShop, false));
         collectLoot(-1);
     }
 

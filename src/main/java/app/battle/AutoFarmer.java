@@ -155,10 +155,10 @@ public abstract class AutoFarmer {
 
     /**
      * Bits map badges 0..3 to 1, 2, 4, 8; for example (true, false, true, false) gives 5. A stuck
-     * farmer gets -1, which matchesSkillFilter treats as every badge. With no flag set the mask
+     * farmer gets -1, which matchesBadgeMask treats as every badge. With no flag set the mask
      * falls back to 1, badge 0 only.
      */
-    public int buildSkillMask(boolean includeBadge0, boolean includeBadge1, boolean includeBadge2,
+    public int buildBadgeMask(boolean includeBadge0, boolean includeBadge1, boolean includeBadge2,
                               boolean includeBadge3) {
         int mask = 1;
         int bits;
@@ -230,7 +230,7 @@ public abstract class AutoFarmer {
      * bestScore holds the best homeY while stuck and the best distance otherwise. Monsters too
      * close to a tracked threat or an enemy player are never chosen.
      */
-    protected Monster findBestMonster(int x, int y, int typeId, int skillMask,
+    protected Monster findBestMonster(int x, int y, int typeId, int badgeMask,
                                       Player leader) {
         int bestScore = -1;
         int bestX = -1;
@@ -243,10 +243,10 @@ public abstract class AutoFarmer {
             Monster monster = (Monster) monsters.elementAt(i);
             if (monster != null && monster.health > 0 && monster.state != 0
                     && monster.state != 1 && this.isTargetValid(monster, typeId)
-                    && this.matchesSkillFilter(monster.badge, skillMask)
+                    && this.matchesBadgeMask(monster.badge, badgeMask)
                     && (leader == null || leader.playerId == Player.getInstance().playerId || MathUtil
                     .distance(monster.homeX, monster.homeY, leader.posX2, leader.posY2) <= 500)
-                    && !this.isEnemyNear(skillMask, monster.posX, monster.posY)
+                    && !this.isEnemyNear(badgeMask, monster.posX, monster.posY)
                     && !this.isEnemyPlayerNear(monster.posX, monster.posY)) {
                 if (this.stuck) {
                     // when stuck, prefer the lowest badge, then the top-most, left-most monster
@@ -282,14 +282,14 @@ public abstract class AutoFarmer {
         return best;
     }
 
-    protected Monster pickTarget(Player me, int typeId, int skillMask,
+    protected Monster pickTarget(Player me, int typeId, int badgeMask,
                                  Player leader, boolean canSwitch) throws InterruptedException {
         Monster target;
         if (BattleService.zoneMode && BattleService.zoneXs.size() > 0) {
-            this.attackFromRoute(skillMask, canSwitch);
+            this.attackFromRoute(badgeMask, canSwitch);
             target = this.findNearestMonster(me.posX2, me.posY2);
         } else {
-            target = this.findBestMonster(me.posX2, me.posY2, typeId, skillMask,
+            target = this.findBestMonster(me.posX2, me.posY2, typeId, badgeMask,
                     leader);
             if (target != null) {
                 this.moveToTarget(target);
@@ -360,7 +360,7 @@ public abstract class AutoFarmer {
         }
     }
 
-    protected void attackFromRoute(int skillMask, boolean canSwitch)
+    protected void attackFromRoute(int badgeMask, boolean canSwitch)
             throws InterruptedException {
         // Returns after attacking a waypoint's monster, or at the route's end, which wraps to
         // index 0 and switches zone when autoCook and canSwitch allow.
@@ -374,9 +374,9 @@ public abstract class AutoFarmer {
             int y = (Integer) BattleService.zoneYs
                     .elementAt(BattleService.zoneIndex);
             Monster monster = this.findNearestMonster(x, y);
-            if (!this.isEnemyNear(skillMask, x, y)
+            if (!this.isEnemyNear(badgeMask, x, y)
                     && !this.isEnemyPlayerNear(x, y) && monster != null
-                    && !this.isEnemyNear(skillMask, monster.posX, monster.posY)) {
+                    && !this.isEnemyNear(badgeMask, monster.posX, monster.posY)) {
                 // The position before moving is kept in lastX/lastY.
                 this.lastX = Player.getInstance().posX2;
                 this.lastY = Player.getInstance().posY2;
@@ -446,20 +446,20 @@ public abstract class AutoFarmer {
      * A negative mask accepts any badge. Otherwise badge n passes only when bit 1<<n is set, so a
      * badge outside 0..3 never passes.
      */
-    protected boolean matchesSkillFilter(int badge, int skillMask) {
-        return skillMask < 0 || badge == 0 && (skillMask & 1) > 0
-                || badge == 1 && (skillMask & 2) > 0 || badge == 2 && (skillMask & 4) > 0
-                || badge == 3 && (skillMask & 8) > 0;
+    protected boolean matchesBadgeMask(int badge, int badgeMask) {
+        return badgeMask < 0 || badge == 0 && (badgeMask & 1) > 0
+                || badge == 1 && (badgeMask & 2) > 0 || badge == 2 && (badgeMask & 4) > 0
+                || badge == 3 && (badgeMask & 8) > 0;
     }
 
-    public boolean isEnemyNear(int skillMask, int x, int y) {
+    public boolean isEnemyNear(int badgeMask, int x, int y) {
         boolean found = false;
         // Masks of 4 and above skip the scan entirely. The stuck mask of -1 is below 4, so it
         // still scans.
-        if (skillMask < 4) {
+        if (badgeMask < 4) {
             for (int i = 0; i < monsterTargets.size(); ++i) {
                 Monster monster = (Monster) monsterTargets.elementAt(i);
-                if (this.isThreatBadge(monster.badge, skillMask)
+                if (this.isThreatBadge(monster.badge, badgeMask)
                         && MathUtil.abs(x - monster.homeX) <= 500
                         && MathUtil.abs(y - monster.homeY) <= 400) {
                     found = true;
@@ -474,7 +474,7 @@ public abstract class AutoFarmer {
     /**
      * True only when a zone switch happened, telling the caller to end its step.
      */
-    protected boolean dodgeAndWait(int skillMask, boolean canSwitch) throws InterruptedException {
+    protected boolean dodgeAndWait(int badgeMask, boolean canSwitch) throws InterruptedException {
         GameScreen.logMessage("Né");
         boolean switched;
         if (Player.autoCook && canSwitch) {
@@ -581,13 +581,13 @@ public abstract class AutoFarmer {
      * counts, except for a BossFarmer. Badges 1 and 2 count only when the mask lacks their bit,
      * and badge 0 never counts. With a mask of -1 only badge 3 remains a threat.
      */
-    protected boolean isThreatBadge(int badge, int skillMask) {
+    protected boolean isThreatBadge(int badge, int badgeMask) {
         boolean threat = false;
         if (badge == 3) {
             if (!(this instanceof BossFarmer))
                 threat = true;
-        } else if (badge == 1 && (skillMask & 2) == 0 || badge == 2
-                && (skillMask & 4) == 0)
+        } else if (badge == 1 && (badgeMask & 2) == 0 || badge == 2
+                && (badgeMask & 4) == 0)
             threat = true;
 
         return threat;
@@ -615,7 +615,7 @@ public abstract class AutoFarmer {
             Player me = Player.getInstance();
             lootCandidates.removeAllElements();
             // Threat mask: badge 0 always, badge 1 with autoWear, badge 2 with autoShop.
-            int skillMask = this.buildSkillMask(true, Player.autoWear, Player.autoShop, false);
+            int badgeMask = this.buildBadgeMask(true, Player.autoWear, Player.autoShop, false);
             /* lượm item */
             for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
                 Projectile loot = (Projectile) GameScreen.incomingMessages.elementAt(i);
@@ -633,7 +633,7 @@ public abstract class AutoFarmer {
                         && loot.speed.tier != 19
                         && !(loot.speed.stackable && Player.hasSkill(loot.speed.id)))
                     continue;
-                if (this.isEnemyNear(skillMask, loot.targetX, loot.targetY))
+                if (this.isEnemyNear(badgeMask, loot.targetX, loot.targetY))
                     continue;
                 if (this.isEnemyPlayerNear(loot.targetX, loot.targetY))
                     continue;
@@ -824,7 +824,7 @@ public abstract class AutoFarmer {
 
     }
 
-    protected void runCombatStep(int typeId, int skillMask) throws InterruptedException {
+    protected void runCombatStep(int typeId, int badgeMask) throws InterruptedException {
         Player me = Player.getInstance();
         Player leader;
         if (this.inParty && GameScreen.activeEffects.size() > 0) {
@@ -847,21 +847,21 @@ public abstract class AutoFarmer {
         // A zoneIndex below 0, as set by initSession, sends the first step along the waypoint
         // route.
         if (BattleService.zoneMode && BattleService.zoneXs.size() > 0 && BattleService.zoneIndex < 0) {
-            this.attackFromRoute(skillMask, canSwitch);
+            this.attackFromRoute(badgeMask, canSwitch);
         } else {
             // A pending badge flag the mask no longer covers is cleared and triggers a dodge.
-            if (pendingBit2 && (skillMask & 2) == 0 || pendingBit4 && (skillMask & 4) == 0) {
+            if (pendingBit2 && (badgeMask & 2) == 0 || pendingBit4 && (badgeMask & 4) == 0) {
                 pendingBit2 = false;
                 pendingBit4 = false;
-                if (this.dodgeAndWait(skillMask, canSwitch)) {
+                if (this.dodgeAndWait(badgeMask, canSwitch)) {
                     return;
                 }
 
                 target = null;
             }
 
-            if (this.isEnemyNear(skillMask, me.posX2, me.posY2) || this.isEnemyPlayerNear(me.posX2, me.posY2)) {
-                if (this.dodgeAndWait(skillMask, canSwitch)) {
+            if (this.isEnemyNear(badgeMask, me.posX2, me.posY2) || this.isEnemyPlayerNear(me.posX2, me.posY2)) {
+                if (this.dodgeAndWait(badgeMask, canSwitch)) {
                     return;
                 }
 
@@ -869,8 +869,8 @@ public abstract class AutoFarmer {
             }
 
             // Retarget when the target died, no longer qualifies, or nothing was attacked for 5 s.
-            if (target == null || target.state == 0 || !this.isTargetValid(target, typeId) || !this.matchesSkillFilter(target.badge, skillMask) || System.currentTimeMillis() - this.lastActionTime > 5000L) {
-                target = this.pickTarget(me, typeId, skillMask, leader, canSwitch);
+            if (target == null || target.state == 0 || !this.isTargetValid(target, typeId) || !this.matchesBadgeMask(target.badge, badgeMask) || System.currentTimeMillis() - this.lastActionTime > 5000L) {
+                target = this.pickTarget(me, typeId, badgeMask, leader, canSwitch);
             }
 
             // revive a fallen party member with a kind-4 skill that is ready
@@ -907,13 +907,13 @@ public abstract class AutoFarmer {
 
             // autoWield prefers tracked badge-1 or badge-2 monsters the mask allows over a badge-0
             // target.
-            if (Player.autoWield && !this.stuck && (target == null || target.badge == 0 && (skillMask & 6) != 0)) {
-                boolean wantBadge1 = (skillMask & 2) != 0;
-                boolean wantBadge2 = (skillMask & 4) != 0;
+            if (Player.autoWield && !this.stuck && (target == null || target.badge == 0 && (badgeMask & 6) != 0)) {
+                boolean wantBadge1 = (badgeMask & 2) != 0;
+                boolean wantBadge2 = (badgeMask & 4) != 0;
 
                 for (int i = 0; i < monsterTargets.size(); ++i) {
                     Monster candidate = (Monster) monsterTargets.elementAt(i);
-                    if (candidate.health > 0 && candidate.state != 0 && candidate.state != 1 && !this.isEnemyNear(skillMask, candidate.posX, candidate.posY) && !this.isEnemyPlayerNear(candidate.posX, candidate.posY) && this.isTargetValid(candidate, typeId) && (wantBadge1 && candidate.badge == 1 || wantBadge2 && candidate.badge == 2)) {
+                    if (candidate.health > 0 && candidate.state != 0 && candidate.state != 1 && !this.isEnemyNear(badgeMask, candidate.posX, candidate.posY) && !this.isEnemyPlayerNear(candidate.posX, candidate.posY) && this.isTargetValid(candidate, typeId) && (wantBadge1 && candidate.badge == 1 || wantBadge2 && candidate.badge == 2)) {
                         this.moveToTarget(candidate);
                         target = candidate;
                         break;
@@ -921,7 +921,7 @@ public abstract class AutoFarmer {
                 }
             }
 
-            if (activeSkill != null && target != null && (typeId == -1 || target.typeId == typeId) && this.matchesSkillFilter(target.badge, skillMask)) {
+            if (activeSkill != null && target != null && (typeId == -1 || target.typeId == typeId) && this.matchesBadgeMask(target.badge, badgeMask)) {
                 Actor skill = activeSkill;
                 if (skill.isActive() && Player.autoAdvance) {
                     nextSkill:
@@ -983,7 +983,7 @@ public abstract class AutoFarmer {
                         // the target plus two.
                         while (i < GameScreen.buildings.size() && selectedMonsters.size() + selectedPlayers.size() < skill.getScaledDepth()) {
                             Monster nearby = (Monster) GameScreen.buildings.elementAt(i);
-                            if (nearby.state != 0 && nearby.state != 1 && !nearby.equals(target) && target.homeX - 100 <= nearby.homeX && nearby.homeX <= target.homeX + 100 && target.homeY - 50 <= nearby.homeY && nearby.homeY <= target.homeY + 50 && this.matchesSkillFilter(nearby.badge, skillMask) && (typeId == -1 || nearby.typeId == typeId)) {
+                            if (nearby.state != 0 && nearby.state != 1 && !nearby.equals(target) && target.homeX - 100 <= nearby.homeX && nearby.homeX <= target.homeX + 100 && target.homeY - 50 <= nearby.homeY && nearby.homeY <= target.homeY + 50 && this.matchesBadgeMask(nearby.badge, badgeMask) && (typeId == -1 || nearby.typeId == typeId)) {
                                 selectedMonsters.addElement(nearby);
                             }
 

@@ -16,7 +16,7 @@ public class BossFarmer extends AutoFarmer {
             }
             return;
         }
-        runCombatStep(-1, buildSkillMask(false, false, false, true));
+        runCombatStep(-1, buildBadgeMask(false, false, false, true));
         collectLoot(-1);
     }
 

@@ -10,11 +10,11 @@ import game.ui.Player;
 public class DirectAttackAction extends AutoFarmer {
 
     @Override
-    protected Monster pickTarget(Player me, int typeId, int skillMask, Player leader, boolean canSwitch) throws InterruptedException {
+    protected Monster pickTarget(Player me, int typeId, int badgeMask, Player leader, boolean canSwitch) throws InterruptedException {
         // Queued route targets are attacked first, only while the service is enabled. The nearest
         // monster is still returned afterwards.
         if (BattleService.zoneMode && BattleService.zoneXs.size() > 0) {
-            attackFromRoute(skillMask, canSwitch);
+            attackFromRoute(badgeMask, canSwitch);
         }
         return findNearestMonster(me.posX2, me.posY2);
     }

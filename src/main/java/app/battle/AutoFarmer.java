@@ -285,7 +285,7 @@ public abstract class AutoFarmer {
     protected Monster pickTarget(Player me, int typeId, int badgeMask,
                                  Player leader, boolean canSwitch) throws InterruptedException {
         Monster target;
-        if (BattleService.zoneMode && BattleService.zoneXs.size() > 0) {
+        if (BattleService.waypointMode && BattleService.waypointXs.size() > 0) {
             this.attackFromRoute(badgeMask, canSwitch);
             target = this.findNearestMonster(me.posX2, me.posY2);
         } else {
@@ -364,15 +364,15 @@ public abstract class AutoFarmer {
             throws InterruptedException {
         // Returns after attacking a waypoint's monster, or at the route's end, which wraps to
         // index 0 and switches zone when autoCook and canSwitch allow.
-        if (BattleService.zoneIndex < 0
-                || BattleService.zoneIndex >= BattleService.zoneXs.size())
-            BattleService.zoneIndex = 0;
+        if (BattleService.waypointIndex < 0
+                || BattleService.waypointIndex >= BattleService.waypointXs.size())
+            BattleService.waypointIndex = 0;
 
         while (true) {
-            int x = (Integer) BattleService.zoneXs
-                    .elementAt(BattleService.zoneIndex);
-            int y = (Integer) BattleService.zoneYs
-                    .elementAt(BattleService.zoneIndex);
+            int x = (Integer) BattleService.waypointXs
+                    .elementAt(BattleService.waypointIndex);
+            int y = (Integer) BattleService.waypointYs
+                    .elementAt(BattleService.waypointIndex);
             Monster monster = this.findNearestMonster(x, y);
             if (!this.isEnemyNear(badgeMask, x, y)
                     && !this.isEnemyPlayerNear(x, y) && monster != null
@@ -387,9 +387,9 @@ public abstract class AutoFarmer {
                 return;
             }
 
-            ++BattleService.zoneIndex;
-            if (BattleService.zoneIndex == BattleService.zoneXs.size()) {
-                BattleService.zoneIndex = 0;
+            ++BattleService.waypointIndex;
+            if (BattleService.waypointIndex == BattleService.waypointXs.size()) {
+                BattleService.waypointIndex = 0;
                 if (Player.autoCook && canSwitch)
                     this.nextZone();
                 return;
@@ -603,7 +603,7 @@ public abstract class AutoFarmer {
         this.startTime = System.currentTimeMillis();
         this.inParty = false;
         // -1 makes the next combat step start from the waypoint route.
-        BattleService.zoneIndex = -1;
+        BattleService.waypointIndex = -1;
         BattleService.routeIndex = 0;
         // The active skill is captured once per session.
         activeSkill = Player.getInstance().activeMode;
@@ -844,9 +844,9 @@ public abstract class AutoFarmer {
             canSwitch = true;
 
         Monster target = me.attackTarget;
-        // A zoneIndex below 0, as set by initSession, sends the first step along the waypoint
+        // A waypointIndex below 0, as set by initSession, sends the first step along the waypoint
         // route.
-        if (BattleService.zoneMode && BattleService.zoneXs.size() > 0 && BattleService.zoneIndex < 0) {
+        if (BattleService.waypointMode && BattleService.waypointXs.size() > 0 && BattleService.waypointIndex < 0) {
             this.attackFromRoute(badgeMask, canSwitch);
         } else {
             // A pending badge flag the mask no longer covers is cleared and triggers a dodge.

@@ -18,11 +18,11 @@ public final class BattleService implements Runnable {
      */
     public static short[] slotIds = new short[10];
     public static int lastSlot;
-    // Waypoint route: the points are cleared one after another, from zoneIndex on.
-    public static boolean zoneMode;
-    public static SyncVector zoneXs = new SyncVector();
-    public static SyncVector zoneYs = new SyncVector();
-    public static int zoneIndex = -1;
+    // Waypoint route: the points are cleared one after another, from waypointIndex on.
+    public static boolean waypointMode;
+    public static SyncVector waypointXs = new SyncVector();
+    public static SyncVector waypointYs = new SyncVector();
+    public static int waypointIndex = -1;
     // Zone cycle used instead of the least populated zone.
     public static boolean routeActive;
     public static int[] routeZones;

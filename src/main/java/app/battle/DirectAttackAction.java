@@ -13,7 +13,7 @@ public class DirectAttackAction extends AutoFarmer {
     protected Monster pickTarget(Player me, int typeId, int badgeMask, Player leader, boolean canSwitch) throws InterruptedException {
         // Queued route targets are attacked first, only while the service is enabled. The nearest
         // monster is still returned afterwards.
-        if (BattleService.zoneMode && BattleService.zoneXs.size() > 0) {
+        if (BattleService.waypointMode && BattleService.waypointXs.size() > 0) {
             attackFromRoute(badgeMask, canSwitch);
         }
         return findNearestMonster(me.posX2, me.posY2);

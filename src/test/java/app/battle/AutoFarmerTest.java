@@ -152,8 +152,8 @@ public class AutoFarmerTest {
 
     @Test
     public void aRouteWithNoMonsterToFightGivesTheStepBack() throws Exception {
-        BattleService.zoneXs.addElement(1000);
-        BattleService.zoneYs.addElement(1000);
+        BattleService.waypointXs.addElement(1000);
+        BattleService.waypointYs.addElement(1000);
         AutoFarmer farmer = new DirectAttackAction();
         Thread route = new Thread(() -> {
             try {
@@ -165,8 +165,8 @@ public class AutoFarmerTest {
         route.start();
         route.join(60000L);
         assertFalse(route.isAlive());
-        BattleService.zoneXs.removeAllElements();
-        BattleService.zoneYs.removeAllElements();
+        BattleService.waypointXs.removeAllElements();
+        BattleService.waypointYs.removeAllElements();
     }
 
     @Test

@@ -6,7 +6,7 @@ import app.widget.Definition2;
 
 /**
  * Runs the chosen farmer (current) on a background thread, one runStep after another, until stop.
- * It also holds the auto-play settings that the farmers read; slotIds and lastSlot are saved with
+ * It also holds the auto-play settings that the farmers read; itemIds and lastSlot are saved with
  * Player's settings.
  */
 public final class BattleService implements Runnable {
@@ -16,7 +16,7 @@ public final class BattleService implements Runnable {
      * Item ids that are not picked up and that SkillTickTask hands back from the backpack. -1
      * marks an empty entry.
      */
-    public static short[] slotIds = new short[10];
+    public static short[] itemIds = new short[10];
     public static int lastSlot;
     // Waypoint route: the points are cleared one after another, from waypointIndex on.
     public static boolean waypointMode;
@@ -48,8 +48,8 @@ public final class BattleService implements Runnable {
     private volatile Thread thread;
 
     static {
-        for (int i = 0; i < slotIds.length; ++i) {
-            slotIds[i] = -1;
+        for (int i = 0; i < itemIds.length; ++i) {
+            itemIds[i] = -1;
         }
     }
 
@@ -96,8 +96,8 @@ public final class BattleService implements Runnable {
     }
 
     private static boolean isListed(int id) {
-        for (int i = 0; i < slotIds.length; ++i) {
-            if (slotIds[i] == id) {
+        for (int i = 0; i < itemIds.length; ++i) {
+            if (itemIds[i] == id) {
                 return true;
             }
         }

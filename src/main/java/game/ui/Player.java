@@ -1127,13 +1127,13 @@ public class Player extends SpriteManager {
             // The array only grows, rounded up to the next multiple of ten above i: i = 23 gives
             // 30, and i = 20 also gives 30. Entries at index i and beyond are not touched by the
             // load.
-            if(BattleService.slotIds.length < i)
+            if(BattleService.itemIds.length < i)
             {
-                BattleService.slotIds = new short[(i / 10 + 1) * 10];
+                BattleService.itemIds = new short[(i / 10 + 1) * 10];
             }
             for(int j = 0; j < i; j++)
             {
-                BattleService.slotIds[j] = datainputstream.readShort();
+                BattleService.itemIds[j] = datainputstream.readShort();
             }
 
             // lastSlot is the last value in the stream, after the i shorts.
@@ -1232,9 +1232,9 @@ public class Player extends SpriteManager {
             // Negative ids are skipped, so the count written here has to use the same filter as
             // the write loop below. For example, {3, -1, 7} writes 2, then 3 and 7.
             int i = 0;
-            for(int j = 0; j < BattleService.slotIds.length; j++)
+            for(int j = 0; j < BattleService.itemIds.length; j++)
             {
-                if(BattleService.slotIds[j] >= 0)
+                if(BattleService.itemIds[j] >= 0)
                 {
                     i++;
                 }
@@ -1242,11 +1242,11 @@ public class Player extends SpriteManager {
 
             System.out.println("lent: " + i);
             dataoutputstream.writeInt(i);
-            for(int k = 0; k < BattleService.slotIds.length; k++)
+            for(int k = 0; k < BattleService.itemIds.length; k++)
             {
-                if(BattleService.slotIds[k] >= 0)
+                if(BattleService.itemIds[k] >= 0)
                 {
-                    dataoutputstream.writeShort(BattleService.slotIds[k]);
+                    dataoutputstream.writeShort(BattleService.itemIds[k]);
                 }
             }
 

@@ -73,7 +73,7 @@ public class AutoFarmerTest {
         GameScreen.incomingMessages.removeAllElements();
         GameScreen.buildings.addElement(monster(9, 160));
         GameScreen.buildings.addElement(monster(7, 130));
-        BattleService.slotIds = new short[] {-1, -1};
+        BattleService.itemIds = new short[] {-1, -1};
     }
 
     private static Monster monster(int netId, int x) {
@@ -124,7 +124,7 @@ public class AutoFarmerTest {
         sent.clear();
         drop.frozen = false;
         drop.phase = 1;
-        BattleService.slotIds[0] = 33;
+        BattleService.itemIds[0] = 33;
         farmer.runStep();
         assertNull(body(0xF2));
     }

@@ -276,11 +276,11 @@ public class Painter {
 		canvas.drawArc(oval, start, sweep, false, paint);
 	}
 
-	public void fillRoundRect(int x, int y, int width, int height, int linewidth,
-			int linheight) {
+	public void fillRoundRect(int x, int y, int width, int height, int radiusX,
+			int radiusY) {
 		paint.setStyle(Paint.Style.FILL);
 		RectF oval = new RectF(x, y, x + width, y + height);
-		canvas.drawRoundRect(oval, linewidth, linheight, paint);
+		canvas.drawRoundRect(oval, radiusX, radiusY, paint);
 	}
 
 	public void drawLine(int x, int y, int x2, int y2) {
@@ -295,10 +295,10 @@ public class Painter {
 		canvas.drawRect(x, y, x + width, y + height, paint);
 	}
 
-	public void strokeRoundRect(int x, int y, int width, int height,int linewidth, int linheight) {
+	public void strokeRoundRect(int x, int y, int width, int height,int radiusX, int radiusY) {
 		paint.setStyle(Paint.Style.STROKE);
 		RectF oval = new RectF(x, y, x + width, y + height);
-		canvas.drawRoundRect(oval, linewidth, linheight, paint);
+		canvas.drawRoundRect(oval, radiusX, radiusY, paint);
 	}
 
 	public void clipRect(int x, int y, int width, int height) {

@@ -271,16 +271,14 @@ public class Painter {
 	 */
 	public void drawArc(int x, int y, int width, int height, int start,int sweep) {
 		paint.setStyle(Paint.Style.STROKE);
-		RectF oval = new RectF(x, y, x + width, y + height);
 
-		canvas.drawArc(oval, start, sweep, false, paint);
+		canvas.drawArc(new RectF(x, y, x + width, y + height), start, sweep, false, paint);
 	}
 
 	public void fillRoundRect(int x, int y, int width, int height, int radiusX,
 			int radiusY) {
 		paint.setStyle(Paint.Style.FILL);
-		RectF oval = new RectF(x, y, x + width, y + height);
-		canvas.drawRoundRect(oval, radiusX, radiusY, paint);
+		canvas.drawRoundRect(new RectF(x, y, x + width, y + height), radiusX, radiusY, paint);
 	}
 
 	public void drawLine(int x, int y, int x2, int y2) {
@@ -297,8 +295,7 @@ public class Painter {
 
 	public void strokeRoundRect(int x, int y, int width, int height,int radiusX, int radiusY) {
 		paint.setStyle(Paint.Style.STROKE);
-		RectF oval = new RectF(x, y, x + width, y + height);
-		canvas.drawRoundRect(oval, radiusX, radiusY, paint);
+		canvas.drawRoundRect(new RectF(x, y, x + width, y + height), radiusX, radiusY, paint);
 	}
 
 	public void clipRect(int x, int y, int width, int height) {

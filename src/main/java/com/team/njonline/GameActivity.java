@@ -78,9 +78,9 @@ public class GameActivity extends Activity {
 	 * No view is touched here. A thread posts to uiHandler so applyPendingAction runs on the
 	 * thread that created the handler.
 	 */
-	public void queueInputAction(int action, EditorActionHandler a) {
+	public void queueInputAction(int action, EditorActionHandler field) {
 		pendingAction = action;
-		inputField = a;
+		inputField = field;
 		RedrawThread redraw = new RedrawThread(this);
 		redraw.start();
 	}
@@ -88,10 +88,10 @@ public class GameActivity extends Activity {
 	/**
 	 * The game view sits under a scroll view whose content layout later hosts input fields.
 	 */
-	public void setupLayout(GameView instance) {
+	public void setupLayout(GameView view) {
 		// setup root view
         rootLayout = new RelativeLayout(this);
-        rootLayout.addView(instance);
+        rootLayout.addView(view);
         // setup scroll container
         scrollView = new ScrollView(this);
         // setup content layout

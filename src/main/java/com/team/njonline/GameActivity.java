@@ -68,8 +68,7 @@ public class GameActivity extends Activity {
 	public void scheduleRepaint() {
 		if (inputField != null) {
 			pendingAction = 2;
-			RepaintThread repaint = new RepaintThread(this);
-			repaint.start();
+			new RepaintThread(this).start();
 		}
 	}
 
@@ -81,8 +80,7 @@ public class GameActivity extends Activity {
 	public void queueInputAction(int action, EditorActionHandler field) {
 		pendingAction = action;
 		inputField = field;
-		RedrawThread redraw = new RedrawThread(this);
-		redraw.start();
+		new RedrawThread(this).start();
 	}
 	
 	/**
@@ -119,8 +117,7 @@ public class GameActivity extends Activity {
 				inputField.requestFocus();
 				inputField.setFocusable(true);
 				inputField.setFocusableInTouchMode(true);
-				InputMethodManager imm = (InputMethodManager) GameActivity.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(inputField, 0);
+				((InputMethodManager) GameActivity.instance.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(inputField, 0);
 				break;
 			case 2:
 				contentLayout.removeView(inputField);
@@ -192,8 +189,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         GameView.instance = new GameView(this);
 
         controller = new MainAgent();
-        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-        keyguardManager.newKeyguardLock("keyguard").disableKeyguard();
+        ((KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE)).newKeyguardLock("keyguard").disableKeyguard();
         
         // A billing bind failure is only logged, so startup continues without billing.
         try{

@@ -37,6 +37,6 @@ public class EditorActionHandler extends EditText {
     public void onEditorAction(TextView view, int actionId, KeyEvent event) {
         editing = false;
         actor.active = false;
-        GameActivity.instance.scheduleRepaint();
+        GameActivity.instance.scheduleInputFieldRemoval();
     }
 }

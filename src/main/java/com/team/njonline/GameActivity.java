@@ -65,7 +65,7 @@ public class GameActivity extends Activity {
 	 * This only acts while an input field is attached, and action 2 later detaches it on the
 	 * handler's thread.
 	 */
-	public void scheduleRepaint() {
+	public void scheduleInputFieldRemoval() {
 		if (inputField != null) {
 			pendingAction = 2;
 			new RepaintThread(this).start();
@@ -139,7 +139,7 @@ public class GameActivity extends Activity {
 				if (((Actor) sprites.elementAt(i)).id == inputField.id) {
 					EditorActionHandler.editing = false;
 					((Actor) sprites.elementAt(i)).active = false;
-					GameActivity.instance.scheduleRepaint();
+					GameActivity.instance.scheduleInputFieldRemoval();
 				}
 			}
 	    }
@@ -218,7 +218,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_SETTINGS) {
 			if (EditorActionHandler.editing) {
 				EditorActionHandler.editing = false;
-				GameActivity.instance.scheduleRepaint();
+				GameActivity.instance.scheduleInputFieldRemoval();
 			}
 		} else {
 			// Home resets the controller and still gets the default handling.

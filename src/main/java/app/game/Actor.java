@@ -27,7 +27,7 @@ public class Actor implements Callback {
 
     public Actor() {
         id = GameActivity.nextId();
-        GameActivity.sprites.addElement(this);
+        GameActivity.textFields.addElement(this);
         widget = new Widget(Strings.closeCaption, this, 1, null);
     }
 

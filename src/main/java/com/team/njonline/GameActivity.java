@@ -50,7 +50,7 @@ public class GameActivity extends Activity {
 	
 	public static EditorActionHandler inputField;
 	
-	public static Vector sprites = new Vector();
+	public static Vector textFields = new Vector();
 	public static int idCounter = 0;
 	/**
 	 * Ids start at 1, and 0 is only returned if the counter wraps.
@@ -135,10 +135,10 @@ public class GameActivity extends Activity {
 		// A touch while editing ends editing for the actor whose id matches the field and
 		// schedules the field's removal. The event is still dispatched normally.
 		if (EditorActionHandler.editing && inputField != null) {
-			for (int i = 0; i < sprites.size(); i++) {
-				if (((Actor) sprites.elementAt(i)).id == inputField.id) {
+			for (int i = 0; i < textFields.size(); i++) {
+				if (((Actor) textFields.elementAt(i)).id == inputField.id) {
 					EditorActionHandler.editing = false;
-					((Actor) sprites.elementAt(i)).active = false;
+					((Actor) textFields.elementAt(i)).active = false;
 					GameActivity.instance.scheduleInputFieldRemoval();
 				}
 			}
@@ -204,7 +204,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	@Override
 	public void onDestroy() {
-		sprites.removeAllElements();
+		textFields.removeAllElements();
 		Process.killProcess(Process.myPid());
 		super.onDestroy();
 	}

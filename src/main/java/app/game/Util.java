@@ -19,86 +19,75 @@ public final class Util {
         return Util.random.nextInt(14) - 7;
     }
     
-    public static String formatDuration(final int n) {
-        int n4 = 0;
-        int n5 = n;
-        int n7;
-        if (n5 >= 60) {
-            n7 = n5 / 60;
-            n5 %= 60;
+    public static String formatDuration(final int totalSeconds) {
+        int days = 0;
+        int seconds = totalSeconds;
+        int minutes;
+        if (seconds >= 60) {
+            minutes = seconds / 60;
+            seconds %= 60;
         }
         else {
-            n7 = 0;
+            minutes = 0;
         }
-        int n3;
-        if (n7 >= 60) {
-            n3 = n7 / 60;
-            n7 %= 60;
-        }
-        else {
-            n3 = 0;
-        }
-        if (n3 >= 24) {
-            n4 = n3 / 24;
-            n3 %= 24;
-        }
-        String string;
-        if (n4 > 0) {
-            final String string2 = "" + n4;
-            final String string3 = string2 + "d";
-            string = string3 + n3 + "h";
-        }
-        else if (n3 > 0) {
-            final String string4 = "" + n3;
-            final String string5 = string4 + "h";
-            string = string5 + n7 + "'";
+        int hours;
+        if (minutes >= 60) {
+            hours = minutes / 60;
+            minutes %= 60;
         }
         else {
-            final String string6 = (n7 > 9) ? ("" + n7) : ("" + "0" + n7);
-            final String string7 = string6 + ":";
-            string = (n5 > 9) ? (string7 + n5) : (string7 + "0" + n5);
+            hours = 0;
         }
-        return string;
+        if (hours >= 24) {
+            days = hours / 24;
+            hours %= 24;
+        }
+        String text;
+        if (days > 0) {
+            text = "" + days + "d" + hours + "h";
+        }
+        else if (hours > 0) {
+            text = "" + hours + "h" + minutes + "'";
+        }
+        else {
+            final String minutesText = ((minutes > 9) ? ("" + minutes) : ("" + "0" + minutes)) + ":";
+            text = (seconds > 9) ? (minutesText + seconds) : (minutesText + "0" + seconds);
+        }
+        return text;
     }
     
-    public static String formatNumber(final String s) {
-        String string = "";
-        String string2 = "";
-        if (s.equals("")) {
+    public static String formatNumber(final String number) {
+        String result = "";
+        String sign = "";
+        if (number.equals("")) {
             return "";
         }
-        String substring = s;
-        if (s.charAt(0) == '-') {
-            string2 = "-";
-            substring = s.substring(1);
+        String digits = number;
+        if (number.charAt(0) == '-') {
+            sign = "-";
+            digits = number.substring(1);
         }
-        for (int i = substring.length() - 1; i >= 0; --i) {
-            if ((substring.length() - 1 - i) % 3 == 0 && substring.length() - 1 - i > 0) {
-                final String string3 = String.valueOf(String.valueOf(substring.charAt(i))) + ".";
-                final String string4 = String.valueOf(String.valueOf(string3)) + string;
-                string = String.valueOf(string4);
+        for (int i = digits.length() - 1; i >= 0; --i) {
+            if ((digits.length() - 1 - i) % 3 == 0 && digits.length() - 1 - i > 0) {
+                result = String.valueOf(digits.charAt(i)) + "." + result;
             }
             else {
-                final String string5 = String.valueOf(substring.charAt(i));
-                final String string6 = String.valueOf(string5) + string;
-                string = String.valueOf(string6);
+                result = String.valueOf(digits.charAt(i)) + result;
             }
         }
-        final String string7 = String.valueOf(string2) + string;
-        return String.valueOf(string7);
+        return sign + result;
     }
     
-    public static String replace(final String s, final String s2, final String s3) {
+    public static String replace(final String text, final String target, final String replacement) {
         final StringBuffer sb = new StringBuffer();
-        int i = s.indexOf(s2);
-        String s4 = s;
+        int i = text.indexOf(target);
+        String rest = text;
         while (i != -1) {
-            final String string = String.valueOf(String.valueOf(s4.substring(0, i))) + s3;
-            sb.append(String.valueOf(string));
-            s4 = s4.substring(i + s2.length());
-            i = s4.indexOf(s2);
+            sb.append(rest.substring(0, i) + replacement);
+            rest = rest.substring(i + target.length());
+            i = rest.indexOf(target);
         }
-        sb.append(String.valueOf(s4));
+        sb.append(rest);
         return sb.toString();
     }
     
@@ -145,18 +134,18 @@ public final class Util {
         return array;
     }
     
-    public static String[] split(final String s, final String s2) {
-        final SyncVector syncVector = new SyncVector();
-        String s3 = s;
-        for (int i = s3.indexOf(s2); i >= 0; i = s3.indexOf(s2)) {
-            syncVector.addElement(s3.substring(0, i));
-            s3 = s3.substring(i + s2.length());
+    public static String[] split(final String text, final String separator) {
+        final SyncVector parts = new SyncVector();
+        String rest = text;
+        for (int i = rest.indexOf(separator); i >= 0; i = rest.indexOf(separator)) {
+            parts.addElement(rest.substring(0, i));
+            rest = rest.substring(i + separator.length());
         }
-        syncVector.addElement(s3);
-        final String[] array = new String[syncVector.size()];
-        if (syncVector.size() > 0) {
-            for (int j = 0; j < syncVector.size(); ++j) {
-                array[j] = (String)syncVector.elementAt(j);
+        parts.addElement(rest);
+        final String[] array = new String[parts.size()];
+        if (parts.size() > 0) {
+            for (int j = 0; j < parts.size(); ++j) {
+                array[j] = (String)parts.elementAt(j);
             }
         }
         return array;

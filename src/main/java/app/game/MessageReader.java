@@ -16,15 +16,13 @@ class MessageReader implements Runnable
     
     // reads the session key; each byte is chained with the previous one
     private void setupCipher(final Packet packet) throws IOException {
-        final byte byte1 = packet.getInStream().readByte();
-        this.owner.cipherKey = new byte[byte1];
-        for (int i = 0; i < byte1; ++i) {
+        final byte keyLength = packet.getInStream().readByte();
+        this.owner.cipherKey = new byte[keyLength];
+        for (int i = 0; i < keyLength; ++i) {
             this.owner.cipherKey[i] = packet.getInStream().readByte();
         }
         for (int j = 0; j < this.owner.cipherKey.length - 1; ++j) {
-            final byte[] cipherKey = this.owner.cipherKey;
-            final int n = j + 1;
-            cipherKey[n] ^= this.owner.cipherKey[j];
+            this.owner.cipherKey[j + 1] ^= this.owner.cipherKey[j];
         }
         this.owner.encrypted = true;
     }
@@ -33,43 +31,42 @@ class MessageReader implements Runnable
     public final void run() {
         try {
             while (this.owner.connected) {
-                byte a = this.owner.input.readByte();
+                byte type = this.owner.input.readByte();
                 if (this.owner.encrypted) {
-                    a = this.owner.decodeIncoming(a);
+                    type = this.owner.decodeIncoming(type);
                 }
-                int n;
-                if (a == -32) {
-                    a = this.owner.input.readByte();
+                int length;
+                if (type == -32) {
+                    type = this.owner.input.readByte();
                     if (this.owner.encrypted) {
-                        a = this.owner.decodeIncoming(a);
+                        type = this.owner.decodeIncoming(type);
                     }
-                    n = (((this.owner.decodeIncoming(this.owner.input.readByte()) & 0xFF) << 24 | (this.owner.decodeIncoming(this.owner.input.readByte()) & 0xFF) << 16) | (this.owner.decodeIncoming(this.owner.input.readByte()) & 0xFF) << 8 | (this.owner.decodeIncoming(this.owner.input.readByte()) & 0xFF));
+                    length = (((this.owner.decodeIncoming(this.owner.input.readByte()) & 0xFF) << 24 | (this.owner.decodeIncoming(this.owner.input.readByte()) & 0xFF) << 16) | (this.owner.decodeIncoming(this.owner.input.readByte()) & 0xFF) << 8 | (this.owner.decodeIncoming(this.owner.input.readByte()) & 0xFF));
                 }
                 else if (this.owner.encrypted) {
-                    final byte byte1 = this.owner.input.readByte();
-                    final byte byte2 = this.owner.input.readByte();
-                    n = ((this.owner.decodeIncoming(byte1) & 0xFF) << 8 | (this.owner.decodeIncoming(byte2) & 0xFF));
+                    final byte high = this.owner.input.readByte();
+                    final byte low = this.owner.input.readByte();
+                    length = ((this.owner.decodeIncoming(high) & 0xFF) << 8 | (this.owner.decodeIncoming(low) & 0xFF));
                 }
                 else {
-                    n = this.owner.input.readUnsignedShort();
+                    length = this.owner.input.readUnsignedShort();
                 }
-                byte[] array = new byte[Math.min(n, 4096)];
+                byte[] array = new byte[Math.min(length, 4096)];
                 int read = 0;
-                int n2 = 0;
-                while (read != -1 && n2 < n) {
-                    if (n2 == array.length) {
-                        array = Arrays.copyOf(array, (int)Math.min((long)n, array.length * 2L));
+                int received = 0;
+                while (read != -1 && received < length) {
+                    if (received == array.length) {
+                        array = Arrays.copyOf(array, (int)Math.min(length, array.length * 2L));
                     }
-                    read = this.owner.input.read(array, n2, array.length - n2);
+                    read = this.owner.input.read(array, received, array.length - received);
                     if (read > 0) {
-                        n2 += read;
-                        final ServerConnection owner = this.owner;
-                        owner.bytesReceived += n2 + 5;
-                        final int n3 = this.owner.bytesReceived + this.owner.bytesSent;
-                        this.owner.trafficText = String.valueOf(String.valueOf(String.valueOf(String.valueOf(n3 / 1024)) + ".")) + (n3 % 1024 / 102) + "Kb";
+                        received += read;
+                        this.owner.bytesReceived += received + 5;
+                        final int traffic = this.owner.bytesReceived + this.owner.bytesSent;
+                        this.owner.trafficText = traffic / 1024 + "." + (traffic % 1024 / 102) + "Kb";
                     }
                 }
-                if (n2 < n) {
+                if (received < length) {
                     throw new EOFException();
                 }
                 if (this.owner.encrypted) {
@@ -78,7 +75,7 @@ class MessageReader implements Runnable
                     }
                 }
                 this.owner.lastActivityTime = System.currentTimeMillis();
-                final Packet packet = new Packet(a, array);
+                final Packet packet = new Packet(type, array);
                 if (packet.type == -27) {
                     this.setupCipher(packet);
                 }

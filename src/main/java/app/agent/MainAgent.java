@@ -94,7 +94,7 @@ public class MainAgent extends Application {
         // readAsset returns "" on failure, and parseByte("") throws NumberFormatException, so a
         // missing or non-numeric provider.txt stops init.
         MainAgent.providerId = Byte.parseByte(MainAgent.readAsset("provider.txt"));
-        System.out.println("AGENT: " + MainAgent.agentName + ", PROVIDER: " + (int)MainAgent.providerId);
+        System.out.println("AGENT: " + MainAgent.agentName + ", PROVIDER: " + MainAgent.providerId);
         MathUtil.initTables();
         MenuScreen.tickCount = 0;
         GameCanvas.softKeys = new MenuScreen();

@@ -198,7 +198,7 @@ public final class ServerConnection implements PacketWriter {
     public final void connect(final String host, final int port) {
         ServerConnection.serverHost = System.getProperty("server.host", host);
         ServerConnection.serverPort = Integer.getInteger("server.port", port);
-        System.out.println("connect to " + serverHost + ":" + serverPort + " : " + (int)MainAgent.retryCount);
+        System.out.println("connect to " + serverHost + ":" + serverPort + " : " + MainAgent.retryCount);
         if (!this.connected && !this.connecting) {
             this.encrypted = false;
             this.socket = null;

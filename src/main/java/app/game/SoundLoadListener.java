@@ -5,6 +5,6 @@ import android.media.SoundPool;
 class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 {
     @Override
-    public final void onLoadComplete(final SoundPool soundPool, final int n, final int n2) {
+    public final void onLoadComplete(final SoundPool soundPool, final int sampleId, final int status) {
     }
 }

@@ -15,29 +15,29 @@ public final class SoundManager {
     private static SoundPool[] soundPools;
     private static int[] soundIds;
     
-    private static int loadSound(final int n, final String s) {
+    private static int loadSound(final int pool, final String fileName) {
         try {
-            final AssetFileDescriptor openFd = GameActivity.assets.openFd("sound/" + s);
-            final int id = SoundManager.soundPools[n].load(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength(), 0);
-            openFd.close();
+            final AssetFileDescriptor descriptor = GameActivity.assets.openFd("sound/" + fileName);
+            final int id = SoundManager.soundPools[pool].load(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength(), 0);
+            descriptor.close();
             return id;
         }
         catch (IOException ex) {
-            System.out.println("tieng dong loi: " + s);
+            System.out.println("tieng dong loi: " + fileName);
             return -1;
         }
     }
     
-    private static MediaPlayer createPlayer(final String s) {
+    private static MediaPlayer createPlayer(final String fileName) {
         final MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            final AssetFileDescriptor openFd = GameActivity.assets.openFd("music/" + s);
-            mediaPlayer.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
-            openFd.close();
+            final AssetFileDescriptor descriptor = GameActivity.assets.openFd("music/" + fileName);
+            mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mediaPlayer.prepare();
         }
         catch (IOException ex) {
-            System.out.println("am thanh loi: " + s);
+            System.out.println("am thanh loi: " + fileName);
             ex.printStackTrace();
             return null;
         }
@@ -57,25 +57,25 @@ public final class SoundManager {
         SoundManager.soundPools = null;
     }
     
-    public static void playSound(final int n, final float n2) {
-        if (SoundManager.enabled && n != -1) {
+    public static void playSound(final int id, final float volume) {
+        if (SoundManager.enabled && id != -1) {
             // ids below 19 are music players, ids from 19 up are effects held in sound pools
-            if (SoundManager.musicPlayers != null && n < 19 && SoundManager.musicPlayers[n] != null) {
-                SoundManager.musicPlayers[n].setVolume(n2, n2);
-                SoundManager.musicPlayers[n].seekTo(0);
-                SoundManager.musicPlayers[n].start();
+            if (SoundManager.musicPlayers != null && id < 19 && SoundManager.musicPlayers[id] != null) {
+                SoundManager.musicPlayers[id].setVolume(volume, volume);
+                SoundManager.musicPlayers[id].seekTo(0);
+                SoundManager.musicPlayers[id].start();
             }
-            else if (SoundManager.soundPools != null && n >= 19) {
-                final int n3 = n - 19;
-                SoundManager.soundPools[n3].play(SoundManager.soundIds[n3], n2, n2, 0, 0, 1.0f);
+            else if (SoundManager.soundPools != null && id >= 19) {
+                final int pool = id - 19;
+                SoundManager.soundPools[pool].play(SoundManager.soundIds[pool], volume, volume, 0, 0, 1.0f);
             }
         }
     }
     
     public static void setMusicVolume(final int n, final int n2) {
-        final float n3 = (float)(1.0 - Math.log(n2 - n) / Math.log(n2));
+        final float volume = (float)(1.0 - Math.log(n2 - n) / Math.log(n2));
         if (SoundManager.musicPlayers[0] != null) {
-            SoundManager.musicPlayers[0].setVolume(n3, n3);
+            SoundManager.musicPlayers[0].setVolume(volume, volume);
         }
     }
     

@@ -2,6 +2,7 @@ package app.game;
 
 import android.annotation.SuppressLint;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -88,7 +89,7 @@ public final class SoundManager {
             SoundManager.musicPlayers[i] = createPlayer(String.valueOf(i) + ".mp3");
         }
         for (int j = 0; j < SoundManager.soundPools.length; ++j) {
-            SoundManager.soundPools[j] = new SoundPool(1, 3, 0);
+            SoundManager.soundPools[j] = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             SoundManager.soundPools[j].setOnLoadCompleteListener(new SoundLoadListener());
             SoundManager.soundIds[j] = loadSound(j, String.valueOf(j + 19) + ".wav");
         }

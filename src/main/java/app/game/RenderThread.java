@@ -13,10 +13,10 @@ public class RenderThread extends Thread {
 	private GameView game;
 	final GameView view;
 
-	public RenderThread(GameView g, GameView view) {
+	public RenderThread(GameView view, GameView game) {
 		super();
-		this.view = g;
-		this.game = view;
+		this.view = view;
+		this.game = game;
 		this.holder = this.game.getHolder();
 	}
 

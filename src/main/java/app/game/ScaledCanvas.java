@@ -57,24 +57,24 @@ public class ScaledCanvas {
 		this.canvas.translate(x * scale, y * scale);
 	}
 
-	public void drawRect(int x, int y, int a, int b) {
-		this.canvas.drawLine(x * scale, y * scale, a * scale, b * scale);
+	public void drawRect(int x, int y, int x2, int y2) {
+		this.canvas.drawLine(x * scale, y * scale, x2 * scale, y2 * scale);
 	}
 
-	public void drawRectWithOffset(int x, int y, int a, int b, int alignX,
-			int alignY) {
-		this.canvas.drawArc(x * scale, y * scale, a * scale, b * scale, alignX,
-				alignY);
+	public void drawRectWithOffset(int x, int y, int width, int height, int start,
+			int sweep) {
+		this.canvas.drawArc(x * scale, y * scale, width * scale, height * scale, start,
+				sweep);
 	}
 
 	public void drawImage(ImageBitmap img, int x, int y, int align) {
 		this.canvas.drawBitmap(img, x * scale, y * scale, align);
 	}
 
-	public void drawImageRegion(ImageBitmap img, int dstX, int dstY, int x,
-			int y, int width, int height, int align, int flip) {
-		this.canvas.drawRegion(img, dstX * scale, dstY * scale, x * scale,
-				y * scale, width, height * scale, align * scale, flip);
+	public void drawImageRegion(ImageBitmap img, int srcX, int srcY, int srcWidth,
+			int srcHeight, int transform, int destX, int destY, int anchor) {
+		this.canvas.drawRegion(img, srcX * scale, srcY * scale, srcWidth * scale,
+				srcHeight * scale, transform, destX * scale, destY * scale, anchor);
 	}
 
 	/**
@@ -101,9 +101,9 @@ public class ScaledCanvas {
 		this.fillRect(x, y + height, width + 1, 1);
 	}
 
-	public void drawArcFrame(int x, int y, int width, int height, int e, int f) {
+	public void drawArcFrame(int x, int y, int width, int height, int arcWidth, int arcHeight) {
 		this.canvas.strokeRoundRect(x * scale, y * scale, width * scale, height
-				* scale, e * scale, f * scale);
+				* scale, arcWidth * scale, arcHeight * scale);
 	}
 
 	public void fillRect(int x, int y, int width, int height) {
@@ -111,9 +111,9 @@ public class ScaledCanvas {
 	}
 
 	public void fillRectWithOffset(int x, int y, int width, int height,
-			int alignY, int offset) {
+			int arcWidth, int arcHeight) {
 		this.canvas.fillRoundRect(x * scale, y * scale, width * scale, height
-				* scale, alignY * scale, offset * scale);
+				* scale, arcWidth * scale, arcHeight * scale);
 	}
 
 	public void fillRectSimple(int x, int y, int width, int height) {

@@ -339,12 +339,12 @@ public final class TextStyle {
 	}
 
 	/**
-	 * The id style is drawn first, one unit lower. The idShadown style is then drawn over it at y.
+	 * The shadowId style is drawn first, one unit lower. The colorId style is then drawn over it at y.
 	 */
 	public final void drawTextWithShadow(ScaledCanvas g, String text, int x,
-			int y, int ratio, int id, int idShadown) {
-		drawStyledText(g, text, x, y + 1, ratio, id);
-		drawStyledText(g, text, x, y, ratio, idShadown);
+			int y, int ratio, int shadowId, int colorId) {
+		drawStyledText(g, text, x, y + 1, ratio, shadowId);
+		drawStyledText(g, text, x, y, ratio, colorId);
 
 	}
 }

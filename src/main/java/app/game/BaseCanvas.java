@@ -10,15 +10,15 @@ public abstract class BaseCanvas
     
     protected abstract void onReset();
     
-    protected abstract void onKeyDown(final int p0);
+    protected abstract void onKeyDown(final int keyCode);
     
-    protected abstract void onPointerDown(final int p0, final int p1);
+    protected abstract void onPointerDown(final int x, final int y);
     
-    protected abstract void drawSprite(final Painter p0);
+    protected abstract void drawSprite(final Painter painter);
     
-    protected abstract void onKeyUp(final int p0);
+    protected abstract void onKeyUp(final int keyCode);
     
-    protected abstract void onPointerUp(final int p0, final int p1);
+    protected abstract void onPointerUp(final int x, final int y);
     
-    protected abstract void onPointerDrag(final int p0, final int p1);
+    protected abstract void onPointerDrag(final int x, final int y);
 }

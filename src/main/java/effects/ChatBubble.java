@@ -128,14 +128,14 @@ public final class ChatBubble extends Effect implements Callback {
         int cx = this.anchorX;
         int cy = this.anchorY;
         {
-            graphics.setAlpha(16777215);
+            graphics.setColor(16777215);
             // With base = cy - bubbleHeight - 15 + offsetY, 2 lines give a 37 px box from base-34
             // to base+3. The tail frame is drawn at base+2, and text lines sit at base-28 and
             // base-16.
-            graphics.fillRectWithOffset(cx - this.bubbleWidth / 2 - 1, cy - this.bubbleHeight - 15 + this.offsetY
+            graphics.fillRoundRect(cx - this.bubbleWidth / 2 - 1, cy - this.bubbleHeight - 15 + this.offsetY
                     - this.lines.length * 12 - 10, this.bubbleWidth + 2, (this.lines.length + 1) * 12 + 1, 12, 12);
-            graphics.setAlpha(0);
-            graphics.drawArcFrame(cx - this.bubbleWidth / 2 - 1, cy - this.bubbleHeight - 15 + this.offsetY - this.lines.length * 12 - 10,
+            graphics.setColor(0);
+            graphics.drawRoundRect(cx - this.bubbleWidth / 2 - 1, cy - this.bubbleHeight - 15 + this.offsetY - this.lines.length * 12 - 10,
             		this.bubbleWidth + 1, (this.lines.length + 1) * 12, 12, 12);
             Draw.drawSprite(graphics, 941, cx - 3, cy - this.bubbleHeight - 15 + this.offsetY + 2, 0, 17);
             for (int i = 0; i < this.lines.length; ++i) {

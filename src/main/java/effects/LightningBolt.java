@@ -229,15 +229,15 @@ public final class LightningBolt extends Effect {
                     if (node.depth >= 0 && node.depth < this.branches[i].size()) {
                         PathNode parent = (PathNode) this.branches[i].elementAt((int) node.depth);
                         if (GameCanvas.isOnScreen(node.posX, node.posY) && GameCanvas.isOnScreen(parent.posX, parent.posY)) {
-                            graphics.setAlpha(this.colors[0]);
-                            graphics.drawRect(node.posX, node.posY, parent.posX, parent.posY);
+                            graphics.setColor(this.colors[0]);
+                            graphics.drawLine(node.posX, node.posY, parent.posX, parent.posY);
                             // Main-path segments get a second line 1 px left, plus one 1 px right
                             // while chasing and animating. Twigs get only the core line.
                             if (node.parentIndex == -1) {
-                                graphics.setAlpha(this.colors[1]);
-                                graphics.drawRect(node.posX - 1, node.posY, parent.posX - 1, parent.posY);
+                                graphics.setColor(this.colors[1]);
+                                graphics.drawLine(node.posX - 1, node.posY, parent.posX - 1, parent.posY);
                                 if (this.chasing && this.animating) {
-                                	graphics.drawRect(node.posX + 1, node.posY, parent.posX + 1, parent.posY);
+                                	graphics.drawLine(node.posX + 1, node.posY, parent.posX + 1, parent.posY);
                                 }
                             }
                         }

@@ -130,8 +130,8 @@ public final class WeatherEffect extends Effect {
 
     @Override
     public final void render(ScaledCanvas g) {
-        g.drawPoint(-g.getWidth(), -g.getHeight());
-        g.fillRectSimple(0, -200, GameCanvas.screenWidth, GameCanvas.screenHeight + 200);
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.clipRect(0, -200, GameCanvas.screenWidth, GameCanvas.screenHeight + 200);
         switch (this.type) {
         case 1:
             for (int i = 0; i < this.count; ++i) {

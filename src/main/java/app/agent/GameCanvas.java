@@ -301,16 +301,16 @@ public class GameCanvas extends BaseCanvas implements Callback {
 
     /** The menu backdrop: a sky in the theme's colour over a ground band. */
     public static void drawBackground(ScaledCanvas g) {
-        g.setAlpha(0x203050 + 0x081008 * (screenMode % 9));
+        g.setColor(0x203050 + 0x081008 * (screenMode % 9));
         g.fillRect(0, 0, screenWidth, screenHeight * 2 / 3);
-        g.setAlpha(0x305020);
+        g.setColor(0x305020);
         g.fillRect(0, screenHeight * 2 / 3, screenWidth, screenHeight - screenHeight * 2 / 3);
     }
 
     /** The busy mark: a small square that blinks with the frame clock. */
     public static void drawIcon(int x, int y, ScaledCanvas g, boolean large) {
         int size = large ? 12 : 8;
-        g.setAlpha(frameCount / 4 % 2 == 0 ? 0xFFFFFF : 0x808080);
+        g.setColor(frameCount / 4 % 2 == 0 ? 0xFFFFFF : 0x808080);
         g.fillRect(x - size / 2, y - size / 2, size, size);
     }
 

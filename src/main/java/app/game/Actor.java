@@ -82,9 +82,9 @@ public class Actor implements Callback {
     }
 
     public void paint(ScaledCanvas g) {
-        g.setAlpha(0xFFFFFF);
+        g.setColor(0xFFFFFF);
         g.fillRect(x, y, width, height);
-        g.setAlpha(active ? 0xFF8000 : 0x808080);
+        g.setColor(active ? 0xFF8000 : 0x808080);
         g.drawRectFrame(x, y, width, height);
         String shown = active && GameCanvas.frameCount / 4 % 2 == 0 ? text + "|" : text;
         Font.base.drawText(g, shown, x + 3, y + 3, 0);

@@ -32,7 +32,7 @@ public final class MenuScreen extends SoftKeyPanel
     
     @Override
     public void paint(final ScaledCanvas graphics) {
-        graphics.setAlpha(0);
+        graphics.setColor(0);
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (MenuScreen.splashImage != null) {
             graphics.drawImage(MenuScreen.splashImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);

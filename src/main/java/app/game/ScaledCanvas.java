@@ -45,23 +45,23 @@ public class ScaledCanvas {
 	/**
 	 * Integer division back to logical units, e.g. 1080 / 3 = 360.
 	 */
-	public int getWidth() {
+	public int getTranslateX() {
 		return this.canvas.getOffsetX() / scale;
 	}
 
-	public void setAlpha(int color) {
+	public void setColor(int color) {
 		this.canvas.setColor(color);
 	}
 
-	public void drawPoint(int x, int y) {
+	public void translate(int x, int y) {
 		this.canvas.translate(x * scale, y * scale);
 	}
 
-	public void drawRect(int x, int y, int x2, int y2) {
+	public void drawLine(int x, int y, int x2, int y2) {
 		this.canvas.drawLine(x * scale, y * scale, x2 * scale, y2 * scale);
 	}
 
-	public void drawRectWithOffset(int x, int y, int width, int height, int start,
+	public void drawArc(int x, int y, int width, int height, int start,
 			int sweep) {
 		this.canvas.drawArc(x * scale, y * scale, width * scale, height * scale, start,
 				sweep);
@@ -85,7 +85,7 @@ public class ScaledCanvas {
 		this.canvas.drawText(str, x * scale, y * scale, align, paint);
 	}
 
-	public int getHeight() {
+	public int getTranslateY() {
 		return this.canvas.getOffsetY() / scale;
 	}
 
@@ -101,7 +101,7 @@ public class ScaledCanvas {
 		this.fillRect(x, y + height, width + 1, 1);
 	}
 
-	public void drawArcFrame(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
 		this.canvas.strokeRoundRect(x * scale, y * scale, width * scale, height
 				* scale, arcWidth * scale, arcHeight * scale);
 	}
@@ -110,13 +110,13 @@ public class ScaledCanvas {
 		this.canvas.fillRect(x * scale, y * scale, width * scale, height * scale);
 	}
 
-	public void fillRectWithOffset(int x, int y, int width, int height,
+	public void fillRoundRect(int x, int y, int width, int height,
 			int arcWidth, int arcHeight) {
 		this.canvas.fillRoundRect(x * scale, y * scale, width * scale, height
 				* scale, arcWidth * scale, arcHeight * scale);
 	}
 
-	public void fillRectSimple(int x, int y, int width, int height) {
+	public void clipRect(int x, int y, int width, int height) {
 		this.canvas.clipRect(x * scale, y * scale, width * scale, height * scale);
 	}
 }

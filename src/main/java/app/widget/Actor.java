@@ -48,10 +48,10 @@ public final class Actor {
         Draw.drawSprite(g, this.type.radius, screenX, screenY, 0, Icons.iconFrame);
         long elapsed = System.currentTimeMillis() - this.lastHitTime;
         if (elapsed < this.duration) {
-            g.setAlpha(0x333333);
+            g.setColor(0x333333);
             // The shade alternates every 3 ticks while flashing.
             if (this.flashing && GameCanvas.frameCount % 6 > 2) {
-                g.setAlpha(0x444444);
+                g.setColor(0x444444);
             }
             // The long multiply avoids int overflow. At 500 of 1000 ms, pct is 9, so the lower 9
             // px of the 18 px box stay shaded.

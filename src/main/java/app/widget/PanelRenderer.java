@@ -36,15 +36,15 @@ public final class PanelRenderer {
     /** Draws a bordered filled panel with optional corner art. */
     public static void drawPanel(int x, int y, int width, int height, ScaledCanvas g) {
         // The fill goes first so the three frames drawn next sit on top of it.
-        g.setAlpha(panelFill);
+        g.setColor(panelFill);
         g.fillRect(x, y, width, height);
-        g.setAlpha(0);
+        g.setColor(0);
         // The frames nest one pixel apart, from the outside in. For a width of 100, the frames are
         // 103, 101 and 99 wide.
         g.drawRectFrame(x - 2, y - 2, width + 3, height + 3);
-        g.setAlpha(0xd4d4d4);
+        g.setColor(0xd4d4d4);
         g.drawRectFrame(x - 1, y - 1, width + 1, height + 1);
-        g.setAlpha(0x574949);
+        g.setColor(0x574949);
         g.drawRectFrame(x, y, width - 1, height - 1);
         // The corner art sits 4 px outside the left and right edges and 3 px above and below the
         // panel.
@@ -63,10 +63,10 @@ public final class PanelRenderer {
         // The band is only drawn without frame art. With screenHeight 320 and rowHeight 24 it
         // starts at 296 and is 25 px tall.
         if (!GameCanvas.useFrameArt) {
-            g.setAlpha(0);
+            g.setColor(0);
             g.fillRect(0, GameCanvas.screenHeight - rowHeight, GameCanvas.screenWidth, rowHeight + 1);
             // This one-pixel line sits one row below the top of the band.
-            g.setAlpha(0x888888);
+            g.setColor(0x888888);
             g.fillRect(0, GameCanvas.screenHeight - (rowHeight - 1), GameCanvas.screenWidth, 1);
         }
     }
@@ -140,7 +140,7 @@ public final class PanelRenderer {
     /** Draws a full dialog header with an inner fill and custom text. */
     public static void drawBanner(ScaledCanvas g, boolean activeMode, int x, int y, int width, int height, int textX, int textY, String text) {
         // Colour 0 also carries over to the inner fill below.
-        g.setAlpha(0);
+        g.setColor(0);
         if (activeMode) {
             // Tiles are 29x27. Active mode uses sheet rows 81/108/135 and the other mode uses
             // 0/27/54, for the left cap, middle and right cap.
@@ -164,14 +164,14 @@ public final class PanelRenderer {
         }
         // The fill is inset 3 px left and 1 px top and is 4 px smaller each way. It covers the
         // tiles, and the text is drawn last so it stays visible.
-        g.fillRectSimple(3 + x, 1 + y, width - 1 - 3, height - 1 - 3);
+        g.clipRect(3 + x, 1 + y, width - 1 - 3, height - 1 - 3);
         Font.Font.drawText(g, text, textX, textY, 0);
     }
 
     /** Draws a dialog header without the inner fill. */
     public static void drawBanner(ScaledCanvas g, boolean activeMode, int x, int y, int width, int textX, int textY, String text) {
         // Same tiling as the other overload, but without the inner fill.
-        g.setAlpha(0);
+        g.setColor(0);
         if (activeMode) {
             g.drawImageRegion(GameScreen.bannerSheet, 0, 81, 29, 27, 0, x, y, 0);
             g.drawImageRegion(GameScreen.bannerSheet, 0, 135, 29, 27, 0, x + width - 29, y, 0);
@@ -194,11 +194,11 @@ public final class PanelRenderer {
     public static void drawPlainPanel(int x, int y, int width, int height, ScaledCanvas g) {
         // Same border and corner art as drawPanel, with no fill, so whatever was drawn underneath
         // stays visible.
-        g.setAlpha(0);
+        g.setColor(0);
         g.drawRectFrame(x - 2, y - 2, width + 3, height + 3);
-        g.setAlpha(0xd4d4d4);
+        g.setColor(0xd4d4d4);
         g.drawRectFrame(x - 1, y - 1, width + 1, height + 1);
-        g.setAlpha(0x574949);
+        g.setColor(0x574949);
         g.drawRectFrame(x, y, width - 1, height - 1);
         if (GameCanvas.useFrameArt) {
             g.drawImage(GameCanvas.frameImages[0], x - 4, y - 3, 20);
@@ -212,13 +212,13 @@ public final class PanelRenderer {
     /** Fills a rectangle with the standard background color. */
     public static void fillPanel(int x, int y, int width, int height, ScaledCanvas g) {
         // This leaves the canvas colour set to panelFill for whatever is drawn next.
-        g.setAlpha(panelFill);
+        g.setColor(panelFill);
         g.fillRect(x, y, width, height);
     }
 
     /** Fills a rectangle with the highlighted background color. */
     public static void fillAltPanel(int x, int y, int width, int height, ScaledCanvas g) {
-        g.setAlpha(highlightFill);
+        g.setColor(highlightFill);
         g.fillRect(x, y, width, height);
     }
 

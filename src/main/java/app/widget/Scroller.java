@@ -372,16 +372,16 @@ public final class Scroller
 
 	public final void draw(final ScaledCanvas canvas)
 	{
-		canvas.fillRectSimple(this.viewX, this.viewY, this.viewSize, this.viewport - 1);
-		canvas.drawPoint(-canvas.getWidth(), -canvas.getHeight());
-		canvas.drawPoint(-this.position, -this.target);
+		canvas.clipRect(this.viewX, this.viewY, this.viewSize, this.viewport - 1);
+		canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+		canvas.translate(-this.position, -this.target);
 	}
 
 	public final void drawAt(final ScaledCanvas canvas, final int x, final int y, final int w, final int h)
 	{
-		canvas.fillRectSimple(x, y, w, h - 1);
-		canvas.drawPoint(-canvas.getWidth(), -canvas.getHeight());
-		canvas.drawPoint(-this.position, -this.target);
+		canvas.clipRect(x, y, w, h - 1);
+		canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+		canvas.translate(-this.position, -this.target);
 	}
 
 	/**

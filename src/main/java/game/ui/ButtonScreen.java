@@ -99,8 +99,8 @@ public abstract class ButtonScreen {
 	}
 
 	public void paint(ScaledCanvas canvas) {
-		canvas.drawPoint(-canvas.getWidth(), -canvas.getHeight());
-		canvas.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+		canvas.clipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		PanelRenderer.drawSeparator(canvas);
 		PanelRenderer.drawSlotIcons(canvas, leftButton, centerButton, rightButton);
 	}

@@ -105,15 +105,15 @@ public final class ChatLog {
             // Hidden while an overlay with a centre button is shown. The cast requires the overlay
             // to be a ButtonScreen.
             if (GameCanvas.buttonScreen == null || ((ButtonScreen) GameCanvas.buttonScreen).centerButton == null) {
-                canvas.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                canvas.clipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 if (GameCanvas.largeScreen) {
                     PanelRenderer.drawPanel(left, top - 4, barWidth + 10, height + 8, canvas);
                 } else {
-                    canvas.setAlpha(0);
+                    canvas.setColor(0);
                     canvas.fillRect(left - 2, top, barWidth + 2, height);
                 }
 
-                canvas.fillRectSimple(left, top, barWidth, height);
+                canvas.clipRect(left, top, barWidth, height);
                 current.font.drawText(canvas, current.text, offsetX, top + 3, 0);
             }
         }

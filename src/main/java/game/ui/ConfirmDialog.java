@@ -122,7 +122,7 @@ public final class ConfirmDialog extends ButtonScreen implements Callback {
 
         yesOption.paint(scaledCanvas);
 
-        scaledCanvas.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        scaledCanvas.clipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         Font.DefaultFont.drawText(scaledCanvas, noOption.label + ": ", noOption.x - textWidth - 5, noOption.y + 5, 0);
 

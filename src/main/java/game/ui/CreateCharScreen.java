@@ -202,7 +202,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 				if (focus == 1) {
 					// The frame is drawn again over the highlight fill so its border stays
 					// visible.
-					canvas.setAlpha(PanelRenderer.highlightFill);
+					canvas.setColor(PanelRenderer.highlightFill);
 					canvas.fillRect(prevButton.x, prevButton.y, prevButton.width, prevButton.height);
 					PanelRenderer.drawPlainPanel(prevButton.x, prevButton.y, prevButton.width, prevButton.height,
 							canvas);
@@ -210,7 +210,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 
 				PanelRenderer.drawPlainPanel(nextButton.x, nextButton.y, nextButton.width, nextButton.height, canvas);
 				if (focus == 2) {
-					canvas.setAlpha(PanelRenderer.highlightFill);
+					canvas.setColor(PanelRenderer.highlightFill);
 					canvas.fillRect(nextButton.x, nextButton.y, nextButton.width, nextButton.height);
 					PanelRenderer.drawPlainPanel(nextButton.x, nextButton.y, nextButton.width, nextButton.height,
 							canvas);
@@ -228,7 +228,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 			panel.label = Strings.titleText;
 			panel.paint(canvas);
 			super.paint(canvas);
-			canvas.setAlpha(0);
+			canvas.setColor(0);
 		} catch (Exception e) {
 			System.out.println(new StringBuilder("CreateCharScr.paint(): ").append(0).toString());
 			e.printStackTrace();

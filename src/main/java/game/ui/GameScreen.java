@@ -438,20 +438,20 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
 
     @Override
     public void paint(ScaledCanvas g) {
-        g.drawPoint(-g.getWidth(), -g.getHeight());
-        g.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + 1);
-        g.setAlpha(0x6890C8);
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.clipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + 1);
+        g.setColor(0x6890C8);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         int shake = hoverIndex == 1 ? (holdTicks % 2 == 0 ? 2 : -2) : 0;
         int camX = frameCounter2 - shake;
         int camY = offsetY;
-        g.drawPoint(-camX, -camY);
+        g.translate(-camX, -camY);
         paintTiles(g);
         for (int i = 0; i < entryList.size(); i++) {
             ((Mob) entryList.elementAt(i)).paintChar(g);
         }
         // Items on the ground have no sprite of their own: a small yellow box where they lie.
-        g.setAlpha(0xE8C020);
+        g.setColor(0xE8C020);
         for (int i = 0; i < incomingMessages.size(); i++) {
             Projectile item = (Projectile) incomingMessages.elementAt(i);
             g.fillRect(item.originX - 4, item.originY - 8, 8, 8);
@@ -477,13 +477,13 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             int[] t = (int[]) text[1];
             Font.SmallFont.drawText(g, (String) text[0], t[0], t[1], 2);
         }
-        g.drawPoint(camX, camY);
+        g.translate(camX, camY);
         // the player's own HP bar, top left
         Player.getInstance().paintHpBar(g, 4, 4);
         if (touching) {
-            g.setAlpha(0xFFFFFF);
-            g.drawArcFrame(joystick.startX - 28, joystick.startY - 28, 56, 56, 56, 56);
-            g.fillRectWithOffset(joystick.targetX - 10, joystick.targetY - 10, 20, 20, 20, 20);
+            g.setColor(0xFFFFFF);
+            g.drawRoundRect(joystick.startX - 28, joystick.startY - 28, 56, 56, 56, 56);
+            g.fillRoundRect(joystick.targetX - 10, joystick.targetY - 10, 20, 20, 20, 20);
         }
         super.paint(g);
         ChatPanel.getInstance().paint(g);
@@ -498,7 +498,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             for (int x = Math.max(0, GameConfig.tileEdge(frameCounter2)); x < right; x += size) {
                 int flags = GameConfig.tileFlags(x, y);
                 if (flags != 0) {
-                    g.setAlpha((flags & 12) != 0 ? 0x707070 : (flags & 2) != 0 ? 0x8A5A2C : 0x4A7A40);
+                    g.setColor((flags & 12) != 0 ? 0x707070 : (flags & 2) != 0 ? 0x8A5A2C : 0x4A7A40);
                     g.fillRect(x, y, size, size);
                 }
             }

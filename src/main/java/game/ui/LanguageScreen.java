@@ -101,16 +101,16 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
 
     @Override
     public final void paint(ScaledCanvas scaledCanvas) {
-        scaledCanvas.setAlpha(0);
+        scaledCanvas.setColor(0);
         scaledCanvas.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         GameCanvas.drawBackground(scaledCanvas);
         PanelRenderer.drawPanel(x, y, width, height, scaledCanvas);
 
-        scaledCanvas.setAlpha(PanelRenderer.shadowFill);
-        scaledCanvas.fillRectWithOffset(GameCanvas.centerX - Font.DefaultFont.measure(Strings.title) / 2 - 12, y + 7, Font.DefaultFont.measure(Strings.title) + 22, 24, 6, 6);
-        scaledCanvas.setAlpha(PanelRenderer.highlightFill);
-        scaledCanvas.drawArcFrame(GameCanvas.centerX - Font.DefaultFont.measure(Strings.title) / 2 - 12, y + 7, Font.DefaultFont.measure(Strings.title) + 22, 24, 6, 6);
+        scaledCanvas.setColor(PanelRenderer.shadowFill);
+        scaledCanvas.fillRoundRect(GameCanvas.centerX - Font.DefaultFont.measure(Strings.title) / 2 - 12, y + 7, Font.DefaultFont.measure(Strings.title) + 22, 24, 6, 6);
+        scaledCanvas.setColor(PanelRenderer.highlightFill);
+        scaledCanvas.drawRoundRect(GameCanvas.centerX - Font.DefaultFont.measure(Strings.title) / 2 - 12, y + 7, Font.DefaultFont.measure(Strings.title) + 22, 24, 6, 6);
 
         Font.DefaultFont.drawText(scaledCanvas, Strings.title, GameCanvas.centerX, y + 12, 2);
 
@@ -119,15 +119,15 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
 
         // Rows are 28 px tall and 35 px apart, starting 50 px below the panel top.
         for (int i = 0; i < languageNames.length; i++) {
-            scaledCanvas.setAlpha(PanelRenderer.shadowFill);
+            scaledCanvas.setColor(PanelRenderer.shadowFill);
             scaledCanvas.fillRect(x + 10, i * 35 + startY, width - 20, 28);
-            scaledCanvas.setAlpha(5720393);
+            scaledCanvas.setColor(5720393);
             scaledCanvas.drawRectFrame(x + 10, i * 35 + startY, width - 20, 28);
 
             if (i == selectedIndex) {
-                scaledCanvas.setAlpha(PanelRenderer.highlightFill);
+                scaledCanvas.setColor(PanelRenderer.highlightFill);
                 scaledCanvas.fillRect(x + 10, i * 35 + startY, width - 20, 28);
-                scaledCanvas.setAlpha(11053224);
+                scaledCanvas.setColor(11053224);
                 scaledCanvas.drawRectFrame(x + 10, i * 35 + startY, width - 20, 28);
             }
 

@@ -309,8 +309,8 @@ public final class ListMenu
   {
   	try
   	{	   
-	    g.drawPoint(-g.getWidth(), -g.getHeight());
-	    g.drawPoint(-scrollOffset, 0);
+	    g.translate(-g.getTranslateX(), -g.getTranslateY());
+	    g.translate(-scrollOffset, 0);
 	    
 	    if(GameCanvas.touchMode)
 	    {
@@ -395,7 +395,7 @@ public final class ListMenu
 	      }
 	
 	    }
-	    g.drawPoint(-g.getWidth(), -g.getHeight());
+	    g.translate(-g.getTranslateX(), -g.getTranslateY());
   	}
   	catch (Exception e)
   	{

@@ -329,7 +329,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
 
     @Override
     public final void paint(ScaledCanvas g) {
-        g.setAlpha(0);
+        g.setColor(0);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         GameCanvas.drawBackground(g);
 
@@ -343,13 +343,13 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
         int i = this.panelY + 50;
 
         for (int j = 0; j < menuItems.length; j++) {
-            g.setAlpha(PanelRenderer.shadowFill);
+            g.setColor(PanelRenderer.shadowFill);
 
             g.fillRect(this.panelX + 10, j * 35 + i, this.panelWidth - 20, 28);
             PanelRenderer.drawPlainPanel(this.panelX + 10, j * 35 + i, this.panelWidth - 20, 28, g);
 
             if (j == this.selectedIndex) {
-                g.setAlpha(PanelRenderer.highlightFill);
+                g.setColor(PanelRenderer.highlightFill);
                 g.fillRect(this.panelX + 10, j * 35 + i, this.panelWidth - 20, 28);
                 PanelRenderer.drawPlainPanel(this.panelX + 10, j * 35 + i, this.panelWidth - 20, 28, g);
             }

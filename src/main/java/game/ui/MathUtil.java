@@ -207,8 +207,8 @@ public final class MathUtil {
     }
 
     public static void recenter(final ScaledCanvas g) {
-        g.drawPoint(-g.getWidth(), -g.getHeight());
-        g.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.clipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static void log(final String msg) {

@@ -89,16 +89,16 @@ public final class MessageBanner {
         int bannerWidth = GameCanvas.screenWidth;
 
         if (current != null) {
-            scaledCanvas.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            scaledCanvas.clipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
             if (!GameCanvas.touchMode) {
                 PanelRenderer.drawPanel(-6, topOffset - 4, bannerWidth + 10, bannerHeight + 8, scaledCanvas);
             } else {
-                scaledCanvas.setAlpha(0);
+                scaledCanvas.setColor(0);
                 scaledCanvas.fillRect(0, topOffset, bannerWidth, bannerHeight);
             }
 
-            scaledCanvas.fillRectSimple(0, topOffset, bannerWidth, bannerHeight + 5);
+            scaledCanvas.clipRect(0, topOffset, bannerWidth, bannerHeight + 5);
             current.font.drawText(scaledCanvas, current.text, bannerY, topOffset + 5, 0);
         }
     }

@@ -1550,11 +1550,11 @@ public final class Monster extends SpriteManager {
 					posY3 = posY2 - breathe;
 					// Types 142 and 143 show an icon instead of a health bar.
 					if (typeId != 142 && typeId != 143) {
-						g.setAlpha(16777215);
+						g.setColor(16777215);
 						g.fillRect(posX - r / 2 - 1, posY3 - spriteHeight - 12, r, widthMod);
-						g.setAlpha(getHealthBarColor());
+						g.setColor(getHealthBarColor());
 						g.fillRect(posX - r / 2 - 1, posY3 - spriteHeight - 12, healthEx, widthMod);
-						g.setAlpha(0);
+						g.setColor(0);
 						g.drawRectFrame(posX - r / 2 - 1, posY3 - spriteHeight - 12, r, widthMod);
 					} else {
 						Draw.drawSprite(g, 988, posX, posY3 - spriteHeight, 0, 33);
@@ -1585,11 +1585,11 @@ public final class Monster extends SpriteManager {
 					}
 					posY3 = posY2 - breathe;
 					if (typeId != 142 && typeId != 143) {
-						g.setAlpha(16777215);
+						g.setColor(16777215);
 						g.fillRect(posX - r / 2 - 1, posY3 - spriteHeight - 12, r, widthMod);
-						g.setAlpha(getHealthBarColor());
+						g.setColor(getHealthBarColor());
 						g.fillRect(posX - r / 2 - 1, posY3 - spriteHeight - 12, healthEx, widthMod);
-						g.setAlpha(0);
+						g.setColor(0);
 						g.drawRectFrame(posX - r / 2 - 1, posY3 - spriteHeight - 12, r, widthMod);
 					} else {
 						Draw.drawSprite(g, 988, posX, posY3 - spriteHeight, 0, 33);

@@ -5614,11 +5614,11 @@ public class Player extends SpriteManager {
 
         // The background goes first, then the fill in the name colour, then the frame, so the
         // outline stays on top.
-        canvas.setAlpha(0xffffff);
+        canvas.setColor(0xffffff);
         canvas.fillRect(x, y, 26, barHeight);
-        canvas.setAlpha(getNameColor());
+        canvas.setColor(getNameColor());
         canvas.fillRect(x, y, fillWidth, barHeight);
-        canvas.setAlpha(0);
+        canvas.setColor(0);
         canvas.drawRectFrame(x, y, 26, barHeight);
     }
 

@@ -144,8 +144,8 @@ public class SoftKeyPanel {
    * show only when there is no button screen and the list panel is hidden.
    */
   public void paint(ScaledCanvas graphics) {
-    graphics.drawPoint(-graphics.getWidth(), -graphics.getHeight());
-    graphics.fillRectSimple(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + 1);
+    graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+    graphics.clipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + 1);
     PanelRenderer.drawSeparator(graphics);
 
     if (ChatBubble.currentBubble != null) {

@@ -29,7 +29,7 @@ public class DrawTest {
 		Font.init();
 		ImageBitmap screen = ImageBitmap.createBlank(100, 60);
 		ScaledCanvas g = new ScaledCanvas(screen.toPainter());
-		g.setAlpha(0);
+		g.setColor(0);
 		g.fillRect(0, 0, 100, 60);
 
 		// centred white text whose top is at y 5
@@ -71,9 +71,9 @@ public class DrawTest {
 		try {
 			ImageBitmap screen = ImageBitmap.createBlank(20, 20);
 			ScaledCanvas g = new ScaledCanvas(screen.toPainter());
-			g.fillRectSimple(0, 0, 5, 5);
-			g.fillRectSimple(0, 0, 20, 20);
-			g.setAlpha(1);
+			g.clipRect(0, 0, 5, 5);
+			g.clipRect(0, 0, 20, 20);
+			g.setColor(1);
 			g.fillRect(0, 0, 20, 20);
 			assertEquals(Color.WHITE, screen.bitmap.getPixel(15, 15));
 		} finally {

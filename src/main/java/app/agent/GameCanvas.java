@@ -77,7 +77,7 @@ public class GameCanvas extends BaseCanvas implements Callback {
 
     private GameCanvas() {
         screenWidth = getScreenWidth();
-        screenHeight = GameView.instance.getHeightz();
+        screenHeight = GameView.instance.getLogicalHeight();
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
         largeScreen = screenWidth >= 320;

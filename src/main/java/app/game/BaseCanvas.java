@@ -5,7 +5,7 @@ import d.a.graphics.Painter;
 public abstract class BaseCanvas
 {
     public int getScreenWidth() {
-        return GameView.instance.getWidthz();
+        return GameView.instance.getLogicalWidth();
     }
     
     protected abstract void onReset();

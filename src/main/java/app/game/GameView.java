@@ -134,12 +134,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	// Logical height is the quotient plus the remainder, e.g. 801 px at scale 2 gives 400 + 1 =
 	// 401.
-	public int getHeightz() {
+	public int getLogicalHeight() {
 		return realHeight / ScaledCanvas.scale
 				+ realHeight % ScaledCanvas.scale;
 	}
 
-	public int getWidthz() {
+	public int getLogicalWidth() {
 		return realWidth / ScaledCanvas.scale + realWidth % ScaledCanvas.scale;
 	}
 

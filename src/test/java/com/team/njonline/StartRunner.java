@@ -62,7 +62,7 @@ public class StartRunner {
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "store.StoreBilling"), new StoreBilling());
         game = Robolectric.buildActivity(GameActivity.class).setup();
-        screen = Bitmap.createBitmap(GameView.instance.getWidthz(), GameView.instance.getHeightz(), Bitmap.Config.ARGB_8888);
+        screen = Bitmap.createBitmap(GameView.instance.getLogicalWidth(), GameView.instance.getLogicalHeight(), Bitmap.Config.ARGB_8888);
     }
 
     /**

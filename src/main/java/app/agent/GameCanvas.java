@@ -316,7 +316,7 @@ public class GameCanvas extends BaseCanvas implements Callback {
 
     /** The host chosen on the login screen becomes the connection's host, then it connects. */
     public static void reconnect() {
-        ServerConnection.getInstance().connect(MainAgent.lastMessage, MainAgent.serverPort);
+        ServerConnection.getInstance().connect(MainAgent.serverHost, MainAgent.serverPort);
     }
 
     public static void enterGame() {

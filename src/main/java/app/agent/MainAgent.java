@@ -25,7 +25,7 @@ public class MainAgent extends Application {
     public static String agentName;
     public static byte providerId;
     public static byte[] layerMap;
-    public static String lastMessage;
+    public static String serverHost;
     public static String[] serverHosts;
 
     static {
@@ -37,7 +37,7 @@ public class MainAgent extends Application {
         MainAgent.mode = 1;
         MainAgent.state = 0;
         MainAgent.serverPort = 14444;
-        MainAgent.lastMessage = "";
+        MainAgent.serverHost = "";
         MainAgent.providerId = 0;
         MainAgent.retryCount = 0;
         MainAgent.connected = false;

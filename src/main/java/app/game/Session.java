@@ -6,7 +6,7 @@ import app.agent.MainAgent;
 public final class Session {
     /** The reconnect loop (SessionStarter) connects to ServerConnection.serverHost/serverPort. */
     public static void refresh() {
-        ServerConnection.serverHost = MainAgent.lastMessage;
+        ServerConnection.serverHost = MainAgent.serverHost;
         ServerConnection.serverPort = MainAgent.serverPort;
     }
 }

@@ -44,12 +44,12 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
 
     public LoginScreen() {
         GameCanvas.serverList.selectedIndex = MainAgent.stepTable[6];
-        MainAgent.lastMessage = MainAgent.serverHosts[6];
+        MainAgent.serverHost = MainAgent.serverHosts[6];
 
         for (int i = 0; i < MainAgent.stepTable.length; i++) {
             if (Prefs.getInt("indServer") == MainAgent.stepTable[i]) {
                 GameCanvas.serverList.selectedIndex = MainAgent.stepTable[i];
-                MainAgent.lastMessage = MainAgent.serverHosts[i];
+                MainAgent.serverHost = MainAgent.serverHosts[i];
                 break;
             }
         }
@@ -154,12 +154,12 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
         }
 
         GameCanvas.serverList.selectedIndex = MainAgent.stepTable[6];
-        MainAgent.lastMessage = MainAgent.serverHosts[6];
+        MainAgent.serverHost = MainAgent.serverHosts[6];
 
         for (int i = 0; i < MainAgent.stepTable.length; i++) {
             if (Prefs.getInt("indServer") == MainAgent.stepTable[i]) {
                 GameCanvas.serverList.selectedIndex = MainAgent.stepTable[i];
-                MainAgent.lastMessage = MainAgent.serverHosts[i];
+                MainAgent.serverHost = MainAgent.serverHosts[i];
                 break;
             }
         }
@@ -176,63 +176,63 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
         switch (id) {
             case 20001:
                 GameCanvas.serverList.active = false;
-                MainAgent.lastMessage = MainAgent.serverHosts[1];
+                MainAgent.serverHost = MainAgent.serverHosts[1];
                 MainAgent.serverPort = MainAgent.serverPorts[1];
                 MainAgent.retryCount = MainAgent.layerMap[1];
                 Prefs.putInt("indServer", MainAgent.stepTable[1]);
                 break;
             case 20002:
                 GameCanvas.serverList.active = false;
-                MainAgent.lastMessage = MainAgent.serverHosts[2];
+                MainAgent.serverHost = MainAgent.serverHosts[2];
                 MainAgent.serverPort = MainAgent.serverPorts[2];
                 MainAgent.retryCount = MainAgent.layerMap[2];
                 Prefs.putInt("indServer", MainAgent.stepTable[2]);
                 break;
             case 20003:
                 GameCanvas.serverList.active = false;
-                MainAgent.lastMessage = MainAgent.serverHosts[3];
+                MainAgent.serverHost = MainAgent.serverHosts[3];
                 MainAgent.serverPort = MainAgent.serverPorts[3];
                 MainAgent.retryCount = MainAgent.layerMap[3];
                 Prefs.putInt("indServer", MainAgent.stepTable[3]);
                 break;
             case 20004:
                 GameCanvas.serverList.active = false;
-                MainAgent.lastMessage = MainAgent.serverHosts[4];
+                MainAgent.serverHost = MainAgent.serverHosts[4];
                 MainAgent.serverPort = MainAgent.serverPorts[4];
                 MainAgent.retryCount = MainAgent.layerMap[4];
                 Prefs.putInt("indServer", MainAgent.stepTable[4]);
                 break;
             case 20005:
                 GameCanvas.serverList.active = false;
-                MainAgent.lastMessage = MainAgent.serverHosts[5];
+                MainAgent.serverHost = MainAgent.serverHosts[5];
                 MainAgent.serverPort = MainAgent.serverPorts[5];
                 MainAgent.retryCount = MainAgent.layerMap[5];
                 Prefs.putInt("indServer", MainAgent.stepTable[5]);
                 break;
             case 20006:
                 GameCanvas.serverList.active = false;
-                MainAgent.lastMessage = MainAgent.serverHosts[6];
+                MainAgent.serverHost = MainAgent.serverHosts[6];
                 MainAgent.serverPort = MainAgent.serverPorts[6];
                 MainAgent.retryCount = MainAgent.layerMap[6];
                 Prefs.putInt("indServer", MainAgent.stepTable[6]);
                 break;
             case 20007:
                 GameCanvas.serverList.active = false;
-                MainAgent.lastMessage = MainAgent.serverHosts[7];
+                MainAgent.serverHost = MainAgent.serverHosts[7];
                 MainAgent.serverPort = MainAgent.serverPorts[7];
                 MainAgent.retryCount = MainAgent.layerMap[7];
                 Prefs.putInt("indServer", MainAgent.stepTable[7]);
                 break;
             case 200041:
                 GameCanvas.serverList.active = false;
-                MainAgent.lastMessage = MainAgent.serverHosts[6];
+                MainAgent.serverHost = MainAgent.serverHosts[6];
                 MainAgent.serverPort = 14444;
                 MainAgent.retryCount = MainAgent.layerMap[6];
                 Prefs.putInt("indServer", MainAgent.stepTable[6]);
                 break;
             case 200042:
                 GameCanvas.serverList.active = false;
-                MainAgent.lastMessage = MainAgent.serverHosts[6];
+                MainAgent.serverHost = MainAgent.serverHosts[6];
                 MainAgent.serverPort = 14446;
                 MainAgent.retryCount = MainAgent.layerMap[6];
                 Prefs.putInt("indServer", MainAgent.stepTable[6]);

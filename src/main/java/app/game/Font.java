@@ -17,13 +17,13 @@ public final class Font {
 	public static Font TitleFont;
 	public static Font RegularFont;
 	public static Font baseFont;
-	public static Font IconRenderer; // names over heads
-	public static Font LargeIconRenderer;
+	public static Font NameFont; // names over heads
+	public static Font LargeNameFont;
 	public static Font base; // chat bubble, black on white
 	public static Font text;
 	public static Font regular; // list menu captions
 	public static Font highlight; // list menu caption under the cursor
-	public static Font instance; // widget captions
+	public static Font CaptionFont; // widget captions
 	public static Font defaultStyle; // ticker messages
 	// partners passed as the shadow of another font
 	public static Font nameColor;
@@ -55,13 +55,13 @@ public final class Font {
 		TitleFont = new Font(7, 7);
 		RegularFont = new Font(10, 10);
 		baseFont = new Font(20, 20);
-		IconRenderer = new Font(7, 7);
-		LargeIconRenderer = new Font(24, 24);
+		NameFont = new Font(7, 7);
+		LargeNameFont = new Font(24, 24);
 		base = new Font(8, 8);
 		text = new Font(8, 8);
 		regular = new Font(7, 7);
 		highlight = new Font(6, 6);
-		instance = new Font(7, 7);
+		CaptionFont = new Font(7, 7);
 		defaultStyle = new Font(11, 11);
 		nameColor = new Font(8, 8);
 		textColor = new Font(12, 12);

@@ -88,10 +88,10 @@ public final class Mob extends Player {
 				// The title sits higher when the mob is the player's equipment, to leave room for
 				// the marker.
 				if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
-					Font.IconRenderer.drawString(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - Font.baseFont.getHeight() - 7, 2, Font.outlineFont);
+					Font.NameFont.drawString(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - Font.baseFont.getHeight() - 7, 2, Font.outlineFont);
 					Draw.drawSprite(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 2, 0, 33);
 				} else {
-					Font.IconRenderer.drawString(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - 3 - Font.baseFont.getHeight(), 2, Font.outlineFont);
+					Font.NameFont.drawString(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - 3 - Font.baseFont.getHeight(), 2, Font.outlineFont);
 				}
 			}
 		}

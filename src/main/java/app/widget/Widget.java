@@ -123,7 +123,7 @@ public final class Widget {
                 }
             }
             // The caption is drawn 36 px right and 6 px down from the widget origin.
-            Font.instance.drawText(g, caption, x + 36, y + 6, 2);
+            Font.CaptionFont.drawText(g, caption, x + 36, y + 6, 2);
         }
     }
 

@@ -1599,11 +1599,11 @@ public final class Monster extends SpriteManager {
 				// px above it otherwise.
 				if (badge > 0) {
 					if (badge == 1) {
-						Font.IconRenderer.drawString(g, Strings.badgeNames[badge], posX, posY3 - spriteHeight - 26, 2, Font.textStyle);
+						Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, posY3 - spriteHeight - 26, 2, Font.textStyle);
 					} else if (badge == 2) {
-						Font.IconRenderer.drawString(g, Strings.badgeNames[badge], posX, posY3 - spriteHeight - 26, 2, Font.textStyle);
+						Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, posY3 - spriteHeight - 26, 2, Font.textStyle);
 					} else if (badge == 3) {
-						Font.LargeIconRenderer.drawString(g, Strings.badgeNames[badge], posX, posY3 - spriteHeight - 26, 2, Font.textStyle);
+						Font.LargeNameFont.drawString(g, Strings.badgeNames[badge], posX, posY3 - spriteHeight - 26, 2, Font.textStyle);
 					}
 					if (marked) {
 						Draw.drawSprite(g, 494, posX, posY3 - spriteHeight - 28, 0, 33);
@@ -1613,11 +1613,11 @@ public final class Monster extends SpriteManager {
 				}
 			} else if (badge > 0) {
 				if (badge == 1) {
-					Font.IconRenderer.drawString(g, Strings.badgeNames[badge], posX, posY2 - spriteHeight - 20, 2, Font.textStyle);
+					Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, posY2 - spriteHeight - 20, 2, Font.textStyle);
 				} else if (badge == 2) {
-					Font.IconRenderer.drawString(g, Strings.badgeNames[badge], posX, posY2 - spriteHeight - 20, 2, Font.textStyle);
+					Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, posY2 - spriteHeight - 20, 2, Font.textStyle);
 				} else if (badge == 3) {
-					Font.LargeIconRenderer.drawString(g, Strings.badgeNames[badge], posX, posY2 - spriteHeight - 20, 2, Font.textStyle);
+					Font.LargeNameFont.drawString(g, Strings.badgeNames[badge], posX, posY2 - spriteHeight - 20, 2, Font.textStyle);
 				}
 				if (marked) {
 					Draw.drawSprite(g, 494, posX, posY2 - spriteHeight - 22, 0, 33);

@@ -7031,11 +7031,11 @@ public class Player extends SpriteManager {
 				&& Player.getInstance().chasedUnit.equals(this)) {
 			if (Player.getInstance().chasedUnit != null
 					&& Player.getInstance().chasedUnit.equals(this)) {
-				Font.IconRenderer.drawString(g, playerName, posX2, posY2 - hitboxHeight
+				Font.NameFont.drawString(g, playerName, posX2, posY2 - hitboxHeight
 						- Font.TitleFont.getHeight() - 10, 2, Font.nameColor);
 			}
 		} else {
-			Font.IconRenderer.drawString(g, playerName, posX2, (posY2 - hitboxHeight)
+			Font.NameFont.drawString(g, playerName, posX2, (posY2 - hitboxHeight)
 					- Font.TitleFont.getHeight() - 5, 2, Font.nameColor);
 		}
 	}
@@ -7198,7 +7198,7 @@ public class Player extends SpriteManager {
 					flag = true;
 					offY += Font.RegularFont.getHeight();
 					if (!isNameHidden) {
-						Font.LargeIconRenderer.drawString(g, 
+						Font.LargeNameFont.drawString(g, 
 								playerName, posX2,
 								(posY2 - offY), 2, Font.nameColor);
 					} else {
@@ -7214,11 +7214,11 @@ public class Player extends SpriteManager {
 				if (!GameScreen.getInstance().confirmed2) {
 					flag = false;
 					offY += Font.RegularFont.getHeight();
-					Font.IconRenderer.drawString(g, Strings.waitingText, posX2, posY2 - offY, 2, Font.nameColor);
+					Font.NameFont.drawString(g, Strings.waitingText, posX2, posY2 - offY, 2, Font.nameColor);
 				} else {
 					flag = false;
 					offY += Font.RegularFont.getHeight();
-					Font.IconRenderer.drawString(g, Strings.confirmedText, posX2, posY2 - offY, 2, Font.nameColor);
+					Font.NameFont.drawString(g, Strings.confirmedText, posX2, posY2 - offY, 2, Font.nameColor);
 				}	
 
 				offY++;
@@ -7232,7 +7232,7 @@ public class Player extends SpriteManager {
 			offY += Font.RegularFont.getHeight();
 
 			if (!isNameHidden) {
-				Font.LargeIconRenderer.drawString(g, 
+				Font.LargeNameFont.drawString(g, 
 						playerName, posX2, posY2 - offY, 2, Font.nameColor);
 			} else {
 				Font.SmallFont.drawString(g, 
@@ -7244,7 +7244,7 @@ public class Player extends SpriteManager {
 				offY += Font.RegularFont.getHeight();
 
 				if (!isNameHidden) {
-					Font.LargeIconRenderer.drawString(g, 
+					Font.LargeNameFont.drawString(g, 
 							playerName, posX2, posY2 - offY, 2, Font.nameColor);
 					flag = true;
 				} else {
@@ -7260,7 +7260,7 @@ public class Player extends SpriteManager {
         // True only for a unit whose id is the negation of the local player's id.
         if (playerId == -getInstance().playerId) {
             offY += Font.RegularFont.getHeight();
-            Font.IconRenderer.drawString(g, (new StringBuilder())
+            Font.NameFont.drawString(g, (new StringBuilder())
 				.append(Strings.titlePrefix).append(" ")
                     .append(Player.getInstance().playerName)
 				.append(" ").append(Strings.titleSuffix).toString(),

@@ -102,7 +102,7 @@ public class GameCanvas extends BaseCanvas implements Callback {
     // ---- frame duty ----
 
     @Override
-    public void onReset() {
+    public void tick() {
         frameCount++;
         boostActive = regenActive = frameCount % 25 == 0;
         if (buttonScreen != null) {
@@ -121,7 +121,7 @@ public class GameCanvas extends BaseCanvas implements Callback {
     }
 
     @Override
-    public void drawSprite(Painter painter) {
+    public void paint(Painter painter) {
         ScaledCanvas g = new ScaledCanvas(painter);
         softKeys.paint(g);
         if (serverList.active) {

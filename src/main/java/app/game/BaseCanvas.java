@@ -8,13 +8,13 @@ public abstract class BaseCanvas
         return GameView.instance.getLogicalWidth();
     }
     
-    protected abstract void onReset();
+    protected abstract void tick();
     
     protected abstract void onKeyDown(final int keyCode);
     
     protected abstract void onPointerDown(final int x, final int y);
     
-    protected abstract void drawSprite(final Painter painter);
+    protected abstract void paint(final Painter painter);
     
     protected abstract void onKeyUp(final int keyCode);
     

@@ -146,7 +146,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		graphics.setCanvas(canvas);
-		scene.drawSprite(graphics);
+		scene.paint(graphics);
 	}
 
 	@Override

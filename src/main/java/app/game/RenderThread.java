@@ -28,7 +28,7 @@ public class RenderThread extends Thread {
 			long now = System.currentTimeMillis();
 			canvas = holder.lockCanvas();
 			if (canvas != null) {
-				this.view.scene.onReset();
+				this.view.scene.tick();
 				game.onDraw(canvas);
 				holder.unlockCanvasAndPost(canvas);
 			}

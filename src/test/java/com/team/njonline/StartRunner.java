@@ -178,10 +178,10 @@ public class StartRunner {
     static void frame() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         GameCanvas scene = (GameCanvas) GameView.instance.scene;
-        scene.onReset();
+        scene.tick();
         Painter painter = new Painter();
         painter.setCanvas(new Canvas(screen));
-        scene.drawSprite(painter);
+        scene.paint(painter);
     }
 
     static void touch(int action, int x, int y) {

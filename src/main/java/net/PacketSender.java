@@ -473,7 +473,7 @@ public final class PacketSender {
          packet.getOutStream().writeBoolean(GameCanvas.soundOn);
          packet.getOutStream().writeInt(GameCanvas.screenMode);
          packet.getOutStream().writeInt(GameCanvas.zoom);
-         packet.getOutStream().writeBoolean(Actor.visible);
+         packet.getOutStream().writeBoolean(Actor.hasKeyboard);
          packet.getOutStream().writeBoolean(GameCanvas.fullscreen);
          packet.getOutStream().writeUTF(GameView.deviceTag);
          // The zero byte and zero int hold fixed positions between deviceTag and languageIndex.

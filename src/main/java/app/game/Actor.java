@@ -14,7 +14,7 @@ import com.team.njonline.GameActivity;
  */
 public class Actor implements Callback {
     /** The device has a full keyboard; sent to the server with the client's settings. */
-    public static boolean visible;
+    public static boolean hasKeyboard;
 
     public int id;
     public boolean active;
@@ -39,7 +39,7 @@ public class Actor implements Callback {
         text = s.length() > maxLength ? s.substring(0, maxLength) : s;
     }
 
-    public void setIndex(int mode) {
+    public void setInputMode(int mode) {
         inputMode = mode;
     }
 

@@ -54,7 +54,7 @@ public final class ChatPanel implements Callback {
   public final void open(int mode, DialogListener newListener, String text) {
     this.closeButton.caption = Strings.chatCaption;
     this.messageText = text;
-    this.inputBox.setIndex(mode);
+    this.inputBox.setInputMode(mode);
 
     if (this.inputBox.getText().equals("") && GameCanvas.buttonScreen == null) {
       this.listener = newListener;

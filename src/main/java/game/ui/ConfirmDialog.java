@@ -133,10 +133,10 @@ public final class ConfirmDialog extends ButtonScreen implements Callback {
 
     public final void setup(String text, Widget leftBtn, Widget centerBtn, int yesAction, int noAction) {
         yesOption.setText("");
-        yesOption.setIndex(yesAction);
+        yesOption.setInputMode(yesAction);
 
         noOption.setText("");
-        noOption.setIndex(noAction);
+        noOption.setInputMode(noAction);
 
         // The wrap width uses margin, which only setLabels assigns. Before that runs, margin is 0
         // and text wraps to the full canvas width.

@@ -61,7 +61,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 
 		panel.height = 26;
 		panel.active = true;
-		panel.setIndex(0);
+		panel.setInputMode(0);
 		selectedRow = 1;
 		selectedColumn = 0;
 		// Action codes 8000 to 8003 are dispatched in onEvent().

@@ -59,7 +59,7 @@ public final class DialogScreen extends ButtonScreen {
 	public final void showDialog(String text, Widget captionKey, int index) {
 		try {
 			list.setText("");
-			list.setIndex(index);
+			list.setInputMode(index);
 			lines = Font.MainFont.wrapText(text, GameCanvas.screenWidth - (margin << 1));
 			leftButton = new Widget(Strings.closeLabel, GameCanvas.getInstance(), 8882, null);
 			centerButton = captionKey;

@@ -53,7 +53,7 @@ public class GameCanvas extends BaseCanvas implements Callback {
     public static boolean pointerDown, pointerReleased, pointerClicked;
     private static int downX, downY;
     /** The last pointer positions, newest first. */
-    public static Point[] animations = { new Point(), new Point(), new Point() };
+    public static Point[] recentPointers = { new Point(), new Point(), new Point() };
 
     /** keyStates: pressed since last consumed; keyPressed: held. */
     public static boolean[] keyStates = new boolean[14], keyPressed = new boolean[14];
@@ -237,11 +237,11 @@ public class GameCanvas extends BaseCanvas implements Callback {
     private static void setPointer(int x, int y) {
         pointerX = x;
         pointerY = y;
-        Point last = animations[animations.length - 1];
-        System.arraycopy(animations, 0, animations, 1, animations.length - 1);
+        Point last = recentPointers[recentPointers.length - 1];
+        System.arraycopy(recentPointers, 0, recentPointers, 1, recentPointers.length - 1);
         last.x = x;
         last.y = y;
-        animations[0] = last;
+        recentPointers[0] = last;
     }
 
     public static boolean inRegion(int x, int y, int w, int h) {

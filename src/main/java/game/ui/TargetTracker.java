@@ -36,10 +36,10 @@ public final class TargetTracker {
             while (index > 0) {
                 try {
                     // blocked only when both coordinates moved more than 2 between samples
-                    result = MathUtil.abs(GameCanvas.animations[index]
-                            .x - GameCanvas.animations[index - 1].x) > 2
-                            && MathUtil.abs(GameCanvas.animations[index]
-                                    .y - GameCanvas.animations[index - 1].y) > 2 ? false : true;
+                    result = MathUtil.abs(GameCanvas.recentPointers[index]
+                            .x - GameCanvas.recentPointers[index - 1].x) > 2
+                            && MathUtil.abs(GameCanvas.recentPointers[index]
+                                    .y - GameCanvas.recentPointers[index - 1].y) > 2 ? false : true;
                     if (!result)
                         return false;
                     else

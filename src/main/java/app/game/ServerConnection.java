@@ -76,10 +76,10 @@ public final class ServerConnection implements PacketWriter {
         return b2;
     }
     
-    static void waitFor(final long n) {
+    static void waitFor(final long timeout) {
         synchronized (ServerConnection.lock) {
             try {
-                ServerConnection.lock.wait(n);
+                ServerConnection.lock.wait(timeout);
             }
             catch (Exception ex) {}
         }

@@ -177,7 +177,7 @@ public final class Packets implements Connection {
 				final Player revived = findPlayer(in.readInt());
 				if (revived != null) {
 					revived.reset2();
-					revived.fallTimer = in.readInt();
+					revived.hp = in.readInt();
 				}
 				break;
 			}
@@ -254,7 +254,7 @@ public final class Packets implements Connection {
 		player.animator = readClass(in);
 		player.resetAnimations();
 		player.readParams(packet);
-		player.fallTimer = in.readInt();
+		player.hp = in.readInt();
 		// the bag and the box, empty: their sizes
 		player.backpack = new Card[in.readUnsignedByte()];
 		player.boxItems = new Card[in.readUnsignedByte()];
@@ -371,7 +371,7 @@ public final class Packets implements Connection {
 		other.posX2 = in.readShort();
 		other.posY2 = in.readShort();
 		other.readParams(packet);
-		other.fallTimer = in.readInt();
+		other.hp = in.readInt();
 		other.resetAnimations();
 		if (known == null) {
 			GameScreen.activeSpells.addElement(other);
@@ -546,9 +546,9 @@ public final class Packets implements Connection {
 		final Player me = Player.getInstance();
 		GameScreen.showText("+" + in.readInt(), me.posX2, me.posY2 - me.hitboxHeight - 12, 0, -2, 0);
 		me.maxRange = in.readUnsignedByte();
-		final int maxHp = me.maxHealth2;
+		final int maxHp = me.maxHp;
 		me.readParams(packet);
-		if (me.maxHealth2 > maxHp) {
+		if (me.maxHp > maxHp) {
 			me.reset2();
 		}
 	}
@@ -565,7 +565,7 @@ public final class Packets implements Connection {
 		} else if (me.backpack[slot] != null && --me.backpack[slot].star <= 0) {
 			me.backpack[slot] = null;
 		}
-		me.fallTimer = in.readInt();
+		me.hp = in.readInt();
 		me.mana = in.readInt();
 	}
 

@@ -412,7 +412,7 @@ public abstract class AutoFarmer {
                     Skill s = (Skill) GameScreen.activeEffects.elementAt(i);
                     if (s.ownerId != me.playerId
                             && s.icon != null
-                            && s.icon.fallTimer > 0
+                            && s.icon.hp > 0
                             && s.icon.animator.id == 6) {
                         GameScreen.logMessage("Chờ hồi sinh!");
                         respawnTime = System.currentTimeMillis();
@@ -437,7 +437,7 @@ public abstract class AutoFarmer {
      * Zero health, or state2 14 or 5.
      */
     protected boolean isDeadOrIdle() {
-        return Player.getInstance().fallTimer <= 0
+        return Player.getInstance().hp <= 0
                 || Player.getInstance().state2 == 14
                 || Player.getInstance().state2 == 5;
     }
@@ -666,7 +666,7 @@ public abstract class AutoFarmer {
                         if (PhaseSignal.waitHalfSecond()) {
                             break;
                         }
-                        if (!this.isEnemyPlayerNear(me.posX2, me.posY2) && me.fallTimer > 0) {
+                        if (!this.isEnemyPlayerNear(me.posX2, me.posY2) && me.hp > 0) {
                             attempts++;
                             continue;
                         }
@@ -772,7 +772,7 @@ public abstract class AutoFarmer {
         long start = System.currentTimeMillis();
 
         // Waits up to 5 s, returning early only if health drops to zero.
-        while (me.fallTimer > 0
+        while (me.hp > 0
                 && System.currentTimeMillis() - start < 5000L)
             Thread.sleep(100L);
 
@@ -874,14 +874,14 @@ public abstract class AutoFarmer {
             }
 
             // revive a fallen party member with a kind-4 skill that is ready
-            if (Player.autoSwitch && GameScreen.activeEffects.size() > 0 && me.animator.id == 6 && me.fallTimer > 0) {
+            if (Player.autoSwitch && GameScreen.activeEffects.size() > 0 && me.animator.id == 6 && me.hp > 0) {
                 for (int i = 0; i < me.itemMap.size(); ++i) {
                     Actor actor = (Actor) me.itemMap.elementAt(i);
                     if (actor != null && actor.type.kind == 4) {
                         if (!actor.isActive()) {
                             for (int j = 0; j < GameScreen.activeEffects.size(); ++j) {
                                 Skill member = (Skill) GameScreen.activeEffects.elementAt(j);
-                                if (member.ownerId != me.playerId && member.icon != null && member.icon.fallTimer <= 0) {
+                                if (member.ownerId != me.playerId && member.icon != null && member.icon.hp <= 0) {
                                     Player ally = member.icon;
                                     // Move only when the fallen ally is more than 50 away on
                                     // either axis.
@@ -934,7 +934,7 @@ public abstract class AutoFarmer {
                                 if (candidate.type.kind == 2) {
                                     // Buffs 67 to 72 are never cast, 31 only with autoPray, and 15
                                     // only below the attackRange percentage of max health.
-                                    if (candidate.type.index >= 67 && candidate.type.index <= 72 || !Player.autoPray && candidate.type.index == 31 || candidate.type.index == 15 && me.fallTimer >= me.maxHealth2 * Player.attackRange / 100) {
+                                    if (candidate.type.index >= 67 && candidate.type.index <= 72 || !Player.autoPray && candidate.type.index == 31 || candidate.type.index == 15 && me.hp >= me.maxHp * Player.attackRange / 100) {
                                         continue;
                                     }
 
@@ -950,7 +950,7 @@ public abstract class AutoFarmer {
                                             continue nextSkill;
                                         }
                                     }
-                                } else if (candidate.type.kind != 3 || target.badge != 0 || target.health <= target.maxHealth / 2 ? candidate.type.index != 7 && candidate.type.index != 16 && candidate.type.index != 25 && candidate.type.index != 34 && candidate.type.index != 43 || target.badge == 0 && target.health < target.maxHealth / 2 || (candidate.type.index == 7 || candidate.type.index == 16) && target.burning || (candidate.type.index == 25 || candidate.type.index == 34) && !target.frozen || candidate.type.index == 43 && !target.poisoned : candidate.type.index == 4 && (!Player.autoRest || me.fallTimer >= me.maxHealth2 * Player.attackRange / 100)) {
+                                } else if (candidate.type.kind != 3 || target.badge != 0 || target.health <= target.maxHealth / 2 ? candidate.type.index != 7 && candidate.type.index != 16 && candidate.type.index != 25 && candidate.type.index != 34 && candidate.type.index != 43 || target.badge == 0 && target.health < target.maxHealth / 2 || (candidate.type.index == 7 || candidate.type.index == 16) && target.burning || (candidate.type.index == 25 || candidate.type.index == 34) && !target.frozen || candidate.type.index == 43 && !target.poisoned : candidate.type.index == 4 && (!Player.autoRest || me.hp >= me.maxHp * Player.attackRange / 100)) {
                                     continue;
                                 }
 

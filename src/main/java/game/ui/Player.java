@@ -395,7 +395,7 @@ public class Player extends SpriteManager {
      */
     public Card[] bagItemsAlt = new Card[16];
     public byte mode;
-    public int fallTimer;
+    public int hp;
     public long dropTime;
     public short drawY;
     private byte hitFlash;
@@ -599,7 +599,7 @@ public class Player extends SpriteManager {
 
     public byte charType;
     public int subIndex;
-    public int maxHealth2;      // max HP (cached)
+    public int maxHp;      // max HP (cached)
 
     // ---- Current action ----
     public int actionTimer = 0;
@@ -736,7 +736,7 @@ public class Player extends SpriteManager {
                             this.moveQueue.removeAllElements();
                             this.moveTarget = null;
                             this.state = 0;
-                            this.fallTimer = 0;
+                            this.hp = 0;
                             this.animationFrame = 0;
                             this.jumpState = 0;
                             this.actionTick = 0;
@@ -4483,7 +4483,7 @@ public class Player extends SpriteManager {
         // Dropping past the world's bottom puts the unit back into state 5 and restarts its fall
         // timer.
         if (posY2 >= GameConfig.worldHeight) {
-            fallTimer = 0;
+            hp = 0;
             state2 = 5;
             return;
         }
@@ -4499,7 +4499,7 @@ public class Player extends SpriteManager {
         }
 
         if (GameConfig.hasFlag(posX2, posY2, 2048)) {
-            fallTimer = 0;
+            hp = 0;
             state2 = 5;
         }
     }
@@ -5231,15 +5231,15 @@ public class Player extends SpriteManager {
     }
 
     public final void takeDamage(int hpLoss, int mpLoss, boolean skillHit, int effectType) {
-        fallTimer -= hpLoss;
+        hp -= hpLoss;
         mana -= mpLoss;
         // A non-hostile character has HP reset to baseHp on every hit, after the loss is
         // subtracted, so its HP never stays lowered. The floating text still shows the loss.
         if (!isHostile) {
-            fallTimer = baseHp;
+            hp = baseHp;
         }
-        if (fallTimer < 0) {
-            fallTimer = 0;
+        if (hp < 0) {
+            hp = 0;
         }
         if (mana < 0) {
             mana = 0;
@@ -5247,8 +5247,8 @@ public class Player extends SpriteManager {
         // HP that reaches 0 is held at 1 unless state2 is 14 or 5, so only those two states leave
         // a character at 0. For example, hostile with HP 30 and a loss of 50: 30 - 50 = -20,
         // clamped to 0, then raised to 1.
-        if (fallTimer <= 0 && state2 != 14 && state2 != 5) {
-            fallTimer = 1;
+        if (hp <= 0 && state2 != 14 && state2 != 5) {
+            hp = 1;
         }
         // A loss of 0 or less shows empty text, in style 7 when hostile and 4 otherwise.
         if (hpLoss <= 0) {
@@ -5595,9 +5595,9 @@ public class Player extends SpriteManager {
 
     public final void paintHpBar(ScaledCanvas canvas, int x, int y) {
         int barWidth = 2;
-        // HP is scaled to 26 pixels, e.g. HP 150 of 600 gives 150 * 26 / 600 = 6. maxHealth2 must
+        // HP is scaled to 26 pixels, e.g. HP 150 of 600 gives 150 * 26 / 600 = 6. maxHp must
         // be non-zero, and the product is formed in int before dividing.
-        int fillWidth = this.fallTimer * 26 / maxHealth2;
+        int fillWidth = this.hp * 26 / maxHp;
         if (this.state2 == 5 || this.state2 == 14) {
             barWidth = 0;
         } else if (fillWidth >= 2) {
@@ -5605,7 +5605,7 @@ public class Player extends SpriteManager {
         }
 
         int barHeight = 4;
-        // A width above 26, from HP greater than maxHealth2, is drawn as an empty fill.
+        // A width above 26, from HP greater than maxHp, is drawn as an empty fill.
         if (barWidth > 26) {
             fillWidth = 0;
         } else {
@@ -5649,7 +5649,7 @@ public class Player extends SpriteManager {
             // The order is byte level, int max HP, int exp, and it must match the packet layout.
             // On a read failure, fields read before it keep their new values.
             this.baseLevel = msg.getInStream().readByte();
-            this.maxHealth2 = msg.getInStream().readInt();
+            this.maxHp = msg.getInStream().readInt();
             this.exp = msg.getInStream().readInt();
         } catch (Exception e) {
             e.printStackTrace();
@@ -5731,14 +5731,14 @@ public class Player extends SpriteManager {
         this.lastPosY = this.posY2;
         int distX;
         // the local player reports its position when it has moved far enough
-        if (this.isHostile && this.fallTimer > 0) {
+        if (this.isHostile && this.hp > 0) {
             distX = scaledDelta(this.actionPoints, this.posX2);
             int distY = scaledDelta(this.lastTargetY, this.posY2);
             if ((distX > 0 || distY > 0)
                     && System.currentTimeMillis() - this.lastMoveTime >= 250L) {
                 // cooldownTick is static, so one flag is shared by every Player. The landing check
                 // and the state 10 exit also set it. It is consumed here only on a tick where the
-                // local player has fallTimer > 0.
+                // local player has hp > 0.
                 cooldownTick = true;
             }
 
@@ -5904,9 +5904,9 @@ public class Player extends SpriteManager {
         }
 
         // auto pot HP
-        if (this.isHostile && autoHeal && this.fallTimer < this.maxHealth2 * attackRange / 100
+        if (this.isHostile && autoHeal && this.hp < this.maxHp * attackRange / 100
                 && System.currentTimeMillis() - this.lastHelpTime > 5000L
-                && this.state2 != 14 && this.state2 != 5 && this.fallTimer > 0) {
+                && this.state2 != 14 && this.state2 != 5 && this.hp > 0) {
             // With no active Spawn entries, the first backpack card of kind 16 whose value is at
             // most maxRange triggers the call. Only the time of use is recorded.
             if (this.itemList.size() == 0) {
@@ -5941,7 +5941,7 @@ public class Player extends SpriteManager {
         // backpack slot index.
         if (this.isHostile && autoLoot && GameCanvas.frameCount % 10 == 0
                 && !GameScreen.flagBusy
-                && this.state2 != 14 && this.state2 != 5 && this.fallTimer > 0) {
+                && this.state2 != 14 && this.state2 != 5 && this.hp > 0) {
             int itemLevel = Player.maxHealth;
             if (this.itemList.size() == 0) {
 
@@ -5983,7 +5983,7 @@ public class Player extends SpriteManager {
         if (this.isHostile && autoAdvance && BattleService.current == null
                 && !GameConfig.busy
                 && getInstance().state2 != 14
-                && getInstance().state2 != 5 && this.fallTimer > 0
+                && getInstance().state2 != 5 && this.hp > 0
                 && System.currentTimeMillis() - this.lastHit > 500L) {
             for (int i = 0; i < this.itemMap.size(); ++i) {
 
@@ -6020,7 +6020,7 @@ public class Player extends SpriteManager {
         if (this.isHostile && autoEat
                 && this.mana < this.exp * baseMaxPower / 100
                 && GameCanvas.frameCount % 4 == 0 && this.state2 != 14
-                && this.state2 != 5 && this.fallTimer > 0) {
+                && this.state2 != 5 && this.hp > 0) {
             GameScreen.checkBadge17();
         }
         if (this.isHostile && autoSupport && this.animator.id == 6
@@ -6028,7 +6028,7 @@ public class Player extends SpriteManager {
                 && getInstance().state2 != 14 && getInstance().state2 != 5) {
             Player friend = GameScreen.findByKey(lastAmount);
             if (friend != null) {
-                if (friend.fallTimer <= 0
+                if (friend.hp <= 0
                         || friend.state2 == 14 || friend.state2 == 5 || forceSupport) {
                     for (int i = 0; i < this.itemMap.size(); ++i) {
                         Actor skill = (Actor) getInstance().itemMap.elementAt(i);
@@ -6053,26 +6053,26 @@ public class Player extends SpriteManager {
         }
 
         // regen
-        if (this.fallTimer > 0) {
+        if (this.hp > 0) {
             for (int i = 0; i < this.itemList.size(); ++i) {
                 Spawn effect = (Spawn) this.itemList.elementAt(i);
                 if (effect.rule.type == 0 || effect.rule.type == 12) {
                     if (GameCanvas.boostActive) {
-                        this.fallTimer += effect.code;
+                        this.hp += effect.code;
                         this.mana += effect.code;
                     }
                 } else if (effect.rule.type == 4 || effect.rule.type == 17) {
                     if (GameCanvas.boostActive) {
-                        this.fallTimer += effect.code;
+                        this.hp += effect.code;
                     }
                 } else if (effect.rule.type == 13) {
                     if (GameCanvas.boostActive) {
-                        // Rule type 13 drains 3% of maxHealth2 per boost tick but never drops
-                        // below 1. With maxHealth2 1000 that is 30 per tick, and the drain alone
+                        // Rule type 13 drains 3% of maxHp per boost tick but never drops
+                        // below 1. With maxHp 1000 that is 30 per tick, and the drain alone
                         // cannot reach zero.
-                        this.fallTimer -= this.maxHealth2 * 3 / 100;
-                        if (this.fallTimer <= 0) {
-                            this.fallTimer = 1;
+                        this.hp -= this.maxHp * 3 / 100;
+                        if (this.hp <= 0) {
+                            this.hp = 1;
                         }
                     }
                 } else if (effect.rule.type == 7) {
@@ -6085,13 +6085,13 @@ public class Player extends SpriteManager {
                 this.effectStep = 0;
             }
             if (this.healthRegen > 0 && GameCanvas.regenActive) {
-                this.fallTimer += this.healthRegen;
+                this.hp += this.healthRegen;
             }
             if (this.manaRegen > 0 && GameCanvas.regenActive) {
                 this.mana += this.manaRegen;
             }
-            if (this.fallTimer > this.maxHealth2) {
-                this.fallTimer = this.maxHealth2;
+            if (this.hp > this.maxHp) {
+                this.hp = this.maxHp;
             }
             if (this.mana > this.exp) {
                 this.mana = this.exp;
@@ -7002,7 +7002,7 @@ public class Player extends SpriteManager {
             if (this.moveTicks != this.posY2) {
                 this.posY2 = this.moveTicks;
             }
-            if (this.fallTimer > 0) {
+            if (this.hp > 0) {
                 this.state2 = 6;
             }
         }
@@ -8292,11 +8292,11 @@ public class Player extends SpriteManager {
 	}
 
 	/**
-	 * Restores fallTimer to maxHealth2 and mana to exp, and zeroes the action, jump and animation
+	 * Restores hp to maxHp and mana to exp, and zeroes the action, jump and animation
 	 * counters. It then plays effect 20 on this player and clears the screen's selected item.
 	 */
 	public final void reset2() {
-		this.fallTimer = this.maxHealth2;
+		this.hp = this.maxHp;
 		this.mana = this.exp;
 		resetPaintState();
 		this.actionTick = 0;

@@ -53,7 +53,7 @@ public class AutoFarmerTest {
             }
         });
         Player me = Player.getInstance();
-        me.fallTimer = me.maxHealth2 = 100;
+        me.hp = me.maxHp = 100;
         me.state2 = 0;
         me.posX2 = 100;
         me.posY2 = 200;

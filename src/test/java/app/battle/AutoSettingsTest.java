@@ -63,7 +63,7 @@ public class AutoSettingsTest {
         connection.setAccessible(true);
         connection.set(PacketSender.getInstance(), (PacketWriter) sent::add);
         Player me = Player.getInstance();
-        me.fallTimer = me.maxHealth2 = 100;
+        me.hp = me.maxHp = 100;
         me.state2 = 0;
         me.posX2 = 100;
         me.posY2 = 200;

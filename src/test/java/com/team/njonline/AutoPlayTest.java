@@ -80,7 +80,7 @@ public class AutoPlayTest {
         Thread.sleep(300);
         assertEquals(last, skill.lastHitTime);
 
-        Player.getInstance().fallTimer = 0;
+        Player.getInstance().hp = 0;
         StartRunner.chooseAuto(2, 6);
         assertEquals("Tàn sát Slime", BattleService.current.toString());
         Object hunt = BattleService.current;
@@ -88,7 +88,7 @@ public class AutoPlayTest {
         assertEquals(last, skill.lastHitTime);
         assertSame(hunt, BattleService.current);
 
-        Player.getInstance().fallTimer = 100;
+        Player.getInstance().hp = 100;
         until(() -> skill.lastHitTime != last);
         assertTrue(skill.lastHitTime != last);
         ServerConnection.getInstance().socket.close();

@@ -91,8 +91,8 @@ public class FightTest {
     @Test
     public void monsterStandingByStrikesTheCharacter() throws Exception {
         me.posX2 = 600;
-        StartRunner.until(() -> me.fallTimer < 100);
-        assertEquals(90, me.fallTimer);
+        StartRunner.until(() -> me.hp < 100);
+        assertEquals(90, me.hp);
     }
 
     /** At 0 HP the character falls where it stands and lies there, until the server gets it up. */
@@ -109,12 +109,12 @@ public class FightTest {
         StartRunner.frames(30, 0);
         assertEquals(14, me.state2);
         assertEquals(150, me.posX2);
-        assertEquals(0, me.fallTimer);
+        assertEquals(0, me.hp);
         receive(0xF7, out -> {
             out.writeInt(me.playerId);
             out.writeInt(100);
         });
-        assertEquals(100, me.fallTimer);
+        assertEquals(100, me.hp);
         assertTrue(me.state2 != 14);
     }
 

@@ -103,15 +103,15 @@ public class ItemTest {
     public void usedPotionHealsAndIsGone() throws Exception {
         killAndPickUp(0, 16);
         me.posX2 = 600;
-        StartRunner.until(() -> me.fallTimer < 100);
+        StartRunner.until(() -> me.hp < 100);
         // away from the crab, reported (actionPoints is the last reported x), so no strike comes after
         me.posX2 = 400;
         StartRunner.until(() -> me.actionPoints == 400);
-        int hurt = me.fallTimer;
+        int hurt = me.hp;
         GameScreen.checkBadge16();
         StartRunner.until(() -> me.backpack[0] == null);
         assertNull(me.backpack[0]);
-        assertEquals(Math.min(100, hurt + 50), me.fallTimer);
+        assertEquals(Math.min(100, hurt + 50), me.hp);
     }
 
     /** The crab drops a coat (kind 2); used (0B), it is worn: it leaves the bag for its equipment slot. */

@@ -208,7 +208,7 @@ public class Player extends SpriteManager {
      */
     public static int attackRange = 20;
     /**
-     * Also used as the percentage of exp below which auto-eat fires.
+     * Also used as the percentage of maxMana below which auto-eat fires.
      */
     public static int baseMaxPower = 20;
     /**
@@ -429,7 +429,7 @@ public class Player extends SpriteManager {
     public int maxRange;
     public short mountSprite;
     public int mana;
-    public int exp;
+    public int maxMana;
     public int baseHp;
     public short petSprite;
     public int baseMp;
@@ -5646,11 +5646,11 @@ public class Player extends SpriteManager {
 
     public final void readParams(Packet msg) {
         try {
-            // The order is byte level, int max HP, int exp, and it must match the packet layout.
+            // The order is byte level, int max HP, int maxMana, and it must match the packet layout.
             // On a read failure, fields read before it keep their new values.
             this.baseLevel = msg.getInStream().readByte();
             this.maxHp = msg.getInStream().readInt();
-            this.exp = msg.getInStream().readInt();
+            this.maxMana = msg.getInStream().readInt();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Char.readParam()");
@@ -6015,10 +6015,10 @@ public class Player extends SpriteManager {
             }
         }
 
-        // With exp 300 and baseMaxPower 20, this fires while mana is below 60. There is no time
+        // With maxMana 300 and baseMaxPower 20, this fires while mana is below 60. There is no time
         // throttle beyond running on every 4th frame.
         if (this.isHostile && autoEat
-                && this.mana < this.exp * baseMaxPower / 100
+                && this.mana < this.maxMana * baseMaxPower / 100
                 && GameCanvas.frameCount % 4 == 0 && this.state2 != 14
                 && this.state2 != 5 && this.hp > 0) {
             GameScreen.checkBadge17();
@@ -6093,8 +6093,8 @@ public class Player extends SpriteManager {
             if (this.hp > this.maxHp) {
                 this.hp = this.maxHp;
             }
-            if (this.mana > this.exp) {
-                this.mana = this.exp;
+            if (this.mana > this.maxMana) {
+                this.mana = this.maxMana;
             }
         }
 
@@ -8292,12 +8292,12 @@ public class Player extends SpriteManager {
 	}
 
 	/**
-	 * Restores hp to maxHp and mana to exp, and zeroes the action, jump and animation
+	 * Restores hp to maxHp and mana to maxMana, and zeroes the action, jump and animation
 	 * counters. It then plays effect 20 on this player and clears the screen's selected item.
 	 */
 	public final void reset2() {
 		this.hp = this.maxHp;
-		this.mana = this.exp;
+		this.mana = this.maxMana;
 		resetPaintState();
 		this.actionTick = 0;
 		this.jumpState = 0;

@@ -5352,10 +5352,10 @@ public class Player extends SpriteManager {
                                         this.critBonus = actions[mapCountA].weaponOffsetX;
                                     if (this.distanceY == 0)
                                         this.distanceY = actions[mapCountA].weaponOffsetY;
-                                    int frameNum6 = equipmentSet.items[defenseBonus].frameId;
-                                    int offsetX6 = equipmentSet.items[defenseBonus].offsetX;
-                                    int offsetY6 = equipmentSet.items[defenseBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameNum6, this.posX2 + this.critBonus + offsetX6, this.posY2 + this.distanceY + offsetY6, 0, 3);
+                                    int frameId = equipmentSet.items[defenseBonus].frameId;
+                                    int offsetX = equipmentSet.items[defenseBonus].offsetX;
+                                    int offsetY = equipmentSet.items[defenseBonus].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 + this.critBonus + offsetX, this.posY2 + this.distanceY + offsetY, 0, 3);
                                     // Each overlay layer advances one item per paint. After its
                                     // last item it clears itself, along with its frame index and
                                     // offsets.
@@ -5373,10 +5373,10 @@ public class Player extends SpriteManager {
                                         this.dodgeBonus = actions[mapCountA].helmOffsetX;
                                     if (expRate == 0)
                                         this.expRate = actions[mapCountA].helmOffsetY;
-                                    int frameNum6 = headSet.items[magicBonus].frameId;
-                                    int offsetX6 = headSet.items[magicBonus].offsetX;
-                                    int offsetY6 = headSet.items[magicBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameNum6, this.posX2 + this.dodgeBonus + offsetX6, this.posY2 + this.expRate + offsetY6, 0, 3);
+                                    int frameId = headSet.items[magicBonus].frameId;
+                                    int offsetX = headSet.items[magicBonus].offsetX;
+                                    int offsetY = headSet.items[magicBonus].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 + this.dodgeBonus + offsetX, this.posY2 + this.expRate + offsetY, 0, 3);
                                     magicBonus++;
                                     if (magicBonus >= headSet.items.length) {
                                         headSet = null;
@@ -5392,10 +5392,10 @@ public class Player extends SpriteManager {
                                     if (goldRate == 0)
                                         this.goldRate = actions[mapCountA].nodeOffsetY;
 
-                                    int frameNum6 = accSet.items[luckBonus].frameId;
-                                    int offsetX6 = accSet.items[luckBonus].offsetX;
-                                    int offsetY6 = accSet.items[luckBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameNum6, this.posX2 + this.blockBonus + offsetX6, this.posY2 + this.goldRate + offsetY6, 0, 3);
+                                    int frameId = accSet.items[luckBonus].frameId;
+                                    int offsetX = accSet.items[luckBonus].offsetX;
+                                    int offsetY = accSet.items[luckBonus].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 + this.blockBonus + offsetX, this.posY2 + this.goldRate + offsetY, 0, 3);
                                     luckBonus++;
                                     if (accSet.items != null && luckBonus >= accSet.items.length) {
                                         accSet = null;
@@ -5414,10 +5414,10 @@ public class Player extends SpriteManager {
                                         this.critBonus = actions[mapCountA].weaponOffsetX;
                                     if (this.distanceY == 0)
                                         this.distanceY = actions[mapCountA].weaponOffsetY;
-                                    int frameNum6 = equipmentSet.items[defenseBonus].frameId;
-                                    int offsetX6 = equipmentSet.items[defenseBonus].offsetX;
-                                    int offsetY6 = equipmentSet.items[defenseBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameNum6, this.posX2 - this.critBonus - offsetX6, this.posY2 + this.distanceY + offsetY6, 2, 3);
+                                    int frameId = equipmentSet.items[defenseBonus].frameId;
+                                    int offsetX = equipmentSet.items[defenseBonus].offsetX;
+                                    int offsetY = equipmentSet.items[defenseBonus].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 - this.critBonus - offsetX, this.posY2 + this.distanceY + offsetY, 2, 3);
                                     defenseBonus++;
                                     if (defenseBonus >= equipmentSet.items.length) {
                                         equipmentSet = null;
@@ -5432,10 +5432,10 @@ public class Player extends SpriteManager {
                                         this.dodgeBonus = actions[mapCountA].helmOffsetX;
                                     if (expRate == 0)
                                         this.expRate = actions[mapCountA].helmOffsetY;
-                                    int frameNum6 = headSet.items[magicBonus].frameId;
-                                    int offsetX6 = headSet.items[magicBonus].offsetX;
-                                    int offsetY6 = headSet.items[magicBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameNum6, this.posX2 - this.dodgeBonus - offsetX6, this.posY2 + this.expRate + offsetY6, 2, 3);
+                                    int frameId = headSet.items[magicBonus].frameId;
+                                    int offsetX = headSet.items[magicBonus].offsetX;
+                                    int offsetY = headSet.items[magicBonus].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 - this.dodgeBonus - offsetX, this.posY2 + this.expRate + offsetY, 2, 3);
                                     magicBonus++;
                                     if (magicBonus >= headSet.items.length) {
                                         headSet = null;
@@ -5450,10 +5450,10 @@ public class Player extends SpriteManager {
                                         this.blockBonus = actions[mapCountA].nodeOffsetX;
                                     if (goldRate == 0)
                                         this.goldRate = actions[mapCountA].nodeOffsetY;
-                                    int frameNum6 = accSet.items[luckBonus].frameId;
-                                    int offsetX6 = accSet.items[luckBonus].offsetX;
-                                    int offsetY6 = accSet.items[luckBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameNum6, this.posX2 - this.blockBonus - offsetX6, this.posY2 + this.goldRate + offsetY6, 2, 3);
+                                    int frameId = accSet.items[luckBonus].frameId;
+                                    int offsetX = accSet.items[luckBonus].offsetX;
+                                    int offsetY = accSet.items[luckBonus].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 - this.blockBonus - offsetX, this.posY2 + this.goldRate + offsetY, 2, 3);
                                     luckBonus++;
                                     if (accSet.items != null && luckBonus >= accSet.items.length) {
                                         accSet = null;
@@ -5527,10 +5527,10 @@ public class Player extends SpriteManager {
                         }
                     }
                     if (auraFrame >= 0 && auraLayer != null) {
-                        int frameNum6 = auraLayer.items[auraFrame].frameId;
-                        int offsetX6 = auraLayer.items[auraFrame].offsetX;
-                        int offsetY6 = auraLayer.items[auraFrame].offsetY;
-                        Draw.drawSprite(canvas, frameNum6, this.posX2 + offsetX6, this.posY2 + offsetY6, 0, 3);
+                        int frameId = auraLayer.items[auraFrame].frameId;
+                        int offsetX = auraLayer.items[auraFrame].offsetX;
+                        int offsetY = auraLayer.items[auraFrame].offsetY;
+                        Draw.drawSprite(canvas, frameId, this.posX2 + offsetX, this.posY2 + offsetY, 0, 3);
                         // The aura and bag layers advance only on even frame counts, so a layer of
                         // 6 items shows for about 12 frames.
                         if (GameCanvas.frameCount % 2 == 0) {
@@ -5542,10 +5542,10 @@ public class Player extends SpriteManager {
                         }
                     }
                     if (actionState2 >= 0 && bagItems != null) {
-                        int frameNum6 = bagItems.items[actionState2].frameId;
-                        int offsetX6 = bagItems.items[actionState2].offsetX;
-                        int offsetY6 = bagItems.items[actionState2].offsetY;
-                        Draw.drawSprite(canvas, frameNum6, this.posX2 + offsetX6, this.posY2 + offsetY6, 0, 3);
+                        int frameId = bagItems.items[actionState2].frameId;
+                        int offsetX = bagItems.items[actionState2].offsetX;
+                        int offsetY = bagItems.items[actionState2].offsetY;
+                        Draw.drawSprite(canvas, frameId, this.posX2 + offsetX, this.posY2 + offsetY, 0, 3);
                         if (GameCanvas.frameCount % 2 == 0) {
                             actionState2++;
                             if (actionState2 >= bagItems.items.length) {
@@ -5670,14 +5670,14 @@ public class Player extends SpriteManager {
      * Returns true once an item is sent. It returns false when the backpack is null or nothing
      * matches.
      */
-    public final boolean castSkillOfType(int n) {
+    public final boolean castSkillOfType(int kind) {
         boolean ok = false;
         if (this.backpack != null) {
-            for (int j1 = 0; j1 < this.backpack.length; j1++) {
+            for (int i = 0; i < this.backpack.length; i++) {
                 // The range limit comes from the static instance, not this player. Only the first
                 // matching item is sent, by its backpack index.
-                if (this.backpack[j1] != null && this.backpack[j1].definition.kind == n && this.backpack[j1].definition.value <= instance.maxRange) {
-                    PacketSender.getInstance().sendUseItem(j1);
+                if (this.backpack[i] != null && this.backpack[i].definition.kind == kind && this.backpack[i].definition.value <= instance.maxRange) {
+                    PacketSender.getInstance().sendUseItem(i);
                     return true;
                 }
             }
@@ -7565,21 +7565,21 @@ public class Player extends SpriteManager {
                 list.addElement(item);
             }
             for (int i = 0; i < list.size(); i++) {
-				Card itemInner = (Card) list.elementAt(i);
-				if (itemInner == null) {
+				Card itemOuter = (Card) list.elementAt(i);
+				if (itemOuter == null) {
 					continue;
 				}
                 for (int j = i + 1; j < list.size(); j++) {
-					Card outerItem2 = (Card) list.elementAt(j);
-					if (outerItem2 == null) {
+					Card itemInner = (Card) list.elementAt(j);
+					if (itemInner == null) {
 						continue;
 					}
-                    if (itemInner.definition.equals(outerItem2.definition) &&
-                        itemInner.rarity == outerItem2.rarity) {
-                        itemInner.star += outerItem2.star;
+                    if (itemOuter.definition.equals(itemInner.definition) &&
+                        itemOuter.rarity == itemInner.rarity) {
+                        itemOuter.star += itemInner.star;
                         // Same rule as sortBag: the box index comes from the merged item's level,
                         // so level must match its box slot.
-                        boxItems[outerItem2.level] = null;
+                        boxItems[itemInner.level] = null;
                         list.setElementAt(null, j);
                     }
                 }
@@ -7697,17 +7697,17 @@ public class Player extends SpriteManager {
 				}
 				int rangeX = this.activeMode.getScaledWidth();
 				int rangeY = this.activeMode.getScaledHeight();
-				SyncVector vector = new SyncVector();
-				SyncVector vector1 = new SyncVector();
+				SyncVector monsterTargets = new SyncVector();
+				SyncVector playerTargets = new SyncVector();
 				// The chased player is counted first, so it uses one of the getScaledDepth slots
 				// before any neighbour is considered.
 				if (this.chasedUnit != null) {
-					vector1.addElement(this.chasedUnit);
+					playerTargets.addElement(this.chasedUnit);
 					// Both loops stop once monsters plus players reach getScaledDepth. Neighbours
 					// must lie within rangeX/rangeY of the chased player and on the side this
 					// player faces.
 					for (idx = 0; idx < GameScreen.activeSpells.size()
-							&& vector.size() + vector1.size() < this.activeMode.getScaledDepth(); idx++) {
+							&& monsterTargets.size() + playerTargets.size() < this.activeMode.getScaledDepth(); idx++) {
 						Player p = (Player) GameScreen.activeSpells.elementAt(idx);
 						if (p.state2 != 14 && p.state2 != 5 && p.state2 != 15 && !p.isHidden) {
 							if (p.equals(this.chasedUnit)) {
@@ -7717,28 +7717,28 @@ public class Player extends SpriteManager {
 									+ rangeX && this.chasedUnit.posY2 - rangeY <= p.posY2 && p.posY2 <= this.chasedUnit.posY2
 									+ rangeY
 									&& ((this.facing == -1 && p.posX2 <= this.posX2) || (this.facing == 1 && p.posX2 >= this.posX2))) {
-								vector1.addElement(p);
+								playerTargets.addElement(p);
 							}
 						}
 					}
-					for (idx = 0; idx < GameScreen.buildings.size() && vector.size() + vector1.size() < this.activeMode.getScaledDepth(); idx++) {
+					for (idx = 0; idx < GameScreen.buildings.size() && monsterTargets.size() + playerTargets.size() < this.activeMode.getScaledDepth(); idx++) {
 						Monster m = (Monster) GameScreen.buildings.elementAt(idx);
 						if (m.state != 1 && m.state != 0 && this.chasedUnit.posX2 - rangeX <= m.posX
 								&& m.posX <= this.chasedUnit.posX2 + rangeX
 								&& this.chasedUnit.posY2 - rangeY <= m.posY
 								&& m.posY <= this.chasedUnit.posY2 + rangeY
 								&& ((this.facing == -1 && m.posX <= this.posX2) || (this.facing == 1 && m.posX >= this.posX2))) {
-							vector.addElement(m);
+							monsterTargets.addElement(m);
 						}
 					}
 				} else {
 					if (this.attackTarget != null && this.attackTarget.state != 1 && this.attackTarget.state != 0) {
-						vector.addElement(this.attackTarget);
+						monsterTargets.addElement(this.attackTarget);
 						// Monsters around a monster target use a fixed box of 100 by 50 around it,
 						// not rangeX/rangeY. Players around it use rangeX/rangeY and must pass a
 						// clickType match or an attackSide id match.
 						for (idx = 0; idx < GameScreen.buildings.size()
-								&& vector.size() + vector1.size() < this.activeMode.getScaledDepth(); idx++) {
+								&& monsterTargets.size() + playerTargets.size() < this.activeMode.getScaledDepth(); idx++) {
 							Monster m = (Monster) GameScreen.buildings.elementAt(idx);
 							if (m.state != 1 && m.state != 0) {
 								if (m.equals(this.attackTarget)) {
@@ -7748,12 +7748,12 @@ public class Player extends SpriteManager {
 										&& m.posX <= this.attackTarget.posX + 100
 										&& this.attackTarget.posY - 50 <= m.posY
 										&& m.posY <= this.attackTarget.posY + 50) {
-									vector.addElement(m);
+									monsterTargets.addElement(m);
 								}
 							}
 						}
 						for (idx = 0; idx < GameScreen.activeSpells.size()
-								&& vector.size() + vector1.size() < this.activeMode.getScaledDepth(); idx++) {
+								&& monsterTargets.size() + playerTargets.size() < this.activeMode.getScaledDepth(); idx++) {
 							Player p = (Player) GameScreen.activeSpells.elementAt(idx);
 							if (p.state2 == 14 || p.state2 == 5 || p.state2 == 15 || p.isHidden) {
 								continue;
@@ -7767,26 +7767,26 @@ public class Player extends SpriteManager {
 									&& this.attackTarget.posY - rangeY <= p.posY2
 									&& p.posY2 <= this.attackTarget.posY + rangeY
 									&& ((this.facing == -1 && p.posX2 <= this.posX2) || (this.facing == 1 && p.posX2 >= this.posX2))) {
-								vector1.addElement(p);
+								playerTargets.addElement(p);
 							}
 						}
 					}
 				}
-				// Layout is monsters at 0..vector.size()-1, then players after them. A monster
+				// Layout is monsters at 0..monsterTargets.size()-1, then players after them. A monster
 				// entry sets only info and a player entry sets only image. behavior.count must be
 				// at least 1 to index effects.
-				this.attachments = new Slot2[vector.size() + vector1.size()];
+				this.attachments = new Slot2[monsterTargets.size() + playerTargets.size()];
 
-				for (int j = 0; j < vector.size(); j++) {
+				for (int j = 0; j < monsterTargets.size(); j++) {
 					this.attachments[j] = new Slot2();
 					this.attachments[j].group = GameScreen.effects[this.behavior.count - 1];
-					this.attachments[j].info = (Monster) vector.elementAt(j);
+					this.attachments[j].info = (Monster) monsterTargets.elementAt(j);
 				}
 
-				for (int j = 0; j < vector1.size(); j++) {
-					this.attachments[j + vector.size()] = new Slot2();
-					this.attachments[j + vector.size()].group = GameScreen.effects[this.behavior.count - 1];
-					this.attachments[j + vector.size()].image = (Player) vector1.elementAt(j);
+				for (int j = 0; j < playerTargets.size(); j++) {
+					this.attachments[j + monsterTargets.size()] = new Slot2();
+					this.attachments[j + monsterTargets.size()].group = GameScreen.effects[this.behavior.count - 1];
+					this.attachments[j + monsterTargets.size()].image = (Player) playerTargets.elementAt(j);
 				}
 
 				// The first target is the bolt origin. Branches go to targets 1 through 6 only,
@@ -7798,20 +7798,20 @@ public class Player extends SpriteManager {
 					} else if (this.attachments[0].image != null) {
 						pointA = new PathNode(this.attachments[0].image.posX2, this.attachments[0].image.posY2);
 					}
-					SyncVector vector3 = new SyncVector();
+					SyncVector boltPoints = new SyncVector();
 					for (int j = 1; j < this.attachments.length; j++) {
 						if (this.attachments[j].info != null) {
-							vector3.addElement(
+							boltPoints.addElement(
 									new PathNode(this.attachments[j].info.posX, this.attachments[j].info.posY));
 						} else if (this.attachments[j].image != null) {
-							vector3.addElement(
+							boltPoints.addElement(
 									new PathNode(this.attachments[j].image.posX2, this.attachments[j].image.posY2));
 						}
 						if (j > 5) {
 							break;
 						}
 					}
-					LightningBolt.spawn(vector3, pointA, true, this.getNameColor());
+					LightningBolt.spawn(boltPoints, pointA, true, this.getNameColor());
 				}
 				// Selection kind sent to the server is 1 for a monster target and 2 for a chased
 				// player alone.
@@ -7820,7 +7820,7 @@ public class Player extends SpriteManager {
 					typeA = this.chasedUnit != null ? 2 : 0;
 				}
 				if (this.isHostile){
-					PacketSender.getInstance().sendSelectionChange(vector, vector1, typeA);
+					PacketSender.getInstance().sendSelectionChange(monsterTargets, playerTargets, typeA);
 				}
 			} else {
 				// Non-hostile players do not search. They use the nearbyMonsters and nearbyPlayers
@@ -7828,11 +7828,11 @@ public class Player extends SpriteManager {
 				if (this.behavior == null) {
 					return;
 				}
-				boolean canTarget2 = this.attackTarget != null;
-				if (!canTarget2 && this.chasedUnit != null) {
-					canTarget2 = true;
+				boolean hasTarget = this.attackTarget != null;
+				if (!hasTarget && this.chasedUnit != null) {
+					hasTarget = true;
 				}
-				if (!canTarget2) {
+				if (!hasTarget) {
 					return;
 				}
 				if (this.nearbyMonsters != null && this.nearbyPlayers != null) {
@@ -7882,20 +7882,20 @@ public class Player extends SpriteManager {
 					} else if (this.attachments[0].image != null) {
 						pointB = new PathNode(this.attachments[0].image.posX2, this.attachments[0].image.posY2);
 					}
-					SyncVector vector2 = new SyncVector();
+					SyncVector boltPoints = new SyncVector();
 					for (int j = 1; j < this.attachments.length; j++) {
 						if (this.attachments[j].info != null) {
-							vector2.addElement(
+							boltPoints.addElement(
 									new PathNode(this.attachments[j].info.posX, this.attachments[j].info.posY));
 						} else if (this.attachments[j].image != null) {
-							vector2.addElement(
+							boltPoints.addElement(
 									new PathNode(this.attachments[j].image.posX2, this.attachments[j].image.posY2));
 						}
 						if (j > 5) {
 							break;
 						}
 					}
-					LightningBolt.spawn(vector2, pointB, true, this.getNameColor());
+					LightningBolt.spawn(boltPoints, pointB, true, this.getNameColor());
 				}
 			}
 		} catch (Exception ex) {

@@ -295,15 +295,15 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         int dir = left == right ? 0 : right ? 1 : -1;
         if (dir != 0 && (standing || me.state2 == 3 || me.state2 == 4)) {
             me.facing = dir;
-            me.clickX = me.getDisplayLevel() * dir;
+            me.velocityX = me.getDisplayLevel() * dir;
             if (standing) {
                 me.state2 = 2;
-                me.state = 0;
+                me.velocityY = 0;
             }
         }
         if (up && standing) {
             me.state2 = 3;
-            me.state = -10;
+            me.velocityY = -10;
             me.animationFrame = 0;
             GameCanvas.spawnFx(-1, me.posX2 + 8, me.posY2);
             GameCanvas.spawnFx(1, me.posX2 - 8, me.posY2);

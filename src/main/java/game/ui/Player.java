@@ -385,7 +385,7 @@ public class Player extends SpriteManager {
     private int beamX;
     private int beamY;
     public byte clickType;
-    public int state;
+    public int velocityY;
     public long clickTime;
     public short clickId;
     public boolean airborne;
@@ -581,7 +581,7 @@ public class Player extends SpriteManager {
     public short attackRange2;
     // Frame counters and offsets of the three action overlay layers
     private int mapCountA;
-    public int clickX;
+    public int velocityX;
 
     private Group equipmentSet = null;
     private Group headSet = null;
@@ -735,7 +735,7 @@ public class Player extends SpriteManager {
                             this.state2 = 1;
                             this.moveQueue.removeAllElements();
                             this.moveTarget = null;
-                            this.state = 0;
+                            this.velocityY = 0;
                             this.hp = 0;
                             this.animationFrame = 0;
                             this.jumpState = 0;
@@ -4237,7 +4237,7 @@ public class Player extends SpriteManager {
         }
 
         if (cancelled) {
-            clickX = 0;
+            velocityX = 0;
         }
 
         // The height check keeps the probe at posY2 - hitboxHeight from going above the top row.
@@ -4246,64 +4246,64 @@ public class Player extends SpriteManager {
                 state2 = 4;
                 animationFrame = 0;
                 jumpState = 0;
-                state = 1;
+                velocityY = 1;
             } else {
                 posY2 = GameConfig.tileEdge(posY2);
             }
         }
 
-        posX2 += clickX;
-        posY2 += state;
+        posX2 += velocityX;
+        posY2 += velocityY;
 
         if (posY2 < 0) {
-            state = 0;
+            velocityY = 0;
             posY2 = 0;
         }
 
-        if (state == 0) {
+        if (velocityY == 0) {
             if ((GameConfig.tileFlags(posX2, posY2) & 2) != 2) {
                 state2 = 4;
                 // The walk-off push is half the display level in the facing direction. Level 6
                 // facing -1 gives a step of -3.
-                clickX = (getDisplayLevel() >> 1) * facing;
+                velocityX = (getDisplayLevel() >> 1) * facing;
                 jumpState = 0;
                 animationFrame = 0;
             }
-        } else if (state < 0) {
-            state++;
+        } else if (velocityY < 0) {
+            velocityY++;
             // A rising speed that reaches zero is set to 1 rather than left at 0, because the next
             // tick would treat 0 as standing and take the walk-off branch instead of starting the
             // descent.
-            if (state == 0) {
-                state = 1;
+            if (velocityY == 0) {
+                velocityY = 1;
             }
         } else {
-            if (state < 20) {
+            if (velocityY < 20) {
                 if (animationFrame % 5 == 0) {
-                    state++;
+                    velocityY++;
                 }
             }
 
             // The speed gains 1 every fifth frame but never passes 3, so the fall stays slow
             // whatever the frame count.
-            if (state > 3) {
-                state = 3;
+            if (velocityY > 3) {
+                velocityY = 3;
             }
 
             if ((GameConfig.tileFlags(posX2, posY2 + 3) & 2) == 2) {
                 if (posY2 <= GameConfig.tileEdge(posY2 + 3)) {
-                    state = 0;
-                    clickX = 0;
+                    velocityY = 0;
+                    velocityX = 0;
                     posY2 = GameConfig.tileEdge(posY2 + 3);
                 }
             }
 
             if (GameConfig.hasFlag(posX2, posY2, 64) && posY2 % GameConfig.tileSize > 8) {
                 state2 = 10;
-                clickX = facing << 1;
+                velocityX = facing << 1;
                 // In this branch the speed is capped at 3, so the shift always leaves 0. The unit
                 // hangs at tileTop + 12 with sideways drift only.
-                state >>= 2;
+                velocityY >>= 2;
                 posY2 = GameConfig.tileEdge(posY2) + 12;
                 state2 = 11;
                 return;
@@ -4316,10 +4316,10 @@ public class Player extends SpriteManager {
         }
 
         // The horizontal step decays by 1 per tick toward zero, whichever way it points.
-        if (clickX > 0) {
-            clickX--;
-        } else if (clickX < 0) {
-            clickX++;
+        if (velocityX > 0) {
+            velocityX--;
+        } else if (velocityX < 0) {
+            velocityX++;
         }
     }
 
@@ -4328,8 +4328,8 @@ public class Player extends SpriteManager {
      */
     private void resetToIdle() {
         state2 = 6;
-        clickX = 0;
-        state = 0;
+        velocityX = 0;
+        velocityY = 0;
         jumpState = 0;
         animationFrame = 0;
     }
@@ -4338,8 +4338,8 @@ public class Player extends SpriteManager {
         // Near the bottom of the world all motion is stopped before any tile lookup below it.
         if (posY2 + 4 >= GameConfig.worldHeight) {
             resetPaintState();
-            state = 0;
-            clickX = 0;
+            velocityY = 0;
+            velocityX = 0;
             return;
         }
 
@@ -4347,8 +4347,8 @@ public class Player extends SpriteManager {
         // already standing.
         if (posY2 % 24 == 0 && (GameConfig.tileFlags(posX2, posY2) & 2) == 2) {
             if (isHostile) {
-                state = 0;
-                clickX = 0;
+                velocityY = 0;
+                velocityX = 0;
                 jumpState = 0;
                 animationFrame = 0;
                 resetPaintState();
@@ -4365,7 +4365,7 @@ public class Player extends SpriteManager {
         actionState = 12;
         // The position moves before the clamp below, so the clamp only limits the step taken on
         // the next tick.
-        posX2 += clickX;
+        posX2 += velocityX;
 
         // Keep the horizontal step from overshooting the move target
         if (!isHostile && moveTarget != null) {
@@ -4373,41 +4373,41 @@ public class Player extends SpriteManager {
             // 3, turning the unit back toward the target. At distance 0 the step becomes 0.
             int distToTarget = moveTarget.x - posX2;
             if (distToTarget > 0) {
-                if (clickX > distToTarget) clickX = distToTarget;
-                if (clickX < 0) clickX = distToTarget;
+                if (velocityX > distToTarget) velocityX = distToTarget;
+                if (velocityX < 0) velocityX = distToTarget;
             } else if (distToTarget < 0) {
-                if (clickX < distToTarget) clickX = distToTarget;
-                if (clickX > 0) clickX = distToTarget;
+                if (velocityX < distToTarget) velocityX = distToTarget;
+                if (velocityX > 0) velocityX = distToTarget;
             } else {
-                clickX = distToTarget;
+                velocityX = distToTarget;
             }
         }
 
-        posY2 += state;
+        posY2 += velocityY;
 
-        if (state < 20) {
-            state++;
+        if (velocityY < 20) {
+            velocityY++;
         }
 
         if (facing == 1) {
             if ((GameConfig.tileFlags(posX2 + hitboxHalfWidth, posY2 - 1) & 4) == 4 && posX2 <= GameConfig.tileEdge(posX2 + hitboxHalfWidth) + 12) {
                 posX2 = GameConfig.tileEdge(posX2 + hitboxHalfWidth) - hitboxHalfWidth;
-                clickX = 0;
+                velocityX = 0;
             }
         } else {
             if ((GameConfig.tileFlags(posX2 - hitboxHalfWidth, posY2 - 1) & 8) == 8 && posX2 >= GameConfig.tileEdge(posX2 - hitboxHalfWidth) + 12) {
                 posX2 = GameConfig.tileEdge(posX2 + 24 - hitboxHalfWidth) + hitboxHalfWidth;
-                clickX = 0;
+                velocityX = 0;
             }
         }
 
         // Landing needs a fall speed above 4. With actionDelay 0 it lands on the first such tile;
         // otherwise only on a tile whose top is at or below actionDelay.
-        if (state > 4 && (actionDelay == 0 || actionDelay <= GameConfig.tileEdge(posY2 + 3)) && (GameConfig.tileFlags(posX2, posY2 + 3) & 2) == 2) {
+        if (velocityY > 4 && (actionDelay == 0 || actionDelay <= GameConfig.tileEdge(posY2 + 3)) && (GameConfig.tileFlags(posX2, posY2 + 3) & 2) == 2) {
             if (isHostile) {
                 actionDelay = 0;
-                state = 0;
-                clickX = 0;
+                velocityY = 0;
+                velocityX = 0;
                 jumpState = 0;
                 animationFrame = 0;
 
@@ -4432,26 +4432,26 @@ public class Player extends SpriteManager {
         // Vertical speeds 3, 2, 1 and 0 map to action states 11, 8, 9 and 10. Other speeds keep
         // 12.
         if (jumpState == 1) {
-            if (state == 3) {
+            if (velocityY == 3) {
                 actionState = 11;
-            } else if (state == 2) {
+            } else if (velocityY == 2) {
                 actionState = 8;
-            } else if (state == 1) {
+            } else if (velocityY == 1) {
                 actionState = 9;
-            } else if (state == 0) {
+            } else if (velocityY == 0) {
                 actionState = 10;
             }
         } else {
             actionState = 12;
         }
 
-        if (state > 6 && GameConfig.hasFlag(posX2, posY2, 64) && posY2 % GameConfig.tileSize > 8) {
+        if (velocityY > 6 && GameConfig.hasFlag(posX2, posY2, 64) && posY2 % GameConfig.tileSize > 8) {
             posY2 = GameConfig.tileEdge(posY2) + 8;
             state2 = 10;
-            clickX = facing << 1;
+            velocityX = facing << 1;
             // This only runs above speed 6, so the quartered speed is 1 to 5. For example, 20
             // becomes 5.
-            state >>= 2;
+            velocityY >>= 2;
             posY2 = GameConfig.tileEdge(posY2) + 12;
         }
 
@@ -4469,13 +4469,13 @@ public class Player extends SpriteManager {
     }
 
     private void updateDropping() {
-        posY2 += state;
+        posY2 += velocityY;
 
-        if (state < 20) {
+        if (velocityY < 20) {
             // Gravity here adds 1 only on even frames, so the speed grows half as fast as when
             // walking.
             if (GameCanvas.frameCount % 2 == 0) {
-                state++;
+                velocityY++;
             }
         }
 
@@ -4490,8 +4490,8 @@ public class Player extends SpriteManager {
 
         if (GameConfig.hasFlag(posX2, posY2, 2)) {
             resetPaintState();
-            state = 0;
-            clickX = 0;
+            velocityY = 0;
+            velocityX = 0;
             jumpState = 0;
             animationFrame = 0;
             posY2 = GameConfig.tileEdge(posY2);
@@ -6118,11 +6118,11 @@ public class Player extends SpriteManager {
             // The local player is kept between 10 and mapWidth - 10, and its speed is zeroed at
             // either edge.
             if (this.posX2 < 10) {
-                this.clickX = 0;
+                this.velocityX = 0;
                 this.posX2 = 10;
             } else if (this.posX2 > GameConfig.mapWidth - 10) {
                 this.posX2 = GameConfig.mapWidth - 10;
-                this.clickX = 0;
+                this.velocityX = 0;
             }
 
             // Both flags are set before the flush so that this exit runs only once. The return
@@ -6161,8 +6161,8 @@ public class Player extends SpriteManager {
                     }
                 }
                 if (this.moveTarget != null) {
-                    this.clickX = this.getDisplayLevel() * this.facing;
-                    this.state = 0;
+                    this.velocityX = this.getDisplayLevel() * this.facing;
+                    this.velocityY = 0;
                 }
             }
 
@@ -6223,7 +6223,7 @@ public class Player extends SpriteManager {
                             GameCanvas.spawnFx(1, this.posX2 - 8, this.posY2);
                         } else {
                             this.state2 = 4;
-                            this.state = 0;
+                            this.velocityY = 0;
                         }
                         inArray = true;
                     } else if (this.posY2
@@ -6240,18 +6240,18 @@ public class Player extends SpriteManager {
                     } else {
                         this.actionState = 12;
                         this.posX2 = (this.posX2 + this.moveTarget.x) / 2;
-                        if (this.state < 0) {
-                            this.state = 0;
+                        if (this.velocityY < 0) {
+                            this.velocityY = 0;
 
                         }
-                        this.posY2 += this.state;
+                        this.posY2 += this.velocityY;
 
                         if (((GameConfig.tileFlags(this.posX2, this.posY2) & 2) == 2)) {
                             GameCanvas.spawnFx(-1, this.posX2 + 8, this.posY2);
                             GameCanvas.spawnFx(1, this.posX2 - 8, this.posY2);
                         }
-                        ++this.state;
-                        if (this.state > 16) {
+                        ++this.velocityY;
+                        if (this.velocityY > 16) {
                             this.posY2 = (this.posY2 + this.moveTarget.y) / 2;
                         }
                     }
@@ -6286,8 +6286,8 @@ public class Player extends SpriteManager {
                             } else if (this.posX2 - this.moveTarget.x < 0) {
                                 this.facing = 1;
                             }
-                            this.clickX = this.facing * 5;
-                            this.state = 0;
+                            this.velocityX = this.facing * 5;
+                            this.velocityY = 0;
                         } else if (this.moveTarget.kind == 3) {
                             this.state2 = 3;
 
@@ -6299,12 +6299,12 @@ public class Player extends SpriteManager {
                             } else if (this.posX2 - this.moveTarget.x < 0) {
                                 this.facing = 1;
                             }
-                            // state -10 is the upward speed at the start of a jump. Case 3 adds
-                            // state to posY2 and then increments it, so the rise is 10+9+...+1 =
-                            // 55 px over 10 ticks before state reaches 0 at the apex. Horizontal
+                            // velocityY -10 is the upward speed at the start of a jump. Case 3 adds
+                            // velocityY to posY2 and then increments it, so the rise is 10+9+...+1 =
+                            // 55 px over 10 ticks before velocityY reaches 0 at the apex. Horizontal
                             // speed is a ninth of the gap: a 90 px gap gives 10 px per tick.
-                            this.clickX = abs(this.posX2 - this.moveTarget.x) / 9 * this.facing;
-                            this.state = -10;
+                            this.velocityX = abs(this.posX2 - this.moveTarget.x) / 9 * this.facing;
+                            this.velocityY = -10;
 
                         } else if (this.moveTarget.kind == 4) {
                             this.state2 = 4;
@@ -6313,9 +6313,9 @@ public class Player extends SpriteManager {
                             } else if (this.posX2 - this.moveTarget.x < 0) {
                                 this.facing = 1;
                             }
-                            this.clickX = abs(this.posX2 - this.moveTarget.x)
+                            this.velocityX = abs(this.posX2 - this.moveTarget.x)
                                     / 9 * this.facing;
-                            this.state = 0;
+                            this.velocityY = 0;
                         } else {
                             this.posX2 = this.moveTarget.x;
                             this.posY2 = this.moveTarget.y;
@@ -6394,8 +6394,8 @@ public class Player extends SpriteManager {
                         }
                     }
                     this.flying = false;
-                    this.clickX = 0;
-                    this.state = 0;
+                    this.velocityX = 0;
+                    this.velocityY = 0;
                     ++this.animationFrame;
                     this.labelX = this.posX2;
                     this.cursor = this.posY2;
@@ -6482,9 +6482,9 @@ public class Player extends SpriteManager {
                     // tiles with flag 64 slow the movement down
                     if (((GameConfig.tileFlags(this.posX2, this.posY2 - 1)
                             & 64) == 64)) {
-                        this.posX2 += this.clickX >> 1;
+                        this.posX2 += this.velocityX >> 1;
                     } else {
-                        this.posX2 += this.clickX;
+                        this.posX2 += this.velocityX;
                     }
 
                     // When hoverIndex2 is 1, a wall in front becomes a jump with speed -10.
@@ -6496,7 +6496,7 @@ public class Player extends SpriteManager {
                                     - this.feetOffset, 4)) {
 
                                 if (this.isHostile) {
-                                    this.clickX = 0; // stay at edge
+                                    this.velocityX = 0; // stay at edge
                                     this.posX2 = GameConfig.tileEdge(this.posX2 + this.hitboxHalfWidth) - this.hitboxHalfWidth;
                                 }
                                 else this.resetToIdle();
@@ -6506,7 +6506,7 @@ public class Player extends SpriteManager {
                                 if (isHostile) {
                                     this.state2 = 3;
                                     if (this.state2 == 3) {
-                                        this.state -= 10; // jump up
+                                        this.velocityY -= 10; // jump up
                                     }
                                 } else this.resetToIdle();
                             }
@@ -6516,7 +6516,7 @@ public class Player extends SpriteManager {
                             if (GameConfig.hasFlag(this.posX2 - this.hitboxHalfWidth - 1, this.posY2
                                     - this.feetOffset, 8)) {
                                 if (this.isHostile) {
-                                    this.clickX = 0;
+                                    this.velocityX = 0;
                                     this.posX2 = GameConfig.tileEdge(this.posX2 - this.hitboxHalfWidth - 1)
                                             + GameConfig.tileSize + this.hitboxHalfWidth;
                                 }
@@ -6527,7 +6527,7 @@ public class Player extends SpriteManager {
                                 if (isHostile) {
                                     this.state2 = 3;
                                     if (this.state2 == 3) {
-                                        this.state -= 10;
+                                        this.velocityY -= 10;
                                     }
                                 } else this.resetToIdle();
                             }
@@ -6558,10 +6558,10 @@ public class Player extends SpriteManager {
                     // The local player's speed decays by one per tick toward 0. A walk begun at
                     // speed 5 stops after 5 ticks, and the idle paint reset runs once speed is 0.
                     if (this.isHostile) {
-                        if (this.clickX > 0) {
-                            --this.clickX;
-                        } else if (this.clickX < 0) {
-                            ++this.clickX;
+                        if (this.velocityX > 0) {
+                            --this.velocityX;
+                        } else if (this.velocityX < 0) {
+                            ++this.velocityX;
                         } else {
                             this.resetPaintState();
                             this.frameSubIndex = 0;
@@ -6580,7 +6580,7 @@ public class Player extends SpriteManager {
 
                                 this.actionState = 7;
                                 this.state2 = 4;
-                                this.clickX = this.facing * 3;
+                                this.velocityX = this.facing * 3;
                                 this.actionCount = 0;
                             }
                         } else {
@@ -6644,10 +6644,10 @@ public class Player extends SpriteManager {
 
                     if (GameScreen.hoverIndex2 == 1) {
                         if (this.facing == 1) {
-                            this.clickX = 5;
+                            this.velocityX = 5;
 
                         } else {
-                            this.clickX = -5;
+                            this.velocityX = -5;
                         }
                     }
 
@@ -6656,16 +6656,16 @@ public class Player extends SpriteManager {
                         this.airborne = false;
                     }
 
-                    this.posX2 += this.clickX;
-                    this.posY2 += this.state;
+                    this.posX2 += this.velocityX;
+                    this.posY2 += this.velocityY;
                     if (this.posY2 < 0) {
                         this.posY2 = 0;
-                        // Hitting the top of the map sets state to -1. The increment just below
+                        // Hitting the top of the map sets velocityY to -1. The increment just below
                         // turns that into 0, so the apex branch ends the rise on this same tick.
-                        this.state = -1;
+                        this.velocityY = -1;
                     }
 
-                    ++this.state;
+                    ++this.velocityY;
 
                     // For other Players, the horizontal jump speed is clamped so that it never
                     // passes the target x. If the speed points away from the target, the whole
@@ -6673,21 +6673,21 @@ public class Player extends SpriteManager {
                     if (!this.isHostile && this.moveTarget != null) {
                         final int dx = this.moveTarget.x - this.posX2;
                         if (dx > 0) {
-                            if (this.clickX > dx) {
-                                this.clickX = dx;
+                            if (this.velocityX > dx) {
+                                this.velocityX = dx;
                             }
-                            if (this.clickX < 0) {
-                                this.clickX = dx;
+                            if (this.velocityX < 0) {
+                                this.velocityX = dx;
                             }
                         } else if (dx < 0) {
-                            if (this.clickX < dx) {
-                                this.clickX = dx;
+                            if (this.velocityX < dx) {
+                                this.velocityX = dx;
                             }
-                            if (this.clickX > 0) {
-                                this.clickX = dx;
+                            if (this.velocityX > 0) {
+                                this.velocityX = dx;
                             }
                         } else {
-                            this.clickX = dx;
+                            this.velocityX = dx;
                         }
                     }
 
@@ -6696,16 +6696,16 @@ public class Player extends SpriteManager {
                     } else {
                         this.actionState = 23;
                     }
-                    // With jumpSpin, state values -3..0 show poses 8..11 during the last rising
+                    // With jumpSpin, velocityY values -3..0 show poses 8..11 during the last rising
                     // ticks.
                     if (this.jumpSpin) {
-                        if (this.state == -3) {
+                        if (this.velocityY == -3) {
                             this.actionState = 8;
-                        } else if (this.state == -2) {
+                        } else if (this.velocityY == -2) {
                             this.actionState = 9;
-                        } else if (this.state == -1) {
+                        } else if (this.velocityY == -1) {
                             this.actionState = 10;
-                        } else if (this.state == 0) {
+                        } else if (this.velocityY == 0) {
                             this.actionState = 11;
                         }
                     }
@@ -6715,19 +6715,19 @@ public class Player extends SpriteManager {
                         if ((GameConfig.tileFlags(this.posX2 + this.hitboxHalfWidth, this.posY2 - 1) & 4) == 4) {
                             if (this.posX2 <= GameConfig.tileEdge(this.posX2 + this.hitboxHalfWidth) + 12) {
                                 this.posX2 = GameConfig.tileEdge(this.posX2 + this.hitboxHalfWidth) - this.hitboxHalfWidth;
-                                this.clickX = 0;
+                                this.velocityX = 0;
                             }
                         }
                     } else {
                         if ((GameConfig.tileFlags(this.posX2 - this.hitboxHalfWidth, this.posY2 - 1) & 8) == 8) {
                             if (this.posX2 >= GameConfig.tileEdge(this.posX2 - this.hitboxHalfWidth) + 12) {
                                 this.posX2 = GameConfig.tileEdge(this.posX2 + 24 - this.hitboxHalfWidth) + this.hitboxHalfWidth;
-                                this.clickX = 0;
+                                this.velocityX = 0;
                             }
                         }
                     }
                     // top of the jump reached
-                    if (this.state == 0) {
+                    if (this.velocityY == 0) {
                         // At the apex the local player remembers the apex y in lastAmountY and
                         // starts falling with speed 1. actionCount is 1 only when jumpSpin is on.
                         if (this.isHostile) {
@@ -6739,7 +6739,7 @@ public class Player extends SpriteManager {
                             } else {
                                 this.actionCount = 0;
                             }
-                            this.state = 1;
+                            this.velocityY = 1;
                         } else {
                             this.resetToIdle();
                         }
@@ -6765,7 +6765,7 @@ public class Player extends SpriteManager {
                             this.state2 = 4;
                             this.animationFrame = 0;
                             this.actionCount = 0;
-                            this.state = 1;
+                            this.velocityY = 1;
                         } else this.resetToIdle();
 
                     }
@@ -6839,7 +6839,7 @@ public class Player extends SpriteManager {
                 case 9: {
                     this.hasPet = false;
                     this.animState = 0;
-                    this.posX2 += this.clickX * this.facing;
+                    this.posX2 += this.velocityX * this.facing;
                     this.posY2 += this.actionLimit;
                     ++this.actionLimit;
 
@@ -6864,7 +6864,7 @@ public class Player extends SpriteManager {
                         this.state2 = 6;
                         ((Goal) this.moveQueue.firstElement()).kind = 4;
                         this.animationFrame = 0;
-                        this.state = 1;
+                        this.velocityY = 1;
                     }
                     break;
                 }
@@ -6888,21 +6888,21 @@ public class Player extends SpriteManager {
 
                     if (this.facing == 1) {
                         if (GameConfig.hasFlag(this.posX2 + this.hitboxHalfWidth, this.posY2 - 1, 4)) {
-                            this.clickX = 0;
+                            this.velocityX = 0;
                             this.posX2 = GameConfig.tileEdge(this.posX2 + this.hitboxHalfWidth) - this.hitboxHalfWidth;
                         }
                     } else {
                         if (GameConfig.hasFlag(this.posX2 - this.hitboxHalfWidth - 1, this.posY2 - 1, 8)) {
-                            this.clickX = 0;
+                            this.velocityX = 0;
                             this.posX2 = GameConfig.tileEdge(this.posX2 - this.hitboxHalfWidth - 1) + GameConfig.tileSize + this.hitboxHalfWidth;
                         }
                     }
 
-                    this.posX2 += this.clickX;
-                    if (this.clickX > 0) {
-                        --this.clickX;
-                    } else if (this.clickX < 0) {
-                        ++this.clickX;
+                    this.posX2 += this.velocityX;
+                    if (this.velocityX > 0) {
+                        --this.velocityX;
+                    } else if (this.velocityX < 0) {
+                        ++this.velocityX;
                     } else
                     if ((this.posX2 - this.actionPoints) != 0) {
                         if (this.isHostile) {

@@ -351,8 +351,8 @@ public final class Packets implements Connection {
 		AutoFarmer.clearEnemyPlayers();
 		final Player me = Player.getInstance();
 		me.moveTarget = null;
-		me.posX2 = me.actionPoints = in.readShort();
-		me.posY2 = me.lastTargetY = in.readShort();
+		me.posX2 = me.reportedX = in.readShort();
+		me.posY2 = me.reportedY = in.readShort();
 		GameCanvas.setView(me.posX2, me.posY2);
 		GameConfig.loaded = true;
 	}

@@ -140,7 +140,7 @@ public class Player extends SpriteManager {
     /**
      * Shared by all Player instances; a pending position-report request.
      */
-    private static boolean cooldownTick = true;
+    private static boolean reportPending = true;
     public static byte[] dataBuffer = {0, 0, 0, -1, -1, -1, -2, -2, -2, -1, -1, -1};
     private static short syncDelay = 250;
     public static boolean isPaused = false;
@@ -365,8 +365,8 @@ public class Player extends SpriteManager {
     public int stamina;
     public int staminaMax;
     public int rank;
-    public int actionPoints;
-    public int lastTargetY;
+    public int reportedX;
+    public int reportedY;
     public int speedX;
     public int speedY;
     private int labelX;
@@ -943,9 +943,9 @@ public class Player extends SpriteManager {
         // deltas are sent.
         PacketSender.getInstance().sendMoveDelta(targetX, targetY);
         instance.lastMoveTime = System.currentTimeMillis();
-        instance.actionPoints = targetX;
+        instance.reportedX = targetX;
         instance.posX2 = targetX;
-        instance.lastTargetY = targetY;
+        instance.reportedY = targetY;
         instance.posY2 = targetY;
     }
 
@@ -1029,9 +1029,9 @@ public class Player extends SpriteManager {
             }
             PacketSender.getInstance().sendMoveDelta(x, y);
             player.lastMoveTime = System.currentTimeMillis();
-            player.actionPoints = x;
+            player.reportedX = x;
             player.posX2 = x;
-            player.lastTargetY = y;
+            player.reportedY = y;
             player.posY2 = y;
             flag = true;
         }
@@ -5732,29 +5732,29 @@ public class Player extends SpriteManager {
         int distX;
         // the local player reports its position when it has moved far enough
         if (this.isHostile && this.hp > 0) {
-            distX = scaledDelta(this.actionPoints, this.posX2);
-            int distY = scaledDelta(this.lastTargetY, this.posY2);
+            distX = scaledDelta(this.reportedX, this.posX2);
+            int distY = scaledDelta(this.reportedY, this.posY2);
             if ((distX > 0 || distY > 0)
                     && System.currentTimeMillis() - this.lastMoveTime >= 250L) {
-                // cooldownTick is static, so one flag is shared by every Player. The landing check
+                // reportPending is static, so one flag is shared by every Player. The landing check
                 // and the state 10 exit also set it. It is consumed here only on a tick where the
                 // local player has hp > 0.
-                cooldownTick = true;
+                reportPending = true;
             }
 
-            if (cooldownTick) {
-                cooldownTick = false;
+            if (reportPending) {
+                reportPending = false;
                 // After gameEnded, no packet is sent, but the timer and the last reported position
                 // still advance, so no backlog of movement builds up.
                 if (!gameEnded) {
                     PacketSender.getInstance().sendMoveDelta(this.posX2, this.posY2);
                 }
                 this.lastMoveTime = System.currentTimeMillis();
-                // actionPoints and lastTargetY hold the last reported position. The walking and
+                // reportedX and reportedY hold the last reported position. The walking and
                 // state 10 checks below compare against them to tell whether the player has moved
                 // since that report.
-                this.actionPoints = this.posX2;
-                this.lastTargetY = this.posY2;
+                this.reportedX = this.posX2;
+                this.reportedY = this.posY2;
             }
         }
         if (this.bodyRef != null) {
@@ -6174,7 +6174,7 @@ public class Player extends SpriteManager {
             if (this.state2 == 1 || this.state2 == 6) {
                 if (System.currentTimeMillis() - this.lastGroundTime > 500L) {
                     if (this.isLoading) {
-                        cooldownTick = true;
+                        reportPending = true;
                         this.isLoading = false;
                         this.lastGroundTime = System.currentTimeMillis();
                     }
@@ -6574,8 +6574,8 @@ public class Player extends SpriteManager {
                             != 2) {
 
                         if (this.isHostile) {
-                            if (((this.posX2 - this.actionPoints != 0)
-                                    || (this.posY2 - this.lastTargetY != 0))
+                            if (((this.posX2 - this.reportedX != 0)
+                                    || (this.posY2 - this.reportedY != 0))
                                     && this.isHostile) { // no ground below: start falling
 
                                 this.actionState = 7;
@@ -6904,11 +6904,11 @@ public class Player extends SpriteManager {
                     } else if (this.velocityX < 0) {
                         ++this.velocityX;
                     } else
-                    if ((this.posX2 - this.actionPoints) != 0) {
+                    if ((this.posX2 - this.reportedX) != 0) {
                         if (this.isHostile) {
                             if (System
                                     .currentTimeMillis() - (this.deadline + syncDelay) >= 0L) {
-                                cooldownTick = true;
+                                reportPending = true;
                             }
                         }
 

@@ -104,9 +104,9 @@ public class ItemTest {
         killAndPickUp(0, 16);
         me.posX2 = 600;
         StartRunner.until(() -> me.hp < 100);
-        // away from the crab, reported (actionPoints is the last reported x), so no strike comes after
+        // away from the crab, reported (reportedX is the last reported x), so no strike comes after
         me.posX2 = 400;
-        StartRunner.until(() -> me.actionPoints == 400);
+        StartRunner.until(() -> me.reportedX == 400);
         int hurt = me.hp;
         GameScreen.checkBadge16();
         StartRunner.until(() -> me.backpack[0] == null);

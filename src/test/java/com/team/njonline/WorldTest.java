@@ -161,7 +161,7 @@ public class WorldTest {
     @Test
     public void walkingOffALedgeLandsOnTheGroundBelow() throws Exception {
         me.posX2 = 200;
-        me.actionPoints = 200;
+        me.reportedX = 200;
         GameCanvas.keyPressed[6] = true;
         frames(15);
         GameCanvas.keyPressed[6] = false;

@@ -11,7 +11,7 @@ import game.ui.MathUtil;
 import game.ui.Player;
 
 /**
- * A speech bubble above a Player. The owner's mapRef points at the bubble it currently shows, and
+ * A speech bubble above a Player. The owner's chatBubble points at the bubble it currently shows, and
  * any other bubble of that owner removes itself.
  */
 public final class ChatBubble extends Effect implements Callback {
@@ -50,7 +50,7 @@ public final class ChatBubble extends Effect implements Callback {
         bubble.owner = sender;
         bubble.anchorX = sender.posX2;
         bubble.anchorY = sender.posY2;
-        sender.mapRef = bubble;
+        sender.chatBubble = bubble;
         // Starts 7 px low and rises 1 px per update until offset 1, giving a short slide-up.
         bubble.offsetY = 7;
         Effect.activeEffects.addElement(bubble);
@@ -87,11 +87,11 @@ public final class ChatBubble extends Effect implements Callback {
         if (this.offsetY > 1) {
             this.offsetY--;
         }
-        // The bubble goes away when its owner shows another bubble, when mapRef is cleared or when
+        // The bubble goes away when its owner shows another bubble, when chatBubble is cleared or when
         // life reaches 0. A lifespan of 0 removes it on the first update.
-        if (this.owner != null && this.owner.mapRef != null &&
-                this.owner.mapRef != this ||
-                this.owner != null && this.owner.mapRef == null ||
+        if (this.owner != null && this.owner.chatBubble != null &&
+                this.owner.chatBubble != this ||
+                this.owner != null && this.owner.chatBubble == null ||
                 this.life == 0) {
             Effect.removedEffects.removeElement(this);
             Effect.activeEffects.removeElement(this);
@@ -105,13 +105,13 @@ public final class ChatBubble extends Effect implements Callback {
             // This works on the static currentBubble, not on the instance that got the event.
             int nextPage = currentBubble.pageIndex + 1;
             if (nextPage >= currentBubble.pages.length) {
-                // After the last page, clearing mapRef makes the bubble remove itself on its next
+                // After the last page, clearing chatBubble makes the bubble remove itself on its next
                 // update.
-                currentBubble.owner.mapRef = null;
+                currentBubble.owner.chatBubble = null;
                 currentBubble = null;
                 break;
             }
-            // The next page inherits the remaining life. Taking over mapRef retires the previous
+            // The next page inherits the remaining life. Taking over chatBubble retires the previous
             // page's bubble.
             ChatBubble bubble = create(currentBubble.pages[nextPage], currentBubble.life, currentBubble.owner);
             bubble.pageIndex = nextPage;

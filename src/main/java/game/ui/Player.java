@@ -318,7 +318,7 @@ public class Player extends SpriteManager {
     public int petLevel;
     public byte direction;
     public long lastActionTime;
-    public ChatBubble mapRef;
+    public ChatBubble chatBubble;
     public Goal moveTarget;
     public OptionGroup animator;
     public Mob equipment;

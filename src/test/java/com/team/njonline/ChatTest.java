@@ -195,13 +195,13 @@ public class ChatTest {
         assertEquals("Ann", line.readUTF());
         assertEquals("hi", line.readUTF());
         // the line and the bubble come from the connection's thread, one after the other
-        until(() -> publicLines.get().contains("c0hi") && Player.getInstance().mapRef != null);
+        until(() -> publicLines.get().contains("c0hi") && Player.getInstance().chatBubble != null);
         assertTrue(publicLines.get().contains("c3@Ann"));
-        assertNotNull(Player.getInstance().mapRef);
+        assertNotNull(Player.getInstance().chatBubble);
 
         bob.send(0xEC, o -> o.writeUTF("hello Ann"));
-        until(() -> publicLines.get().contains("c0hello Ann") && ((Player) GameScreen.activeSpells.elementAt(0)).mapRef != null);
-        assertNotNull(((Player) GameScreen.activeSpells.elementAt(0)).mapRef);
+        until(() -> publicLines.get().contains("c0hello Ann") && ((Player) GameScreen.activeSpells.elementAt(0)).chatBubble != null);
+        assertNotNull(((Player) GameScreen.activeSpells.elementAt(0)).chatBubble);
 
         ChatPanel chat = ChatPanel.getInstance();
         chat.closeButton.trigger();
@@ -225,7 +225,7 @@ public class ChatTest {
         Mob elder = (Mob) GameScreen.entryList.elementAt(1);
         StartRunner.tap(elder.posX2 - GameScreen.frameCounter2, elder.posY2 - GameScreen.offsetY - 10);
         until(() -> GameCanvas.serverList.active);
-        assertNotNull(elder.mapRef);
+        assertNotNull(elder.chatBubble);
         StartRunner.select(1, 6);
         until(() -> GameCanvas.buttonScreen instanceof MessageBox);
         StartRunner.key(KeyEvent.KEYCODE_MENU);

@@ -645,7 +645,7 @@ public class Player extends SpriteManager {
         return -1;
     }
 
-    private static int scaledDelta(int a, int b) {
+    private static int absDelta(int a, int b) {
         // This is a plain absolute difference; no scaling is applied.
         return MathUtil.abs(a - b);
     }
@@ -897,8 +897,8 @@ public class Player extends SpriteManager {
         // added. A sum of 200 gives 50 + 4 = 54 pixels. stepText needs at least two characters or
         // charAt throws.
         int stepX = (app.widget.Strings.stepText.charAt(0) + app.widget.Strings.stepText.charAt(1) >> 2) + 4;
-        int stepsX = scaledDelta(targetX, instance.posX2) / stepX;
-        int rowsY = scaledDelta(targetY, instance.posY2) / 10;
+        int stepsX = absDelta(targetX, instance.posX2) / stepX;
+        int rowsY = absDelta(targetY, instance.posY2) / 10;
         int x = instance.posX2;
         int y = instance.posY2;
         // A vertical gap under 30 pixels (fewer than three 10-pixel rows) first lifts the path to
@@ -5732,8 +5732,8 @@ public class Player extends SpriteManager {
         int distX;
         // the local player reports its position when it has moved far enough
         if (this.isHostile && this.hp > 0) {
-            distX = scaledDelta(this.reportedX, this.posX2);
-            int distY = scaledDelta(this.reportedY, this.posY2);
+            distX = absDelta(this.reportedX, this.posX2);
+            int distY = absDelta(this.reportedY, this.posY2);
             if ((distX > 0 || distY > 0)
                     && System.currentTimeMillis() - this.lastMoveTime >= 250L) {
                 // reportPending is static, so one flag is shared by every Player. The landing check

@@ -393,7 +393,7 @@ public class Player extends SpriteManager {
      * The worn items, each at its definition's kind (0 to 15, Card.isNormal). Only entry 11 is read
      * in paintEquipment, where it overrides the head bank.
      */
-    public Card[] bagItemsAlt = new Card[16];
+    public Card[] wornItems = new Card[16];
     public byte mode;
     public int hp;
     public long dropTime;
@@ -1313,11 +1313,11 @@ public class Player extends SpriteManager {
         SlotBank frontBank = GameScreen.itemSlots[this.buffDurationB];
         SlotBank backBank = GameScreen.itemSlots[this.buffDurationC];
         // Effect slot 11 replaces the head bank and is also written back to headSlot, so that head
-        // set stays in use after the effect entry is cleared. When bagItemsAlt is non-null it
+        // set stays in use after the effect entry is cleared. When wornItems is non-null it
         // needs at least 12 entries.
-        if(this.bagItemsAlt != null && this.bagItemsAlt[11] != null) {
-           headBank = GameScreen.itemSlots[this.bagItemsAlt[11].definition.partId];
-           this.headSlot = this.bagItemsAlt[11].definition.partId;
+        if(this.wornItems != null && this.wornItems[11] != null) {
+           headBank = GameScreen.itemSlots[this.wornItems[11].definition.partId];
+           this.headSlot = this.wornItems[11].definition.partId;
         }
         // fall back to the default set when a head sprite is missing
         if(headBank.slots != null && headBank.slots.length >= 8) {
@@ -2104,7 +2104,7 @@ public class Player extends SpriteManager {
     }
     /**
      * Returns null outside states 1, 2, 6, 10 and 11, or when no id from 425 to 427 matches. A
-     * hostile player reads the item in slot 13, so bagItemsAlt needs at least 14 entries.
+     * hostile player reads the item in slot 13, so wornItems needs at least 14 entries.
      * Otherwise the player uses selectedItem, where -1 means nothing is chosen.
      */
     private int[] spritesForState() {
@@ -2112,12 +2112,12 @@ public class Player extends SpriteManager {
 
         if(state2 == 6 || state2 == 1 || state2 == 2 || state2 == 10 || state2 == 11) {
             if(isHostile) {
-                if(bagItemsAlt[13] != null) {
-                    if(bagItemsAlt[13].definition.id == 425) {
+                if(wornItems[13] != null) {
+                    if(wornItems[13].definition.id == 425) {
                         ids = new int[]{1687, 1688, 1689, 1690, 1691};
-                    } else if(bagItemsAlt[13].definition.id == 426) {
+                    } else if(wornItems[13].definition.id == 426) {
                         ids = new int[]{1682, 1683, 1684, 1685, 1686};
-                    } else if(bagItemsAlt[13].definition.id == 427) {
+                    } else if(wornItems[13].definition.id == 427) {
                         ids = new int[]{1677, 1678, 1679, 1680, 1681};
                     }
                 }
@@ -5117,25 +5117,25 @@ public class Player extends SpriteManager {
         // an extra-slot item is left untouched.
         int i = 0;
         Card item = backpack[bagIndex];
-        // A wearable item goes to bagItemsAlt at its definition slot, with container 5. The item
+        // A wearable item goes to wornItems at its definition slot, with container 5. The item
         // it replaces returns to the same backpack index with container 3.
         if (item.isNormal()) {
             item.selected = true;
             item.type = 5;
-            Card previous = bagItemsAlt[item.definition.kind];
+            Card previous = wornItems[item.definition.kind];
             backpack[bagIndex] = null;
             if (previous != null) {
                 previous.type = 3;
-                bagItemsAlt[item.definition.kind] = null;
+                wornItems[item.definition.kind] = null;
                 previous.level = bagIndex;
                 backpack[bagIndex] = previous;
             }
             item.level = item.definition.kind;
-            bagItemsAlt[item.level] = item;
+            wornItems[item.level] = item;
             // Part ids for slots 1, 2 and 6 are re-read from every worn item. A part field keeps
             // its last value when its slot is empty.
-            for (; i < bagItemsAlt.length; i++) {
-                Card worn = bagItemsAlt[i];
+            for (; i < wornItems.length; i++) {
+                Card worn = wornItems[i];
                 if (worn != null) {
                     if (worn.definition.kind == 1) {
                         buffDurationC = worn.definition.partId;
@@ -5689,15 +5689,15 @@ public class Player extends SpriteManager {
     }
 
     /**
-     * Hostile characters take the id of the item in bagItemsAlt[12], while others use stateId. An
+     * Hostile characters take the id of the item in wornItems[12], while others use stateId. An
      * id of -1 yields null.
      */
     public final int[] getEffectIds() {
         int[] ids = null;
         short n;
         if (this.isHostile) {
-            if (this.bagItemsAlt[12] != null) {
-                n = this.bagItemsAlt[12].definition.id;
+            if (this.wornItems[12] != null) {
+                n = this.wornItems[12].definition.id;
             } else {
                 n = -1;
             }
@@ -7345,7 +7345,7 @@ public class Player extends SpriteManager {
 			getInstance().manaRegen = msg.getInStream().readShort();
 
 			int pos = msg.getInStream().readUnsignedByte();
-			Card item = bagItemsAlt[pos];
+			Card item = wornItems[pos];
 			item.type = 3;
 			// The item's previous slot picks which timer to reset: slot 1 resets the weapon timer,
 			// 2 resets buffDurationB, 6 resets bodySlot.
@@ -7358,7 +7358,7 @@ public class Player extends SpriteManager {
 
 			// The old slot is cleared using the level from before the packet's new level is read;
 			// reading the new level first would clear the wrong slot.
-			bagItemsAlt[item.level] = null;
+			wornItems[item.level] = null;
 			item.level = msg.getInStream().readUnsignedByte();
 			getInstance().headSlot = msg.getInStream().readShort();
 			backpack[item.level] = item;
@@ -8220,43 +8220,43 @@ public class Player extends SpriteManager {
 		// Each slot group gets (filled slots - 1) as its limit
 		int leftSlots = 0;
 		// Slots 0, 6 and 5 form one group, slots 2, 8 and 7 another, and slots 4, 3 and 9 a third.
-		if (this.bagItemsAlt[0] == null) {
+		if (this.wornItems[0] == null) {
 			leftSlots++;
 		}
-		if (this.bagItemsAlt[6] == null) {
+		if (this.wornItems[6] == null) {
 			leftSlots++;
 		}
-		if (this.bagItemsAlt[5] == null) {
+		if (this.wornItems[5] == null) {
 			leftSlots++;
 		}
 		// All three filled gives 2, one filled gives 0, and none filled gives -1.
 		leftSlots = 2 - leftSlots;
-		applySkillLimits(this.bagItemsAlt[0], leftSlots);
-		applySkillLimits(this.bagItemsAlt[6], leftSlots);
-		applySkillLimits(this.bagItemsAlt[5], leftSlots);
+		applySkillLimits(this.wornItems[0], leftSlots);
+		applySkillLimits(this.wornItems[6], leftSlots);
+		applySkillLimits(this.wornItems[5], leftSlots);
 		int rightSlots = 0;
-		if (this.bagItemsAlt[2] == null) {
+		if (this.wornItems[2] == null) {
 			rightSlots++;
 		}
-		if (this.bagItemsAlt[8] == null) {
+		if (this.wornItems[8] == null) {
 			rightSlots++;
 		}
-		if (this.bagItemsAlt[7] == null) {
+		if (this.wornItems[7] == null) {
 			rightSlots++;
 		}
 		rightSlots = 2 - rightSlots;
-		applySkillLimits(this.bagItemsAlt[2], rightSlots);
-		applySkillLimits(this.bagItemsAlt[8], rightSlots);
-		applySkillLimits(this.bagItemsAlt[7], rightSlots);
+		applySkillLimits(this.wornItems[2], rightSlots);
+		applySkillLimits(this.wornItems[8], rightSlots);
+		applySkillLimits(this.wornItems[7], rightSlots);
 		// This group's limit is computed here but applied only after slot 1 is handled.
 		int actionSlots = 0;
-		if (this.bagItemsAlt[4] == null) {
+		if (this.wornItems[4] == null) {
 			actionSlots++;
 		}
-		if (this.bagItemsAlt[3] == null) {
+		if (this.wornItems[3] == null) {
 			actionSlots++;
 		}
-		if (this.bagItemsAlt[9] == null) {
+		if (this.wornItems[9] == null) {
 			actionSlots++;
 		}
 		actionSlots = 2 - actionSlots;
@@ -8264,31 +8264,31 @@ public class Player extends SpriteManager {
 		boolean meleeEquipped = false;
 		// Effects of rule kind 2 on slot 1 are switched on only while its atk equals the current
 		// hand type, and switched off otherwise.
-		if (this.bagItemsAlt[1] != null) {
-			if (this.bagItemsAlt[1].atk == this.getHandType()) {
+		if (this.wornItems[1] != null) {
+			if (this.wornItems[1].atk == this.getHandType()) {
 				meleeEquipped = true;
 			}
 			if (meleeEquipped) {
-				if (this.bagItemsAlt[1].effects != null) {
-					for (int i = 0; i < this.bagItemsAlt[1].effects.size(); i++) {
-						Effect effect = (Effect) this.bagItemsAlt[1].effects.elementAt(i);
+				if (this.wornItems[1].effects != null) {
+					for (int i = 0; i < this.wornItems[1].effects.size(); i++) {
+						Effect effect = (Effect) this.wornItems[1].effects.elementAt(i);
 						if (effect.rule.kind == 2) {
 							effect.flag = 1;
 						}
 					}
 				}
-			} else if (this.bagItemsAlt[1].effects != null) {
-				for (int i = 0; i < this.bagItemsAlt[1].effects.size(); i++) {
-					Effect effect = (Effect) this.bagItemsAlt[1].effects.elementAt(i);
+			} else if (this.wornItems[1].effects != null) {
+				for (int i = 0; i < this.wornItems[1].effects.size(); i++) {
+					Effect effect = (Effect) this.wornItems[1].effects.elementAt(i);
 					if (effect.rule.kind == 2) {
 						effect.flag = 0;
 					}
 				}
 			}
 		}
-		applySkillLimits(this.bagItemsAlt[4], actionSlots);
-		applySkillLimits(this.bagItemsAlt[3], actionSlots);
-		applySkillLimits(this.bagItemsAlt[9], actionSlots);
+		applySkillLimits(this.wornItems[4], actionSlots);
+		applySkillLimits(this.wornItems[3], actionSlots);
+		applySkillLimits(this.wornItems[9], actionSlots);
 	}
 
 	/**

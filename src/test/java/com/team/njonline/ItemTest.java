@@ -121,8 +121,8 @@ public class ItemTest {
         PacketSender.getInstance().sendUseItem(0);
         StartRunner.until(() -> me.backpack[0] == null);
         assertNull(me.backpack[0]);
-        assertEquals("Coat", me.bagItemsAlt[2].definition.name);
-        assertEquals(5, me.bagItemsAlt[2].type);
+        assertEquals("Coat", me.wornItems[2].definition.name);
+        assertEquals(5, me.wornItems[2].type);
     }
 
     /** An extra-slot item (kinds 29 to 33) worn in place of another sends that one back to the bag as a bag item (3). */

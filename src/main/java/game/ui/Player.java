@@ -621,7 +621,7 @@ public class Player extends SpriteManager {
     public int slotIndex;
     public int points;
     public boolean jumpSpin = true;
-    private boolean firstLoad = true;
+    private boolean roomForName = true;
     public int auraValue = 0;
 	public byte defaultAction;
 	public short moveSpeed2;
@@ -986,7 +986,7 @@ public class Player extends SpriteManager {
 
     public static boolean moveView(int x, int y)
     {
-        boolean flag = false;
+        boolean moved = false;
         Player player = getInstance();
         // -1 on either axis means "keep the current coordinate". If nothing differs after that, no
         // packet is sent and false is returned.
@@ -1001,29 +1001,29 @@ public class Player extends SpriteManager {
         if(x != player.posX2 || y != player.posY2)
         {
             // step between the intermediate positions that are sent
-            int j = (Strings.stepText.charAt(0) + Strings.stepText.charAt(1) >> 2) + 4;
-            int k = player.posX2;
-            int l = y;
+            int step = (Strings.stepText.charAt(0) + Strings.stepText.charAt(1) >> 2) + 4;
+            int midX = player.posX2;
+            int midY = y;
             // When the cell above the target is blocked, the intermediate packets use a row
             // derived from rowBase instead of y. The final packet still sends the exact y.
             if(GameConfig.hasFlag(x, y - 1, 64))
             {
-                l = GameConfig.tileEdge(y) - 24;
+                midY = GameConfig.tileEdge(y) - 24;
             }
-            if(x > k)
+            if(x > midX)
             {
                 // Only positions strictly between the old and new x are sent; the target itself
                 // goes out once after the loop. If only y changed, neither loop sends anything.
-                for(k += j; k < x; k += j)
+                for(midX += step; midX < x; midX += step)
                 {
-                    PacketSender.getInstance().sendMoveDelta(k, GameConfig.findGroundY(k, l));
+                    PacketSender.getInstance().sendMoveDelta(midX, GameConfig.findGroundY(midX, midY));
                 }
 
             } else
             {
-                for(k -= j; k > x; k -= j)
+                for(midX -= step; midX > x; midX -= step)
                 {
-                    PacketSender.getInstance().sendMoveDelta(k, GameConfig.findGroundY(k, l));
+                    PacketSender.getInstance().sendMoveDelta(midX, GameConfig.findGroundY(midX, midY));
                 }
 
             }
@@ -1033,9 +1033,9 @@ public class Player extends SpriteManager {
             player.posX2 = x;
             player.reportedY = y;
             player.posY2 = y;
-            flag = true;
+            moved = true;
         }
-        return flag;
+        return moved;
     }
 
     private int[] getBonusIds()
@@ -1149,7 +1149,7 @@ public class Player extends SpriteManager {
 
     private static boolean isListed(Player player)
     {
-        boolean flag = false;
+        boolean found = false;
         // The scan stops at the first effect whose ownerId equals this player's id. Every element
         // is cast to Skill, so the list must hold only Skill objects.
         for(int i = 0; i < GameScreen.activeEffects.size(); i++)
@@ -1157,12 +1157,12 @@ public class Player extends SpriteManager {
             Skill skill = (Skill)GameScreen.activeEffects.elementAt(i);
             if(player.playerId == skill.ownerId)
             {
-                flag = true;
+                found = true;
                 break;
             }
         }
 
-        return flag;
+        return found;
     }
 
     private int[] getMenuIds()
@@ -5694,25 +5694,25 @@ public class Player extends SpriteManager {
      */
     public final int[] getEffectIds() {
         int[] ids = null;
-        short n;
+        short itemId;
         if (this.isHostile) {
             if (this.wornItems[12] != null) {
-                n = this.wornItems[12].definition.id;
+                itemId = this.wornItems[12].definition.id;
             } else {
-                n = -1;
+                itemId = -1;
             }
         } else {
-            n = this.stateId;
+            itemId = this.stateId;
         }
-        if (n != -1) {
-            if (n == 420) {
+        if (itemId != -1) {
+            if (itemId == 420) {
                 // Each id maps to a four-step cycle that passes back through its middle frame. The
                 // second set is used when hasShield or autoEnabled is set. Ids other than 420 to
                 // 422 yield null.
                 ids = !this.hasShield && !this.autoEnabled ? new int[]{1635, 1636, 1637, 1636} : new int[]{2029, 2030, 2031, 2030};
-            } else if (n == 421) {
+            } else if (itemId == 421) {
                 ids = !this.hasShield && !this.autoEnabled ? new int[]{1652, 1653, 1654, 1653} : new int[]{2035, 2036, 2037, 2036};
-            } else if (n == 422) {
+            } else if (itemId == 422) {
                 ids = !this.hasShield && !this.autoEnabled ? new int[]{1655, 1656, 1657, 1656} : new int[]{2032, 2033, 2034, 2033};
             }
         }
@@ -6185,24 +6185,24 @@ public class Player extends SpriteManager {
             }
         } else {
 
-            // Every 20 frames firstLoad is recomputed. It becomes false when another Player is on
+            // Every 20 frames roomForName is recomputed. It becomes false when another Player is on
             // the same row within 35 px, or 1..31 px higher within 24 px horizontally.
             if (GameCanvas.frameCount % 20 == 0 && this.playerId >= 0) {
-                this.firstLoad = true;
+                this.roomForName = true;
                 for (int index = 0; index < GameScreen.activeSpells.size(); ++index) {
-                    Player ob = null;
+                    Player other = null;
                     try {
-                        ob = (Player) GameScreen.activeSpells.elementAt(index);
+                        other = (Player) GameScreen.activeSpells.elementAt(index);
 
                     } catch (Exception ex) {
                     }
-                    if (ob != null && !ob.equals(this)
-                            && (ob.posY2 == this.posY2
-                            && MathUtil.abs(ob.posX2 - this.posX2) < 35
-                            || this.posY2 - ob.posY2 < 32
-                            && this.posY2 - ob.posY2 > 0
-                            && MathUtil.abs(ob.posX2 - this.posX2) < 24)) {
-                        this.firstLoad = false; // another player is very near
+                    if (other != null && !other.equals(this)
+                            && (other.posY2 == this.posY2
+                            && MathUtil.abs(other.posX2 - this.posX2) < 35
+                            || this.posY2 - other.posY2 < 32
+                            && this.posY2 - other.posY2 > 0
+                            && MathUtil.abs(other.posX2 - this.posX2) < 24)) {
+                        this.roomForName = false; // another player is very near
                     }
                 }
             }
@@ -7189,13 +7189,13 @@ public class Player extends SpriteManager {
 			return;
 		}
 		
-		boolean flag = false;
+		boolean nameDrawn = false;
 		if (isHostile) {
 			GameScreen.getInstance();
 			if (GameScreen.hoverIndex2 != 1) {
 				if (equipment == null && chasedUnit == null
 						&& attackTarget == null && bankItems == null) {
-					flag = true;
+					nameDrawn = true;
 					offY += Font.RegularFont.getHeight();
 					if (!isNameHidden) {
 						Font.LargeNameFont.drawString(g, 
@@ -7212,11 +7212,11 @@ public class Player extends SpriteManager {
 				}
 			} else {
 				if (!GameScreen.getInstance().confirmed2) {
-					flag = false;
+					nameDrawn = false;
 					offY += Font.RegularFont.getHeight();
 					Font.NameFont.drawString(g, Strings.waitingText, posX2, posY2 - offY, 2, Font.nameColor);
 				} else {
-					flag = false;
+					nameDrawn = false;
 					offY += Font.RegularFont.getHeight();
 					Font.NameFont.drawString(g, Strings.confirmedText, posX2, posY2 - offY, 2, Font.nameColor);
 				}	
@@ -7225,7 +7225,7 @@ public class Player extends SpriteManager {
 			}
 		} else if (Player.getInstance().chasedUnit != null
 				&& Player.getInstance().chasedUnit.equals(this)) {
-			flag = true;
+			nameDrawn = true;
 			
 			offY += 5;
 			paintHpBar(g, posX2 - 13, posY2 - offY);
@@ -7240,17 +7240,17 @@ public class Player extends SpriteManager {
 			}
 			offY++;
 		} else {
-			if (firstLoad) {
+			if (roomForName) {
 				offY += Font.RegularFont.getHeight();
 
 				if (!isNameHidden) {
 					Font.LargeNameFont.drawString(g, 
 							playerName, posX2, posY2 - offY, 2, Font.nameColor);
-					flag = true;
+					nameDrawn = true;
 				} else {
 					Font.SmallFont.drawString(g, 
 							playerName, posX2, posY2 - offY, 2, Font.nameColor);
-					flag = true;
+					nameDrawn = true;
 				}
 				offY++;
 			}
@@ -7269,7 +7269,7 @@ public class Player extends SpriteManager {
 		}
 
 		// Overhead text appears only when it is non-empty and a name line was drawn on this pass.
-		if (!(overheadText.equals("") || !flag)) {
+		if (!(overheadText.equals("") || !nameDrawn)) {
             offY += (Font.RegularFont.getHeight() - 1);
             int rectOffsetY = 0;
             if (direction > 0) {

@@ -5671,7 +5671,6 @@ public class Player extends SpriteManager {
      * matches.
      */
     public final boolean castSkillOfType(int kind) {
-        boolean ok = false;
         if (this.backpack != null) {
             for (int i = 0; i < this.backpack.length; i++) {
                 // The range limit comes from the static instance, not this player. Only the first
@@ -5682,10 +5681,10 @@ public class Player extends SpriteManager {
                 }
             }
 
-            return ok;
+            return false;
         }
 
-        return ok;
+        return false;
     }
 
     /**

@@ -348,18 +348,18 @@ public class Player extends SpriteManager {
     private int stuckCount;
     private int mapCount;
     /**
-     * defenseBonus, critBonus and distanceY serve equipmentSet; magicBonus, dodgeBonus and expRate
-     * serve headSet; luckBonus, blockBonus and goldRate serve accSet. In each group these are the
+     * equipFrame, equipOffsetX and equipOffsetY serve equipmentSet; headFrame, headOffsetX and headOffsetY
+     * serve headSet; accFrame, accOffsetX and accOffsetY serve accSet. In each group these are the
      * frame index, X offset and Y offset.
      */
-    private int defenseBonus;
-    private int magicBonus;
-    private int luckBonus;
-    private int critBonus;
-    private int dodgeBonus;
-    private int blockBonus;
-    private int expRate;
-    private int goldRate;
+    private int equipFrame;
+    private int headFrame;
+    private int accFrame;
+    private int equipOffsetX;
+    private int headOffsetX;
+    private int accOffsetX;
+    private int headOffsetY;
+    private int accOffsetY;
     private int chatColor;
     private int actionType;
     public int stamina;
@@ -593,7 +593,7 @@ public class Player extends SpriteManager {
     private long keyTime;
     public short gridY;
     private boolean inCombat;
-    private int distanceY;
+    private int equipOffsetY;
 
     public int lastTargetX;
 
@@ -4172,9 +4172,9 @@ public class Player extends SpriteManager {
                     accSet = null;
                     headSet = null;
                     equipmentSet = null;
-                    luckBonus = 0;
-                    magicBonus = 0;
-                    defenseBonus = 0;
+                    accFrame = 0;
+                    headFrame = 0;
+                    equipFrame = 0;
                     attackTarget = null;
                     attachments = null;
                     bonusAction = null;
@@ -4195,9 +4195,9 @@ public class Player extends SpriteManager {
                     accSet = null;
                     headSet = null;
                     equipmentSet = null;
-                    luckBonus = 0;
-                    magicBonus = 0;
-                    defenseBonus = 0;
+                    accFrame = 0;
+                    headFrame = 0;
+                    equipFrame = 0;
                     bonusAction = null;
                 }
             }
@@ -5317,21 +5317,21 @@ public class Player extends SpriteManager {
                             // fresh offsets.
                             if (actions[mapCountA].weaponIndex != 0) {
                                 equipmentSet = GameScreen.effects[actions[mapCountA].weaponIndex - 1];
-                                distanceY = 0;
-                                critBonus = 0;
-                                defenseBonus = 0;
+                                equipOffsetY = 0;
+                                equipOffsetX = 0;
+                                equipFrame = 0;
                             }
                             if (actions[mapCountA].helmIndex != 0) {
                                 headSet = GameScreen.effects[actions[mapCountA].helmIndex - 1];
-                                expRate = 0;
-                                dodgeBonus = 0;
-                                magicBonus = 0;
+                                headOffsetY = 0;
+                                headOffsetX = 0;
+                                headFrame = 0;
                             }
                             if (actions[mapCountA].nodeIndex != 0) {
                                 accSet = GameScreen.effects[actions[mapCountA].nodeIndex - 1];
-                                goldRate = 0;
-                                blockBonus = 0;
-                                luckBonus = 0;
+                                accOffsetY = 0;
+                                accOffsetX = 0;
+                                accFrame = 0;
                             }
 
                             // Spawn the projectile if this waypoint has one (index into GameScreen.arrowSprites is bonusIndex - 1)
@@ -5348,60 +5348,60 @@ public class Player extends SpriteManager {
                                     // is 0. The first waypoint's offset then holds for the whole
                                     // run of the layer, unless that offset is 0, in which case
                                     // later waypoints may supply one.
-                                    if (critBonus == 0)
-                                        this.critBonus = actions[mapCountA].weaponOffsetX;
-                                    if (this.distanceY == 0)
-                                        this.distanceY = actions[mapCountA].weaponOffsetY;
-                                    int frameId = equipmentSet.items[defenseBonus].frameId;
-                                    int offsetX = equipmentSet.items[defenseBonus].offsetX;
-                                    int offsetY = equipmentSet.items[defenseBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameId, this.posX2 + this.critBonus + offsetX, this.posY2 + this.distanceY + offsetY, 0, 3);
+                                    if (equipOffsetX == 0)
+                                        this.equipOffsetX = actions[mapCountA].weaponOffsetX;
+                                    if (this.equipOffsetY == 0)
+                                        this.equipOffsetY = actions[mapCountA].weaponOffsetY;
+                                    int frameId = equipmentSet.items[equipFrame].frameId;
+                                    int offsetX = equipmentSet.items[equipFrame].offsetX;
+                                    int offsetY = equipmentSet.items[equipFrame].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 + this.equipOffsetX + offsetX, this.posY2 + this.equipOffsetY + offsetY, 0, 3);
                                     // Each overlay layer advances one item per paint. After its
                                     // last item it clears itself, along with its frame index and
                                     // offsets.
-                                    defenseBonus++;
-                                    if (defenseBonus >= equipmentSet.items.length) {
+                                    equipFrame++;
+                                    if (equipFrame >= equipmentSet.items.length) {
                                         equipmentSet = null;
-                                        distanceY = 0;
-                                        critBonus = 0;
-                                        defenseBonus = 0;
+                                        equipOffsetY = 0;
+                                        equipOffsetX = 0;
+                                        equipFrame = 0;
                                     }
 
                                 }
                                 if (headSet != null) {
-                                    if (dodgeBonus == 0)
-                                        this.dodgeBonus = actions[mapCountA].helmOffsetX;
-                                    if (expRate == 0)
-                                        this.expRate = actions[mapCountA].helmOffsetY;
-                                    int frameId = headSet.items[magicBonus].frameId;
-                                    int offsetX = headSet.items[magicBonus].offsetX;
-                                    int offsetY = headSet.items[magicBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameId, this.posX2 + this.dodgeBonus + offsetX, this.posY2 + this.expRate + offsetY, 0, 3);
-                                    magicBonus++;
-                                    if (magicBonus >= headSet.items.length) {
+                                    if (headOffsetX == 0)
+                                        this.headOffsetX = actions[mapCountA].helmOffsetX;
+                                    if (headOffsetY == 0)
+                                        this.headOffsetY = actions[mapCountA].helmOffsetY;
+                                    int frameId = headSet.items[headFrame].frameId;
+                                    int offsetX = headSet.items[headFrame].offsetX;
+                                    int offsetY = headSet.items[headFrame].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 + this.headOffsetX + offsetX, this.posY2 + this.headOffsetY + offsetY, 0, 3);
+                                    headFrame++;
+                                    if (headFrame >= headSet.items.length) {
                                         headSet = null;
-                                        expRate = 0;
-                                        dodgeBonus = 0;
-                                        magicBonus = 0;
+                                        headOffsetY = 0;
+                                        headOffsetX = 0;
+                                        headFrame = 0;
                                     }
 
                                 }
                                 if (accSet != null) {
-                                    if (blockBonus == 0)
-                                        this.blockBonus = actions[mapCountA].nodeOffsetX;
-                                    if (goldRate == 0)
-                                        this.goldRate = actions[mapCountA].nodeOffsetY;
+                                    if (accOffsetX == 0)
+                                        this.accOffsetX = actions[mapCountA].nodeOffsetX;
+                                    if (accOffsetY == 0)
+                                        this.accOffsetY = actions[mapCountA].nodeOffsetY;
 
-                                    int frameId = accSet.items[luckBonus].frameId;
-                                    int offsetX = accSet.items[luckBonus].offsetX;
-                                    int offsetY = accSet.items[luckBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameId, this.posX2 + this.blockBonus + offsetX, this.posY2 + this.goldRate + offsetY, 0, 3);
-                                    luckBonus++;
-                                    if (accSet.items != null && luckBonus >= accSet.items.length) {
+                                    int frameId = accSet.items[accFrame].frameId;
+                                    int offsetX = accSet.items[accFrame].offsetX;
+                                    int offsetY = accSet.items[accFrame].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 + this.accOffsetX + offsetX, this.posY2 + this.accOffsetY + offsetY, 0, 3);
+                                    accFrame++;
+                                    if (accSet.items != null && accFrame >= accSet.items.length) {
                                         accSet = null;
-                                        goldRate = 0;
-                                        blockBonus = 0;
-                                        luckBonus = 0;
+                                        accOffsetY = 0;
+                                        accOffsetX = 0;
+                                        accFrame = 0;
                                     }
                                 }
                             } else {
@@ -5410,56 +5410,56 @@ public class Player extends SpriteManager {
                                 // subtracted from posX2 and the sprite is drawn with flag 2
                                 // instead of 0.
                                 if (equipmentSet != null) {
-                                    if (critBonus == 0)
-                                        this.critBonus = actions[mapCountA].weaponOffsetX;
-                                    if (this.distanceY == 0)
-                                        this.distanceY = actions[mapCountA].weaponOffsetY;
-                                    int frameId = equipmentSet.items[defenseBonus].frameId;
-                                    int offsetX = equipmentSet.items[defenseBonus].offsetX;
-                                    int offsetY = equipmentSet.items[defenseBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameId, this.posX2 - this.critBonus - offsetX, this.posY2 + this.distanceY + offsetY, 2, 3);
-                                    defenseBonus++;
-                                    if (defenseBonus >= equipmentSet.items.length) {
+                                    if (equipOffsetX == 0)
+                                        this.equipOffsetX = actions[mapCountA].weaponOffsetX;
+                                    if (this.equipOffsetY == 0)
+                                        this.equipOffsetY = actions[mapCountA].weaponOffsetY;
+                                    int frameId = equipmentSet.items[equipFrame].frameId;
+                                    int offsetX = equipmentSet.items[equipFrame].offsetX;
+                                    int offsetY = equipmentSet.items[equipFrame].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 - this.equipOffsetX - offsetX, this.posY2 + this.equipOffsetY + offsetY, 2, 3);
+                                    equipFrame++;
+                                    if (equipFrame >= equipmentSet.items.length) {
                                         equipmentSet = null;
-                                        defenseBonus = 0;
-                                        critBonus = 0;
-                                        distanceY = 0;
+                                        equipFrame = 0;
+                                        equipOffsetX = 0;
+                                        equipOffsetY = 0;
                                     }
 
                                 }
                                 if (headSet != null) {
-                                    if (dodgeBonus == 0)
-                                        this.dodgeBonus = actions[mapCountA].helmOffsetX;
-                                    if (expRate == 0)
-                                        this.expRate = actions[mapCountA].helmOffsetY;
-                                    int frameId = headSet.items[magicBonus].frameId;
-                                    int offsetX = headSet.items[magicBonus].offsetX;
-                                    int offsetY = headSet.items[magicBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameId, this.posX2 - this.dodgeBonus - offsetX, this.posY2 + this.expRate + offsetY, 2, 3);
-                                    magicBonus++;
-                                    if (magicBonus >= headSet.items.length) {
+                                    if (headOffsetX == 0)
+                                        this.headOffsetX = actions[mapCountA].helmOffsetX;
+                                    if (headOffsetY == 0)
+                                        this.headOffsetY = actions[mapCountA].helmOffsetY;
+                                    int frameId = headSet.items[headFrame].frameId;
+                                    int offsetX = headSet.items[headFrame].offsetX;
+                                    int offsetY = headSet.items[headFrame].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 - this.headOffsetX - offsetX, this.posY2 + this.headOffsetY + offsetY, 2, 3);
+                                    headFrame++;
+                                    if (headFrame >= headSet.items.length) {
                                         headSet = null;
-                                        magicBonus = 0;
-                                        dodgeBonus = 0;
-                                        expRate = 0;
+                                        headFrame = 0;
+                                        headOffsetX = 0;
+                                        headOffsetY = 0;
                                     }
 
                                 }
                                 if (accSet != null) {
-                                    if (blockBonus == 0)
-                                        this.blockBonus = actions[mapCountA].nodeOffsetX;
-                                    if (goldRate == 0)
-                                        this.goldRate = actions[mapCountA].nodeOffsetY;
-                                    int frameId = accSet.items[luckBonus].frameId;
-                                    int offsetX = accSet.items[luckBonus].offsetX;
-                                    int offsetY = accSet.items[luckBonus].offsetY;
-                                    Draw.drawSprite(canvas, frameId, this.posX2 - this.blockBonus - offsetX, this.posY2 + this.goldRate + offsetY, 2, 3);
-                                    luckBonus++;
-                                    if (accSet.items != null && luckBonus >= accSet.items.length) {
+                                    if (accOffsetX == 0)
+                                        this.accOffsetX = actions[mapCountA].nodeOffsetX;
+                                    if (accOffsetY == 0)
+                                        this.accOffsetY = actions[mapCountA].nodeOffsetY;
+                                    int frameId = accSet.items[accFrame].frameId;
+                                    int offsetX = accSet.items[accFrame].offsetX;
+                                    int offsetY = accSet.items[accFrame].offsetY;
+                                    Draw.drawSprite(canvas, frameId, this.posX2 - this.accOffsetX - offsetX, this.posY2 + this.accOffsetY + offsetY, 2, 3);
+                                    accFrame++;
+                                    if (accSet.items != null && accFrame >= accSet.items.length) {
                                         accSet = null;
-                                        luckBonus = 0;
-                                        blockBonus = 0;
-                                        goldRate = 0;
+                                        accFrame = 0;
+                                        accOffsetX = 0;
+                                        accOffsetY = 0;
                                     }
 
                                 }
@@ -6539,19 +6539,19 @@ public class Player extends SpriteManager {
                         this.airborne = false;
                     }
 
-                    // critBonus is the larger of the x and y distances from the spot last recorded
+                    // equipOffsetX is the larger of the x and y distances from the spot last recorded
                     // while standing. The shield re-arms after more than 150 px of travel for the
                     // local player, or more than 40 px for other Players.
                     if (!this.hasShield && this.hasBow() && this.auraValue >= 500) {
-                        this.critBonus = MathUtil.abs(this.posX2 - this.labelX);
-                        this.distanceY = MathUtil.abs(this.posY2 - this.cursor);
-                        this.critBonus = this.critBonus > this.distanceY ? this.critBonus : this.distanceY;
-                        if ((this.isHostile && this.critBonus > 150) || (!this.isHostile && this.critBonus > 40)) {
+                        this.equipOffsetX = MathUtil.abs(this.posX2 - this.labelX);
+                        this.equipOffsetY = MathUtil.abs(this.posY2 - this.cursor);
+                        this.equipOffsetX = this.equipOffsetX > this.equipOffsetY ? this.equipOffsetX : this.equipOffsetY;
+                        if ((this.isHostile && this.equipOffsetX > 150) || (!this.isHostile && this.equipOffsetX > 40)) {
                             this.hasShield = true;
                             AnimationEffect.spawnTrackingEffect(60, this, 1);
                         }
-                        this.distanceY = 0;
-                        this.critBonus = 0;
+                        this.equipOffsetY = 0;
+                        this.equipOffsetX = 0;
                     }
 
                     // The local player's speed decays by one per tick toward 0. A walk begun at
@@ -7069,17 +7069,17 @@ public class Player extends SpriteManager {
 
 		mapCountA = 0;
 
-		goldRate = 0;
-		expRate = 0;
+		accOffsetY = 0;
+		headOffsetY = 0;
 
-		distanceY = 0;
+		equipOffsetY = 0;
 
-		blockBonus = 0;
-		dodgeBonus = 0;
-		critBonus = 0;
-		luckBonus = 0;
-		magicBonus = 0;
-		defenseBonus = 0;
+		accOffsetX = 0;
+		headOffsetX = 0;
+		equipOffsetX = 0;
+		accFrame = 0;
+		headFrame = 0;
+		equipFrame = 0;
 
 		equipmentSet = null;
 		headSet = null;

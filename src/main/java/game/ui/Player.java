@@ -580,7 +580,7 @@ public class Player extends SpriteManager {
     public int height;
     public short attackRange2;
     // Frame counters and offsets of the three action overlay layers
-    private int mapCountA;
+    private int waypointIndex;
     public int velocityX;
 
     private Group equipmentSet = null;
@@ -611,7 +611,7 @@ public class Player extends SpriteManager {
     public long timestamp;
     public SpriteSheet spriteSheet;
     public short[] teleportTarget;
-    private int lastAmountY;
+    private int apexY;
     private int tickCounter;
     public int attackTicks;
     public int moveTicks;
@@ -4167,7 +4167,7 @@ public class Player extends SpriteManager {
                             state2 = 6;
                         }
                     }
-                    mapCountA = 0;
+                    waypointIndex = 0;
                     behavior = null;
                     accSet = null;
                     headSet = null;
@@ -4182,7 +4182,7 @@ public class Player extends SpriteManager {
             }
 
             if (behavior != null && bonusAction == null) {
-                if ((mapCountA >= getActionSlots().length)) {
+                if ((waypointIndex >= getActionSlots().length)) {
                     if (!isHostile) {
                         if ((GameConfig.tileFlags(posX2, posY2) & 2) == 2) {
                             resetPaintState();
@@ -4190,7 +4190,7 @@ public class Player extends SpriteManager {
                             state2 = 6;
                         }
                     }
-                    mapCountA = 0;
+                    waypointIndex = 0;
                     behavior = null;
                     accSet = null;
                     headSet = null;
@@ -4209,12 +4209,12 @@ public class Player extends SpriteManager {
                     // Integer division rounds the third down, so with 10 slots this fires at count
                     // 7 and with 9 at count 6. It is an equality test, so it fires on that one
                     // count only.
-                    if (mapCountA == aqs.length - aqs.length / 3) {
+                    if (waypointIndex == aqs.length - aqs.length / 3) {
                         PacketSender.getInstance().sendBuffCast();
                         updateMode();
                     }
                 } else if ((attackTarget != null || (!isHostile && chasedUnit != null) || (isHostile && chasedUnit != null && canAttack(chasedUnit))) && bonusAction == null) {
-                    if (mapCountA == aqs.length - aqs.length / 3) {
+                    if (waypointIndex == aqs.length - aqs.length / 3) {
                         collectTargets();
                         if (isHostile) {
                             updateMode();
@@ -5284,11 +5284,11 @@ public class Player extends SpriteManager {
 
     public void paintChar(ScaledCanvas canvas) {
         if (!isOnScreen()) {
-            // Leaving the screen ends waypoint playback by moving mapCountA past the last action.
+            // Leaving the screen ends waypoint playback by moving waypointIndex past the last action.
             // It also drops the behavior, the attachments and both timed layers. The equipment,
             // head and accessory layers are kept.
             if (behavior != null) {
-                mapCountA = getActionSlots().length;
+                waypointIndex = getActionSlots().length;
                 behavior = null;
                 attachments = null;
                 auraLayer = null;
@@ -5306,40 +5306,40 @@ public class Player extends SpriteManager {
 
                     this.drawStatusIcons(canvas);
 
-                    if (this.behavior != null && mapCountA < getActionSlots().length) {
+                    if (this.behavior != null && waypointIndex < getActionSlots().length) {
                         try {
                             Waypoint[] actions = getActionSlots();
 
-                            this.actionState = actions[mapCountA].state;
+                            this.actionState = actions[waypointIndex].state;
 
                             // An index of 0 leaves this layer as it is. A non-zero index selects
                             // GameScreen.effects[index - 1] and restarts the layer from item 0 with
                             // fresh offsets.
-                            if (actions[mapCountA].weaponIndex != 0) {
-                                equipmentSet = GameScreen.effects[actions[mapCountA].weaponIndex - 1];
+                            if (actions[waypointIndex].weaponIndex != 0) {
+                                equipmentSet = GameScreen.effects[actions[waypointIndex].weaponIndex - 1];
                                 equipOffsetY = 0;
                                 equipOffsetX = 0;
                                 equipFrame = 0;
                             }
-                            if (actions[mapCountA].helmIndex != 0) {
-                                headSet = GameScreen.effects[actions[mapCountA].helmIndex - 1];
+                            if (actions[waypointIndex].helmIndex != 0) {
+                                headSet = GameScreen.effects[actions[waypointIndex].helmIndex - 1];
                                 headOffsetY = 0;
                                 headOffsetX = 0;
                                 headFrame = 0;
                             }
-                            if (actions[mapCountA].nodeIndex != 0) {
-                                accSet = GameScreen.effects[actions[mapCountA].nodeIndex - 1];
+                            if (actions[waypointIndex].nodeIndex != 0) {
+                                accSet = GameScreen.effects[actions[waypointIndex].nodeIndex - 1];
                                 accOffsetY = 0;
                                 accOffsetX = 0;
                                 accFrame = 0;
                             }
 
                             // Spawn the projectile if this waypoint has one (index into GameScreen.arrowSprites is bonusIndex - 1)
-                            if (actions != null && actions[mapCountA] != null && actions[mapCountA].bonusIndex != 0) {
-                                this.bonusAction = new AnimationController(this, GameScreen.arrowSprites[actions[mapCountA].bonusIndex - 1]);
+                            if (actions != null && actions[waypointIndex] != null && actions[waypointIndex].bonusIndex != 0) {
+                                this.bonusAction = new AnimationController(this, GameScreen.arrowSprites[actions[waypointIndex].bonusIndex - 1]);
                                 this.bonusAction.delay = 10;
-                                this.bonusAction.spriteX = this.posX2 + actions[mapCountA].bonusOffsetX;
-                                this.bonusAction.spriteY = this.posY2 + actions[mapCountA].bonusOffsetY;
+                                this.bonusAction.spriteX = this.posX2 + actions[waypointIndex].bonusOffsetX;
+                                this.bonusAction.spriteY = this.posY2 + actions[waypointIndex].bonusOffsetY;
                             }
                             this.paintEquipment(canvas);
                             if (facing == 1) {
@@ -5349,9 +5349,9 @@ public class Player extends SpriteManager {
                                     // run of the layer, unless that offset is 0, in which case
                                     // later waypoints may supply one.
                                     if (equipOffsetX == 0)
-                                        this.equipOffsetX = actions[mapCountA].weaponOffsetX;
+                                        this.equipOffsetX = actions[waypointIndex].weaponOffsetX;
                                     if (this.equipOffsetY == 0)
-                                        this.equipOffsetY = actions[mapCountA].weaponOffsetY;
+                                        this.equipOffsetY = actions[waypointIndex].weaponOffsetY;
                                     int frameId = equipmentSet.items[equipFrame].frameId;
                                     int offsetX = equipmentSet.items[equipFrame].offsetX;
                                     int offsetY = equipmentSet.items[equipFrame].offsetY;
@@ -5370,9 +5370,9 @@ public class Player extends SpriteManager {
                                 }
                                 if (headSet != null) {
                                     if (headOffsetX == 0)
-                                        this.headOffsetX = actions[mapCountA].helmOffsetX;
+                                        this.headOffsetX = actions[waypointIndex].helmOffsetX;
                                     if (headOffsetY == 0)
-                                        this.headOffsetY = actions[mapCountA].helmOffsetY;
+                                        this.headOffsetY = actions[waypointIndex].helmOffsetY;
                                     int frameId = headSet.items[headFrame].frameId;
                                     int offsetX = headSet.items[headFrame].offsetX;
                                     int offsetY = headSet.items[headFrame].offsetY;
@@ -5388,9 +5388,9 @@ public class Player extends SpriteManager {
                                 }
                                 if (accSet != null) {
                                     if (accOffsetX == 0)
-                                        this.accOffsetX = actions[mapCountA].nodeOffsetX;
+                                        this.accOffsetX = actions[waypointIndex].nodeOffsetX;
                                     if (accOffsetY == 0)
-                                        this.accOffsetY = actions[mapCountA].nodeOffsetY;
+                                        this.accOffsetY = actions[waypointIndex].nodeOffsetY;
 
                                     int frameId = accSet.items[accFrame].frameId;
                                     int offsetX = accSet.items[accFrame].offsetX;
@@ -5411,9 +5411,9 @@ public class Player extends SpriteManager {
                                 // instead of 0.
                                 if (equipmentSet != null) {
                                     if (equipOffsetX == 0)
-                                        this.equipOffsetX = actions[mapCountA].weaponOffsetX;
+                                        this.equipOffsetX = actions[waypointIndex].weaponOffsetX;
                                     if (this.equipOffsetY == 0)
-                                        this.equipOffsetY = actions[mapCountA].weaponOffsetY;
+                                        this.equipOffsetY = actions[waypointIndex].weaponOffsetY;
                                     int frameId = equipmentSet.items[equipFrame].frameId;
                                     int offsetX = equipmentSet.items[equipFrame].offsetX;
                                     int offsetY = equipmentSet.items[equipFrame].offsetY;
@@ -5429,9 +5429,9 @@ public class Player extends SpriteManager {
                                 }
                                 if (headSet != null) {
                                     if (headOffsetX == 0)
-                                        this.headOffsetX = actions[mapCountA].helmOffsetX;
+                                        this.headOffsetX = actions[waypointIndex].helmOffsetX;
                                     if (headOffsetY == 0)
-                                        this.headOffsetY = actions[mapCountA].helmOffsetY;
+                                        this.headOffsetY = actions[waypointIndex].helmOffsetY;
                                     int frameId = headSet.items[headFrame].frameId;
                                     int offsetX = headSet.items[headFrame].offsetX;
                                     int offsetY = headSet.items[headFrame].offsetY;
@@ -5447,9 +5447,9 @@ public class Player extends SpriteManager {
                                 }
                                 if (accSet != null) {
                                     if (accOffsetX == 0)
-                                        this.accOffsetX = actions[mapCountA].nodeOffsetX;
+                                        this.accOffsetX = actions[waypointIndex].nodeOffsetX;
                                     if (accOffsetY == 0)
-                                        this.accOffsetY = actions[mapCountA].nodeOffsetY;
+                                        this.accOffsetY = actions[waypointIndex].nodeOffsetY;
                                     int frameId = accSet.items[accFrame].frameId;
                                     int offsetX = accSet.items[accFrame].offsetX;
                                     int offsetY = accSet.items[accFrame].offsetY;
@@ -5468,7 +5468,7 @@ public class Player extends SpriteManager {
                             // One waypoint is used per paint. If anything above throws, this
                             // increment is skipped and the same waypoint is tried again on the
                             // next paint.
-                            mapCountA++;
+                            waypointIndex++;
                         } catch (Exception es) {
                             System.out.println("loi paint charskill");
                         }
@@ -6727,10 +6727,10 @@ public class Player extends SpriteManager {
                     }
                     // top of the jump reached
                     if (this.velocityY == 0) {
-                        // At the apex the local player remembers the apex y in lastAmountY and
+                        // At the apex the local player remembers the apex y in apexY and
                         // starts falling with speed 1. actionCount is 1 only when jumpSpin is on.
                         if (this.isHostile) {
-                            this.lastAmountY = this.posY2;
+                            this.apexY = this.posY2;
                             this.state2 = 4;
                             this.animationFrame = 0;
                             if (this.jumpSpin) {
@@ -7067,7 +7067,7 @@ public class Player extends SpriteManager {
 		this.behavior = behavior;
 		this.actionType = actionType;
 
-		mapCountA = 0;
+		waypointIndex = 0;
 
 		accOffsetY = 0;
 		headOffsetY = 0;

@@ -589,8 +589,8 @@ public final class Packets implements Connection {
 
 	/** An item gone from the ground, picked up or not, is no longer the target. */
 	private static void removeGroundItem(final short id) {
-		if (Player.getInstance().bankItems != null && Player.getInstance().bankItems.damage == id) {
-			Player.getInstance().bankItems = null;
+		if (Player.getInstance().lootTarget != null && Player.getInstance().lootTarget.damage == id) {
+			Player.getInstance().lootTarget = null;
 		}
 		for (int i = GameScreen.incomingMessages.size() - 1; i >= 0; i--) {
 			if (((Projectile) GameScreen.incomingMessages.elementAt(i)).damage == id) {

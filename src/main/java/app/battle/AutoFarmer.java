@@ -653,7 +653,7 @@ public abstract class AutoFarmer {
                     Projectile loot = (Projectile) lootCandidates.elementAt(i);
                     int groundY = GameConfig.findGroundY(loot.targetX, loot.targetY);
                     Player.moveView(loot.targetX, groundY);
-                    me.bankItems = loot;
+                    me.lootTarget = loot;
                     int attempts = 0;
                     // Up to four pickup requests per item. An enemy player nearby or my own health
                     // at zero aborts all remaining items. Because that exit skips the lines after

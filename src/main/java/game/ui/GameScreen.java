@@ -329,9 +329,9 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         if (GameCanvas.keyStates[5] && Player.getInstance().equipment != null) {
             GameCanvas.keyStates[5] = false;
             talkTo(Player.getInstance().equipment);
-        } else if (GameCanvas.keyStates[5] && Player.getInstance().bankItems != null) {
+        } else if (GameCanvas.keyStates[5] && Player.getInstance().lootTarget != null) {
             GameCanvas.keyStates[5] = false;
-            PacketSender.getInstance().sendPickUpItem(Player.getInstance().bankItems.damage);
+            PacketSender.getInstance().sendPickUpItem(Player.getInstance().lootTarget.damage);
         } else if (GameCanvas.keyStates[5]) {
             GameCanvas.keyStates[5] = false;
             castSkill();
@@ -384,8 +384,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             return;
         }
         GameCanvas.pointerClicked = false;
-        if (tapped == me.bankItems) {
-            PacketSender.getInstance().sendPickUpItem(me.bankItems.damage);
+        if (tapped == me.lootTarget) {
+            PacketSender.getInstance().sendPickUpItem(me.lootTarget.damage);
             return;
         }
         if (tapped == me.attackTarget || tapped == me.chasedUnit) {
@@ -395,7 +395,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         me.releaseHandle();
         me.attackTarget = tapped instanceof Monster ? (Monster) tapped : null;
         me.chasedUnit = tapped instanceof Player ? (Player) tapped : null;
-        me.bankItems = tapped instanceof Projectile ? (Projectile) tapped : null;
+        me.lootTarget = tapped instanceof Projectile ? (Projectile) tapped : null;
         Player.avoidingTarget = true;
     }
 

@@ -326,7 +326,7 @@ public class Player extends SpriteManager {
     public Options behavior;
     public Group bodyFrames;
     public Group bagItems;
-    public Projectile bankItems;
+    public Projectile lootTarget;
     public Player chasedUnit;
     public Monster attackTarget;
     public String playerName;
@@ -1267,24 +1267,24 @@ public class Player extends SpriteManager {
     private void resetState(int direction)
     {
         // 0 keeps attackTarget, 1 skips releaseHandle, 2 keeps chasedUnit and 3 keeps
-        // bankItems. Any other value changes nothing.
+        // lootTarget. Any other value changes nothing.
         if(direction == 0)
         {
             releaseHandle();
             chasedUnit = null;
-            bankItems = null;
+            lootTarget = null;
         } else
         if(direction == 1)
         {
             attackTarget = null;
             chasedUnit = null;
-            bankItems = null;
+            lootTarget = null;
         } else
         if(direction == 2)
         {
             attackTarget = null;
             releaseHandle();
-            bankItems = null;
+            lootTarget = null;
         } else
         if(direction == 3)
         {
@@ -4506,7 +4506,7 @@ public class Player extends SpriteManager {
 
     /**
      * Picks the nearest navigation target for the current frame and writes it into the
-     * {@code attackTarget}/{@code equipment}/{@code chasedUnit}/{@code bankItems} fields.
+     * {@code attackTarget}/{@code equipment}/{@code chasedUnit}/{@code lootTarget} fields.
      *
      * Scans four slots:
      *   0 = nearest monster
@@ -4566,14 +4566,14 @@ public class Player extends SpriteManager {
         	if((attackTarget!=null && (attackTarget.state!=1 && attackTarget.state!=8 && attackTarget.state!=0) && left <= attackTarget.posX && attackTarget.posX <= right && top <= attackTarget.posY && attackTarget.posY <= bottom)
                 || (equipment!=null && left <= equipment.posX2 && equipment.posX2 <= right && top <= equipment.posY2 && equipment.posY2 <= bottom)
                 || (chasedUnit!=null && left <= chasedUnit.posX2 && chasedUnit.posX2 <= right && top <= chasedUnit.posY2 && chasedUnit.posY2 <= bottom)
-                || (bankItems!=null && left <= bankItems.originX && bankItems.originX <= right && top <= bankItems.originY && bankItems.originY <= bottom)
+                || (lootTarget!=null && left <= lootTarget.originX && lootTarget.originX <= right && top <= lootTarget.originY && lootTarget.originY <= bottom)
             )
             	return;
             else
                 avoidingTarget = false;
         }
 
-        if (bankItems == null) {
+        if (lootTarget == null) {
             // ── No projectile target yet: scan projectiles within ±48 + Chebyshev ──
             for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
                 Projectile p = (Projectile) GameScreen.incomingMessages.elementAt(i);
@@ -4581,17 +4581,17 @@ public class Player extends SpriteManager {
                 int dy = Math.abs(getInstance().posY2 - p.originY);
                 int dist = (dx > dy) ? dx : dy;
 
-                // The first in-range projectile is taken because bankItems is still null. After
+                // The first in-range projectile is taken because lootTarget is still null. After
                 // that only a strictly smaller distance replaces it, so on a tie the earlier
                 // element of incomingMessages stays. Only the ±48 box around the player is checked
                 // here, not the screen rectangle.
-                if (dx <= 48 && dy <= 48 && (bankItems == null || dist < distances[3])) {
+                if (dx <= 48 && dy <= 48 && (lootTarget == null || dist < distances[3])) {
                     // When hoverIndex2 is non-zero and the inventory is full, this rule overrides
                     // the auto flags, and type 19 is the only type taken.
                     if (GameScreen.hoverIndex2 != 0 && GameScreen.isInventoryFull()) {
                         // Inventory full: only type 19 projectiles are pursued
                         if (p.speed.kind == 19) {
-                            bankItems = (GameScreen.slowMovement) ? null : p;
+                            lootTarget = (GameScreen.slowMovement) ? null : p;
                             distances[3] = dist;
                         }
                     } else if ((autoPick || autoSteal || autoAttack || autoBuy || autoSell || autoCast)
@@ -4600,24 +4600,24 @@ public class Player extends SpriteManager {
                                 || (autoAttack && p.speed.kind == 26)
                                 || (autoBuy && p.speed.isLowTier())
                                 || (autoSell && p.speed.isMidTier()))) {
-                        bankItems = (GameScreen.slowMovement) ? null : p;
+                        lootTarget = (GameScreen.slowMovement) ? null : p;
                         distances[3] = dist;
                     } else if (!autoPick && !autoSteal && !autoAttack && !autoBuy && !autoSell && !autoCast) {
-                        bankItems = (GameScreen.slowMovement) ? null : p;
+                        lootTarget = (GameScreen.slowMovement) ? null : p;
                         distances[3] = dist;
                     }
                 }
             }
         } else {
-            // ── existing bankItems: keep it while on screen, else pick the nearest on-screen one ──
-            if (left <= bankItems.originX && bankItems.originX <= right && top <= bankItems.originY && bankItems.originY <= bottom) {
+            // ── existing lootTarget: keep it while on screen, else pick the nearest on-screen one ──
+            if (left <= lootTarget.originX && lootTarget.originX <= right && top <= lootTarget.originY && lootTarget.originY <= bottom) {
                 // A projectile target still on screen ends the method here, before any monster,
                 // mob or player scan, so it outranks every other slot.
                 resetState(3);
                 return;
             }
 
-            bankItems = null;
+            lootTarget = null;
 
             for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
                 Projectile p = (Projectile) GameScreen.incomingMessages.elementAt(i);
@@ -4627,10 +4627,10 @@ public class Player extends SpriteManager {
 
                 // The rescan tests the screen rectangle instead of the ±48 box, so a replacement
                 // can lie farther away than a first pick is allowed to.
-                if (left <= p.originX && p.originX <= right && top <= p.originY && p.originY <= bottom && (bankItems == null || dist < distances[3])) {
+                if (left <= p.originX && p.originX <= right && top <= p.originY && p.originY <= bottom && (lootTarget == null || dist < distances[3])) {
                     if (GameScreen.getInstance().hoverIndex2 != 0 && GameScreen.getInstance().isInventoryFull()) {
                         if (p.speed.kind == 19) {
-                            bankItems = (GameScreen.slowMovement) ? null : p;
+                            lootTarget = (GameScreen.slowMovement) ? null : p;
                             distances[3] = dist;
                         }
                     } else if ((autoPick || autoSteal || autoAttack || autoBuy || autoSell || autoCast)
@@ -4639,10 +4639,10 @@ public class Player extends SpriteManager {
                                 || (autoAttack && p.speed.kind == 26)
                                 || (autoBuy && p.speed.isLowTier())
                                 || (autoSell && p.speed.isMidTier()))) {
-                        bankItems = (GameScreen.slowMovement) ? null : p;
+                        lootTarget = (GameScreen.slowMovement) ? null : p;
                         distances[3] = dist;
                     } else if (!autoPick && !autoSteal && !autoAttack && !autoBuy && !autoSell && !autoCast) {
-                        bankItems = (GameScreen.slowMovement) ? null : p;
+                        lootTarget = (GameScreen.slowMovement) ? null : p;
                         distances[3] = dist;
                     }
                 }
@@ -7193,7 +7193,7 @@ public class Player extends SpriteManager {
 			GameScreen.getInstance();
 			if (GameScreen.hoverIndex2 != 1) {
 				if (equipment == null && chasedUnit == null
-						&& attackTarget == null && bankItems == null) {
+						&& attackTarget == null && lootTarget == null) {
 					nameDrawn = true;
 					offY += Font.RegularFont.getHeight();
 					if (!isNameHidden) {
@@ -8003,7 +8003,7 @@ public class Player extends SpriteManager {
 				if (minXX <= projectile.originX && projectile.originX <= maxXX && minYY <= projectile.originY
 						&& projectile.originY <= maxYY) {
 					this.portalMap.addElement(projectile);
-					if (this.bankItems != null && projectile.equals(this.bankItems)) {
+					if (this.lootTarget != null && projectile.equals(this.lootTarget)) {
 						selectedIndex = this.portalMap.size();
 					}
 				}
@@ -8053,7 +8053,7 @@ public class Player extends SpriteManager {
 				if (minXX <= projectile.originX && projectile.originX <= maxXX && minYY <= projectile.originY
 						&& projectile.originY <= maxYY) {
 					this.portalMap.addElement(projectile);
-					if (this.bankItems != null && projectile.equals(this.bankItems)) {
+					if (this.lootTarget != null && projectile.equals(this.lootTarget)) {
 						selectedIndex = this.portalMap.size();
 					}
 				}
@@ -8123,7 +8123,7 @@ public class Player extends SpriteManager {
 					// undone by it.
 					releaseHandle();
 					this.chasedUnit = null;
-					this.bankItems = null;
+					this.lootTarget = null;
 					avoidingTarget = true;
 					return;
 				} else if (matchedInstance instanceof Mob) {
@@ -8131,21 +8131,21 @@ public class Player extends SpriteManager {
 					releaseHandle();
 					this.equipment = (Mob) matchedInstance;
 					this.chasedUnit = null;
-					this.bankItems = null;
+					this.lootTarget = null;
 					avoidingTarget = true;
 					return;
 				} else if (matchedInstance instanceof Player) {
 					this.attackTarget = null;
 					releaseHandle();
 					this.chasedUnit = (Player) matchedInstance;
-					this.bankItems = null;
+					this.lootTarget = null;
 					avoidingTarget = true;
 					return;
 				} else if (matchedInstance instanceof Projectile) {
 					this.attackTarget = null;
 					releaseHandle();
 					this.chasedUnit = null;
-					this.bankItems = (Projectile) matchedInstance;
+					this.lootTarget = (Projectile) matchedInstance;
 					avoidingTarget = true;
 					return;
 				}
@@ -8155,7 +8155,7 @@ public class Player extends SpriteManager {
 				this.attackTarget = null;
 				releaseHandle();
 				this.chasedUnit = null;
-				this.bankItems = null;
+				this.lootTarget = null;
 				avoidingTarget = false;
 				return;
 			}
@@ -8165,7 +8165,7 @@ public class Player extends SpriteManager {
 			this.attackTarget = null;
 			releaseHandle();
 			this.chasedUnit = null;
-			this.bankItems = null;
+			this.lootTarget = null;
 			avoidingTarget = false;
 		} else {
 			if (selectedIndex < this.portalMap.size()) {
@@ -8177,26 +8177,26 @@ public class Player extends SpriteManager {
 				this.attackTarget = null;
 				releaseHandle();
 				this.chasedUnit = (Player) matchedInstance;
-				this.bankItems = null;
+				this.lootTarget = null;
 				avoidingTarget = true;
 			} else if (matchedInstance instanceof Mob) {
 				this.attackTarget = null;
 				releaseHandle();
 				this.equipment = (Mob) matchedInstance;
 				this.chasedUnit = null;
-				this.bankItems = null;
+				this.lootTarget = null;
 				avoidingTarget = true;
 			} else if (matchedInstance instanceof Monster) {
 				this.attackTarget = (Monster) matchedInstance;
 				releaseHandle();
 				this.chasedUnit = null;
-				this.bankItems = null;
+				this.lootTarget = null;
 				avoidingTarget = true;
 			} else if (matchedInstance instanceof Projectile) {
 				this.attackTarget = null;
 				releaseHandle();
 				this.chasedUnit = null;
-				this.bankItems = (Projectile) matchedInstance;
+				this.lootTarget = (Projectile) matchedInstance;
 				avoidingTarget = true;
 			}
 		}

@@ -176,7 +176,7 @@ public final class Packets implements Connection {
 				// a fallen character gets up: its id and HP
 				final Player revived = findPlayer(in.readInt());
 				if (revived != null) {
-					revived.reset2();
+					revived.restore();
 					revived.hp = in.readInt();
 				}
 				break;
@@ -549,7 +549,7 @@ public final class Packets implements Connection {
 		final int maxHp = me.maxHp;
 		me.readParams(packet);
 		if (me.maxHp > maxHp) {
-			me.reset2();
+			me.restore();
 		}
 	}
 

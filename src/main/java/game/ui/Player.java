@@ -8294,7 +8294,7 @@ public class Player extends SpriteManager {
 	 * Restores hp to maxHp and mana to maxMana, and zeroes the action, jump and animation
 	 * counters. It then plays effect 20 on this player and clears the screen's selected item.
 	 */
-	public final void reset2() {
+	public final void restore() {
 		this.hp = this.maxHp;
 		this.mana = this.maxMana;
 		resetPaintState();

@@ -1264,29 +1264,29 @@ public class Player extends SpriteManager {
     }
 
     // Keeps only the target of the given kind and clears the others.
-    private void resetState(int direction)
+    private void keepTarget(int keptKind)
     {
         // 0 keeps attackTarget, 1 skips releaseHandle, 2 keeps chasedUnit and 3 keeps
         // lootTarget. Any other value changes nothing.
-        if(direction == 0)
+        if(keptKind == 0)
         {
             releaseHandle();
             chasedUnit = null;
             lootTarget = null;
         } else
-        if(direction == 1)
+        if(keptKind == 1)
         {
             attackTarget = null;
             chasedUnit = null;
             lootTarget = null;
         } else
-        if(direction == 2)
+        if(keptKind == 2)
         {
             attackTarget = null;
             releaseHandle();
             lootTarget = null;
         } else
-        if(direction == 3)
+        if(keptKind == 3)
         {
             attackTarget = null;
             releaseHandle();
@@ -4613,7 +4613,7 @@ public class Player extends SpriteManager {
             if (left <= lootTarget.originX && lootTarget.originX <= right && top <= lootTarget.originY && lootTarget.originY <= bottom) {
                 // A projectile target still on screen ends the method here, before any monster,
                 // mob or player scan, so it outranks every other slot.
-                resetState(3);
+                keepTarget(3);
                 return;
             }
 
@@ -4690,7 +4690,7 @@ public class Player extends SpriteManager {
                 // slots are not refreshed this frame. A monster in state 0 or 1 is dropped and
                 // replaced.
                 if (attackTarget.state != 1 && attackTarget.state != 0 && minX <= attackTarget.posX && attackTarget.posX <= maxX && minY <= attackTarget.posY && attackTarget.posY <= maxY) {
-                    resetState(0);
+                    keepTarget(0);
                     return;
                 }
                 attackTarget = null;
@@ -4761,7 +4761,7 @@ public class Player extends SpriteManager {
                 }
             } else {
                 if (areaMinX <= equipment.posX2 && equipment.posX2 <= areaMaxX && areaMinY <= equipment.posY2 && equipment.posY2 <= areaMaxY) {
-                    resetState(1);
+                    keepTarget(1);
                     return;
                 }
                 releaseHandle();
@@ -4825,7 +4825,7 @@ public class Player extends SpriteManager {
                 // and 14 do not release it in this branch.
                 if (areaMinX <= chasedUnit.posX2 && chasedUnit.posX2 <= areaMaxX && areaMinY <= chasedUnit.posY2 && chasedUnit.posY2 <= areaMaxY && chasedUnit.state2 != 15
                         && !chasedUnit.isHidden) {
-                    resetState(2);
+                    keepTarget(2);
                     return;
                 }
                 chasedUnit = null;
@@ -4891,7 +4891,7 @@ public class Player extends SpriteManager {
                 }
             } else {
                 if (attackTarget.state != 1 && attackTarget.state != 0 && minX <= attackTarget.posX && attackTarget.posX <= maxX && minY <= attackTarget.posY && attackTarget.posY <= maxY) {
-                    resetState(0);
+                    keepTarget(0);
                     return;
                 }
                 attackTarget = null;
@@ -4958,7 +4958,7 @@ public class Player extends SpriteManager {
                 }
             } else {
                 if (mobMinX <= equipment.posX2 && equipment.posX2 <= mobMaxX && mobMinY <= equipment.posY2 && equipment.posY2 <= mobMaxY) {
-                    resetState(1);
+                    keepTarget(1);
                     return;
                 }
                 releaseHandle();
@@ -5024,7 +5024,7 @@ public class Player extends SpriteManager {
                 // Unlike the other branch, states 14 and 5 also release the kept player here.
                 if (chaseMinX <= chasedUnit.posX2 && chasedUnit.posX2 <= chaseMaxX && chaseMinY <= chasedUnit.posY2 && chasedUnit.posY2 <= chaseMaxY && chasedUnit.state2 != 15
                         && !chasedUnit.isHidden && chasedUnit.state2 != 14 && chasedUnit.state2 != 5) {
-                    resetState(2);
+                    keepTarget(2);
                     return;
                 }
                 chasedUnit = null;
@@ -5062,7 +5062,7 @@ public class Player extends SpriteManager {
             }
         }
         // winningSlot is -1 here when every slot is empty.
-        resetState(winningSlot);
+        keepTarget(winningSlot);
     }
 
     private void markTilesAround() {

@@ -1086,43 +1086,43 @@ public class Player extends SpriteManager {
             // autoWear in the stream even though the declarations differ. Any exception,
             // such as missing or short data, is caught. Fields read before the failure keep their
             // new values and the rest keep their defaults.
-            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(Prefs.load("WVV3Setting"));
-            DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-            autoHeal = datainputstream.readBoolean();
-            attackRange = datainputstream.readInt();
-            autoEat = datainputstream.readBoolean();
-            baseMaxPower = datainputstream.readInt();
-            autoLoot = datainputstream.readBoolean();
-            maxHealth = datainputstream.readInt();
-            autoAttack = datainputstream.readBoolean();
-            autoRun = datainputstream.readBoolean();
-            autoBuy = datainputstream.readBoolean();
-            autoAdvance = datainputstream.readBoolean();
-            fourthLimitEnabled = datainputstream.readBoolean();
-            fourthLimit = datainputstream.readInt();
-            fifthLimitEnabled = datainputstream.readBoolean();
-            fifthLimit = datainputstream.readInt();
-            sixthLimitEnabled = datainputstream.readBoolean();
-            sixthLimit = datainputstream.readInt();
-            seventhLimitEnabled = datainputstream.readBoolean();
-            seventhLimit = datainputstream.readInt();
-            autoPray = datainputstream.readBoolean();
-            autoShop = datainputstream.readBoolean();
-            autoRest = datainputstream.readBoolean();
-            autoPick = datainputstream.readBoolean();
-            autoSteal = datainputstream.readBoolean();
-            autoSell = datainputstream.readBoolean();
-            autoDig = datainputstream.readBoolean();
-            autoSkip = datainputstream.readBoolean();
-            autoRepair = datainputstream.readBoolean();
-            avoidEnemyPlayers = datainputstream.readBoolean();
-            autoWear = datainputstream.readBoolean();
-            autoCook = datainputstream.readBoolean();
-            autoSwitch = datainputstream.readBoolean();
-            autoCast = datainputstream.readBoolean();
-            autoSupport = datainputstream.readBoolean();
-            autoWield = datainputstream.readBoolean();
-            int i = datainputstream.readInt();
+            ByteArrayInputStream bytes = new ByteArrayInputStream(Prefs.load("WVV3Setting"));
+            DataInputStream in = new DataInputStream(bytes);
+            autoHeal = in.readBoolean();
+            attackRange = in.readInt();
+            autoEat = in.readBoolean();
+            baseMaxPower = in.readInt();
+            autoLoot = in.readBoolean();
+            maxHealth = in.readInt();
+            autoAttack = in.readBoolean();
+            autoRun = in.readBoolean();
+            autoBuy = in.readBoolean();
+            autoAdvance = in.readBoolean();
+            fourthLimitEnabled = in.readBoolean();
+            fourthLimit = in.readInt();
+            fifthLimitEnabled = in.readBoolean();
+            fifthLimit = in.readInt();
+            sixthLimitEnabled = in.readBoolean();
+            sixthLimit = in.readInt();
+            seventhLimitEnabled = in.readBoolean();
+            seventhLimit = in.readInt();
+            autoPray = in.readBoolean();
+            autoShop = in.readBoolean();
+            autoRest = in.readBoolean();
+            autoPick = in.readBoolean();
+            autoSteal = in.readBoolean();
+            autoSell = in.readBoolean();
+            autoDig = in.readBoolean();
+            autoSkip = in.readBoolean();
+            autoRepair = in.readBoolean();
+            avoidEnemyPlayers = in.readBoolean();
+            autoWear = in.readBoolean();
+            autoCook = in.readBoolean();
+            autoSwitch = in.readBoolean();
+            autoCast = in.readBoolean();
+            autoSupport = in.readBoolean();
+            autoWield = in.readBoolean();
+            int i = in.readInt();
             System.out.println("lent: " + i);
             // The array only grows, rounded up to the next multiple of ten above i: i = 23 gives
             // 30, and i = 20 also gives 30. Entries at index i and beyond are not touched by the
@@ -1133,13 +1133,13 @@ public class Player extends SpriteManager {
             }
             for(int j = 0; j < i; j++)
             {
-                BattleService.itemIds[j] = datainputstream.readShort();
+                BattleService.itemIds[j] = in.readShort();
             }
 
             // lastSlot is the last value in the stream, after the i shorts.
-            BattleService.lastSlot = datainputstream.readInt();
-            bytearrayinputstream.close();
-            datainputstream.close();
+            BattleService.lastSlot = in.readInt();
+            bytes.close();
+            in.close();
         }
         catch(Exception exception)
         {
@@ -1191,44 +1191,44 @@ public class Player extends SpriteManager {
     public static void saveSettings()
     {
         System.out.println("Save Auto");
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
         try
         {
-            dataoutputstream.writeBoolean(autoHeal);
-            dataoutputstream.writeInt(attackRange);
-            dataoutputstream.writeBoolean(autoEat);
-            dataoutputstream.writeInt(baseMaxPower);
-            dataoutputstream.writeBoolean(autoLoot);
-            dataoutputstream.writeInt(maxHealth);
-            dataoutputstream.writeBoolean(autoAttack);
-            dataoutputstream.writeBoolean(autoRun);
-            dataoutputstream.writeBoolean(autoBuy);
-            dataoutputstream.writeBoolean(autoAdvance);
-            dataoutputstream.writeBoolean(fourthLimitEnabled);
-            dataoutputstream.writeInt(fourthLimit);
-            dataoutputstream.writeBoolean(fifthLimitEnabled);
-            dataoutputstream.writeInt(fifthLimit);
-            dataoutputstream.writeBoolean(sixthLimitEnabled);
-            dataoutputstream.writeInt(sixthLimit);
-            dataoutputstream.writeBoolean(seventhLimitEnabled);
-            dataoutputstream.writeInt(seventhLimit);
-            dataoutputstream.writeBoolean(autoPray);
-            dataoutputstream.writeBoolean(autoShop);
-            dataoutputstream.writeBoolean(autoRest);
-            dataoutputstream.writeBoolean(autoPick);
-            dataoutputstream.writeBoolean(autoSteal);
-            dataoutputstream.writeBoolean(autoSell);
-            dataoutputstream.writeBoolean(autoDig);
-            dataoutputstream.writeBoolean(autoSkip);
-            dataoutputstream.writeBoolean(autoRepair);
-            dataoutputstream.writeBoolean(avoidEnemyPlayers);
-            dataoutputstream.writeBoolean(autoWear);
-            dataoutputstream.writeBoolean(autoCook);
-            dataoutputstream.writeBoolean(autoSwitch);
-            dataoutputstream.writeBoolean(autoCast);
-            dataoutputstream.writeBoolean(autoSupport);
-            dataoutputstream.writeBoolean(autoWield);
+            out.writeBoolean(autoHeal);
+            out.writeInt(attackRange);
+            out.writeBoolean(autoEat);
+            out.writeInt(baseMaxPower);
+            out.writeBoolean(autoLoot);
+            out.writeInt(maxHealth);
+            out.writeBoolean(autoAttack);
+            out.writeBoolean(autoRun);
+            out.writeBoolean(autoBuy);
+            out.writeBoolean(autoAdvance);
+            out.writeBoolean(fourthLimitEnabled);
+            out.writeInt(fourthLimit);
+            out.writeBoolean(fifthLimitEnabled);
+            out.writeInt(fifthLimit);
+            out.writeBoolean(sixthLimitEnabled);
+            out.writeInt(sixthLimit);
+            out.writeBoolean(seventhLimitEnabled);
+            out.writeInt(seventhLimit);
+            out.writeBoolean(autoPray);
+            out.writeBoolean(autoShop);
+            out.writeBoolean(autoRest);
+            out.writeBoolean(autoPick);
+            out.writeBoolean(autoSteal);
+            out.writeBoolean(autoSell);
+            out.writeBoolean(autoDig);
+            out.writeBoolean(autoSkip);
+            out.writeBoolean(autoRepair);
+            out.writeBoolean(avoidEnemyPlayers);
+            out.writeBoolean(autoWear);
+            out.writeBoolean(autoCook);
+            out.writeBoolean(autoSwitch);
+            out.writeBoolean(autoCast);
+            out.writeBoolean(autoSupport);
+            out.writeBoolean(autoWield);
             // Negative ids are skipped, so the count written here has to use the same filter as
             // the write loop below. For example, {3, -1, 7} writes 2, then 3 and 7.
             int i = 0;
@@ -1241,21 +1241,21 @@ public class Player extends SpriteManager {
             }
 
             System.out.println("lent: " + i);
-            dataoutputstream.writeInt(i);
+            out.writeInt(i);
             for(int k = 0; k < BattleService.itemIds.length; k++)
             {
                 if(BattleService.itemIds[k] >= 0)
                 {
-                    dataoutputstream.writeShort(BattleService.itemIds[k]);
+                    out.writeShort(BattleService.itemIds[k]);
                 }
             }
 
-            dataoutputstream.writeInt(BattleService.lastSlot);
-            dataoutputstream.flush();
-            bytearrayoutputstream.flush();
+            out.writeInt(BattleService.lastSlot);
+            out.flush();
+            bytes.flush();
             // Prefs.save is reached only if every write succeeded; on an exception nothing is
             // stored.
-            Prefs.save("WVV3Setting", bytearrayoutputstream.toByteArray());
+            Prefs.save("WVV3Setting", bytes.toByteArray());
         }
         catch(Exception exception)
         {

@@ -716,14 +716,14 @@ public class Player extends SpriteManager {
             if (this.stuckCount > 1) {
                 // The scan moves down one 24-pixel row at a time, at most 7 rows (offsets 0 to
                 // 144). If every tile in that range has bit 2, nothing changes.
-                for (int y = this.posY2; y < this.posY2 + 150; y += 24) {
+                for (int y = this.posY2; y < this.posY2 + 150; y += GameConfig.tileSize) {
                     if ((GameConfig.tileFlags(this.posX2, y) & 2) != 2) {
-                        int groundY = GameConfig.tileEdge(y) + 24;
+                        int groundY = GameConfig.tileEdge(y) + GameConfig.tileSize;
                         // A gap of more than one row is closed by half on each check. For example,
                         // posY2 100 with groundY 172 moves to 136, so the drop spreads over
                         // several checks. A gap of one row or less snaps straight to groundY and
                         // clears all motion state.
-                        if (groundY - this.posY2 > 24) {
+                        if (groundY - this.posY2 > GameConfig.tileSize) {
                             this.posY2 += (groundY - this.posY2) / 2;
                             if (!this.autoEnabled && !this.hasShield) {
                                 this.actionState = 12;
@@ -1008,7 +1008,7 @@ public class Player extends SpriteManager {
             // derived from rowBase instead of y. The final packet still sends the exact y.
             if(GameConfig.hasFlag(x, y - 1, 64))
             {
-                midY = GameConfig.tileEdge(y) - 24;
+                midY = GameConfig.tileEdge(y) - GameConfig.tileSize;
             }
             if(x > midX)
             {
@@ -4345,7 +4345,7 @@ public class Player extends SpriteManager {
 
         // A Y that divides evenly by 24 sits on a tile boundary, so flag 2 there means the unit is
         // already standing.
-        if (posY2 % 24 == 0 && (GameConfig.tileFlags(posX2, posY2) & 2) == 2) {
+        if (posY2 % GameConfig.tileSize == 0 && (GameConfig.tileFlags(posX2, posY2) & 2) == 2) {
             if (isHostile) {
                 velocityY = 0;
                 velocityX = 0;
@@ -4396,7 +4396,7 @@ public class Player extends SpriteManager {
             }
         } else {
             if ((GameConfig.tileFlags(posX2 - hitboxHalfWidth, posY2 - 1) & 8) == 8 && posX2 >= GameConfig.tileEdge(posX2 - hitboxHalfWidth) + 12) {
-                posX2 = GameConfig.tileEdge(posX2 + 24 - hitboxHalfWidth) + hitboxHalfWidth;
+                posX2 = GameConfig.tileEdge(posX2 + GameConfig.tileSize - hitboxHalfWidth) + hitboxHalfWidth;
                 velocityX = 0;
             }
         }
@@ -6720,7 +6720,7 @@ public class Player extends SpriteManager {
                     } else {
                         if ((GameConfig.tileFlags(this.posX2 - this.hitboxHalfWidth, this.posY2 - 1) & 8) == 8) {
                             if (this.posX2 >= GameConfig.tileEdge(this.posX2 - this.hitboxHalfWidth) + 12) {
-                                this.posX2 = GameConfig.tileEdge(this.posX2 + 24 - this.hitboxHalfWidth) + this.hitboxHalfWidth;
+                                this.posX2 = GameConfig.tileEdge(this.posX2 + GameConfig.tileSize - this.hitboxHalfWidth) + this.hitboxHalfWidth;
                                 this.velocityX = 0;
                             }
                         }

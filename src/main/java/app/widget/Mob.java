@@ -75,13 +75,13 @@ public final class Mob extends Player {
 					Draw.drawSprite(g, shield.slots[Player.blockTable[this.actionState][1][0]].spriteId, this.posX2 - Player.blockTable[this.actionState][1][1] - shield.slots[Player.blockTable[this.actionState][1][0]].offsetX, this.posY2 - Player.blockTable[this.actionState][1][2] + shield.slots[Player.blockTable[this.actionState][1][0]].offsetY, 2, 24);
 					Draw.drawSprite(g, helmet.slots[Player.blockTable[this.actionState][2][0]].spriteId, this.posX2 - Player.blockTable[this.actionState][2][1] - helmet.slots[Player.blockTable[this.actionState][2][0]].offsetX, this.posY2 - Player.blockTable[this.actionState][2][2] + helmet.slots[Player.blockTable[this.actionState][2][0]].offsetY, 2, 24);
 				}
-				if (this.actionState2 >= 0 && this.bagItems != null && this.clickType == 0) {
-					Draw.drawSprite(g, this.bagItems.items[this.actionState2].frameId, this.posX2 + this.bagItems.items[this.actionState2].offsetX, this.posY2 + this.bagItems.items[this.actionState2].offsetY, 0, 3);
+				if (this.effectFrame >= 0 && this.effectLayer != null && this.clickType == 0) {
+					Draw.drawSprite(g, this.effectLayer.items[this.effectFrame].frameId, this.posX2 + this.effectLayer.items[this.effectFrame].offsetX, this.posY2 + this.effectLayer.items[this.effectFrame].offsetY, 0, 3);
 					// The overlay animation advances every second game tick and wraps to frame 0.
 					if (GameCanvas.frameCount % 2 == 0) {
-						this.actionState2++;
-						if (this.actionState2 >= this.bagItems.items.length) {
-							this.actionState2 = 0;
+						this.effectFrame++;
+						if (this.effectFrame >= this.effectLayer.items.length) {
+							this.effectFrame = 0;
 						}
 					}
 				}
@@ -104,8 +104,8 @@ public final class Mob extends Player {
 		Mob temp;
 		for (int i = 0; i < GameScreen.entryList.size(); i++) {
 			temp = (Mob) GameScreen.entryList.elementAt(i);
-			temp.bagItems = null;
-			temp.actionState2 = -1;
+			temp.effectLayer = null;
+			temp.effectFrame = -1;
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class Mob extends Player {
 	public final void tick() {
 		// An overlay is only picked when none is running, so once set it stays until checkStuck
 		// clears it.
-		if (this.bagItems == null) {
+		if (this.effectLayer == null) {
 			byte[] gathers = new byte[]{-1, 9, 9, 10, 10, 11, 11};
 			// gathers maps the player's animator index to an item kind, and index 0 never matches.
 			// This branch runs unless the player is at height 9 or 10 and animating on this mob's
@@ -121,28 +121,28 @@ public final class Mob extends Player {
 			if (Player.getInstance().height < 9 || Player.getInstance().height > 10 || Player.getInstance().animator.id <= 0 || gathers[Player.getInstance().animator.id] != this.template.kind) {
 				byte bubble = GameScreen.getInstance().getMenuState();
 				if (Player.getInstance().bodyFrames == null && bubble == this.template.kind) {
-					this.bagItems = GameScreen.effects[57];
-					this.actionState2 = 0;
+					this.effectLayer = GameScreen.effects[57];
+					this.effectFrame = 0;
 				} else if (Player.getInstance().bodyFrames != null && bubble == this.template.kind) {
 					// Effect 62 is chosen on the last frame of the player's body animation.
 					// Otherwise effect 57 is used.
 					if (Player.getInstance().bodyFrames.index + 1 == Player.getInstance().bodyFrames.items.length) {
-						this.bagItems = GameScreen.effects[62];
+						this.effectLayer = GameScreen.effects[62];
 					} else {
-						this.bagItems = GameScreen.effects[57];
+						this.effectLayer = GameScreen.effects[57];
 					}
-					this.actionState2 = 0;
+					this.effectFrame = 0;
 				}
 			} else if (Player.getInstance().bodyFrames != null) {
 				// While the player works on this kind, an overlay starts only on the last body
 				// frame.
 				if (Player.getInstance().bodyFrames != null && Player.getInstance().bodyFrames.index + 1 == Player.getInstance().bodyFrames.items.length) {
-					this.bagItems = GameScreen.effects[62];
-					this.actionState2 = 0;
+					this.effectLayer = GameScreen.effects[62];
+					this.effectFrame = 0;
 				}
 			} else {
-				this.bagItems = GameScreen.effects[57];
-				this.actionState2 = 0;
+				this.effectLayer = GameScreen.effects[57];
+				this.effectFrame = 0;
 			}
 		}
 		super.tick();

@@ -325,7 +325,7 @@ public class Player extends SpriteManager {
     public Actor activeMode;
     public Options behavior;
     public Group bodyFrames;
-    public Group bagItems;
+    public Group effectLayer;
     public Projectile lootTarget;
     public Player chasedUnit;
     public Monster attackTarget;
@@ -606,7 +606,7 @@ public class Player extends SpriteManager {
     /**
      * -1 marks the bag layer as idle.
      */
-    public int actionState2 = -1;
+    public int effectFrame = -1;
     public boolean recentHit;
     public long timestamp;
     public SpriteSheet spriteSheet;
@@ -4139,7 +4139,7 @@ public class Player extends SpriteManager {
     }
 
     public static void clearPending() {
-        getInstance().selectTarget(21);
+        getInstance().playEffect(21);
         getInstance().bodyFrames = null;
         // Drop backpack items whose definition kind is 23, 24 or 25
         for (int i = 0; i < getInstance().backpack.length; i++) {
@@ -5263,7 +5263,7 @@ public class Player extends SpriteManager {
         if (hpLoss > 0) {
             hitFlash = 4;
         }
-        // Only types 114, 115, 139 and 144 spawn an effect. A non-skill hit calls selectTarget(49)
+        // Only types 114, 115, 139 and 144 spawn an effect. A non-skill hit calls playEffect(49)
         // instead.
         if (skillHit) {
             if (effectType == 114) {
@@ -5278,7 +5278,7 @@ public class Player extends SpriteManager {
                 AnimationEffect.spawnTrackingEffect(91, this, 1);
             }
         } else {
-            selectTarget(49);
+            playEffect(49);
         }
     }
 
@@ -5292,9 +5292,9 @@ public class Player extends SpriteManager {
                 behavior = null;
                 attachments = null;
                 auraLayer = null;
-                bagItems = null;
+                effectLayer = null;
                 auraFrame = -1;
-                actionState2 = -1;
+                effectFrame = -1;
             }
         } else {
             drawSpriteOverlays(canvas, posX2, posY2, 0);
@@ -5506,11 +5506,11 @@ public class Player extends SpriteManager {
 
                                     if (!this.attachments[j].active) {
                                         // Only a target with playerId >= 0 is flashed and gets
-                                        // selectTarget(49). The slot is claimed in either case.
+                                        // playEffect(49). The slot is claimed in either case.
                                         if (this.attachments[j].image.playerId >= 0) {
                                             Player target = this.attachments[j].image;
                                             target.hitFlash = 4;
-                                            target.selectTarget(49);
+                                            target.playEffect(49);
                                         }
                                         GameScreen.claimSlot(this.attachments[j].image.posX2, this.attachments[j].image.posY2 - (this.attachments[j].image.hitboxHeight >> 1), this.facing);
                                         this.attachments[j].active = true;
@@ -5541,16 +5541,16 @@ public class Player extends SpriteManager {
                             }
                         }
                     }
-                    if (actionState2 >= 0 && bagItems != null) {
-                        int frameId = bagItems.items[actionState2].frameId;
-                        int offsetX = bagItems.items[actionState2].offsetX;
-                        int offsetY = bagItems.items[actionState2].offsetY;
+                    if (effectFrame >= 0 && effectLayer != null) {
+                        int frameId = effectLayer.items[effectFrame].frameId;
+                        int offsetX = effectLayer.items[effectFrame].offsetX;
+                        int offsetY = effectLayer.items[effectFrame].offsetY;
                         Draw.drawSprite(canvas, frameId, this.posX2 + offsetX, this.posY2 + offsetY, 0, 3);
                         if (GameCanvas.frameCount % 2 == 0) {
-                            actionState2++;
-                            if (actionState2 >= bagItems.items.length) {
-                                actionState2 = -1;
-                                bagItems = null;
+                            effectFrame++;
+                            if (effectFrame >= effectLayer.items.length) {
+                                effectFrame = -1;
+                                effectLayer = null;
                             }
                         }
                     }
@@ -6816,7 +6816,7 @@ public class Player extends SpriteManager {
                         this.posX2 = this.actionCount;
                         this.posY2 = this.actionTick;
                         this.state2 = 14;
-                        this.selectTarget(60);
+                        this.playEffect(60);
                         if (this.isHostile) {
                             GameScreen.getInstance().clearState();
                         }
@@ -7016,10 +7016,10 @@ public class Player extends SpriteManager {
         this.updateSprites((byte)0, this.state2);
     }
 
-	public final void selectTarget(int idx) {
-		actionState2 = 0;
+	public final void playEffect(int idx) {
+		effectFrame = 0;
 
-		bagItems = GameScreen.effects[idx];
+		effectLayer = GameScreen.effects[idx];
 	}
 
 	public final void drawName(ScaledCanvas g) {

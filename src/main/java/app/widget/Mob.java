@@ -33,8 +33,8 @@ public final class Mob extends Player {
 				// Kinds 13, 31 and 27 draw one fixed image and return early. Kind 13 also shows
 				// GameConfig.displayedCount above it.
 				if (this.template.kind == 13) {
-					// Image 988 marks the mob the player currently has as equipment.
-					if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
+					// Image 988 marks the mob the player currently has as mobTarget.
+					if (Player.getInstance().mobTarget != null && Player.getInstance().mobTarget.equals(this)) {
 						Draw.drawSprite(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
 					}
 					Draw.drawSprite(g, 1060, this.posX2, this.posY2, 0, 33);
@@ -42,14 +42,14 @@ public final class Mob extends Player {
 					return;
 				}
 				if (this.template.kind == 31) {
-					if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
+					if (Player.getInstance().mobTarget != null && Player.getInstance().mobTarget.equals(this)) {
 						Draw.drawSprite(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
 					}
 					Draw.drawSprite(g, 1291, this.posX2, this.posY2, 0, 33);
 					return;
 				}
 				if (this.template.kind == 27) {
-					if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
+					if (Player.getInstance().mobTarget != null && Player.getInstance().mobTarget.equals(this)) {
 						Draw.drawSprite(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 1, 0, 33);
 					}
 					Draw.drawSprite(g, 1224, this.posX2, this.posY2, 0, 33);
@@ -85,9 +85,9 @@ public final class Mob extends Player {
 						}
 					}
 				}
-				// The title sits higher when the mob is the player's equipment, to leave room for
+				// The title sits higher when the mob is the player's mobTarget, to leave room for
 				// the marker.
-				if (Player.getInstance().equipment != null && Player.getInstance().equipment.equals(this)) {
+				if (Player.getInstance().mobTarget != null && Player.getInstance().mobTarget.equals(this)) {
 					Font.NameFont.drawString(g, this.template.title, this.posX2, this.posY2 - this.hitboxHeight - Font.baseFont.getHeight() - 7, 2, Font.outlineFont);
 					Draw.drawSprite(g, 988, this.posX2, this.posY2 - this.hitboxHeight - 2, 0, 33);
 				} else {

@@ -326,9 +326,9 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         // The fire key talks to the NPC the player stands by, picks up the targeted ground item,
         // else casts the active skill; a tap on an NPC talks to it. Key 0 steps to the next target
         // on screen.
-        if (GameCanvas.keyStates[5] && Player.getInstance().equipment != null) {
+        if (GameCanvas.keyStates[5] && Player.getInstance().mobTarget != null) {
             GameCanvas.keyStates[5] = false;
-            talkTo(Player.getInstance().equipment);
+            talkTo(Player.getInstance().mobTarget);
         } else if (GameCanvas.keyStates[5] && Player.getInstance().lootTarget != null) {
             GameCanvas.keyStates[5] = false;
             PacketSender.getInstance().sendPickUpItem(Player.getInstance().lootTarget.damage);

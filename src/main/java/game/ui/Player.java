@@ -321,7 +321,7 @@ public class Player extends SpriteManager {
     public ChatBubble chatBubble;
     public Goal moveTarget;
     public OptionGroup animator;
-    public Mob equipment;
+    public Mob mobTarget;
     public Actor activeMode;
     public Options behavior;
     public Group bodyFrames;
@@ -4506,7 +4506,7 @@ public class Player extends SpriteManager {
 
     /**
      * Picks the nearest navigation target for the current frame and writes it into the
-     * {@code attackTarget}/{@code equipment}/{@code chasedUnit}/{@code lootTarget} fields.
+     * {@code attackTarget}/{@code mobTarget}/{@code chasedUnit}/{@code lootTarget} fields.
      *
      * Scans four slots:
      *   0 = nearest monster
@@ -4564,7 +4564,7 @@ public class Player extends SpriteManager {
         	// keep check further down. The player target is tested by posX2/posY2, and the
         	// projectile by originX/originY.
         	if((attackTarget!=null && (attackTarget.state!=1 && attackTarget.state!=8 && attackTarget.state!=0) && left <= attackTarget.posX && attackTarget.posX <= right && top <= attackTarget.posY && attackTarget.posY <= bottom)
-                || (equipment!=null && left <= equipment.posX2 && equipment.posX2 <= right && top <= equipment.posY2 && equipment.posY2 <= bottom)
+                || (mobTarget!=null && left <= mobTarget.posX2 && mobTarget.posX2 <= right && top <= mobTarget.posY2 && mobTarget.posY2 <= bottom)
                 || (chasedUnit!=null && left <= chasedUnit.posX2 && chasedUnit.posX2 <= right && top <= chasedUnit.posY2 && chasedUnit.posY2 <= bottom)
                 || (lootTarget!=null && left <= lootTarget.originX && lootTarget.originX <= right && top <= lootTarget.originY && lootTarget.originY <= bottom)
             )
@@ -4716,17 +4716,17 @@ public class Player extends SpriteManager {
             int areaMinY = getInstance().posY2 - 30;
             int areaMaxY = getInstance().posY2 + 30;
 
-            // The starting box follows the kind of the current equipment, so the keep check below
+            // The starting box follows the kind of the current mobTarget, so the keep check below
             // uses the small box for a kind 13 target. Example: a player at (100, 50) gives x
             // 20..180 and y 20..80, or x 80..120 and y 40..60 for kind 13.
-            if (equipment != null && equipment.template.kind == 13) {
+            if (mobTarget != null && mobTarget.template.kind == 13) {
                 areaMinX = getInstance().posX2 - 20;
                 areaMaxX = getInstance().posX2 + 20;
                 areaMinY = getInstance().posY2 - 10;
                 areaMaxY = getInstance().posY2 + 10;
             }
 
-            if (equipment == null) {
+            if (mobTarget == null) {
                 for (int i = 0; i < GameScreen.entryList.size(); i++) {
                     Mob mob = (Mob) GameScreen.entryList.elementAt(i);
                     // In playMode 1 every mob is skipped, so slot 1 stays empty.
@@ -4748,19 +4748,19 @@ public class Player extends SpriteManager {
                         areaMaxY = getInstance().posY2 + 10;
                     }
 
-                    if (areaMinX <= mob.posX2 && mob.posX2 <= areaMaxX && areaMinY <= mob.posY2 && mob.posY2 <= areaMaxY && (equipment == null || dist < distances[1])) {
+                    if (areaMinX <= mob.posX2 && mob.posX2 <= areaMaxX && areaMinY <= mob.posY2 && mob.posY2 <= areaMaxY && (mobTarget == null || dist < distances[1])) {
                         // With slowMovement set and hoverIndex2 at 1, the scan stops at the first
-                        // in-range mob without taking it, and equipment and distances[1] keep
+                        // in-range mob without taking it, and mobTarget and distances[1] keep
                         // their values.
                         if (GameScreen.slowMovement && GameScreen.hoverIndex2 == 1) {
                             break;
                         }
-                        equipment = mob;
+                        mobTarget = mob;
                         distances[1] = dist;
                     }
                 }
             } else {
-                if (areaMinX <= equipment.posX2 && equipment.posX2 <= areaMaxX && areaMinY <= equipment.posY2 && equipment.posY2 <= areaMaxY) {
+                if (areaMinX <= mobTarget.posX2 && mobTarget.posX2 <= areaMaxX && areaMinY <= mobTarget.posY2 && mobTarget.posY2 <= areaMaxY) {
                     keepTarget(1);
                     return;
                 }
@@ -4785,11 +4785,11 @@ public class Player extends SpriteManager {
                         areaMaxY = getInstance().posY2 + 10;
                     }
 
-                    if (areaMinX <= mob.posX2 && mob.posX2 <= areaMaxX && areaMinY <= mob.posY2 && mob.posY2 <= areaMaxY && (equipment == null || dist < distances[1])) {
+                    if (areaMinX <= mob.posX2 && mob.posX2 <= areaMaxX && areaMinY <= mob.posY2 && mob.posY2 <= areaMaxY && (mobTarget == null || dist < distances[1])) {
                         if (GameScreen.slowMovement && GameScreen.hoverIndex2 == 1) {
                             break;
                         }
-                        equipment = mob;
+                        mobTarget = mob;
                         distances[1] = dist;
                     }
                 }
@@ -4812,7 +4812,7 @@ public class Player extends SpriteManager {
                         // entryList it is the box of the last mob visited, or of the mob where the
                         // loop broke, and it is ±20/±10 if that mob is kind 13. It is not the box
                         // of the chosen mob. With an empty list it is the box set from the current
-                        // equipment's kind.
+                        // mobTarget's kind.
                         if (areaMinX <= other.posX2 && other.posX2 <= areaMaxX && areaMinY <= other.posY2 && other.posY2 <= areaMaxY
                                 && (chasedUnit == null || dist < distances[2])) {
                             chasedUnit = other;
@@ -4916,14 +4916,14 @@ public class Player extends SpriteManager {
             int mobMinY = getInstance().posY2 - 30;
             int mobMaxY = getInstance().posY2 + 30;
 
-            if (equipment != null && equipment.template.kind == 13) {
+            if (mobTarget != null && mobTarget.template.kind == 13) {
                 mobMinX = getInstance().posX2 - 20;
                 mobMaxX = getInstance().posX2 + 20;
                 mobMinY = getInstance().posY2 - 10;
                 mobMaxY = getInstance().posY2 + 10;
             }
 
-            if (equipment == null) {
+            if (mobTarget == null) {
                 for (int i = 0; i < GameScreen.entryList.size(); i++) {
                     Mob mob = (Mob) GameScreen.entryList.elementAt(i);
                     // Unlike the branch above, playMode is not checked; only type 15 mobs are
@@ -4948,16 +4948,16 @@ public class Player extends SpriteManager {
                         scanMaxY = getInstance().posY2 + 10;
                     }
 
-                    if (scanMinX <= mob.posX2 && mob.posX2 <= scanMaxX && scanMinY <= mob.posY2 && mob.posY2 <= scanMaxY && (equipment == null || dist < distances[1])) {
+                    if (scanMinX <= mob.posX2 && mob.posX2 <= scanMaxX && scanMinY <= mob.posY2 && mob.posY2 <= scanMaxY && (mobTarget == null || dist < distances[1])) {
                         if (GameScreen.slowMovement && GameScreen.hoverIndex2 == 1) {
                             break;
                         }
-                        equipment = mob;
+                        mobTarget = mob;
                         distances[1] = dist;
                     }
                 }
             } else {
-                if (mobMinX <= equipment.posX2 && equipment.posX2 <= mobMaxX && mobMinY <= equipment.posY2 && equipment.posY2 <= mobMaxY) {
+                if (mobMinX <= mobTarget.posX2 && mobTarget.posX2 <= mobMaxX && mobMinY <= mobTarget.posY2 && mobTarget.posY2 <= mobMaxY) {
                     keepTarget(1);
                     return;
                 }
@@ -4982,11 +4982,11 @@ public class Player extends SpriteManager {
                         scanMaxY = getInstance().posY2 + 10;
                     }
 
-                    if (scanMinX <= mob.posX2 && mob.posX2 <= scanMaxX && scanMinY <= mob.posY2 && mob.posY2 <= scanMaxY && (equipment == null || dist < distances[1])) {
+                    if (scanMinX <= mob.posX2 && mob.posX2 <= scanMaxX && scanMinY <= mob.posY2 && mob.posY2 <= scanMaxY && (mobTarget == null || dist < distances[1])) {
                         if (GameScreen.slowMovement && GameScreen.hoverIndex2 == 1) {
                             break;
                         }
-                        equipment = mob;
+                        mobTarget = mob;
                         distances[1] = dist;
                     }
                 }
@@ -7192,7 +7192,7 @@ public class Player extends SpriteManager {
 		if (isHostile) {
 			GameScreen.getInstance();
 			if (GameScreen.hoverIndex2 != 1) {
-				if (equipment == null && chasedUnit == null
+				if (mobTarget == null && chasedUnit == null
 						&& attackTarget == null && lootTarget == null) {
 					nameDrawn = true;
 					offY += Font.RegularFont.getHeight();
@@ -8039,7 +8039,7 @@ public class Player extends SpriteManager {
 				}
 				if (minXX <= mob.posX2 && mob.posX2 <= maxXX && minYY <= mob.posY2 && mob.posY2 <= maxYY) {
 					this.portalMap.addElement(mob);
-					if (this.equipment != null && mob.equals(this.equipment)) {
+					if (this.mobTarget != null && mob.equals(this.mobTarget)) {
 						selectedIndex = this.portalMap.size();
 					}
 				}
@@ -8092,7 +8092,7 @@ public class Player extends SpriteManager {
 				}
 				if (minXX <= mob.posX2 && mob.posX2 <= maxXX && minYY <= mob.posY2 && mob.posY2 <= maxYY) {
 					this.portalMap.addElement(mob);
-					if (this.equipment != null && mob.equals(this.equipment)) {
+					if (this.mobTarget != null && mob.equals(this.mobTarget)) {
 						selectedIndex = this.portalMap.size();
 					}
 				}
@@ -8129,7 +8129,7 @@ public class Player extends SpriteManager {
 				} else if (matchedInstance instanceof Mob) {
 					this.attackTarget = null;
 					releaseHandle();
-					this.equipment = (Mob) matchedInstance;
+					this.mobTarget = (Mob) matchedInstance;
 					this.chasedUnit = null;
 					this.lootTarget = null;
 					avoidingTarget = true;
@@ -8182,7 +8182,7 @@ public class Player extends SpriteManager {
 			} else if (matchedInstance instanceof Mob) {
 				this.attackTarget = null;
 				releaseHandle();
-				this.equipment = (Mob) matchedInstance;
+				this.mobTarget = (Mob) matchedInstance;
 				this.chasedUnit = null;
 				this.lootTarget = null;
 				avoidingTarget = true;
@@ -8203,14 +8203,14 @@ public class Player extends SpriteManager {
 	}
 
 	/**
-	 * Only a hostile player detaches and forgets its equipment Mob. For others the reference is
+	 * Only a hostile player detaches and forgets its mobTarget Mob. For others the reference is
 	 * left untouched.
 	 */
 	public final void releaseHandle() {
 		if (this.isHostile) {
-			if (this.equipment != null) {
-				this.equipment.owner = null;
-				this.equipment = null;
+			if (this.mobTarget != null) {
+				this.mobTarget.owner = null;
+				this.mobTarget = null;
 			}
 		}
 	}

@@ -33,21 +33,21 @@ public class SpriteManager {
 	}
 	
 	/** Call this method to paint all sprites */
-	public final void drawSprites(ScaledCanvas g, int posX, int posY, int toriX) {
-		// toriX is added to posY, so it shifts sprites vertically.
+	public final void drawSprites(ScaledCanvas g, int posX, int posY, int offsetY) {
+		// offsetY is added to posY, so it shifts sprites vertically.
 		for (int i = 0; i < sprites.size(); i++) {
 			SkillEffect sprite = (SkillEffect) sprites.elementAt(i);
-			if (sprite != null) sprite.paintFront(g, posX, posY + toriX);
+			if (sprite != null) sprite.paintFront(g, posX, posY + offsetY);
 		}
 	}
 	
 	/**
 	 * This makes the same pass as drawSprites but paints each sprite's back layer.
 	 */
-	public final void drawSpriteOverlays(ScaledCanvas g, int posX, int posY, int toriX) {
+	public final void drawSpriteOverlays(ScaledCanvas g, int posX, int posY, int offsetY) {
 		for (int i = 0; i < sprites.size(); i++) {
 			SkillEffect sprite = (SkillEffect) sprites.elementAt(i);
-			if (sprite != null) sprite.paintBack(g, posX, posY + toriX);
+			if (sprite != null) sprite.paintBack(g, posX, posY + offsetY);
 		}
 	}
 	

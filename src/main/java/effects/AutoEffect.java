@@ -24,14 +24,14 @@ public final class AutoEffect extends Effect {
      */
     private static EffectData[] animCache;
     private short slot;
-    private int frame;
+    private int posX;
     private int posY;
     private boolean looping;
     private byte loopsLeft;
     private int frameIndex;
     private long expireTime;
 
-    private int layer;
+    private int facing;
     private Cooldown cachedImage;
 
     private static SyncHashtable effectCache;
@@ -130,11 +130,11 @@ public final class AutoEffect extends Effect {
      * Negative loops repeat forever. A positive expireSeconds takes precedence over loops; 32767 s
      * × 1000 still fits an int.
      */
-    public static void spawn(short slot, int pixelRef, int row, byte loops, short expireSeconds, int zOrder) {
+    public static void spawn(short slot, int x, int y, byte loops, short expireSeconds, int facing) {
         AutoEffect effect = new AutoEffect();
         effect.slot = slot;
-        effect.frame = pixelRef;
-        effect.posY = row;
+        effect.posX = x;
+        effect.posY = y;
         effect.loopsLeft = loops;
         if (effect.loopsLeft < 0) {
             effect.looping = true;
@@ -146,7 +146,7 @@ public final class AutoEffect extends Effect {
         } else {
             effect.expireTime = -1L;
         }
-        effect.layer = zOrder;
+        effect.facing = facing;
         Effect.activeEffects.addElement(effect);
     }
 
@@ -274,14 +274,14 @@ public final class AutoEffect extends Effect {
             for (int i = 0; i < frame.xs.length; ++i) {
             	SourceRect region = currentData().sourceRects[(int) frame.indices[i]];
                 // The other branch negates part x offsets, flipping the layout horizontally around
-                // frame.
-                if (this.layer > 0) {
+                // posX.
+                if (this.facing > 0) {
                 	ImageBitmap image = this.cachedImage.target;
                     graphics.drawImageRegion(image, region.x, region.y, region.width, region.height,
-                            0, this.frame + frame.xs[i], this.posY + frame.ys[i] - 1, 20);
+                            0, this.posX + frame.xs[i], this.posY + frame.ys[i] - 1, 20);
                 } else {
                     graphics.drawImageRegion(this.cachedImage.target, region.x, region.y, region.width, region.height,
-                            2, this.frame - frame.xs[i], this.posY + frame.ys[i] - 1, 24);
+                            2, this.posX - frame.xs[i], this.posY + frame.ys[i] - 1, 24);
                 }
             }
         }

@@ -34,12 +34,12 @@ public final class AutoEffect extends Effect {
     private int facing;
     private Cooldown cachedImage;
 
-    private static SyncHashtable effectCache;
+    private static SyncHashtable imageCache;
     private static SyncHashtable dataCache;
 
     static {
         AutoEffect.animCache = new EffectData[20];
-        AutoEffect.effectCache = new SyncHashtable();
+        AutoEffect.imageCache = new SyncHashtable();
         AutoEffect.dataCache = new SyncHashtable();
     }
 
@@ -115,10 +115,10 @@ public final class AutoEffect extends Effect {
         if (EffectManager.storeImage(slot, data)) {
             return;
         }
-        Cooldown entry = (Cooldown) AutoEffect.effectCache.get(String.valueOf(slot));
+        Cooldown entry = (Cooldown) AutoEffect.imageCache.get(String.valueOf(slot));
         if (entry == null) {
             entry = new Cooldown();
-            AutoEffect.effectCache.put(String.valueOf(slot), entry);
+            AutoEffect.imageCache.put(String.valueOf(slot), entry);
         }
         entry.target = ImageDecoder.decode(data);
         if (MainAgent.mode != 1) {
@@ -173,12 +173,12 @@ public final class AutoEffect extends Effect {
      */
     public static void purgeImages() {
         try {
-            Enumeration keys = AutoEffect.effectCache.keys();
+            Enumeration keys = AutoEffect.imageCache.keys();
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
-                Cooldown entry = (Cooldown) AutoEffect.effectCache.get(key);
+                Cooldown entry = (Cooldown) AutoEffect.imageCache.get(key);
                 if (System.currentTimeMillis() - entry.createdAt > 60000L) {
-                    AutoEffect.effectCache.remove(key);
+                    AutoEffect.imageCache.remove(key);
                 }
             }
         } catch (Exception ex) {}
@@ -221,10 +221,10 @@ public final class AutoEffect extends Effect {
             // The image is fetched only after layout data exists: first from Prefs, then from the
             // server with retries every 6 s.
             if (currentData().sequence != null) {
-                this.cachedImage = (Cooldown) AutoEffect.effectCache.get(String.valueOf(this.slot));
+                this.cachedImage = (Cooldown) AutoEffect.imageCache.get(String.valueOf(this.slot));
                 if (this.cachedImage == null) {
                     this.cachedImage = new Cooldown();
-                    AutoEffect.effectCache.put(String.valueOf(this.slot), this.cachedImage);                    
+                    AutoEffect.imageCache.put(String.valueOf(this.slot), this.cachedImage);                    
                     this.cachedImage.target = ImageDecoder.decode(Prefs.load("effauto " + (int) this.slot));
                     if (this.cachedImage.target == null) {
                         this.cachedImage.lastUpdate = System.currentTimeMillis();
@@ -262,8 +262,8 @@ public final class AutoEffect extends Effect {
                 // Marks the image as in use so purgeImages keeps it.
                 this.cachedImage.createdAt = System.currentTimeMillis();
             }
-        } catch (Exception ex2) {
-            System.out.println("Err update effauto:" + ex2.toString());
+        } catch (Exception ex) {
+            System.out.println("Err update effauto:" + ex.toString());
         }
     }
 

@@ -66,21 +66,21 @@ public final class AutoEffect extends Effect {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
             
-            int spriteCount = (int) dis.readByte();
+            int spriteCount = dis.readByte();
             entry.sourceRects = new SourceRect[spriteCount];
             for (int i = 0; i < entry.sourceRects.length; ++i) {
                 entry.sourceRects[i] = new SourceRect();
                 dis.readByte(); // skipped
-                entry.sourceRects[i].x = (int) dis.readUnsignedByte();
-                entry.sourceRects[i].y = (int) dis.readUnsignedByte();
-                entry.sourceRects[i].width = (int) dis.readUnsignedByte();
-                entry.sourceRects[i].height = (int) dis.readUnsignedByte(); // HEIGHT
+                entry.sourceRects[i].x = dis.readUnsignedByte();
+                entry.sourceRects[i].y = dis.readUnsignedByte();
+                entry.sourceRects[i].width = dis.readUnsignedByte();
+                entry.sourceRects[i].height = dis.readUnsignedByte(); // HEIGHT
             }
             
-            entry.frameGroups = new FrameData[(int) dis.readShort()];
+            entry.frameGroups = new FrameData[dis.readShort()];
             for (int i = 0; i < entry.frameGroups.length; ++i) {
                 entry.frameGroups[i] = new FrameData();
-                int spriteInFrame = (int) dis.readByte();
+                int spriteInFrame = dis.readByte();
                 entry.frameGroups[i].xs = new short[spriteInFrame];
                 entry.frameGroups[i].ys = new short[spriteInFrame];
                 entry.frameGroups[i].indices = new byte[spriteInFrame];
@@ -93,7 +93,7 @@ public final class AutoEffect extends Effect {
                     }
                 }
             }
-            int frameCount = (int) dis.readShort();
+            int frameCount = dis.readShort();
             entry.sequence = new short[frameCount];
             for (int i = 0; i < frameCount; ++i) {
                 entry.sequence[i] = dis.readShort();
@@ -122,7 +122,7 @@ public final class AutoEffect extends Effect {
         }
         entry.target = ImageDecoder.decode(data);
         if (MainAgent.mode != 1) {
-            Prefs.save("effauto " + (int) slot, data);
+            Prefs.save("effauto " + slot, data);
         }
     }
 
@@ -142,7 +142,7 @@ public final class AutoEffect extends Effect {
             effect.looping = false;
         }
         if (expireSeconds > 0) {
-            effect.expireTime = System.currentTimeMillis() + (long) (expireSeconds * 1000);
+            effect.expireTime = System.currentTimeMillis() + expireSeconds * 1000;
         } else {
             effect.expireTime = -1L;
         }
@@ -225,7 +225,7 @@ public final class AutoEffect extends Effect {
                 if (this.cachedImage == null) {
                     this.cachedImage = new Cooldown();
                     AutoEffect.imageCache.put(String.valueOf(this.slot), this.cachedImage);                    
-                    this.cachedImage.target = ImageDecoder.decode(Prefs.load("effauto " + (int) this.slot));
+                    this.cachedImage.target = ImageDecoder.decode(Prefs.load("effauto " + this.slot));
                     if (this.cachedImage.target == null) {
                         this.cachedImage.lastUpdate = System.currentTimeMillis();
                         PacketSender.getInstance().sendEffectDataRequest((byte) 0, this.slot);
@@ -270,9 +270,9 @@ public final class AutoEffect extends Effect {
     @Override
     public final void render(ScaledCanvas graphics) {
         if (this.cachedImage != null && this.cachedImage.target != null && currentData().sequence != null) {
-            FrameData frame = currentData().frameGroups[(int) currentData().sequence[this.frameIndex]];
+            FrameData frame = currentData().frameGroups[currentData().sequence[this.frameIndex]];
             for (int i = 0; i < frame.xs.length; ++i) {
-            	SourceRect region = currentData().sourceRects[(int) frame.indices[i]];
+            	SourceRect region = currentData().sourceRects[frame.indices[i]];
                 // The other branch negates part x offsets, flipping the layout horizontally around
                 // posX.
                 if (this.facing > 0) {

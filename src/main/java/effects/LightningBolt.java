@@ -138,7 +138,7 @@ public final class LightningBolt extends Effect {
             target.depth = (byte) (this.branches[i].size() - 1);
             // Reset so the next layout pass sees the target as unpicked.
             target.parentIndex = -1;
-            PathNode endNode = new PathNode(target.posX, target.posY, (int) target.depth);
+            PathNode endNode = new PathNode(target.posX, target.posY, target.depth);
             endNode.parentIndex = -1;
             this.branches[i].addElement(endNode);
             for (int j = 1; j < branchSize; ++j) {
@@ -227,7 +227,7 @@ public final class LightningBolt extends Effect {
                     PathNode node = (PathNode) this.branches[i].elementAt(j);
                     // Skips origin (depth -1) and links outside the branch.
                     if (node.depth >= 0 && node.depth < this.branches[i].size()) {
-                        PathNode parent = (PathNode) this.branches[i].elementAt((int) node.depth);
+                        PathNode parent = (PathNode) this.branches[i].elementAt(node.depth);
                         if (GameCanvas.isOnScreen(node.posX, node.posY) && GameCanvas.isOnScreen(parent.posX, parent.posY)) {
                             graphics.setColor(this.colors[0]);
                             graphics.drawLine(node.posX, node.posY, parent.posX, parent.posY);

@@ -81,7 +81,7 @@ public final class SkillEffect {
         if (this.duration > 0) {
             this.isPaused = paused;
             if (this.isPaused) {
-                this.pauseEndTime = System.currentTimeMillis() + (long) this.duration;
+                this.pauseEndTime = System.currentTimeMillis() + this.duration;
             }
         } else {
             this.isPaused = false;

@@ -5,7 +5,6 @@ import app.game.Prefs;
 import app.game.ScaledCanvas;
 import app.game.SyncHashtable;
 import app.widget.Cooldown;
-import d.a.graphics.ImageBitmap;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -161,7 +160,6 @@ public final class AutoEffect extends Effect {
         }
         EffectData entry = (EffectData) AutoEffect.dataCache.get(String.valueOf(slot));
         if (entry == null || entry.sequence == null) {
-            entry = new EffectData();
             entry = parse(slot, data);
             if (entry != null)
                 AutoEffect.dataCache.put(String.valueOf(slot), entry);
@@ -276,8 +274,7 @@ public final class AutoEffect extends Effect {
                 // The other branch negates part x offsets, flipping the layout horizontally around
                 // posX.
                 if (this.facing > 0) {
-                	ImageBitmap image = this.cachedImage.target;
-                    graphics.drawImageRegion(image, region.x, region.y, region.width, region.height,
+                    graphics.drawImageRegion(this.cachedImage.target, region.x, region.y, region.width, region.height,
                             0, this.posX + frame.xs[i], this.posY + frame.ys[i] - 1, 20);
                 } else {
                     graphics.drawImageRegion(this.cachedImage.target, region.x, region.y, region.width, region.height,

@@ -38,19 +38,19 @@ public final class TrackingEffect extends Effect {
     private Player target;
     private Reward location;
     // 0 = target mode, 1 = location mode
-    private int holdOffset;
+    private int mode;
 
     // Damage application
-    private int damageX;
-    private int damageY;
+    private int hpLoss;
+    private int mpLoss;
     private int damageSkill;
-    private boolean damageFlag;
+    private boolean special;
 
     // Speed in fixed point
     private short scale = 256;
 
     // Multiplier for the initial heading in special mode (cycles 1–3)
-    private static int deathTimer = 1;
+    private static int headingStep = 1;
 
     // Direction index into the arrow animation frame table
     private int directionIndex;
@@ -100,17 +100,17 @@ public final class TrackingEffect extends Effect {
      * damage handler when it arrives.
      *
      * @param isSpecial  Whether to draw the cycling special sprite instead of the arrow
-     * @param targetId   Level that selects the arrow size and tracer type
+     * @param level      Level that selects the arrow size and tracer type
      * @param attackId   Skill id forwarded to {@code takeDamage}; also picks the special sprite
-     * @param damageAmt  First value forwarded to {@code takeDamage}
-     * @param actionFlag Second value forwarded to {@code takeDamage}
+     * @param hpLoss     First value forwarded to {@code takeDamage}
+     * @param mpLoss     Second value forwarded to {@code takeDamage}
      * @param target     The player being tracked
      */
-    public static void spawnTargeted(int startX, int startY, boolean isSpecial, short targetId,
-                                                    int attackId, int damageAmt, int actionFlag, Player target) {
+    public static void spawnTargeted(int startX, int startY, boolean isSpecial, short level,
+                                                    int attackId, int hpLoss, int mpLoss, Player target) {
         // Set before construction so the first update already sees this level.
-        strLevel = targetId;
-        Effect.activeEffects.addElement(new TrackingEffect(startX, startY, isSpecial, targetId, attackId, damageAmt, actionFlag, target));
+        strLevel = level;
+        Effect.activeEffects.addElement(new TrackingEffect(startX, startY, isSpecial, level, attackId, hpLoss, mpLoss, target));
     }
 
     // -------------------------------------------------------------------------
@@ -119,7 +119,7 @@ public final class TrackingEffect extends Effect {
 
     /** Constructor for an effect that flies to a fixed location. */
     private TrackingEffect(int startX, int startY, Reward dest) {
-        holdOffset = 1;
+        mode = 1;
         x = startX;
         y = startY;
         location = dest;
@@ -137,22 +137,22 @@ public final class TrackingEffect extends Effect {
     }
 
     /** Constructor for an effect that homes onto a target. */
-    private TrackingEffect(int startX, int startY, boolean isSpecial, short targetId,
-                                          int attackId, int damageAmt, int actionFlag, Player target) {
-        holdOffset = 0;
+    private TrackingEffect(int startX, int startY, boolean isSpecial, short level,
+                                          int attackId, int hpLoss, int mpLoss, Player target) {
+        mode = 0;
         x = startX;
         y = startY;
-        damageFlag = isSpecial;
+        special = isSpecial;
         damageSkill = attackId;
-        damageX = damageAmt;
-        damageY = actionFlag;
+        this.hpLoss = hpLoss;
+        this.mpLoss = mpLoss;
         this.target = target;
 
         if (isSpecial) {
             // Special mode: heading taken from the multiplier
-            setHeading(deathTimer * 90);
-            deathTimer++;
-            if (deathTimer > 3) deathTimer = 1;
+            setHeading(headingStep * 90);
+            headingStep++;
+            if (headingStep > 3) headingStep = 1;
         } else {
             // Arrow mode: start heading depends on which side the target is on
             if (startX > target.posX2) {
@@ -260,7 +260,7 @@ public final class TrackingEffect extends Effect {
         int dyToTarget;
         // This pass runs for both modes after the homing block, so in target mode the effect moves
         // twice per update.
-        if (holdOffset == 0) {
+        if (mode == 0) {
             dxToTarget = target.posX2 - x;
             dyToTarget = target.posY2 - 10 - y;
             age++;
@@ -274,11 +274,11 @@ public final class TrackingEffect extends Effect {
             // skips the tracer advance for this update.
             if ((MathUtil.abs(dxToTarget) < 16 && MathUtil.abs(dyToTarget) < 16) || age > 60) {
                 // Close enough: apply the damage and remove
-                target.takeDamage(damageX, damageY, damageFlag, damageSkill);
+                target.takeDamage(hpLoss, mpLoss, special, damageSkill);
                 Effect.activeEffects.removeElement(this);
                 return;
             }
-        } else if (holdOffset == 1) {
+        } else if (mode == 1) {
             dxToTarget = location.col - x;
             dyToTarget = location.row - 10 - y;
             age++;
@@ -296,11 +296,11 @@ public final class TrackingEffect extends Effect {
 
         // Same turning rule as the homing block, but dx and dy are recomputed only there, so in
         // location mode they keep their constructor values.
-        int holdX = MathUtil.atan2(dxToTarget, dyToTarget);
-        if (Math.abs(holdX - heading) < 90 || dxToTarget * dxToTarget + dyToTarget * dyToTarget > 4096) {
-            if (Math.abs(holdX - heading) < 15) {
-                heading = holdX;
-            } else if ((holdX - heading < 0 || holdX - heading >= 180) && (holdX - heading >= -180)) {
+        int targetAngle = MathUtil.atan2(dxToTarget, dyToTarget);
+        if (Math.abs(targetAngle - heading) < 90 || dxToTarget * dxToTarget + dyToTarget * dyToTarget > 4096) {
+            if (Math.abs(targetAngle - heading) < 15) {
+                heading = targetAngle;
+            } else if ((targetAngle - heading < 0 || targetAngle - heading >= 180) && (targetAngle - heading >= -180)) {
                 heading = MathUtil.normalizeAngle(heading - 15);
             } else {
                 heading = MathUtil.normalizeAngle(heading + 15);
@@ -329,7 +329,7 @@ public final class TrackingEffect extends Effect {
         int i;
         // Special mode draws a per-skill sprite cycle. Skill ids not listed draw nothing, and the
         // trail is not drawn in this mode.
-        if (damageFlag) {
+        if (special) {
             // Special mode: cycle through the sprites chosen by the skill id
             if (damageSkill == 114) {
                 // 7-frame cycle: the first sprite shows for 4 frames, the second for 3.

@@ -7,7 +7,7 @@ import game.ui.MathUtil;
 
 /**
  * Lightning from head to each point. branches[i] holds the path toward points[i], and each node
- * links to the node at index depth in the same branch.
+ * links to the node at index linkIndex in the same branch.
  */
 public final class LightningBolt extends Effect {
     private PathNode head;
@@ -66,9 +66,9 @@ public final class LightningBolt extends Effect {
         for (int i = 0; i < this.branches.length; ++i) {
             this.branches[i] = new SyncVector();
         }
-        // depth -1 keeps origin from being drawn as a child. It is index 0 of branch 0, so that
+        // linkIndex -1 keeps origin from being drawn as a child. It is index 0 of branch 0, so that
         // branch's first step links to it.
-        origin.depth = -1;
+        origin.linkIndex = -1;
         this.branches[0].addElement(origin);
         int targetIndex = -1;
         for (int i = 0; i < nodes.size(); ++i) {
@@ -80,11 +80,11 @@ public final class LightningBolt extends Effect {
                 fromY = lastNode.posY;
             }
             if (!this.chasing) {
-                // parentIndex 0 marks nodes picked in this pass; the second loop resets them to
+                // mark 0 marks nodes picked in this pass; the second loop resets them to
                 // -1.
                 int unattached = 0;
                 for (int j = 0; j < nodes.size(); ++j) {
-                    if (((PathNode) nodes.elementAt(j)).parentIndex == -1) {
+                    if (((PathNode) nodes.elementAt(j)).mark == -1) {
                         ++unattached;
                     }
                 }
@@ -93,9 +93,9 @@ public final class LightningBolt extends Effect {
                     int checkCount = 0;
                     for (int j = 0; j < nodes.size(); ++j) {
                         PathNode node = (PathNode) nodes.elementAt(j);
-                        if (node.parentIndex == -1) {
+                        if (node.mark == -1) {
                             if (selected == checkCount) {
-                                node.parentIndex = 0;
+                                node.mark = 0;
                                 targetIndex = j;
                                 break;
                             }
@@ -109,7 +109,7 @@ public final class LightningBolt extends Effect {
                 ++targetIndex;
             }
             // Each new step links to the previous last node of the branch.
-            int currentDepth = this.branches[targetIndex].size() - 1;
+            int linkIndex = this.branches[targetIndex].size() - 1;
             PathNode target = (PathNode) nodes.elementAt(targetIndex);
             int angle = MathUtil.atan2(target.posX - fromX, -(target.posY - fromY));
             int segmentLength = MathUtil.randomInt(15) + 10;
@@ -122,12 +122,12 @@ public final class LightningBolt extends Effect {
                 int normalized = MathUtil.normalizeAngle(stepAngle);
                 int dx = segmentLength * step * MathUtil.cosDeg(normalized) >> 10;
                 int dy = -(MathUtil.sinDeg(normalized) * (segmentLength * step)) >> 10;
-                PathNode newNode = new PathNode(fromX + dx, fromY + dy, currentDepth);
+                PathNode newNode = new PathNode(fromX + dx, fromY + dy, linkIndex);
                 this.branches[targetIndex].addElement(newNode);
                 if (MathUtil.distance(fromX, fromY, fromX + dx, dy + fromY) >= MathUtil.distance(fromX, fromY, target.posX, target.posY) - 20) {
                     break;
                 }
-                currentDepth++;
+                linkIndex++;
             }
         }
         // Each branch ends with a node on the target itself. Inner nodes get 0 or 1 twig of 5–14
@@ -135,11 +135,11 @@ public final class LightningBolt extends Effect {
         for (int i = 0; i < this.branches.length; ++i) {
             int branchSize = this.branches[i].size();
             PathNode target = (PathNode) nodes.elementAt(i);
-            target.depth = (byte) (this.branches[i].size() - 1);
+            target.linkIndex = (byte) (this.branches[i].size() - 1);
             // Reset so the next layout pass sees the target as unpicked.
-            target.parentIndex = -1;
-            PathNode endNode = new PathNode(target.posX, target.posY, target.depth);
-            endNode.parentIndex = -1;
+            target.mark = -1;
+            PathNode endNode = new PathNode(target.posX, target.posY, target.linkIndex);
+            endNode.mark = -1;
             this.branches[i].addElement(endNode);
             for (int j = 1; j < branchSize; ++j) {
                 PathNode currentEnd = (PathNode) this.branches[i].elementAt(j);
@@ -150,7 +150,7 @@ public final class LightningBolt extends Effect {
                     int subX = MathUtil.cosDeg(MathUtil.normalizeAngle(subAngle)) * subLength >> 10;
                     int subY = -(MathUtil.sinDeg(MathUtil.normalizeAngle(subAngle)) * subLength) >> 10;
                     PathNode subBranch = new PathNode(subX + currentEnd.posX, subY + currentEnd.posY, j);
-                    subBranch.parentIndex = 0;
+                    subBranch.mark = 0;
                     this.branches[i].addElement(subBranch);
                 }
             }
@@ -186,12 +186,12 @@ public final class LightningBolt extends Effect {
                 if (GameCanvas.frameCount % 2 != 1) {
                     return;
                 }
-                this.head.depth = -1;
-                this.head.parentIndex = -1;
+                this.head.linkIndex = -1;
+                this.head.mark = -1;
                 for (int i = 0; i < this.points.size(); ++i) {
                     PathNode point = (PathNode) this.points.elementAt(i);
-                    point.parentIndex = -1;
-                    point.depth = -1;
+                    point.mark = -1;
+                    point.linkIndex = -1;
                 }
                 // In chasing mode, every 300 ms the head moves to the first point, shortening the
                 // chain but leaving at least one point.
@@ -225,15 +225,15 @@ public final class LightningBolt extends Effect {
             for (int i = 0; i < this.branches.length; ++i) {
                 for (int j = 0; j < this.branches[i].size(); ++j) {
                     PathNode node = (PathNode) this.branches[i].elementAt(j);
-                    // Skips origin (depth -1) and links outside the branch.
-                    if (node.depth >= 0 && node.depth < this.branches[i].size()) {
-                        PathNode parent = (PathNode) this.branches[i].elementAt(node.depth);
+                    // Skips origin (linkIndex -1) and links outside the branch.
+                    if (node.linkIndex >= 0 && node.linkIndex < this.branches[i].size()) {
+                        PathNode parent = (PathNode) this.branches[i].elementAt(node.linkIndex);
                         if (GameCanvas.isOnScreen(node.posX, node.posY) && GameCanvas.isOnScreen(parent.posX, parent.posY)) {
                             graphics.setColor(this.colors[0]);
                             graphics.drawLine(node.posX, node.posY, parent.posX, parent.posY);
                             // Main-path segments get a second line 1 px left, plus one 1 px right
                             // while chasing and animating. Twigs get only the core line.
-                            if (node.parentIndex == -1) {
+                            if (node.mark == -1) {
                                 graphics.setColor(this.colors[1]);
                                 graphics.drawLine(node.posX - 1, node.posY, parent.posX - 1, parent.posY);
                                 if (this.chasing && this.animating) {

@@ -37,13 +37,13 @@ public final class AnimationEffect extends Effect {
         Effect.activeEffects.addElement(effect);
     }
 
-    public static void spawnFacing(int animationIndex, int x, int y, int loops, byte flip) {
+    public static void spawnFacing(int animationIndex, int x, int y, int loops, byte facing) {
         AnimationEffect effect = new AnimationEffect();
         effect.animation = GameScreen.effects[animationIndex];
         effect.posX = x;
         effect.posY = y;
         effect.loopsLeft = (short) loops;
-        effect.facing = flip;
+        effect.facing = facing;
         Effect.activeEffects.addElement(effect);
     }
 

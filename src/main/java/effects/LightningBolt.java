@@ -41,11 +41,11 @@ public final class LightningBolt extends Effect {
      * unpicked node. Chasing: nodes are visited in order, each path starting at the previous
      * target, forming a chain.
      */
-    private void layoutBranches(SyncVector nodes, PathNode origin, boolean heavy) {
+    private void layoutBranches(SyncVector nodes, PathNode origin, boolean chasing) {
         if (nodes.size() == 0) {
             return;
         }
-        this.chasing = heavy;
+        this.chasing = chasing;
         if (!this.chasing) {
             int nodeCount = nodes.size();
             for (int i = 0; i < nodeCount - 1; ++i) {

@@ -8,11 +8,11 @@ import game.ui.Draw;
  */
 public final class AnimationData {
     public SyncVector frames;
-    public byte[] data1;
-    public byte[] data2;
+    public byte[] frameAnimData;
+    public byte[] data;
     public Draw[] parts;
-    public int count;
-    public int size;
+    public int maxOffsetY;
+    public int maxWidth;
     public byte[][] frameBytes;
     public boolean loaded;
 

@@ -54,10 +54,10 @@ public final class EffectManager {
         AnimationData entry = new AnimationData();
         entry.frames = parsed.frames;
         entry.parts = parsed.frameImages;
-        entry.size = parsed.maxWidth;
-        entry.count = parsed.maxFrames;
-        entry.data1 = parsed.frameAnimData;
-        entry.data2 = parsed.data;
+        entry.maxWidth = parsed.maxWidth;
+        entry.maxOffsetY = parsed.maxOffsetY;
+        entry.frameAnimData = parsed.frameAnimData;
+        entry.data = parsed.data;
         entry.frameBytes = parsed.effectData;
         entry.loaded = parsed.isFinished;
         cache.put("" + skillId, entry);

@@ -28,7 +28,7 @@ public final class SkillEffect {
     public long endTime;
     private long pauseEndTime;
     private boolean isPaused;
-    public int maxFrames;
+    public int maxOffsetY;
     public int maxWidth;
     public byte[] frameAnimData;
     public byte[][] effectData;
@@ -281,10 +281,10 @@ public final class SkillEffect {
                 if (cached != null && cached.loaded) {
                     this.frames = cached.frames;
                     this.frameImages = cached.parts;
-                    this.maxWidth = cached.size;
-                    this.maxFrames = cached.count;
-                    this.frameAnimData = cached.data1;
-                    this.data = cached.data2;
+                    this.maxWidth = cached.maxWidth;
+                    this.maxOffsetY = cached.maxOffsetY;
+                    this.frameAnimData = cached.frameAnimData;
+                    this.data = cached.data;
                     this.effectData = cached.frameBytes;
                     this.isFinished = cached.loaded;
                 }
@@ -350,8 +350,8 @@ public final class SkillEffect {
                 // An empty part table throws here. The exception is swallowed and isFinished stays
                 // false.
                 this.maxWidth = this.frameImages[0].width;
-                // maxFrames holds the largest absolute offsetY seen in any part.
-                this.maxFrames = (short) maxOffsetY;
+                // maxOffsetY holds the largest absolute offsetY seen in any part.
+                this.maxOffsetY = (short) maxOffsetY;
                 // Read unsigned, so there are at most 255 entries. Each entry is read as a short
                 // and truncated to a byte.
                 short animCount = (short) stream.readUnsignedByte();

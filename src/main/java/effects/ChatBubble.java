@@ -26,7 +26,7 @@ public final class ChatBubble extends Effect implements Callback {
     private String[] lines;
     private String[] pages;
 
-    public Widget timer;
+    public Widget okButton;
     private int pageIndex;
 
     public ChatBubble() {
@@ -69,7 +69,7 @@ public final class ChatBubble extends Effect implements Callback {
             currentBubble = create(parts[0], 1000, sender);
             currentBubble.pageIndex = 0;
             currentBubble.pages = parts;
-            currentBubble.timer = new Widget(Strings.okLabel, currentBubble, 8000, null);
+            currentBubble.okButton = new Widget(Strings.okLabel, currentBubble, 8000, null);
         }
     }
 
@@ -116,7 +116,7 @@ public final class ChatBubble extends Effect implements Callback {
             ChatBubble bubble = create(currentBubble.pages[nextPage], currentBubble.life, currentBubble.owner);
             bubble.pageIndex = nextPage;
             bubble.pages = currentBubble.pages;
-            bubble.timer = currentBubble.timer;
+            bubble.okButton = currentBubble.okButton;
 
             currentBubble = bubble;
             break;

@@ -140,7 +140,7 @@ public class SoftKeyPanel {
 
   /**
    * Fills the whole screen, one row past its height, before drawing the bar. Slot content priority
-   * is the chat bubble timer, then the chat buttons, then this panel's keys. This panel's keys
+   * is the chat bubble okButton, then the chat buttons, then this panel's keys. This panel's keys
    * show only when there is no button screen and the list panel is hidden.
    */
   public void paint(ScaledCanvas graphics) {
@@ -149,7 +149,7 @@ public class SoftKeyPanel {
     PanelRenderer.drawSeparator(graphics);
 
     if (ChatBubble.currentBubble != null) {
-      PanelRenderer.drawSlotIcons(graphics, null, ChatBubble.currentBubble.timer, null);
+      PanelRenderer.drawSlotIcons(graphics, null, ChatBubble.currentBubble.okButton, null);
     } else if (ChatPanel.getInstance().chatOpen) {
       PanelRenderer.drawSlotIcons(graphics, ChatPanel.getInstance().sendButton, ChatPanel.getInstance().extraButton, ChatPanel.getInstance().closeButton);
     } else if (GameCanvas.buttonScreen == null && !GameCanvas.serverList.active) {

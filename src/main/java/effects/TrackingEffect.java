@@ -183,17 +183,13 @@ public final class TrackingEffect extends Effect {
         if (strLevel > 100) {
             // Each update adds one tracer at the current position. Levels of 0 or below match no
             // branch and add none.
-            AnimatedSprite particle = new AnimatedSprite(x, y, 2);
-            tracerEffects.addElement(particle);
+            tracerEffects.addElement(new AnimatedSprite(x, y, 2));
         } else if (strLevel > 50 && strLevel <= 100) {
-            AnimatedSprite particle = new AnimatedSprite(x, y, 5);
-            tracerEffects.addElement(particle);
+            tracerEffects.addElement(new AnimatedSprite(x, y, 5));
         } else if (strLevel > 30 && strLevel <= 50) {
-            AnimatedSprite particle = new AnimatedSprite(x, y, 4);
-            tracerEffects.addElement(particle);
+            tracerEffects.addElement(new AnimatedSprite(x, y, 4));
         } else if (strLevel > 0 && strLevel <= 30) {
-            AnimatedSprite particle = new AnimatedSprite(x, y, 3);
-            tracerEffects.addElement(particle);
+            tracerEffects.addElement(new AnimatedSprite(x, y, 3));
         }
 
         // While a live target is still far away, steer and accelerate toward it

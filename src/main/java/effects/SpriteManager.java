@@ -10,7 +10,7 @@ public class SpriteManager {
 	public SyncVector sprites = new SyncVector();
 
 	/** Call this method to update all sprites */
-	public final void updateSprites(byte curState, int skillId) {
+	public final void updateSprites(byte ownerType, int ownerState) {
 		// Each non-null sprite advances one step per call, and finished ones are removed from the
 		// list.
 		for (int i = 0; i < sprites.size(); i++) {
@@ -21,14 +21,14 @@ public class SpriteManager {
 			}
 		}
 		
-		// State 0 with skill 14, or state 1 with skill 0, clears every sprite after the update
+		// Owner type 0 with state 14, or type 1 with state 0, clears every sprite after the update
 		// pass.
-		if (curState == 0)
-			if (skillId == 14) 
+		if (ownerType == 0)
+			if (ownerState == 14) 
 				sprites.removeAllElements();
 		
-		if (curState == 1)
-			if (skillId == 0)
+		if (ownerType == 1)
+			if (ownerState == 0)
 				sprites.removeAllElements();
 	}
 	

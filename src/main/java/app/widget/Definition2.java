@@ -14,16 +14,16 @@ public final class Definition2 {
     /**
      * Note the argument order: group comes after kind, and tier comes before value.
      */
-    public Definition2(short code, byte kind, byte group, String name, String description, byte tier, short value, short speed, boolean enabled) {
-        this.id = code;
+    public Definition2(short id, byte kind, byte group, String name, String description, byte tier, short value, short partId, boolean stackable) {
+        this.id = id;
         this.kind = kind;
         this.group = group;
         this.name = name;
         this.description = description;
         this.tier = tier;
         this.value = value;
-        this.partId = speed;
-        this.stackable = enabled;
+        this.partId = partId;
+        this.stackable = stackable;
     }
 
     /**

@@ -589,11 +589,11 @@ public final class Packets implements Connection {
 
 	/** An item gone from the ground, picked up or not, is no longer the target. */
 	private static void removeGroundItem(final short id) {
-		if (Player.getInstance().lootTarget != null && Player.getInstance().lootTarget.damage == id) {
+		if (Player.getInstance().lootTarget != null && Player.getInstance().lootTarget.id == id) {
 			Player.getInstance().lootTarget = null;
 		}
 		for (int i = GameScreen.incomingMessages.size() - 1; i >= 0; i--) {
-			if (((Projectile) GameScreen.incomingMessages.elementAt(i)).damage == id) {
+			if (((Projectile) GameScreen.incomingMessages.elementAt(i)).id == id) {
 				GameScreen.incomingMessages.removeElementAt(i);
 			}
 		}

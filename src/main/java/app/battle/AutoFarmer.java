@@ -621,8 +621,8 @@ public abstract class AutoFarmer {
                 Projectile loot = (Projectile) GameScreen.incomingMessages.elementAt(i);
                 if (loot.frozen)
                     continue;
-                boolean cookingReady = me.animator.id == 1 && loot.speed.id == 218;
-                boolean canLoot = BattleService.allowsPickup(loot.speed) || loot.speed.id == itemId;
+                boolean cookingReady = me.animator.id == 1 && loot.definition.id == 218;
+                boolean canLoot = BattleService.allowsPickup(loot.definition) || loot.definition.id == itemId;
                 if (!cookingReady && !canLoot)
                     continue;
                 // With two or fewer free backpack slots, only tier-19 items and learnable ones
@@ -630,8 +630,8 @@ public abstract class AutoFarmer {
                 // bypass this and the allow list.
                 if (!cookingReady
                         && Player.countEmptyBackpack() <= 2
-                        && loot.speed.tier != 19
-                        && !(loot.speed.stackable && Player.hasSkill(loot.speed.id)))
+                        && loot.definition.tier != 19
+                        && !(loot.definition.stackable && Player.hasSkill(loot.definition.id)))
                     continue;
                 if (this.isEnemyNear(badgeMask, loot.targetX, loot.targetY))
                     continue;
@@ -662,7 +662,7 @@ public abstract class AutoFarmer {
                         if (loot.phase == 2 || loot.frozen) {
                             break;
                         }
-                        PacketSender.getInstance().sendPickUpItem(loot.damage);
+                        PacketSender.getInstance().sendPickUpItem(loot.id);
                         if (PhaseSignal.waitHalfSecond()) {
                             break;
                         }
@@ -732,11 +732,11 @@ public abstract class AutoFarmer {
                 // Unlike collectLoot, tier 19 passes without the allow list, frozen items are not
                 // skipped, no monster threat is checked, and the player check uses the item's
                 // origin.
-                if ((me.animator.id == 1 && loot.speed.id == 218
-                        || loot.speed.tier == 19
-                        || BattleService.allowsPickup(loot.speed)
-                        && (Player.countEmptyBackpack() > 2 || loot.speed.stackable
-                        && Player.hasSkill(loot.speed.id)))
+                if ((me.animator.id == 1 && loot.definition.id == 218
+                        || loot.definition.tier == 19
+                        || BattleService.allowsPickup(loot.definition)
+                        && (Player.countEmptyBackpack() > 2 || loot.definition.stackable
+                        && Player.hasSkill(loot.definition.id)))
                         && (range < 0 || MathUtil.distance(me.posX2,
                         me.posY2, loot.targetX,
                         loot.targetY) < range)

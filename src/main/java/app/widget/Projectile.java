@@ -10,20 +10,20 @@ public final class Projectile {
     public int targetY;
     public Cooldown cooldown;
 
-    public int damage;
-    public Definition2 speed;
+    public int id;
+    public Definition2 definition;
     public boolean frozen;
     public long startTime;
     
     /**
-     * listId is stored in damage, and the definition looked up by index goes in speed. The
+     * listId is stored in id, and the definition looked up by index goes in definition. The
      * projectile starts with target equal to origin, zero deltas and phase 1.
      */
     public Projectile(short listId, short index, int x, int y) {
         this.frozen = false;
         this.startTime = 0L;
-        this.damage = listId;
-        this.speed = DefinitionRegistry.get(index);
+        this.id = listId;
+        this.definition = DefinitionRegistry.get(index);
         this.targetX = x;
         this.originX = x;
         this.targetY = y;
@@ -34,11 +34,11 @@ public final class Projectile {
      * targetX equals originX. deltaX is a quarter of the distance from fromX, and deltaY is fixed
      * at 5. phase stays 0.
      */
-    public Projectile(final short damage, final short code, final int fromX, final int originY, final int originX, final int targetY) {
+    public Projectile(final short id, final short code, final int fromX, final int originY, final int originX, final int targetY) {
         this.frozen = false;
         this.startTime = 0L;
-        this.damage = damage;
-        this.speed = DefinitionRegistry.get(code);
+        this.id = id;
+        this.definition = DefinitionRegistry.get(code);
         this.originX = originX;
         this.originY = originY;
         this.targetX = originX;

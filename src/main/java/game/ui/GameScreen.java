@@ -331,7 +331,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             talkTo(Player.getInstance().mobTarget);
         } else if (GameCanvas.keyStates[5] && Player.getInstance().lootTarget != null) {
             GameCanvas.keyStates[5] = false;
-            PacketSender.getInstance().sendPickUpItem(Player.getInstance().lootTarget.damage);
+            PacketSender.getInstance().sendPickUpItem(Player.getInstance().lootTarget.id);
         } else if (GameCanvas.keyStates[5]) {
             GameCanvas.keyStates[5] = false;
             castSkill();
@@ -385,7 +385,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         }
         GameCanvas.pointerClicked = false;
         if (tapped == me.lootTarget) {
-            PacketSender.getInstance().sendPickUpItem(me.lootTarget.damage);
+            PacketSender.getInstance().sendPickUpItem(me.lootTarget.id);
             return;
         }
         if (tapped == me.attackTarget || tapped == me.chasedUnit) {

@@ -4590,16 +4590,16 @@ public class Player extends SpriteManager {
                     // the auto flags, and type 19 is the only type taken.
                     if (GameScreen.hoverIndex2 != 0 && GameScreen.isInventoryFull()) {
                         // Inventory full: only type 19 projectiles are pursued
-                        if (p.speed.kind == 19) {
+                        if (p.definition.kind == 19) {
                             lootTarget = (GameScreen.slowMovement) ? null : p;
                             distances[3] = dist;
                         }
                     } else if ((autoPick || autoSteal || autoAttack || autoBuy || autoSell || autoCast)
-                            && ((autoPick && p.speed.kind == 19)
-                                || (autoSteal && (p.speed.kind == 16 || p.speed.kind == 17))
-                                || (autoAttack && p.speed.kind == 26)
-                                || (autoBuy && p.speed.isLowTier())
-                                || (autoSell && p.speed.isMidTier()))) {
+                            && ((autoPick && p.definition.kind == 19)
+                                || (autoSteal && (p.definition.kind == 16 || p.definition.kind == 17))
+                                || (autoAttack && p.definition.kind == 26)
+                                || (autoBuy && p.definition.isLowTier())
+                                || (autoSell && p.definition.isMidTier()))) {
                         lootTarget = (GameScreen.slowMovement) ? null : p;
                         distances[3] = dist;
                     } else if (!autoPick && !autoSteal && !autoAttack && !autoBuy && !autoSell && !autoCast) {
@@ -4629,16 +4629,16 @@ public class Player extends SpriteManager {
                 // can lie farther away than a first pick is allowed to.
                 if (left <= p.originX && p.originX <= right && top <= p.originY && p.originY <= bottom && (lootTarget == null || dist < distances[3])) {
                     if (GameScreen.getInstance().hoverIndex2 != 0 && GameScreen.getInstance().isInventoryFull()) {
-                        if (p.speed.kind == 19) {
+                        if (p.definition.kind == 19) {
                             lootTarget = (GameScreen.slowMovement) ? null : p;
                             distances[3] = dist;
                         }
                     } else if ((autoPick || autoSteal || autoAttack || autoBuy || autoSell || autoCast)
-                            && ((autoPick && p.speed.kind == 19)
-                                || (autoSteal && (p.speed.kind == 16 || p.speed.kind == 17))
-                                || (autoAttack && p.speed.kind == 26)
-                                || (autoBuy && p.speed.isLowTier())
-                                || (autoSell && p.speed.isMidTier()))) {
+                            && ((autoPick && p.definition.kind == 19)
+                                || (autoSteal && (p.definition.kind == 16 || p.definition.kind == 17))
+                                || (autoAttack && p.definition.kind == 26)
+                                || (autoBuy && p.definition.isLowTier())
+                                || (autoSell && p.definition.isMidTier()))) {
                         lootTarget = (GameScreen.slowMovement) ? null : p;
                         distances[3] = dist;
                     } else if (!autoPick && !autoSteal && !autoAttack && !autoBuy && !autoSell && !autoCast) {

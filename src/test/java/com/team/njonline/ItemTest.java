@@ -55,7 +55,7 @@ public class ItemTest {
     private static Projectile groundItem(int kind) {
         for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
             Projectile item = (Projectile) GameScreen.incomingMessages.elementAt(i);
-            if (item.speed.kind == kind) {
+            if (item.definition.kind == kind) {
                 return item;
             }
         }

@@ -60,32 +60,32 @@ public abstract class AutoFarmer {
                 slots[i] = new Slot2();
                 // options.count must be at least 1; monsters fill the slots first, then players.
                 slots[i].group = GameScreen.effects[options.count - 1];
-                slots[i].info = (Monster) selectedMonsters.elementAt(i);
+                slots[i].monster = (Monster) selectedMonsters.elementAt(i);
             }
 
             for (int i = 0; i < selectedPlayers.size(); ++i) {
                 slots[selectedMonsters.size() + i] = new Slot2();
                 slots[selectedMonsters.size() + i].group = GameScreen.effects[options.count - 1];
-                slots[selectedMonsters.size() + i].image = (Player) selectedPlayers.elementAt(i);
+                slots[selectedMonsters.size() + i].player = (Player) selectedPlayers.elementAt(i);
             }
 
             // The lightning chain is drawn only for two or more slots, starting from slot 0. The
             // break after index 6 limits the chain to six nodes.
             if (slots.length > 1) {
                 PathNode origin = new PathNode();
-                if (slots[0].info != null) {
-                    origin = new PathNode(slots[0].info.posX, slots[0].info.posY);
-                } else if (slots[0].image != null) {
-                    origin = new PathNode(slots[0].image.posX2, slots[0].image.posY2);
+                if (slots[0].monster != null) {
+                    origin = new PathNode(slots[0].monster.posX, slots[0].monster.posY);
+                } else if (slots[0].player != null) {
+                    origin = new PathNode(slots[0].player.posX2, slots[0].player.posY2);
                 }
 
                 SyncVector chain = new SyncVector();
 
                 for (int i = 1; i < slots.length; ++i) {
-                    if (slots[i].info != null) {
-                        chain.addElement(new PathNode(slots[i].info.posX, slots[i].info.posY));
-                    } else if (slots[i].image != null) {
-                        chain.addElement(new PathNode(slots[i].image.posX2, slots[i].image.posY2));
+                    if (slots[i].monster != null) {
+                        chain.addElement(new PathNode(slots[i].monster.posX, slots[i].monster.posY));
+                    } else if (slots[i].player != null) {
+                        chain.addElement(new PathNode(slots[i].player.posX2, slots[i].player.posY2));
                     }
 
                     if (i > 5)

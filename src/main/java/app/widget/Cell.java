@@ -1,7 +1,7 @@
 package app.widget;
 
 /**
- * Plain data, one frame of an animation Group. Slot2.getCount reads frameId.
+ * Plain data, one frame of an animation Group. Slot2.getFrameId reads frameId.
  */
 public final class Cell {
     public int offsetX;

@@ -6,15 +6,15 @@ import game.ui.Player;
 public final class Slot2 {
     public Group group;
 
-    public int slotIndex;
-    public Player image;
-    public Monster info;
+    public int frameIndex;
+    public Player player;
+    public Monster monster;
     public boolean active;
     /**
-     * Throws if group or its items is null, or if slotIndex is out of range.
+     * Throws if group or its items is null, or if frameIndex is out of range.
      */
-    public final int getCount() {
-        return this.group.items[this.slotIndex].frameId;
+    public final int getFrameId() {
+        return this.group.items[this.frameIndex].frameId;
     }
 
     public Slot2() {

@@ -5483,12 +5483,12 @@ public class Player extends SpriteManager {
                     if (this.attachments != null) {
                         for (int j = 0; j < attachments.length; j++) {
                             if (this.attachments[j] != null) {
-                                if (this.attachments[j].info != null) {
+                                if (this.attachments[j].monster != null) {
                                     // Once-per-attachment work (retargeting, sound, slot claim,
                                     // hit flash) runs on its first paint and is latched by active.
                                     if (!this.attachments[j].active) {
-                                        this.attachments[j].info.retarget();
-                                        this.attachments[j].info.target = this;
+                                        this.attachments[j].monster.retarget();
+                                        this.attachments[j].monster.target = this;
 
                                         if (this.isHostile) {
                                             getInstance();
@@ -5496,32 +5496,32 @@ public class Player extends SpriteManager {
                                             SoundManager.playSound(11, 10.0F);
                                         }
                                         // Types 98 and 99 are retargeted but claim no slot.
-                                        if (this.attachments[j].info.typeId != 98 && this.attachments[j].info.typeId != 99)
-                                            GameScreen.claimSlot(this.attachments[j].info.posX, this.attachments[j].info.posY - (this.attachments[j].info.spriteHeight >> 1), this.facing);
+                                        if (this.attachments[j].monster.typeId != 98 && this.attachments[j].monster.typeId != 99)
+                                            GameScreen.claimSlot(this.attachments[j].monster.posX, this.attachments[j].monster.posY - (this.attachments[j].monster.spriteHeight >> 1), this.facing);
                                         this.attachments[j].active = true;
                                     }
 
-                                    Draw.drawSprite(canvas, this.attachments[j].getCount(), this.attachments[j].info.posX, this.attachments[j].info.posY, 0, 33);
-                                } else if (this.attachments[j].image != null) {
+                                    Draw.drawSprite(canvas, this.attachments[j].getFrameId(), this.attachments[j].monster.posX, this.attachments[j].monster.posY, 0, 33);
+                                } else if (this.attachments[j].player != null) {
 
                                     if (!this.attachments[j].active) {
                                         // Only a target with playerId >= 0 is flashed and gets
                                         // playEffect(49). The slot is claimed in either case.
-                                        if (this.attachments[j].image.playerId >= 0) {
-                                            Player target = this.attachments[j].image;
+                                        if (this.attachments[j].player.playerId >= 0) {
+                                            Player target = this.attachments[j].player;
                                             target.hitFlash = 4;
                                             target.playEffect(49);
                                         }
-                                        GameScreen.claimSlot(this.attachments[j].image.posX2, this.attachments[j].image.posY2 - (this.attachments[j].image.hitboxHeight >> 1), this.facing);
+                                        GameScreen.claimSlot(this.attachments[j].player.posX2, this.attachments[j].player.posY2 - (this.attachments[j].player.hitboxHeight >> 1), this.facing);
                                         this.attachments[j].active = true;
                                     }
 
-                                    Draw.drawSprite(canvas, this.attachments[j].getCount(), this.attachments[j].image.posX2, this.attachments[j].image.posY2, 0, 33);
+                                    Draw.drawSprite(canvas, this.attachments[j].getFrameId(), this.attachments[j].player.posX2, this.attachments[j].player.posY2, 0, 33);
                                 }
                                 // An attachment lasts one paint per item of its group and is then
                                 // removed from the array.
-                                this.attachments[j].slotIndex++;
-                                if (this.attachments[j].slotIndex >= this.attachments[j].group.items.length)
+                                this.attachments[j].frameIndex++;
+                                if (this.attachments[j].frameIndex >= this.attachments[j].group.items.length)
                                     this.attachments[j] = null;
                             }
                         }
@@ -7772,39 +7772,39 @@ public class Player extends SpriteManager {
 					}
 				}
 				// Layout is monsters at 0..monsterTargets.size()-1, then players after them. A monster
-				// entry sets only info and a player entry sets only image. behavior.count must be
+				// entry sets only monster and a player entry sets only player. behavior.count must be
 				// at least 1 to index effects.
 				this.attachments = new Slot2[monsterTargets.size() + playerTargets.size()];
 
 				for (int j = 0; j < monsterTargets.size(); j++) {
 					this.attachments[j] = new Slot2();
 					this.attachments[j].group = GameScreen.effects[this.behavior.count - 1];
-					this.attachments[j].info = (Monster) monsterTargets.elementAt(j);
+					this.attachments[j].monster = (Monster) monsterTargets.elementAt(j);
 				}
 
 				for (int j = 0; j < playerTargets.size(); j++) {
 					this.attachments[j + monsterTargets.size()] = new Slot2();
 					this.attachments[j + monsterTargets.size()].group = GameScreen.effects[this.behavior.count - 1];
-					this.attachments[j + monsterTargets.size()].image = (Player) playerTargets.elementAt(j);
+					this.attachments[j + monsterTargets.size()].player = (Player) playerTargets.elementAt(j);
 				}
 
 				// The first target is the bolt origin. Branches go to targets 1 through 6 only,
 				// because the loop breaks right after j reaches 6.
 				if (this.attachments.length > 1) {
 					PathNode pointA = new PathNode();
-					if (this.attachments[0].info != null) {
-						pointA = new PathNode(this.attachments[0].info.posX, this.attachments[0].info.posY);
-					} else if (this.attachments[0].image != null) {
-						pointA = new PathNode(this.attachments[0].image.posX2, this.attachments[0].image.posY2);
+					if (this.attachments[0].monster != null) {
+						pointA = new PathNode(this.attachments[0].monster.posX, this.attachments[0].monster.posY);
+					} else if (this.attachments[0].player != null) {
+						pointA = new PathNode(this.attachments[0].player.posX2, this.attachments[0].player.posY2);
 					}
 					SyncVector boltPoints = new SyncVector();
 					for (int j = 1; j < this.attachments.length; j++) {
-						if (this.attachments[j].info != null) {
+						if (this.attachments[j].monster != null) {
 							boltPoints.addElement(
-									new PathNode(this.attachments[j].info.posX, this.attachments[j].info.posY));
-						} else if (this.attachments[j].image != null) {
+									new PathNode(this.attachments[j].monster.posX, this.attachments[j].monster.posY));
+						} else if (this.attachments[j].player != null) {
 							boltPoints.addElement(
-									new PathNode(this.attachments[j].image.posX2, this.attachments[j].image.posY2));
+									new PathNode(this.attachments[j].player.posX2, this.attachments[j].player.posY2));
 						}
 						if (j > 5) {
 							break;
@@ -7840,13 +7840,13 @@ public class Player extends SpriteManager {
 					for (int j = 0; j < this.nearbyMonsters.length; j++) {
 						this.attachments[j] = new Slot2();
 						this.attachments[j].group = GameScreen.effects[this.behavior.count - 1];
-						this.attachments[j].info = this.nearbyMonsters[j];
+						this.attachments[j].monster = this.nearbyMonsters[j];
 					}
 
 					for (int j = 0; j < this.nearbyPlayers.length; j++) {
 						this.attachments[j + this.nearbyMonsters.length] = new Slot2();
 						this.attachments[j + this.nearbyMonsters.length].group = GameScreen.effects[this.behavior.count - 1];
-						this.attachments[j + this.nearbyMonsters.length].image = this.nearbyPlayers[j];
+						this.attachments[j + this.nearbyMonsters.length].player = this.nearbyPlayers[j];
 					}
 
 					// The arrays are cleared once consumed, so each delivered target set builds
@@ -7859,7 +7859,7 @@ public class Player extends SpriteManager {
 						for (int j = 0; j < this.nearbyMonsters.length; j++) {
 							this.attachments[j] = new Slot2();
 							this.attachments[j].group = GameScreen.effects[this.behavior.count - 1];
-							this.attachments[j].info = this.nearbyMonsters[j];
+							this.attachments[j].monster = this.nearbyMonsters[j];
 						}
 						this.nearbyMonsters = null;
 					} else if (this.nearbyPlayers != null) {
@@ -7867,7 +7867,7 @@ public class Player extends SpriteManager {
 						for (int j = 0; j < this.nearbyPlayers.length; j++) {
 							this.attachments[j] = new Slot2();
 							this.attachments[j].group = GameScreen.effects[this.behavior.count - 1];
-							this.attachments[j].image = this.nearbyPlayers[j];
+							this.attachments[j].player = this.nearbyPlayers[j];
 						}
 						this.nearbyPlayers = null;
 					}
@@ -7876,19 +7876,19 @@ public class Player extends SpriteManager {
 				// null-checked here because it is filled from externally supplied arrays.
 				if (this.attachments.length > 1 && this.attachments[0] != null) {
 					PathNode pointB = new PathNode();
-					if (this.attachments[0].info != null) {
-						pointB = new PathNode(this.attachments[0].info.posX, this.attachments[0].info.posY);
-					} else if (this.attachments[0].image != null) {
-						pointB = new PathNode(this.attachments[0].image.posX2, this.attachments[0].image.posY2);
+					if (this.attachments[0].monster != null) {
+						pointB = new PathNode(this.attachments[0].monster.posX, this.attachments[0].monster.posY);
+					} else if (this.attachments[0].player != null) {
+						pointB = new PathNode(this.attachments[0].player.posX2, this.attachments[0].player.posY2);
 					}
 					SyncVector boltPoints = new SyncVector();
 					for (int j = 1; j < this.attachments.length; j++) {
-						if (this.attachments[j].info != null) {
+						if (this.attachments[j].monster != null) {
 							boltPoints.addElement(
-									new PathNode(this.attachments[j].info.posX, this.attachments[j].info.posY));
-						} else if (this.attachments[j].image != null) {
+									new PathNode(this.attachments[j].monster.posX, this.attachments[j].monster.posY));
+						} else if (this.attachments[j].player != null) {
 							boltPoints.addElement(
-									new PathNode(this.attachments[j].image.posX2, this.attachments[j].image.posY2));
+									new PathNode(this.attachments[j].player.posX2, this.attachments[j].player.posY2));
 						}
 						if (j > 5) {
 							break;

@@ -411,9 +411,9 @@ public abstract class AutoFarmer {
                 for (int i = 0; i < GameScreen.activeEffects.size(); i++) {
                     Skill s = (Skill) GameScreen.activeEffects.elementAt(i);
                     if (s.ownerId != me.playerId
-                            && s.icon != null
-                            && s.icon.hp > 0
-                            && s.icon.animator.id == 6) {
+                            && s.player != null
+                            && s.player.hp > 0
+                            && s.player.animator.id == 6) {
                         GameScreen.logMessage("Chờ hồi sinh!");
                         respawnTime = System.currentTimeMillis();
                         respawnWait = true;
@@ -829,7 +829,7 @@ public abstract class AutoFarmer {
         Player leader;
         if (this.inParty && GameScreen.activeEffects.size() > 0) {
             leader = ((Skill) GameScreen.activeEffects
-                    .firstElement()).icon;
+                    .firstElement()).player;
         } else {
             leader = null;
         }
@@ -881,8 +881,8 @@ public abstract class AutoFarmer {
                         if (!actor.isActive()) {
                             for (int j = 0; j < GameScreen.activeEffects.size(); ++j) {
                                 Skill member = (Skill) GameScreen.activeEffects.elementAt(j);
-                                if (member.ownerId != me.playerId && member.icon != null && member.icon.hp <= 0) {
-                                    Player ally = member.icon;
+                                if (member.ownerId != me.playerId && member.player != null && member.player.hp <= 0) {
+                                    Player ally = member.player;
                                     // Move only when the fallen ally is more than 50 away on
                                     // either axis.
                                     if (Math.abs(me.posX2 - ally.posX2) > 50 || Math.abs(me.posY2 - ally.posY2) > 50) {

@@ -10,7 +10,7 @@ public final class Skill {
     public int y;
 
     public int ownerId;
-    public Player icon;
+    public Player player;
     public boolean unlocked;
 
     /**
@@ -90,35 +90,35 @@ public final class Skill {
         // The local player's own effects point at the player instance. Every other owner is looked
         // up by key.
         if (ownerId == Player.getInstance().playerId) {
-            icon = Player.getInstance();
+            player = Player.getInstance();
         } else {
-            icon = GameScreen.findByKey(ownerId);
+            player = GameScreen.findByKey(ownerId);
         }
     }
 
     /**
-     * Looks up the icon again for every active effect not owned by the local player. The local
+     * Looks up the player again for every active effect not owned by the local player. The local
      * player's entries keep the instance set at construction.
      */
-    public static void updwar() {
+    public static void refreshPlayers() {
         for (int i = 0; i < GameScreen.activeEffects.size(); i++) {
             // activeEffects must hold only Skill objects, or this cast throws.
             final Skill skill = (Skill) GameScreen.activeEffects.elementAt(i);
             if (skill.ownerId != Player.getInstance().playerId) {
-                skill.icon = GameScreen.findByKey(skill.ownerId);
+                skill.player = GameScreen.findByKey(skill.ownerId);
             }
         }
     }
 
     /**
-     * Clears the icon of only the first effect owned by n. Later entries with the same owner keep
+     * Clears the player of only the first effect owned by n. Later entries with the same owner keep
      * theirs, and no entry is removed.
      */
     public static void checkEffectEnd(final int n) {
         for (int i = 0; i < GameScreen.activeEffects.size(); i++) {
             final Skill skill = (Skill) GameScreen.activeEffects.elementAt(i);
             if (skill.ownerId == n) {
-                skill.icon = null;
+                skill.player = null;
                 break;
             }
         }

@@ -53,10 +53,10 @@ public final class Skill {
         this.y = y;
     }
 
-    public Skill(int n, byte b, final String label, final boolean unlocked) {
-        ownerId = n;
+    public Skill(int ownerId, byte kind, final String label, final boolean unlocked) {
+        this.ownerId = ownerId;
         this.unlocked = unlocked;
-        switch (b) {
+        switch (kind) {
         case 0: {
             typeCode = 647;
             break;
@@ -103,22 +103,22 @@ public final class Skill {
     public static void refreshPlayers() {
         for (int i = 0; i < GameScreen.activeEffects.size(); i++) {
             // activeEffects must hold only Skill objects, or this cast throws.
-            final Skill skill = (Skill) GameScreen.activeEffects.elementAt(i);
-            if (skill.ownerId != Player.getInstance().playerId) {
-                skill.player = GameScreen.findByKey(skill.ownerId);
+            final Skill member = (Skill) GameScreen.activeEffects.elementAt(i);
+            if (member.ownerId != Player.getInstance().playerId) {
+                member.player = GameScreen.findByKey(member.ownerId);
             }
         }
     }
 
     /**
-     * Clears the player of only the first effect owned by n. Later entries with the same owner keep
+     * Clears the player of only the first effect owned by ownerId. Later entries with the same owner keep
      * theirs, and no entry is removed.
      */
-    public static void checkEffectEnd(final int n) {
+    public static void checkEffectEnd(final int ownerId) {
         for (int i = 0; i < GameScreen.activeEffects.size(); i++) {
-            final Skill skill = (Skill) GameScreen.activeEffects.elementAt(i);
-            if (skill.ownerId == n) {
-                skill.player = null;
+            final Skill member = (Skill) GameScreen.activeEffects.elementAt(i);
+            if (member.ownerId == ownerId) {
+                member.player = null;
                 break;
             }
         }

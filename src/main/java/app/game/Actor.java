@@ -28,7 +28,7 @@ public class Actor implements Callback {
     public Actor() {
         id = GameActivity.nextId();
         GameActivity.textFields.addElement(this);
-        widget = new Widget(Strings.closeCaption, this, 1, null);
+        widget = new Widget(Strings.deleteCaption, this, 1, null);
     }
 
     public String getText() {

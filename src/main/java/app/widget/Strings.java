@@ -10,16 +10,16 @@ import app.game.Prefs;
 public final class Strings {
     public static int languageIndex;
 
-    public static String title, centerLabel, rightLabel, connectText, softKeyLabel;
-    public static String menuPlay, menuOptions, menuServer, menuAccount, passwordLabel, confirmTitle, confirmText, okText, serverSuffix;
+    public static String title, centerLabel, rightLabel, exitText, softKeyLabel;
+    public static String menuPlay, menuLogin, menuServer, menuAccount, passwordLabel, confirmTitle, confirmText, okText, serverSuffix;
     public static String startCaption, logoutCaption, loadingMessage, titleText, confirmLabel, backLabel;
-    public static String closeLabel, okLabel, noticeText, defaultBannerText, removeChannelLabel, extraOptionLabel, finalOptionLabel;
-    public static String sendCaption, closeCaption, chatCaption, friendHint;
+    public static String closeLabel, okLabel, noticeText, defaultBannerText, removeChannelLabel, manageChannelsLabel, hideChatLabel;
+    public static String sendCaption, deleteCaption, chatCaption, friendHint;
     public static String itemReceived, itemChanged, itemChangedJoin, targetTooFar, waitingText, confirmedText, titlePrefix, titleSuffix, tooFewItemsMessage;
     public static String notSet, unitMonth, unitWeek, unitDay, unitHour, unitMinute, autoPlayLabel, stopLabel;
     public static String[] languageNames = { "Tiếng Việt", "English" };
-    public static String[] serverNames, statLabels, firstOptions, rowLabels, publicChannel, privateChannel, clanChannel, tradeChannel, badgeNames, labels;
-    public static String[][] optionGrid;
+    public static String[] serverNames, statLabels, genderOptions, rowLabels, publicChannel, privateChannel, clanChannel, tradeChannel, badgeNames, labels;
+    public static String[][] hairOptions;
     /** The move step is worked out from its first two characters: (c0 + c1 >> 2) + 4, here 28 px. */
     public static String stepText = "00";
 
@@ -33,10 +33,10 @@ public final class Strings {
         title = vi ? "Chọn ngôn ngữ" : "Choose language";
         centerLabel = vi ? "Chọn" : "Select";
         rightLabel = vi ? "Thoát" : "Exit";
-        connectText = vi ? "Thoát" : "Exit";
+        exitText = vi ? "Thoát" : "Exit";
         softKeyLabel = vi ? "Chọn" : "Select";
         menuPlay = vi ? "Chơi ngay" : "Play now";
-        menuOptions = vi ? "Đăng nhập" : "Log in";
+        menuLogin = vi ? "Đăng nhập" : "Log in";
         menuServer = vi ? "Máy chủ: " : "Server: ";
         menuAccount = vi ? "Tài khoản" : "Account";
         passwordLabel = vi ? "Mật khẩu" : "Password";
@@ -53,8 +53,8 @@ public final class Strings {
         titleText = vi ? "Tên nhân vật" : "Character name";
         confirmLabel = vi ? "Tạo" : "Create";
         backLabel = vi ? "Quay lại" : "Back";
-        firstOptions = vi ? new String[] { "Nam", "Nữ" } : new String[] { "Male", "Female" };
-        optionGrid = vi ? new String[][] { { "Tóc 1", "Tóc 2", "Tóc 3", "Tóc 4" }, { "Tóc 1", "Tóc 2", "Tóc 3", "Tóc 4" } }
+        genderOptions = vi ? new String[] { "Nam", "Nữ" } : new String[] { "Male", "Female" };
+        hairOptions = vi ? new String[][] { { "Tóc 1", "Tóc 2", "Tóc 3", "Tóc 4" }, { "Tóc 1", "Tóc 2", "Tóc 3", "Tóc 4" } }
                 : new String[][] { { "Hair 1", "Hair 2", "Hair 3", "Hair 4" }, { "Hair 1", "Hair 2", "Hair 3", "Hair 4" } };
         rowLabels = vi ? new String[] { "Tên", "Giới tính", "Kiểu tóc" } : new String[] { "Name", "Gender", "Hair" };
         closeLabel = vi ? "Đóng" : "Close";
@@ -62,10 +62,10 @@ public final class Strings {
         noticeText = vi ? "Bạn có thông báo mới." : "You have a new notice.";
         defaultBannerText = vi ? "Chào mừng bạn trở lại!" : "Welcome back!";
         removeChannelLabel = vi ? "Xóa kênh" : "Remove channel";
-        extraOptionLabel = vi ? "Quản lý kênh" : "Manage channels";
-        finalOptionLabel = vi ? "Tắt chat" : "Hide chat";
+        manageChannelsLabel = vi ? "Quản lý kênh" : "Manage channels";
+        hideChatLabel = vi ? "Tắt chat" : "Hide chat";
         sendCaption = vi ? "Gửi" : "Send";
-        closeCaption = vi ? "Xóa" : "Delete";
+        deleteCaption = vi ? "Xóa" : "Delete";
         chatCaption = vi ? "Đóng" : "Close";
         publicChannel = vi ? new String[] { "Kênh chung", "Trò chuyện với mọi người ở đây." } : new String[] { "Public", "Talk with everyone here." };
         privateChannel = vi ? new String[] { "Riêng tư", "Tin nhắn riêng hiện ở đây." } : new String[] { "Private", "Private messages show here." };

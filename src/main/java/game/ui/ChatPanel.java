@@ -28,7 +28,7 @@ public final class ChatPanel implements Callback {
    */
   protected ChatPanel() {
     this.sendButton = new Widget(Strings.sendCaption, this, 8000, null, 1, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1);
-    this.closeButton = new Widget(Strings.closeCaption, this, 8001, null, GameCanvas.screenWidth - 53, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1);
+    this.closeButton = new Widget(Strings.deleteCaption, this, 8001, null, GameCanvas.screenWidth - 53, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1);
     this.extraButton = null;
     this.inputBox = new Actor();
 

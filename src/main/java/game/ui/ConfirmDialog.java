@@ -106,7 +106,7 @@ public final class ConfirmDialog extends ButtonScreen implements Callback {
     /** Opens the form as the account and password entry of the login screen. */
     public final void start() {
         setLabels(Strings.menuAccount, Strings.passwordLabel);
-        setup(Strings.menuOptions, new Widget(Strings.closeLabel, GameCanvas.getInstance(), 8882, null),
+        setup(Strings.menuLogin, new Widget(Strings.closeLabel, GameCanvas.getInstance(), 8882, null),
                 new Widget(Strings.confirmText, this, 1000, null), 0, 0);
     }
 

@@ -119,17 +119,17 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 			case 8002:
 				lastFocus = 1;
 				focus = 1;
-				// Steps the row down and wraps below 0 to the last firstOptions entry.
+				// Steps the row down and wraps below 0 to the last genderOptions entry.
 				if (lastFocus == focus && --selectedRow < 0) {
-					selectedRow = Strings.firstOptions.length - 1;
+					selectedRow = Strings.genderOptions.length - 1;
 				}
 				break;
 			case 8003:
 				lastFocus = 2;
 				focus = 2;
-				// Steps the column up and wraps to 0. The column count is taken from optionGrid[0]
+				// Steps the column up and wraps to 0. The column count is taken from hairOptions[0]
 				// for every row.
-				if (lastFocus == focus && ++selectedColumn > Strings.optionGrid[0].length - 1) {
+				if (lastFocus == focus && ++selectedColumn > Strings.hairOptions[0].length - 1) {
 					selectedColumn = 0;
 				}
 				break;
@@ -193,9 +193,9 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 				}
 			}
 			if (GameCanvas.largeScreen) {
-				prevButton.caption = Strings.firstOptions[selectedRow];
+				prevButton.caption = Strings.genderOptions[selectedRow];
 				prevButton.draw(canvas);
-				nextButton.caption = Strings.optionGrid[selectedRow][selectedColumn];
+				nextButton.caption = Strings.hairOptions[selectedRow][selectedColumn];
 				nextButton.draw(canvas);
 			} else {
 				PanelRenderer.drawPlainPanel(prevButton.x, prevButton.y, prevButton.width, prevButton.height, canvas);
@@ -216,9 +216,9 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 							canvas);
 				}
 
-				Font.NumberFont.drawText(canvas, Strings.firstOptions[selectedRow],
+				Font.NumberFont.drawText(canvas, Strings.genderOptions[selectedRow],
 						GameScreen.panelX + 85, yOffset * 1 + (GameScreen.panelY + 66), 2);
-				Font.NumberFont.drawText(canvas, Strings.optionGrid[selectedRow][selectedColumn],
+				Font.NumberFont.drawText(canvas, Strings.hairOptions[selectedRow][selectedColumn],
 						GameScreen.panelX + 85, yOffset * 2 + (GameScreen.panelY + 66), 2);
 			}
 
@@ -292,10 +292,10 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 
 		if (focus == 1) {
 			if (GameCanvas.keyStates[4] && --selectedRow < 0) {
-				selectedRow = Strings.firstOptions.length - 1;
+				selectedRow = Strings.genderOptions.length - 1;
 			}
 
-			if (GameCanvas.keyStates[6] && ++selectedRow > Strings.firstOptions.length - 1) {
+			if (GameCanvas.keyStates[6] && ++selectedRow > Strings.genderOptions.length - 1) {
 				selectedRow = 0;
 			}
 
@@ -304,10 +304,10 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 
 		if (focus == 2) {
 			if (GameCanvas.keyStates[4] && --selectedColumn < 0) {
-				selectedColumn = Strings.optionGrid[0].length - 1;
+				selectedColumn = Strings.hairOptions[0].length - 1;
 			}
 
-			if (GameCanvas.keyStates[6] && ++selectedColumn > Strings.optionGrid[0].length - 1) {
+			if (GameCanvas.keyStates[6] && ++selectedColumn > Strings.hairOptions[0].length - 1) {
 				selectedColumn = 0;
 			}
 		}

@@ -603,8 +603,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         for (int i = 0; i < ChatManager.getInstance().channels.size(); i++) {
             items.addElement(new Widget(((ChatChannel) ChatManager.getInstance().channels.elementAt(i)).name, null, 12001, new Integer(i)));
         }
-        items.addElement(new Widget(Strings.extraOptionLabel, null, 12006, null));
-        items.addElement(new Widget(Strings.finalOptionLabel, null, 12008, null));
+        items.addElement(new Widget(Strings.manageChannelsLabel, null, 12006, null));
+        items.addElement(new Widget(Strings.hideChatLabel, null, 12008, null));
         return items;
     }
 

@@ -234,8 +234,8 @@ public final class ListMenu
 				ChatChannel chatChannel = (ChatChannel)ChatManager.getInstance().channels.elementAt(i);
 				items.addElement(new Widget(chatChannel.name, null, 12001, new Integer(i)));
 			}
-			items.addElement(new Widget(Strings.extraOptionLabel, null, 12006, null));
-			items.addElement(new Widget(Strings.finalOptionLabel, null, 12008, null));
+			items.addElement(new Widget(Strings.manageChannelsLabel, null, 12006, null));
+			items.addElement(new Widget(Strings.hideChatLabel, null, 12008, null));
 			for(int i=0; i < items.size(); i++)
 			{
 				Widget w = (Widget)items.elementAt(i);

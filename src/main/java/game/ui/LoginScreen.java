@@ -118,7 +118,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
             this.panelY -= 10;
         }
 
-        rightKey = new Widget(Strings.connectText, GameCanvas.getInstance(),
+        rightKey = new Widget(Strings.exitText, GameCanvas.getInstance(),
                 8885, null);
         this.selectedIndex = -1;
         if (!GameCanvas.touchMode) {
@@ -143,13 +143,13 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
         if (((LoginScreen.account == null) || (LoginScreen.account.equals("")))
                 && (LoginScreen.pendingAccount.equals(""))) {
             menuItems = (new String[] {
-                    Strings.menuPlay, Strings.menuOptions,
+                    Strings.menuPlay, Strings.menuLogin,
                     Strings.menuServer
             });
         } else {
             menuItems = (new String[] {
                     Strings.menuAccount, Strings.menuPlay,
-                    Strings.menuOptions, Strings.menuServer
+                    Strings.menuLogin, Strings.menuServer
             });
         }
 

@@ -89,21 +89,16 @@ public final class Card {
                 final Effect effect = (Effect) copy.effects.elementAt(i);
                 if (effect.rule.id != 6 && effect.rule.id != 7) {
                     if (effect.rule.id == 8 || effect.rule.id == 9 || effect.rule.id == 19) {
-                        final Effect effect2 = effect;
-                        effect2.value += n * 10;
+                        effect.value += n * 10;
                     } else if (effect.rule.id == 10 || effect.rule.id == 11 || effect.rule.id == 12 || effect.rule.id == 13 || effect.rule.id == 14 || effect.rule.id == 15 || effect.rule.id == 17 || effect.rule.id == 18 || effect.rule.id == 20) {
-                        final Effect effect3 = effect;
-                        effect3.value += n * 5;
+                        effect.value += n * 5;
                     } else if (effect.rule.id == 21 || effect.rule.id == 22 || effect.rule.id == 23 || effect.rule.id == 24 || effect.rule.id == 25 || effect.rule.id == 26) {
-                        final Effect effect4 = effect;
-                        effect4.value += n * 150;
+                        effect.value += n * 150;
                     } else if (effect.rule.id == 16) {
-                        final Effect effect5 = effect;
-                        effect5.value += n * 3;
+                        effect.value += n * 3;
                     }
                 } else {
-                    final Effect effect6 = effect;
-                    effect6.value += n * 15;
+                    effect.value += n * 15;
                 }
             }
         }
@@ -147,7 +142,6 @@ public final class Card {
      * Matches on rule.id and skips null entries. Returns false when effects is null.
      */
     public final boolean hasEffect(final int n) {
-    	final boolean b = false;
     	if (this.effects != null) {
             for (int i = 0; i < this.effects.size(); ++i) {
                 final Effect effect = (Effect) this.effects.elementAt(i);
@@ -155,9 +149,9 @@ public final class Card {
                     return true;
                 }
             }
-            return b;
+            return false;
         }
-        return b;
+        return false;
     }
     public final String getAgeText() {
         // Treats the timestamp as a duration in ms and shows the largest whole unit: 30-day month,
@@ -172,7 +166,6 @@ public final class Card {
      * Like hasEffect, but matches on rule.kind instead of rule.id.
      */
     public final boolean hasEffectType(final int n) {
-    	final boolean b = false;
     	if (this.effects != null) {
             for (int i = 0; i < this.effects.size(); ++i) {
                 final Effect effect = (Effect) this.effects.elementAt(i);
@@ -180,9 +173,9 @@ public final class Card {
                     return true;
                 }
             }
-            return b;
+            return false;
         }
-        return b;
+        return false;
     }
     public final boolean isSpecial() {
         return this.definition.kind == 34;

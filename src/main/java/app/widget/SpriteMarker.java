@@ -19,8 +19,7 @@ public final class SpriteMarker {
 
 	private Object lookupSprite() {
 		// The table is keyed by the decimal string of spriteId. With no entry, nothing is drawn.
-		Object o = GameConfig.spriteTable.get(String.valueOf(this.spriteId));
-		return o == null ? null : o;
+		return GameConfig.spriteTable.get(String.valueOf(this.spriteId));
 	}
 
 	public final void draw(ScaledCanvas g) {

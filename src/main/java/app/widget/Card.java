@@ -115,11 +115,11 @@ public final class Card {
             instance.setTime(new Date(this.timestamp));
             // Reads hour of day, minute, day of month, month and year. Month is 0-based, hence the
             // +1.
-            final int value = instance.get(11);
-            final int value2 = instance.get(12);
-            final int value3 = instance.get(5);
-            final int n = instance.get(2) + 1;
-            final int value4 = instance.get(1);
+            final int value = instance.get(Calendar.HOUR_OF_DAY);
+            final int value2 = instance.get(Calendar.MINUTE);
+            final int value3 = instance.get(Calendar.DAY_OF_MONTH);
+            final int n = instance.get(Calendar.MONTH) + 1;
+            final int value4 = instance.get(Calendar.YEAR);
             // Fields are not zero-padded. For example, day 5, month 3 at 9:07 gives "5/3/<year>
             // 9h7'".
             string = new StringBuilder().append(value3).append("/").append(n).append("/").append(value4).append(" ").append(value).append("h").append(value2).append("'").toString();

@@ -78,8 +78,8 @@ public final class Card {
     public final Card copyWithLevel(final int hp) {
         final Card copy = this.copy();
         copy.selected = true;
-        final int n = hp - copy.hp;
-        if (n != 0) {
+        final int difference = hp - copy.hp;
+        if (difference != 0) {
             copy.hp = hp;
             // With no effects, only hp changes.
             if (copy.effects == null) {
@@ -89,42 +89,42 @@ public final class Card {
                 final Effect effect = (Effect) copy.effects.elementAt(i);
                 if (effect.rule.id != 6 && effect.rule.id != 7) {
                     if (effect.rule.id == 8 || effect.rule.id == 9 || effect.rule.id == 19) {
-                        effect.value += n * 10;
+                        effect.value += difference * 10;
                     } else if (effect.rule.id == 10 || effect.rule.id == 11 || effect.rule.id == 12 || effect.rule.id == 13 || effect.rule.id == 14 || effect.rule.id == 15 || effect.rule.id == 17 || effect.rule.id == 18 || effect.rule.id == 20) {
-                        effect.value += n * 5;
+                        effect.value += difference * 5;
                     } else if (effect.rule.id == 21 || effect.rule.id == 22 || effect.rule.id == 23 || effect.rule.id == 24 || effect.rule.id == 25 || effect.rule.id == 26) {
-                        effect.value += n * 150;
+                        effect.value += difference * 150;
                     } else if (effect.rule.id == 16) {
-                        effect.value += n * 3;
+                        effect.value += difference * 3;
                     }
                 } else {
-                    effect.value += n * 15;
+                    effect.value += difference * 15;
                 }
             }
         }
         return copy;
     }
     public final String getDateText() {
-        String string;
+        String text;
         if (this.timestamp <= 0L) {
-            string = Strings.notSet;
+            text = Strings.notSet;
         } else {
-            final Calendar instance = Calendar.getInstance();
+            final Calendar calendar = Calendar.getInstance();
             // Always shown in a fixed GMT+7 zone, whatever the device zone is.
-            instance.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-            instance.setTime(new Date(this.timestamp));
+            calendar.setTimeZone(TimeZone.getTimeZone("GMT+7"));
+            calendar.setTime(new Date(this.timestamp));
             // Reads hour of day, minute, day of month, month and year. Month is 0-based, hence the
             // +1.
-            final int value = instance.get(Calendar.HOUR_OF_DAY);
-            final int value2 = instance.get(Calendar.MINUTE);
-            final int value3 = instance.get(Calendar.DAY_OF_MONTH);
-            final int n = instance.get(Calendar.MONTH) + 1;
-            final int value4 = instance.get(Calendar.YEAR);
+            final int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            final int minute = calendar.get(Calendar.MINUTE);
+            final int day = calendar.get(Calendar.DAY_OF_MONTH);
+            final int month = calendar.get(Calendar.MONTH) + 1;
+            final int year = calendar.get(Calendar.YEAR);
             // Fields are not zero-padded. For example, day 5, month 3 at 9:07 gives "5/3/<year>
             // 9h7'".
-            string = new StringBuilder().append(value3).append("/").append(n).append("/").append(value4).append(" ").append(value).append("h").append(value2).append("'").toString();
+            text = new StringBuilder().append(day).append("/").append(month).append("/").append(year).append(" ").append(hour).append("h").append(minute).append("'").toString();
         }
-        return string;
+        return text;
     }
     /**
      * Clears the timestamp of every card whose kind is outside 29 to 33. Cards with kind 29 to 33
@@ -141,11 +141,11 @@ public final class Card {
     /**
      * Matches on rule.id and skips null entries. Returns false when effects is null.
      */
-    public final boolean hasEffect(final int n) {
+    public final boolean hasEffect(final int ruleId) {
     	if (this.effects != null) {
             for (int i = 0; i < this.effects.size(); ++i) {
                 final Effect effect = (Effect) this.effects.elementAt(i);
-                if (effect != null && effect.rule.id == n) {
+                if (effect != null && effect.rule.id == ruleId) {
                     return true;
                 }
             }
@@ -165,11 +165,11 @@ public final class Card {
     /**
      * Like hasEffect, but matches on rule.kind instead of rule.id.
      */
-    public final boolean hasEffectType(final int n) {
+    public final boolean hasEffectType(final int ruleKind) {
     	if (this.effects != null) {
             for (int i = 0; i < this.effects.size(); ++i) {
                 final Effect effect = (Effect) this.effects.elementAt(i);
-                if (effect != null && effect.rule.kind == n) {
+                if (effect != null && effect.rule.kind == ruleKind) {
                     return true;
                 }
             }

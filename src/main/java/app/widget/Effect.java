@@ -11,10 +11,10 @@ public final class Effect {
 	public Effect() {
 	}
 
-	public Effect(final byte b, final int value) {
+	public Effect(final byte ruleIndex, final int value) {
 		this.value = value;
-		// b indexes GameScreen.sprites directly, so a negative or too large value throws.
-		rule = GameScreen.sprites[b];
+		// ruleIndex indexes GameScreen.sprites directly, so a negative or too large value throws.
+		rule = GameScreen.sprites[ruleIndex];
 	}
 
 	public final String toKey() {
@@ -32,26 +32,26 @@ public final class Effect {
 		if (rule.id == 0 || rule.id == 1 || rule.id == 21 || rule.id == 22
 				|| rule.id == 23 || rule.id == 24 || rule.id == 25
 				|| rule.id == 26) {
-			final int value = this.value - 50 + 1;
+			final int rangeStart = this.value - 50 + 1;
 			s = s + Util.replace(rule.name, "#", String.valueOf(this.value))
-					+ " (" + value + "-" + this.value + ")";
+					+ " (" + rangeStart + "-" + this.value + ")";
 		} else if (rule.id == 6 || rule.id == 7 || rule.id == 8
 				|| rule.id == 9 || rule.id == 19) {
-			final int value = this.value - 10 + 1;
+			final int rangeStart = this.value - 10 + 1;
 			s = s + Util.replace(rule.name, "#", String.valueOf(this.value))
-					+ " (" + value + "-" + this.value + ")";
+					+ " (" + rangeStart + "-" + this.value + ")";
 		} else if (rule.id == 2 || rule.id == 3 || rule.id == 4
 				|| rule.id == 5 || rule.id == 10 || rule.id == 11
 				|| rule.id == 12 || rule.id == 13 || rule.id == 14
 				|| rule.id == 15 || rule.id == 17 || rule.id == 18
 				|| rule.id == 20) {
-			final int value = this.value - 5 + 1;
+			final int rangeStart = this.value - 5 + 1;
 			s = s + Util.replace(rule.name, "#", String.valueOf(this.value))
-					+ " (" + value + "-" + this.value + ")";
+					+ " (" + rangeStart + "-" + this.value + ")";
 		} else if (rule.id == 16) {
-			final int value = this.value - 3 + 1;
+			final int rangeStart = this.value - 3 + 1;
 			s = s + Util.replace(rule.name, "#", String.valueOf(this.value))
-					+ " (" + value + "-" + this.value + ")";
+					+ " (" + rangeStart + "-" + this.value + ")";
 		} else {
 			s = s + Util.replace(rule.name, "#", String.valueOf(this.value));
 		}

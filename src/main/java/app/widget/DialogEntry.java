@@ -12,15 +12,15 @@ public final class DialogEntry {
     public short cost;
 
     /**
-     * name and description are wrapped at 155 px in different fonts. attrs and stats are stored by
+     * name and description are wrapped at 155 px in different fonts. options and icons are stored by
      * reference, not copied.
      */
-    public DialogEntry(short typeIndex, byte levelIndex, String name, String description, String[] attrs, short[] stats, short cost) {
+    public DialogEntry(short typeIndex, byte levelIndex, String name, String description, String[] options, short[] icons, short cost) {
         this.level = levelIndex;
         this.names = Font.NumberFont.wrapText(name, 155);
         this.descriptions = Font.TextFont.wrapText(description, 155);
-        this.options = attrs;
-        this.icons = stats;
+        this.options = options;
+        this.icons = icons;
         this.cost = cost;
     }
 }

@@ -51,37 +51,37 @@ public final class LineParser {
                 line = lines[i].trim();
                 if (!line.equals("")) {
                     try {
-                        String tempLine[] = Util.split(line, ",");
-                        String resultLine = tempLine[0];
+                        String fields[] = Util.split(line, ",");
+                        String resultLine = fields[0];
                         // A line whose kind field does not parse, or that has fewer than four
                         // fields, throws. The catch below then drops only that line. Any other
                         // kind value appends the name field unchanged.
-                        switch (Integer.parseInt(tempLine[1])) {
+                        switch (Integer.parseInt(fields[1])) {
                         // Cases 0 and 4 join the label to the name with no space between them. The
                         // other cases put one space between.
                         case 0:
-                            resultLine = "c0" + resultLine + Strings.labels[1] + " " + Util.formatNumber(tempLine[2])
-                                    + " " + Strings.labels[0] + " " + tempLine[3];
+                            resultLine = "c0" + resultLine + Strings.labels[1] + " " + Util.formatNumber(fields[2])
+                                    + " " + Strings.labels[0] + " " + fields[3];
                             break;
                         case 1:
                             resultLine = "c1" + resultLine + " " + Strings.labels[2] + " "
-                                    + Util.formatNumber(tempLine[2]) + " " + Strings.labels[0] + " " + tempLine[3];
+                                    + Util.formatNumber(fields[2]) + " " + Strings.labels[0] + " " + fields[3];
                             break;
                         case 2:
                             resultLine = "c2" + resultLine + " " + Strings.labels[3] + " "
-                                    + Util.formatNumber(tempLine[2]) + " " + Strings.labels[0] + " " + tempLine[3];
+                                    + Util.formatNumber(fields[2]) + " " + Strings.labels[0] + " " + fields[3];
                             break;
                         case 3:
                             resultLine = "c1" + resultLine + " " + Strings.labels[4] + " "
-                                    + Util.formatNumber(tempLine[2]) + " " + Strings.labels[0] + " " + tempLine[3];
+                                    + Util.formatNumber(fields[2]) + " " + Strings.labels[0] + " " + fields[3];
                             break;
                         case 4:
                             resultLine = "c1" + resultLine + Strings.labels[5] + " "
-                                    + Util.formatNumber(tempLine[2]) + " " + Strings.labels[0] + " " + tempLine[3];
+                                    + Util.formatNumber(fields[2]) + " " + Strings.labels[0] + " " + fields[3];
                             break;
                         case 5:
                             resultLine = "c2" + resultLine + " " + Strings.labels[6] + " "
-                                    + Util.formatNumber(tempLine[2]) + " " + Strings.labels[0] + " " + tempLine[3];
+                                    + Util.formatNumber(fields[2]) + " " + Strings.labels[0] + " " + fields[3];
                             break;
                         }
                         // Every line ends with "\n", including the last one.

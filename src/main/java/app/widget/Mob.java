@@ -101,11 +101,11 @@ public final class Mob extends Player {
 	 * Stops every overlay animation. Every element of entryList must be a Mob, or the cast throws.
 	 */
 	public static void checkStuck() {
-		Mob temp;
+		Mob mob;
 		for (int i = 0; i < GameScreen.entryList.size(); i++) {
-			temp = (Mob) GameScreen.entryList.elementAt(i);
-			temp.effectLayer = null;
-			temp.effectFrame = -1;
+			mob = (Mob) GameScreen.entryList.elementAt(i);
+			mob.effectLayer = null;
+			mob.effectFrame = -1;
 		}
 	}
 

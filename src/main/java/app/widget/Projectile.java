@@ -17,7 +17,7 @@ public final class Projectile {
     
     /**
      * listId is stored in id, and the definition looked up by index goes in definition. The
-     * projectile starts with target equal to origin, zero deltas and phase 1.
+     * item starts with target equal to origin, zero deltas and phase 1.
      */
     public Projectile(short listId, short index, int x, int y) {
         this.frozen = false;

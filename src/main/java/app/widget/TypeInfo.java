@@ -11,12 +11,12 @@ public class TypeInfo {
     public TypeInfo() {
     }
     /**
-     * durationTicks comes from n. Values 0 to 6 pick a fixed number from the same table Skill uses
-     * for typeCode. Any other n leaves durationTicks at 0.
+     * durationTicks comes from kind. Values 0 to 6 pick a fixed number from the same table Skill uses
+     * for typeCode. Any other kind leaves durationTicks at 0.
      */
-    public TypeInfo(final int n, final int minValue, final int maxValue, final String label, final int cost, final boolean enabled) {
+    public TypeInfo(final int kind, final int minValue, final int maxValue, final String label, final int cost, final boolean enabled) {
         durationTicks = 0;
-        switch (n) {
+        switch (kind) {
         case 0: {
             durationTicks = 647;
             break;

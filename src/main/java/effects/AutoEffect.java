@@ -119,7 +119,7 @@ public final class AutoEffect extends Effect {
             entry = new Cooldown();
             AutoEffect.imageCache.put(String.valueOf(slot), entry);
         }
-        entry.target = ImageDecoder.decode(data);
+        entry.image = ImageDecoder.decode(data);
         if (MainAgent.mode != 1) {
             Prefs.save("effauto " + slot, data);
         }
@@ -223,18 +223,18 @@ public final class AutoEffect extends Effect {
                 if (this.cachedImage == null) {
                     this.cachedImage = new Cooldown();
                     AutoEffect.imageCache.put(String.valueOf(this.slot), this.cachedImage);                    
-                    this.cachedImage.target = ImageDecoder.decode(Prefs.load("effauto " + this.slot));
-                    if (this.cachedImage.target == null) {
+                    this.cachedImage.image = ImageDecoder.decode(Prefs.load("effauto " + this.slot));
+                    if (this.cachedImage.image == null) {
                         this.cachedImage.lastUpdate = System.currentTimeMillis();
                         PacketSender.getInstance().sendEffectDataRequest((byte) 0, this.slot);
                     }
-                } else if (this.cachedImage.target == null && System.currentTimeMillis() - this.cachedImage.lastUpdate > 6000L) {
+                } else if (this.cachedImage.image == null && System.currentTimeMillis() - this.cachedImage.lastUpdate > 6000L) {
                     this.cachedImage.lastUpdate = System.currentTimeMillis();
                     PacketSender.getInstance().sendEffectDataRequest((byte) 0, this.slot);
                 }
             }
             
-            if (this.cachedImage != null && this.cachedImage.target != null && currentData().sequence != null) {
+            if (this.cachedImage != null && this.cachedImage.image != null && currentData().sequence != null) {
                 ++this.frameIndex;
                 if (this.frameIndex >= currentData().sequence.length) {
                     // A timed effect restarts until expireTime has passed and then ends at the end
@@ -267,17 +267,17 @@ public final class AutoEffect extends Effect {
 
     @Override
     public final void render(ScaledCanvas graphics) {
-        if (this.cachedImage != null && this.cachedImage.target != null && currentData().sequence != null) {
+        if (this.cachedImage != null && this.cachedImage.image != null && currentData().sequence != null) {
             FrameData frame = currentData().frameGroups[currentData().sequence[this.frameIndex]];
             for (int i = 0; i < frame.xs.length; ++i) {
             	SourceRect region = currentData().sourceRects[frame.indices[i]];
                 // The other branch negates part x offsets, flipping the layout horizontally around
                 // posX.
                 if (this.facing > 0) {
-                    graphics.drawImageRegion(this.cachedImage.target, region.x, region.y, region.width, region.height,
+                    graphics.drawImageRegion(this.cachedImage.image, region.x, region.y, region.width, region.height,
                             0, this.posX + frame.xs[i], this.posY + frame.ys[i] - 1, 20);
                 } else {
-                    graphics.drawImageRegion(this.cachedImage.target, region.x, region.y, region.width, region.height,
+                    graphics.drawImageRegion(this.cachedImage.image, region.x, region.y, region.width, region.height,
                             2, this.posX - frame.xs[i], this.posY + frame.ys[i] - 1, 24);
                 }
             }

@@ -5,13 +5,13 @@ import d.a.graphics.ImageBitmap;
 public final class Cooldown {
     public long lastUpdate;
     public long createdAt;
-    public ImageBitmap target;
+    public ImageBitmap image;
 
     /**
      * createdAt is wall-clock milliseconds taken at construction. lastUpdate starts at 0.
      */
     public Cooldown() {
-        this.target = null;
+        this.image = null;
         this.lastUpdate = 0L;
         this.createdAt = System.currentTimeMillis();
     }

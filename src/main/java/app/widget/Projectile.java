@@ -8,7 +8,7 @@ public final class Projectile {
     public int originX;
     public int originY;
     public int targetY;
-    public Cooldown cooldown;
+    public Cooldown cachedImage;
 
     public int id;
     public Definition2 definition;

@@ -946,7 +946,7 @@ public abstract class AutoFarmer {
                                         // Remaining time is delay minus seconds since the effect
                                         // started; for example delay 30 started 25 s ago leaves 5,
                                         // so the buff is skipped.
-                                        if (effect != null && (effect.rule.code == candidate.type.code || candidate.type.index == 58 && effect.rule.type == 7) && effect.delay - (nowSeconds - effect.id) >= 2) {
+                                        if (effect != null && (effect.rule.code == candidate.type.code || candidate.type.index == 58 && effect.rule.type == 7) && effect.delay - (nowSeconds - effect.startSeconds) >= 2) {
                                             continue nextSkill;
                                         }
                                     }

@@ -6,7 +6,7 @@ public final class Spawn {
 
     public Rule rule;
     public int delay;
-    public int id;
+    public int startSeconds;
 
     /**
      * Spawn.table must be filled before construction. delay arrives in ms and is stored as whole
@@ -14,7 +14,7 @@ public final class Spawn {
      */
     public Spawn(byte index, int value, int delay, short code) {
         rule = Spawn.table[index];
-        id = value;
+        startSeconds = value;
         this.delay = delay / 1000;
         this.code = code;
     }

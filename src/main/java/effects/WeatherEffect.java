@@ -51,8 +51,8 @@ public final class WeatherEffect extends Effect {
         for (int i = 0; i < count; ++i) {
             // Spawns on a 5 px grid starting 20 px left of and above the view. For example,
             // canvasWidth 176 gives (176+40)/5 = 43 horizontal cells.
-            Point p = new Point((GameScreen.frameCounter2 - 20 + MathUtil.randomInt((GameCanvas.screenWidth + 40) / 5) * 5) * 10,
-                    (GameScreen.offsetY - 20 + MathUtil.randomInt(GameCanvas.screenHeight / 5) * 5) * 10);
+            Point p = new Point((GameScreen.cameraX - 20 + MathUtil.randomInt((GameCanvas.screenWidth + 40) / 5) * 5) * 10,
+                    (GameScreen.cameraY - 20 + MathUtil.randomInt(GameCanvas.screenHeight / 5) * 5) * 10);
             // Type 3 uses fewer layers than other types.
             if (type == 3) {
                 p.gridY = MathUtil.randomInt(3);
@@ -73,8 +73,8 @@ public final class WeatherEffect extends Effect {
      * kept.
      */
     private void resetFlake(Point f) {
-        f.x = (GameScreen.frameCounter2 - 20 + MathUtil.randomInt((GameCanvas.screenWidth + 40) / 5) * 5) * 10;
-        f.y = (GameScreen.offsetY - GameCanvas.spawnOffset + MathUtil.randomInt(GameCanvas.screenHeight / 5) * 5) * 10;
+        f.x = (GameScreen.cameraX - 20 + MathUtil.randomInt((GameCanvas.screenWidth + 40) / 5) * 5) * 10;
+        f.y = (GameScreen.cameraY - GameCanvas.spawnOffset + MathUtil.randomInt(GameCanvas.screenHeight / 5) * 5) * 10;
         if (this.type == 3) {
             f.gridY = MathUtil.randomInt(3);
         } else {
@@ -96,9 +96,9 @@ public final class WeatherEffect extends Effect {
                 }
                 // The lowest layer recycles 120 px above the bottom edge; higher layers fall
                 // further. A flake also recycles once it drifts past the side margin.
-                if (p.y / 10 > GameScreen.offsetY + GameCanvas.screenHeight - (3 - p.gridY) * 40 ||
-                        p.x / 10 < GameScreen.frameCounter2 - GameCanvas.margin ||
-                        p.x / 10 > GameScreen.frameCounter2 + GameCanvas.screenWidth + GameCanvas.margin) {
+                if (p.y / 10 > GameScreen.cameraY + GameCanvas.screenHeight - (3 - p.gridY) * 40 ||
+                        p.x / 10 < GameScreen.cameraX - GameCanvas.margin ||
+                        p.x / 10 > GameScreen.cameraX + GameCanvas.screenWidth + GameCanvas.margin) {
                     resetFlake(p);
                 }
             }
@@ -110,17 +110,17 @@ public final class WeatherEffect extends Effect {
                 // Precedence makes this (gridY + 1) << 1, so deeper layers drift faster. gridY is
                 // the same value that speeds the fall above.
                 p.x += p.gridY + 1 << 1;
-                if (p.y / 10 > GameScreen.offsetY + GameCanvas.screenHeight - (3 - p.gridY) * 30) {
+                if (p.y / 10 > GameScreen.cameraY + GameCanvas.screenHeight - (3 - p.gridY) * 30) {
                     resetFlake(p);
                 }
-                // Parallax: layer 0 moves 40/120 = 1/3 of frameCounter2, layer 1 moves 1/6 and
+                // Parallax: layer 0 moves 40/120 = 1/3 of cameraX, layer 1 moves 1/6 and
                 // layer 2 does not move. Flakes wrap by canvasWidth + 20 so they stay within 10 px
                 // of either edge.
-                int offset = GameScreen.frameCounter2 * (2 - p.gridY) * 20 / 120;
-                if (p.x / 10 + offset < GameScreen.frameCounter2 - 10) {
+                int offset = GameScreen.cameraX * (2 - p.gridY) * 20 / 120;
+                if (p.x / 10 + offset < GameScreen.cameraX - 10) {
                     p.x += (GameCanvas.screenWidth + 20) * 10;
                 }
-                if (p.x / 10 + offset > GameScreen.frameCounter2 + GameCanvas.screenWidth + 10) {
+                if (p.x / 10 + offset > GameScreen.cameraX + GameCanvas.screenWidth + 10) {
                     p.x -= (GameCanvas.screenWidth + 20) * 10;
                 }
             }
@@ -137,7 +137,7 @@ public final class WeatherEffect extends Effect {
             for (int i = 0; i < this.count; ++i) {
                 Point p = (Point) this.flakes.elementAt(i);
                 // stride / (offset / 4) selects one of four frames from the flake's phase.
-                cobaySprite.drawRow(p.stride / (p.offset / 4), p.x / 10 - GameScreen.frameCounter2, p.y / 10 - GameScreen.offsetY, 0, 3, g);
+                cobaySprite.drawRow(p.stride / (p.offset / 4), p.x / 10 - GameScreen.cameraX, p.y / 10 - GameScreen.cameraY, 0, 3, g);
             }
             return;
         case 3:
@@ -148,8 +148,8 @@ public final class WeatherEffect extends Effect {
                     if (Scroller.shared == null) {
                         Scroller.shared = new Scroller();
                     }
-                    int offset = Scroller.shared.position * (2 - p.gridY) * 20 / 120 - GameScreen.frameCounter2;
-                    tuyetSprite.drawRow(p.gridY, offset + p.x / 10, p.y / 10 - GameScreen.offsetY, 2, 0, g);
+                    int offset = Scroller.shared.position * (2 - p.gridY) * 20 / 120 - GameScreen.cameraX;
+                    tuyetSprite.drawRow(p.gridY, offset + p.x / 10, p.y / 10 - GameScreen.cameraY, 2, 0, g);
                 }
             }
             return;

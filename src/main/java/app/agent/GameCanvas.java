@@ -249,8 +249,8 @@ public class GameCanvas extends BaseCanvas implements Callback {
     }
 
     public static boolean isOnScreen(int x, int y) {
-        return x >= GameScreen.frameCounter2 && x <= GameScreen.frameCounter2 + screenWidth
-                && y >= GameScreen.offsetY && y <= GameScreen.offsetY + screenHeight;
+        return x >= GameScreen.cameraX && x <= GameScreen.cameraX + screenWidth
+                && y >= GameScreen.cameraY && y <= GameScreen.cameraY + screenHeight;
     }
 
     /** A puff of dust at world x, y, as a player lands or dashes. */
@@ -260,8 +260,8 @@ public class GameCanvas extends BaseCanvas implements Callback {
 
     /** The camera jumps to centre on world x, y. */
     public static void setView(int x, int y) {
-        GameScreen.frameCounter2 = x - screenWidth / 2;
-        GameScreen.offsetY = y - screenHeight / 2;
+        GameScreen.cameraX = x - screenWidth / 2;
+        GameScreen.cameraY = y - screenHeight / 2;
     }
 
     // ---- dialogs and flow ----

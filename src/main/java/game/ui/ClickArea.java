@@ -14,12 +14,12 @@ public final class ClickArea {
 	}
 
 	/**
-	 * True when the point lies inside the horizontal window starting at frameCounter2 and within
+	 * True when the point lies inside the horizontal window starting at cameraX and within
 	 * 30 px below the content height. Always false while activeTarget is in state 8.
 	 */
 	public final boolean hitTest() {
-		return this.x >= GameScreen.frameCounter2 && this.x <= GameScreen.frameCounter2 + GameScreen.screenWidth &&
-				this.y >= GameScreen.offsetY && this.y <= GameScreen.offsetY + GameScreen.contentHeight + 30 &&
+		return this.x >= GameScreen.cameraX && this.x <= GameScreen.cameraX + GameScreen.viewWidth &&
+				this.y >= GameScreen.cameraY && this.y <= GameScreen.cameraY + GameScreen.viewHeight + 30 &&
 				(activeTarget == null || activeTarget.state != 8);
 	}
 }

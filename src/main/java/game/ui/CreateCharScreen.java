@@ -238,9 +238,9 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 
 	@Override
 	public final void onTick() {
-		// frameCounter2 cycles from 100 up to screenWidth*3+100. At width 240 it wraps after 820.
-		if (++GameScreen.frameCounter2 > GameCanvas.screenWidth * 3 + 100) {
-			GameScreen.frameCounter2 = 100;
+		// cameraX cycles from 100 up to screenWidth*3+100. At width 240 it wraps after 820.
+		if (++GameScreen.cameraX > GameCanvas.screenWidth * 3 + 100) {
+			GameScreen.cameraX = 100;
 		}
 
 		// On wide touch screens the soft keys sit 26 px above the bottom, at -160, -35 and +88

@@ -39,9 +39,9 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     public static GameScreen instance;
 
     /** Camera: left and top of the view in world pixels, and the view size. */
-    public static int frameCounter2, offsetY, screenWidth, contentHeight;
-    /** Where the camera is heading: targetX = posX - centerX2 + cursorDelay * facing. */
-    public static int targetX, targetY, centerX2, cursorDelay, cursorCount;
+    public static int cameraX, cameraY, viewWidth, viewHeight;
+    /** Where the camera is heading: targetX = posX - halfViewWidth + lookAhead * facing. */
+    public static int targetX, targetY, halfViewWidth, lookAhead, halfViewHeight;
     /** The menu panel of the create-character screen. */
     public static int panelX, panelY, panelWidth, panelHeight;
     /** Height taken off the bottom of the view by the HUD. */
@@ -112,14 +112,14 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         return instance;
     }
 
-    /** The view is as wide as the canvas and contentHeight tall; the camera keeps the player centred. */
+    /** The view is as wide as the canvas and viewHeight tall; the camera keeps the player centred. */
     public static void layoutPanels(boolean resetCamera) {
-        screenWidth = GameCanvas.screenWidth;
-        centerX2 = screenWidth / 2;
-        cursorCount = contentHeight / 2;
+        viewWidth = GameCanvas.screenWidth;
+        halfViewWidth = viewWidth / 2;
+        halfViewHeight = viewHeight / 2;
         if (resetCamera) {
-            frameCounter2 = 0;
-            offsetY = 0;
+            cameraX = 0;
+            cameraY = 0;
         }
     }
 
@@ -276,8 +276,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             hoverIndex = 0;
         }
         // The camera closes a quarter of the gap to the player's target each tick, inside the map.
-        frameCounter2 += follow(Math.min(Math.max(targetX, 0), Math.max(0, GameConfig.mapWidth - screenWidth)) - frameCounter2);
-        offsetY += follow(Math.min(Math.max(targetY, 0), Math.max(0, GameConfig.worldHeight - contentHeight)) - offsetY);
+        cameraX += follow(Math.min(Math.max(targetX, 0), Math.max(0, GameConfig.mapWidth - viewWidth)) - cameraX);
+        cameraY += follow(Math.min(Math.max(targetY, 0), Math.max(0, GameConfig.worldHeight - viewHeight)) - cameraY);
     }
 
     private static int follow(int gap) {
@@ -342,7 +342,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         }
         for (int i = 0; i < entryList.size() && GameCanvas.pointerClicked; i++) {
             Mob npc = (Mob) entryList.elementAt(i);
-            if (GameCanvas.inRegion(npc.posX2 - frameCounter2 - 20, npc.posY2 - offsetY - 40, 40, 44)) {
+            if (GameCanvas.inRegion(npc.posX2 - cameraX - 20, npc.posY2 - cameraY - 40, 40, 44)) {
                 GameCanvas.resetTouch();
                 talkTo(npc);
             }
@@ -364,19 +364,19 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         Object tapped = null;
         for (int i = 0; i < incomingMessages.size(); i++) {
             Projectile item = (Projectile) incomingMessages.elementAt(i);
-            if (GameCanvas.inRegion(item.originX - frameCounter2 - 20, item.originY - offsetY - 24, 40, 40)) {
+            if (GameCanvas.inRegion(item.originX - cameraX - 20, item.originY - cameraY - 24, 40, 40)) {
                 tapped = item;
             }
         }
         for (int i = 0; i < buildings.size(); i++) {
             Monster m = (Monster) buildings.elementAt(i);
-            if (m.state != 0 && m.state != 1 && GameCanvas.inRegion(m.posX - frameCounter2 - 20, m.posY - offsetY - 30, 40, 40)) {
+            if (m.state != 0 && m.state != 1 && GameCanvas.inRegion(m.posX - cameraX - 20, m.posY - cameraY - 30, 40, 40)) {
                 tapped = m;
             }
         }
         for (int i = 0; i < activeSpells.size(); i++) {
             Player p = (Player) activeSpells.elementAt(i);
-            if (!p.dead && GameCanvas.inRegion(p.posX2 - frameCounter2 - 20, p.posY2 - offsetY - 50, 40, 54)) {
+            if (!p.dead && GameCanvas.inRegion(p.posX2 - cameraX - 20, p.posY2 - cameraY - 50, 40, 54)) {
                 tapped = p;
             }
         }
@@ -443,8 +443,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         g.setColor(0x6890C8);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         int shake = hoverIndex == 1 ? (holdTicks % 2 == 0 ? 2 : -2) : 0;
-        int camX = frameCounter2 - shake;
-        int camY = offsetY;
+        int camX = cameraX - shake;
+        int camY = cameraY;
         g.translate(-camX, -camY);
         paintTiles(g);
         for (int i = 0; i < entryList.size(); i++) {
@@ -492,10 +492,10 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     /** The visible tiles by their flags: ground brown, walls grey, other flags green. */
     private static void paintTiles(ScaledCanvas g) {
         int size = GameConfig.tileSize;
-        int right = Math.min(GameConfig.mapWidth, frameCounter2 + GameCanvas.screenWidth + size);
-        int bottom = Math.min(GameConfig.worldHeight, offsetY + GameCanvas.screenHeight + size);
-        for (int y = Math.max(0, GameConfig.tileEdge(offsetY)); y < bottom; y += size) {
-            for (int x = Math.max(0, GameConfig.tileEdge(frameCounter2)); x < right; x += size) {
+        int right = Math.min(GameConfig.mapWidth, cameraX + GameCanvas.screenWidth + size);
+        int bottom = Math.min(GameConfig.worldHeight, cameraY + GameCanvas.screenHeight + size);
+        for (int y = Math.max(0, GameConfig.tileEdge(cameraY)); y < bottom; y += size) {
+            for (int x = Math.max(0, GameConfig.tileEdge(cameraX)); x < right; x += size) {
                 int flags = GameConfig.tileFlags(x, y);
                 if (flags != 0) {
                     g.setColor((flags & 12) != 0 ? 0x707070 : (flags & 2) != 0 ? 0x8A5A2C : 0x4A7A40);

@@ -22,7 +22,7 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
 
     @Override
     public final void activate() {
-        GameScreen.contentHeight = GameCanvas.screenHeight;
+        GameScreen.viewHeight = GameCanvas.screenHeight;
 
         // Display mode 2 draws this screen with theme 0. The stored theme is replaced below, after
         // activation.
@@ -44,7 +44,7 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
             GameConfig.theme = 4;
 
         GameScreen.layoutPanels(true);
-        GameScreen.frameCounter2 = 100;
+        GameScreen.cameraX = 100;
 
         width = 170;
         height = 175;
@@ -141,8 +141,8 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
     @Override
     public final void onTick() {
         // Wraps back to 100. On a 240-wide canvas this happens after 820.
-        if (++GameScreen.frameCounter2 > GameCanvas.screenWidth * 3 + 100)
-            GameScreen.frameCounter2 = 100;
+        if (++GameScreen.cameraX > GameCanvas.screenWidth * 3 + 100)
+            GameScreen.cameraX = 100;
 
         super.onTick();
     }

@@ -82,7 +82,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
 
     @Override
     public final void activate() {
-        GameScreen.contentHeight = GameCanvas.screenHeight;
+        GameScreen.viewHeight = GameCanvas.screenHeight;
 
         if (GameCanvas.screenMode == 2) {
             GameCanvas.setScreenMode(0);
@@ -102,7 +102,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
         }
 
         GameScreen.layoutPanels(true);
-        GameScreen.frameCounter2 = 100;
+        GameScreen.cameraX = 100;
         this.panelWidth = 170;
         this.panelHeight = 175;
 
@@ -400,9 +400,9 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
             centerKey = buttonRows[1][this.selectedIndex];
         }
 
-        GameScreen.frameCounter2 += 1;
-        if (GameScreen.frameCounter2 > GameCanvas.screenWidth * 3 + 100) {
-            GameScreen.frameCounter2 = 100;
+        GameScreen.cameraX += 1;
+        if (GameScreen.cameraX > GameCanvas.screenWidth * 3 + 100) {
+            GameScreen.cameraX = 100;
         }
 
         super.onTick();

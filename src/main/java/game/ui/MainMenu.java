@@ -293,10 +293,10 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
 
   @Override
   public final void onTick() {
-    GameScreen.frameCounter2++;
+    GameScreen.cameraX++;
     // The counter wraps back to 100. For example, a 240-pixel screen wraps it after 820.
-    if (GameScreen.frameCounter2 > GameCanvas.screenWidth * 3 + 100) {
-      GameScreen.frameCounter2 = 100;
+    if (GameScreen.cameraX > GameCanvas.screenWidth * 3 + 100) {
+      GameScreen.cameraX = 100;
     }
 
     if (this.holdTimer > 0) {

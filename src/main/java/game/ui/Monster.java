@@ -1783,8 +1783,8 @@ public final class Monster extends SpriteManager {
 		// Since && binds tighter than ||, a friendly monster skips both the sprite check and the
 		// per-type frame rules below. Types 179, 175 and 202 are hidden while dormant in state 8,
 		// and type 176 is hidden on frames 0 and 1.
-		return posX >= GameScreen.frameCounter2 && posX <= GameScreen.frameCounter2 + GameScreen.screenWidth
-				&& posY >= GameScreen.offsetY && posY <= GameScreen.offsetY + GameScreen.contentHeight + 30
+		return posX >= GameScreen.cameraX && posX <= GameScreen.cameraX + GameScreen.viewWidth
+				&& posY >= GameScreen.cameraY && posY <= GameScreen.cameraY + GameScreen.viewHeight + 30
 				&& mobTypes[typeId] != null
 				&& (friendly || (frame < mobTypes[typeId].sprites.length
 						&& mobTypes[typeId].sprites[frame] != null)

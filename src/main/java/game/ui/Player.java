@@ -855,11 +855,11 @@ public class Player extends SpriteManager {
     }
 
     public static boolean isNearby(Player other) {
-        int left = GameScreen.frameCounter2;
-        int right = GameScreen.frameCounter2 + GameCanvas.screenWidth;
-        int top = GameScreen.offsetY + 10;
-        int bottom = GameScreen.offsetY + GameScreen.contentHeight;
-        // The bounds are inclusive, and the top edge sits 10 pixels below offsetY. State 15 and
+        int left = GameScreen.cameraX;
+        int right = GameScreen.cameraX + GameCanvas.screenWidth;
+        int top = GameScreen.cameraY + 10;
+        int bottom = GameScreen.cameraY + GameScreen.viewHeight;
+        // The bounds are inclusive, and the top edge sits 10 pixels below cameraY. State 15 and
         // hidden players are never counted as nearby, whatever their position.
         return other.state2 != 15 && !other.isHidden && left <= other.posX2 && other.posX2 <= right && top <= other.posY2
                 && other.posY2 <= bottom;
@@ -4551,12 +4551,12 @@ public class Player extends SpriteManager {
         // it assigns a target there.
         distances[0] = distances[1] = distances[2] = distances[3] = -1;
 
-        int left = GameScreen.frameCounter2 - 10;
-        int right = GameScreen.frameCounter2 + GameCanvas.screenWidth + 10;
-        int top = GameScreen.offsetY;
+        int left = GameScreen.cameraX - 10;
+        int right = GameScreen.cameraX + GameCanvas.screenWidth + 10;
+        int top = GameScreen.cameraY;
         // The rectangle is padded by 10 on the left, right and bottom but not the top, and
         // hasParty lifts the bottom edge.
-        int bottom = GameScreen.offsetY + GameCanvas.screenHeight - GameScreen.hasParty + 10;
+        int bottom = GameScreen.cameraY + GameCanvas.screenHeight - GameScreen.hasParty + 10;
 
         // While avoiding, stay idle as long as any current target is still on screen.
         if (avoidingTarget) {
@@ -6098,9 +6098,9 @@ public class Player extends SpriteManager {
         }
 
         if (this.hasGoal) {
-            GameScreen.targetX = this.posX2 - GameScreen.centerX2
-                    + GameScreen.cursorDelay * this.facing;
-            GameScreen.targetY = this.posY2 - GameScreen.cursorCount;
+            GameScreen.targetX = this.posX2 - GameScreen.halfViewWidth
+                    + GameScreen.lookAhead * this.facing;
+            GameScreen.targetY = this.posY2 - GameScreen.halfViewHeight;
         }
 
         // tickCounter wraps through 0..99.
@@ -7423,10 +7423,10 @@ public class Player extends SpriteManager {
 
 	public final boolean isOnScreen() {
 		// The bottom edge gets an extra 30 pixels of margin; the other edges have none.
-		return posX2 >= GameScreen.frameCounter2
-				&& posX2 <= GameScreen.frameCounter2 + (GameScreen.screenWidth)
-				&& posY2 >= GameScreen.offsetY
-				&& posY2 <= GameScreen.offsetY + (GameScreen.contentHeight)
+		return posX2 >= GameScreen.cameraX
+				&& posX2 <= GameScreen.cameraX + (GameScreen.viewWidth)
+				&& posY2 >= GameScreen.cameraY
+				&& posY2 <= GameScreen.cameraY + (GameScreen.viewHeight)
 						+ 30;
 	}
 
@@ -7921,10 +7921,10 @@ public class Player extends SpriteManager {
 		}
 		this.portalMap.removeAllElements();
 		// Only candidates inside this screen box, inset 10 on most edges, are considered.
-		int minXX = GameScreen.frameCounter2 + 10;
-		int maxXX = GameScreen.frameCounter2 + GameCanvas.screenWidth - 10;
-		int minYY = GameScreen.offsetY + 10;
-		int maxYY = GameScreen.offsetY + GameScreen.contentHeight;
+		int minXX = GameScreen.cameraX + 10;
+		int maxXX = GameScreen.cameraX + GameCanvas.screenWidth - 10;
+		int minYY = GameScreen.cameraY + 10;
+		int maxYY = GameScreen.cameraY + GameScreen.viewHeight;
 		// In this branch players are listed first, then projectiles, monsters and mobs. That order
 		// is the cycling order.
 		if (GameConfig.playMode == 3 || GameConfig.worldType == 111) {

@@ -223,7 +223,7 @@ public class ChatTest {
     @Test
     public void npcTalkOpensItsDialogAndTheAnswerGoesBack() throws Exception {
         Mob elder = (Mob) GameScreen.entryList.elementAt(1);
-        StartRunner.tap(elder.posX2 - GameScreen.frameCounter2, elder.posY2 - GameScreen.offsetY - 10);
+        StartRunner.tap(elder.posX2 - GameScreen.cameraX, elder.posY2 - GameScreen.cameraY - 10);
         until(() -> GameCanvas.serverList.active);
         assertNotNull(elder.chatBubble);
         StartRunner.select(1, 6);

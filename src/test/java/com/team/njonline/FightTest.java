@@ -52,8 +52,8 @@ public class FightTest {
     }
 
     private static void tap(Monster m) {
-        int x = m.posX - GameScreen.frameCounter2;
-        int y = m.posY - GameScreen.offsetY - 10;
+        int x = m.posX - GameScreen.cameraX;
+        int y = m.posY - GameScreen.cameraY - 10;
         GameCanvas.getInstance().onPointerDown(x, y);
         GameCanvas.getInstance().onPointerUp(x, y);
     }
@@ -126,7 +126,7 @@ public class FightTest {
         try {
             GameCanvas.screenWidth = 470;
             GameCanvas.screenHeight = 320;
-            GameScreen.frameCounter2 = crab.posX - 400;
+            GameScreen.cameraX = crab.posX - 400;
             me.selectAtCursor();
             assertTrue(me.portalMap.contains(crab));
         } finally {

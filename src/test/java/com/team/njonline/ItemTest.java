@@ -71,8 +71,8 @@ public class ItemTest {
         Monster monster = Monster.findByNetId(netId);
         Player.moveView(monster.homeX - 50, -1);
         StartRunner.frames(20, 20);
-        int x = monster.posX - GameScreen.frameCounter2;
-        int y = monster.posY - GameScreen.offsetY - 10;
+        int x = monster.posX - GameScreen.cameraX;
+        int y = monster.posY - GameScreen.cameraY - 10;
         StartRunner.tap(x, y);
         StartRunner.frames(1, 0);
         for (int i = 0; i < 30 && monster.health > 0; i++) {
@@ -81,7 +81,7 @@ public class ItemTest {
         }
         StartRunner.until(() -> groundItem(kind) != null);
         Projectile item = groundItem(kind);
-        StartRunner.tap(item.originX - GameScreen.frameCounter2, item.originY - GameScreen.offsetY - 4);
+        StartRunner.tap(item.originX - GameScreen.cameraX, item.originY - GameScreen.cameraY - 4);
         StartRunner.frames(1, 0);
         GameCanvas.keyStates[5] = true;
         StartRunner.until(() -> me.backpack[0] != null);
@@ -142,7 +142,7 @@ public class ItemTest {
     /** The elder's choices by the keys: a talk to it, then that many steps down and fire. */
     private static void chooseAtElder(int steps) throws Exception {
         Mob elder = (Mob) GameScreen.entryList.elementAt(1);
-        StartRunner.tap(elder.posX2 - GameScreen.frameCounter2, elder.posY2 - GameScreen.offsetY - 10);
+        StartRunner.tap(elder.posX2 - GameScreen.cameraX, elder.posY2 - GameScreen.cameraY - 10);
         StartRunner.until(() -> GameCanvas.serverList.active);
         StartRunner.select(steps, 6);
     }
@@ -167,7 +167,7 @@ public class ItemTest {
         me.posX2 = 270;
         StartRunner.frames(5, 20);
         Mob gate = GameScreen.findBestEntry(13);
-        StartRunner.tap(gate.posX2 - GameScreen.frameCounter2, gate.posY2 - GameScreen.offsetY - 10);
+        StartRunner.tap(gate.posX2 - GameScreen.cameraX, gate.posY2 - GameScreen.cameraY - 10);
         StartRunner.until(() -> GameCanvas.serverList.active);
         assertEquals("[1, 0, 0]", java.util.Arrays.toString(GameScreen.getInstance().itemCounts));
         StartRunner.select(3, 6);

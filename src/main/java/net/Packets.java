@@ -336,9 +336,9 @@ public final class Packets implements Connection {
 		GameConfig.worldHeight = tiles.length / cols * GameConfig.tileSize;
 		GameConfig.tiles = tiles;
 		// the map's bounds in tiles (bottom, left, right), which a knocked-out monster leaves by
-		GameScreen.dragSlot = tiles.length / cols;
-		GameScreen.lastIndex2 = 0;
-		GameScreen.drawTileX = cols;
+		GameScreen.mapBottom = tiles.length / cols;
+		GameScreen.mapLeft = 0;
+		GameScreen.mapRight = cols;
 		for (int n = in.readUnsignedByte(); n > 0; n--) {
 			GameConfig.levels.addElement(new int[] { in.readShort(), in.readShort(), in.readShort() });
 		}

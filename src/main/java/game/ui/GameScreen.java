@@ -45,11 +45,11 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     /** The menu panel of the create-character screen. */
     public static int panelX, panelY, panelWidth, panelHeight;
     /** Height taken off the bottom of the view by the HUD. */
-    public static int hasParty;
+    public static int hudHeight;
     /** Map bounds in 24-px tiles: bottom, left and right. */
-    public static int dragSlot, lastIndex2, drawTileX;
+    public static int mapBottom, mapLeft, mapRight;
     /** Screen shake after a boss hit, and its tick counter. */
-    public static int hoverIndex, holdTicks;
+    public static int screenShake, shakeTicks;
     public static int hoverIndex2;
     public static boolean slowMovement;
     public static boolean chatEnabled, flagInfoShown, cancelOpen, repeating, dialogOpen2, flagBusy;
@@ -272,8 +272,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
                 sparks.removeElementAt(i);
             }
         }
-        if (hoverIndex == 1 && ++holdTicks > 10) {
-            hoverIndex = 0;
+        if (screenShake == 1 && ++shakeTicks > 10) {
+            screenShake = 0;
         }
         // The camera closes a quarter of the gap to the player's target each tick, inside the map.
         cameraX += follow(Math.min(Math.max(targetX, 0), Math.max(0, GameConfig.mapWidth - viewWidth)) - cameraX);
@@ -442,7 +442,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         g.clipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + 1);
         g.setColor(0x6890C8);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        int shake = hoverIndex == 1 ? (holdTicks % 2 == 0 ? 2 : -2) : 0;
+        int shake = screenShake == 1 ? (shakeTicks % 2 == 0 ? 2 : -2) : 0;
         int camX = cameraX - shake;
         int camY = cameraY;
         g.translate(-camX, -camY);

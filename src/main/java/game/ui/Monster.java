@@ -740,8 +740,8 @@ public final class Monster extends SpriteManager {
 						// hidden, full-health state at (0, 0), with health taken from the type's
 						// index field. It also returns at once, so none of the post-switch steps
 						// run this tick, including removeWhenDead.
-						if (posY > GameScreen.dragSlot * 24 || posX < GameScreen.lastIndex2 * 24
-								|| posX > GameScreen.drawTileX * 24) {
+						if (posY > GameScreen.mapBottom * 24 || posX < GameScreen.mapLeft * 24
+								|| posX > GameScreen.mapRight * 24) {
 							// Fell out of the map: reset and skip the rest of this update.
 							stateTicks = 0;
 							velocity = 0;
@@ -939,16 +939,16 @@ public final class Monster extends SpriteManager {
 												AnimationEffect.spawnTrackingEffect(79, enemy, 3);
 											} else if (getMobType().flags == 115) {
 												if (enemy == Player.getInstance()) {
-													GameScreen.hoverIndex = 1;
+													GameScreen.screenShake = 1;
 												}
-												GameScreen.holdTicks = 0;
+												GameScreen.shakeTicks = 0;
 												AnimationEffect.spawn(81, enemy.posX2, homeY + GameConfig.groundOffset, 2);
 												AnimationEffect.spawn(81, enemy.posX2 - 40, homeY + GameConfig.groundOffset, 2);
 												AnimationEffect.spawn(81, enemy.posX2 + 40, homeY + GameConfig.groundOffset, 2);
 											} else if (getMobType().flags == 116) {
 												if (enemy == Player.getInstance()) {
-													GameScreen.hoverIndex = 1;
-													GameScreen.holdTicks = 0;
+													GameScreen.screenShake = 1;
+													GameScreen.shakeTicks = 0;
 												}
 												if (enemy.posX2 > posX) {
 													AnimationEffect.spawn(86, posX, posY - spriteHeight / 2 + 5, 1);
@@ -971,14 +971,14 @@ public final class Monster extends SpriteManager {
 												AnimationEffect.spawnTrackingEffect(90, enemy, 2);
 											} else if (getMobType().flags == 139) {
 												if (enemy == Player.getInstance()) {
-													GameScreen.hoverIndex = 1;
-													GameScreen.holdTicks = 0;
+													GameScreen.screenShake = 1;
+													GameScreen.shakeTicks = 0;
 												}
 												AnimationEffect.spawnTrackingEffect(91, enemy, 2);
 											} else if (getMobType().flags == 140 || getMobType().flags == 161) {
 												if (enemy == Player.getInstance()) {
-													GameScreen.hoverIndex = 1;
-													GameScreen.holdTicks = 0;
+													GameScreen.screenShake = 1;
+													GameScreen.shakeTicks = 0;
 												}
 												AnimationEffect.spawnTrackingEffect(112, enemy, 2);
 												AnimationEffect.spawn(109, enemy.posX2 - 40, enemy.posY2 - 40, 1);
@@ -996,8 +996,8 @@ public final class Monster extends SpriteManager {
 												AnimationEffect.spawnTrackingEffect(91, enemy, 1);
 											} else if (getMobType().flags == 144 || getMobType().flags == 163) {
 												if (enemy == Player.getInstance()) {
-													GameScreen.hoverIndex = 1;
-													GameScreen.holdTicks = 0;
+													GameScreen.screenShake = 1;
+													GameScreen.shakeTicks = 0;
 												}
 												AnimationEffect.spawnTrackingEffect(112, enemy, 2);
 												AnimationEffect.spawn(109, enemy.posX2 - 40, enemy.posY2 - 40, 1);
@@ -1107,8 +1107,8 @@ public final class Monster extends SpriteManager {
 													enemy.takeDamage(tileX, tileY, friendly, getMobType().flags);
 												} else if (getMobType().flags == 138) {
 													if (enemy == Player.getInstance()) {
-														GameScreen.hoverIndex = 1;
-														GameScreen.holdTicks = 0;
+														GameScreen.screenShake = 1;
+														GameScreen.shakeTicks = 0;
 													}
 													AnimationEffect.spawnTrackingEffect(83, enemy, 2);
 													pendingReport = false;
@@ -1118,8 +1118,8 @@ public final class Monster extends SpriteManager {
 															friendly, badge, getMobType().flags, tileX, tileY, enemy);
 												} else if (getMobType().flags == 140 || getMobType().flags == 161) {
 													if (enemy == Player.getInstance()) {
-														GameScreen.hoverIndex = 1;
-														GameScreen.holdTicks = 0;
+														GameScreen.screenShake = 1;
+														GameScreen.shakeTicks = 0;
 													}
 													AnimationEffect.spawnTrackingEffect(110, enemy, 2);
 													AnimationEffect.spawn(104, enemy.posX2 - 20, enemy.posY2, 2);
@@ -1128,8 +1128,8 @@ public final class Monster extends SpriteManager {
 													enemy.takeDamage(tileX, tileY, friendly, getMobType().flags);
 												} else if (getMobType().flags == 141 || getMobType().flags == 162) {
 													if (enemy == Player.getInstance()) {
-														GameScreen.hoverIndex = 1;
-														GameScreen.holdTicks = 0;
+														GameScreen.screenShake = 1;
+														GameScreen.shakeTicks = 0;
 													}
 													AnimationEffect.spawnTrackingEffect(121, enemy, 1);
 													pendingReport = false;

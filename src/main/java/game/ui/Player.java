@@ -4555,8 +4555,8 @@ public class Player extends SpriteManager {
         int right = GameScreen.cameraX + GameCanvas.screenWidth + 10;
         int top = GameScreen.cameraY;
         // The rectangle is padded by 10 on the left, right and bottom but not the top, and
-        // hasParty lifts the bottom edge.
-        int bottom = GameScreen.cameraY + GameCanvas.screenHeight - GameScreen.hasParty + 10;
+        // hudHeight lifts the bottom edge.
+        int bottom = GameScreen.cameraY + GameCanvas.screenHeight - GameScreen.hudHeight + 10;
 
         // While avoiding, stay idle as long as any current target is still on screen.
         if (avoidingTarget) {
@@ -5271,8 +5271,8 @@ public class Player extends SpriteManager {
             } else if (effectType == 115) {
                 AnimationEffect.spawn(85, posX2, posY2, 1);
             } else if (effectType == 139) {
-                GameScreen.hoverIndex = 1;
-                GameScreen.holdTicks = 0;
+                GameScreen.screenShake = 1;
+                GameScreen.shakeTicks = 0;
                 AnimationEffect.spawnTrackingEffect(91, this, 2);
             } else if (effectType == 144) {
                 AnimationEffect.spawnTrackingEffect(91, this, 1);

@@ -94,9 +94,9 @@ public final class AnimationEffect extends Effect {
             }
         }
         // Every 11th frame, an effect on another player is removed once that player is no longer
-        // in GameScreen.activeSpells. The local player is exempt.
+        // in GameScreen.players. The local player is exempt.
         if (GameCanvas.frameCount % 11 == 0 && attachedTarget != null
-                && attachedTarget != Player.getInstance() && !GameScreen.activeSpells.contains(attachedTarget)) {
+                && attachedTarget != Player.getInstance() && !GameScreen.players.contains(attachedTarget)) {
             Effect.activeEffects.removeElement(this);
         }
     }

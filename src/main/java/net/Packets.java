@@ -92,7 +92,7 @@ public final class Packets implements Connection {
 			}
 			case 0x04:
 				// another character left the map
-				GameScreen.activeSpells.removeElement(GameScreen.findByKey(in.readInt()));
+				GameScreen.players.removeElement(GameScreen.findByKey(in.readInt()));
 				break;
 			case 0x05:
 				readMonster(in);
@@ -111,14 +111,14 @@ public final class Packets implements Connection {
 				final int state = in.readByte();
 				final int x = in.readShort();
 				final int y = in.readShort();
-				GameScreen.entryList.addElement(new Mob(0, state, x, y, in.readUnsignedByte()));
+				GameScreen.npcs.addElement(new Mob(0, state, x, y, in.readUnsignedByte()));
 				break;
 			}
 			case 0x08: {
 				// an item on the ground: its id, its definition and where it lies
 				final short id = in.readShort();
 				final short definition = in.readShort();
-				GameScreen.incomingMessages.addElement(new Projectile(id, definition, in.readShort(), in.readShort()));
+				GameScreen.groundItems.addElement(new Projectile(id, definition, in.readShort(), in.readShort()));
 				break;
 			}
 			case 0x09:
@@ -342,10 +342,10 @@ public final class Packets implements Connection {
 		for (int n = in.readUnsignedByte(); n > 0; n--) {
 			GameConfig.levels.addElement(new int[] { in.readShort(), in.readShort(), in.readShort() });
 		}
-		GameScreen.activeSpells.removeAllElements();
-		GameScreen.buildings.removeAllElements();
-		GameScreen.entryList.removeAllElements();
-		GameScreen.incomingMessages.removeAllElements();
+		GameScreen.players.removeAllElements();
+		GameScreen.monsters.removeAllElements();
+		GameScreen.npcs.removeAllElements();
+		GameScreen.groundItems.removeAllElements();
 		// the threats that auto-play kept an eye on were of the last map
 		AutoFarmer.clearMonsterTargets();
 		AutoFarmer.clearEnemyPlayers();
@@ -374,7 +374,7 @@ public final class Packets implements Connection {
 		other.hp = in.readInt();
 		other.resetAnimations();
 		if (known == null) {
-			GameScreen.activeSpells.addElement(other);
+			GameScreen.players.addElement(other);
 		}
 		AutoFarmer.updateEnemyPlayer(other);
 	}
@@ -396,8 +396,8 @@ public final class Packets implements Connection {
 		final Monster monster = new Monster(netId, false, false, false, false, false, type, 0, hp, netId, in.readInt(), x, y,
 				(byte) 5, (byte) 0, false, false);
 		// a monster that comes back (respawn) takes the place of its dead self
-		GameScreen.buildings.removeElement(Monster.findByNetId(netId));
-		GameScreen.buildings.addElement(monster);
+		GameScreen.monsters.removeElement(Monster.findByNetId(netId));
+		GameScreen.monsters.addElement(monster);
 		AutoFarmer.addMonsterTarget(monster);
 	}
 
@@ -422,7 +422,7 @@ public final class Packets implements Connection {
 	 * (type, number, name, description, cost), whose names are the choices of the menu.
 	 */
 	private static void readNpcDialog(final DataInputStream in) throws Exception {
-		final Mob npc = (Mob) GameScreen.entryList.elementAt(in.readUnsignedByte());
+		final Mob npc = (Mob) GameScreen.npcs.elementAt(in.readUnsignedByte());
 		ChatBubble.showText(in.readUTF(), 0, npc);
 		final SyncVector items = new SyncVector();
 		for (int n = in.readUnsignedByte(); n > 0; n--) {
@@ -592,9 +592,9 @@ public final class Packets implements Connection {
 		if (Player.getInstance().lootTarget != null && Player.getInstance().lootTarget.id == id) {
 			Player.getInstance().lootTarget = null;
 		}
-		for (int i = GameScreen.incomingMessages.size() - 1; i >= 0; i--) {
-			if (((Projectile) GameScreen.incomingMessages.elementAt(i)).id == id) {
-				GameScreen.incomingMessages.removeElementAt(i);
+		for (int i = GameScreen.groundItems.size() - 1; i >= 0; i--) {
+			if (((Projectile) GameScreen.groundItems.elementAt(i)).id == id) {
+				GameScreen.groundItems.removeElementAt(i);
 			}
 		}
 	}

@@ -208,8 +208,8 @@ public abstract class AutoFarmer {
 
         int bestDistance = -1;
 
-        for (int i = 0; i < GameScreen.buildings.size(); ++i) {
-            Monster monster = (Monster) GameScreen.buildings.elementAt(i);
+        for (int i = 0; i < GameScreen.monsters.size(); ++i) {
+            Monster monster = (Monster) GameScreen.monsters.elementAt(i);
             int distance = Math.abs(x - monster.posX);
             int dy = Math.abs(y - monster.posY);
             // Chebyshev distance, larger of dx and dy; ties keep the earlier monster.
@@ -236,7 +236,7 @@ public abstract class AutoFarmer {
         int bestX = -1;
         short bestBadge = -1;
         Monster best = null;
-        SyncVector monsters = GameScreen.buildings;
+        SyncVector monsters = GameScreen.monsters;
         int[] reach = new int[2];
 
         for (int i = 0; i < monsters.size(); ++i) {
@@ -407,9 +407,9 @@ public abstract class AutoFarmer {
                     return;
                 }
                 respawnWait = false;
-            } else if (Player.autoSwitch && GameScreen.activeEffects.size() > 0) {
-                for (int i = 0; i < GameScreen.activeEffects.size(); i++) {
-                    Skill s = (Skill) GameScreen.activeEffects.elementAt(i);
+            } else if (Player.autoSwitch && GameScreen.partyMembers.size() > 0) {
+                for (int i = 0; i < GameScreen.partyMembers.size(); i++) {
+                    Skill s = (Skill) GameScreen.partyMembers.elementAt(i);
                     if (s.ownerId != me.playerId
                             && s.player != null
                             && s.player.hp > 0
@@ -571,8 +571,8 @@ public abstract class AutoFarmer {
      */
     protected boolean isLeaderHere() {
         return this.inParty
-                && GameScreen.activeEffects.size() > 0
-                && ((Skill) GameScreen.activeEffects.firstElement()).ownerId == Player
+                && GameScreen.partyMembers.size() > 0
+                && ((Skill) GameScreen.partyMembers.firstElement()).ownerId == Player
                 .getInstance().playerId;
     }
 
@@ -617,8 +617,8 @@ public abstract class AutoFarmer {
             // Threat mask: badge 0 always, badge 1 with autoWear, badge 2 with autoShop.
             int badgeMask = this.buildBadgeMask(true, Player.autoWear, Player.autoShop, false);
             /* lượm item */
-            for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
-                Projectile loot = (Projectile) GameScreen.incomingMessages.elementAt(i);
+            for (int i = 0; i < GameScreen.groundItems.size(); i++) {
+                Projectile loot = (Projectile) GameScreen.groundItems.elementAt(i);
                 if (loot.frozen)
                     continue;
                 boolean cookingReady = me.animator.id == 1 && loot.definition.id == 218;
@@ -703,8 +703,8 @@ public abstract class AutoFarmer {
 
     protected boolean isLeaderAway() {
         return this.inParty
-                && GameScreen.activeEffects.size() > 0
-                && ((Skill) GameScreen.activeEffects
+                && GameScreen.partyMembers.size() > 0
+                && ((Skill) GameScreen.partyMembers
                 .firstElement()).ownerId != Player
                 .getInstance().playerId;
     }
@@ -726,8 +726,8 @@ public abstract class AutoFarmer {
                 range = BattleService.maxRange;
             }
 
-            for (int i = 0; i < GameScreen.incomingMessages.size(); ++i) {
-                Projectile loot = (Projectile) GameScreen.incomingMessages
+            for (int i = 0; i < GameScreen.groundItems.size(); ++i) {
+                Projectile loot = (Projectile) GameScreen.groundItems
                         .elementAt(i);
                 // Unlike collectLoot, tier 19 passes without the allow list, frozen items are not
                 // skipped, no monster threat is checked, and the player check uses the item's
@@ -827,8 +827,8 @@ public abstract class AutoFarmer {
     protected void runCombatStep(int typeId, int badgeMask) throws InterruptedException {
         Player me = Player.getInstance();
         Player leader;
-        if (this.inParty && GameScreen.activeEffects.size() > 0) {
-            leader = ((Skill) GameScreen.activeEffects
+        if (this.inParty && GameScreen.partyMembers.size() > 0) {
+            leader = ((Skill) GameScreen.partyMembers
                     .firstElement()).player;
         } else {
             leader = null;
@@ -874,13 +874,13 @@ public abstract class AutoFarmer {
             }
 
             // revive a fallen party member with a kind-4 skill that is ready
-            if (Player.autoSwitch && GameScreen.activeEffects.size() > 0 && me.animator.id == 6 && me.hp > 0) {
+            if (Player.autoSwitch && GameScreen.partyMembers.size() > 0 && me.animator.id == 6 && me.hp > 0) {
                 for (int i = 0; i < me.itemMap.size(); ++i) {
                     Actor actor = (Actor) me.itemMap.elementAt(i);
                     if (actor != null && actor.type.kind == 4) {
                         if (!actor.isActive()) {
-                            for (int j = 0; j < GameScreen.activeEffects.size(); ++j) {
-                                Skill member = (Skill) GameScreen.activeEffects.elementAt(j);
+                            for (int j = 0; j < GameScreen.partyMembers.size(); ++j) {
+                                Skill member = (Skill) GameScreen.partyMembers.elementAt(j);
                                 if (member.ownerId != me.playerId && member.player != null && member.player.hp <= 0) {
                                     Player ally = member.player;
                                     // Move only when the fallen ally is more than 50 away on
@@ -981,8 +981,8 @@ public abstract class AutoFarmer {
                         // Gathers neighbours within 100 horizontally and 50 vertically of the
                         // target's home, up to the skill's scaled depth in total; depth 3 means
                         // the target plus two.
-                        while (i < GameScreen.buildings.size() && selectedMonsters.size() + selectedPlayers.size() < skill.getScaledDepth()) {
-                            Monster nearby = (Monster) GameScreen.buildings.elementAt(i);
+                        while (i < GameScreen.monsters.size() && selectedMonsters.size() + selectedPlayers.size() < skill.getScaledDepth()) {
+                            Monster nearby = (Monster) GameScreen.monsters.elementAt(i);
                             if (nearby.state != 0 && nearby.state != 1 && !nearby.equals(target) && target.homeX - 100 <= nearby.homeX && nearby.homeX <= target.homeX + 100 && target.homeY - 50 <= nearby.homeY && nearby.homeY <= target.homeY + 50 && this.matchesBadgeMask(nearby.badge, badgeMask) && (typeId == -1 || nearby.typeId == typeId)) {
                                 selectedMonsters.addElement(nearby);
                             }

@@ -323,8 +323,8 @@ public class PhaseSignal {
         for (int i = 0; i < BattleService.requiredNames.size(); ++i) {
             String name = (String) BattleService.requiredNames.elementAt(i);
             boolean found = false;
-            for (int j = 0; j < GameScreen.activeEffects.size(); ++j) {
-                Skill sk = (Skill) GameScreen.activeEffects.elementAt(j);
+            for (int j = 0; j < GameScreen.partyMembers.size(); ++j) {
+                Skill sk = (Skill) GameScreen.partyMembers.elementAt(j);
                 if (sk.label.equals(name)) {
                     found = true;
                     break;

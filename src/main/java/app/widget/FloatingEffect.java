@@ -10,7 +10,7 @@ import app.game.ScaledCanvas;
 /**
  * Two modes. State 2 is a burst of five particles rising around a centre. State 1 is a single
  * particle that rises and then homes on a target. Either way the effect removes itself from
- * GameScreen.animations when done.
+ * GameScreen.floatingEffects when done.
  */
 public final class FloatingEffect {
     private Player target;
@@ -60,7 +60,7 @@ public final class FloatingEffect {
         if (this.state == 1) {
             // A missing target ends the effect at once.
             if (this.target == null) {
-                GameScreen.animations.removeElement(this);
+                GameScreen.floatingEffects.removeElement(this);
             } else if (this.phase == 1) {
                 if (this.y > this.centerY) {
                     this.y -= 2;
@@ -91,10 +91,10 @@ public final class FloatingEffect {
                     this.x = this.target.posX2;
                     this.y = this.target.posY2 - this.target.hitboxHeight / 2;
                     if (this.lifetime < -5) {
-                        GameScreen.animations.removeElement(this);
+                        GameScreen.floatingEffects.removeElement(this);
                     }
                 } else if (MathUtil.abs(this.target.posX2 - this.x) < 10 && MathUtil.abs(this.target.posY2 - this.y) < 10) {
-                    GameScreen.animations.removeElement(this);
+                    GameScreen.floatingEffects.removeElement(this);
                 }
             }
         } else if (this.state == 2) {
@@ -113,7 +113,7 @@ public final class FloatingEffect {
                 // The first particle to pass y 0 removes the whole effect, and the loop still
                 // finishes this update.
                 if (this.ys[i] < 0) {
-                    GameScreen.animations.removeElement(this);
+                    GameScreen.floatingEffects.removeElement(this);
                 }
             }
         }

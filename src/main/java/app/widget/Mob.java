@@ -98,12 +98,12 @@ public final class Mob extends Player {
 	}
 
 	/**
-	 * Stops every overlay animation. Every element of entryList must be a Mob, or the cast throws.
+	 * Stops every overlay animation. Every element of npcs must be a Mob, or the cast throws.
 	 */
 	public static void checkStuck() {
 		Mob mob;
-		for (int i = 0; i < GameScreen.entryList.size(); i++) {
-			mob = (Mob) GameScreen.entryList.elementAt(i);
+		for (int i = 0; i < GameScreen.npcs.size(); i++) {
+			mob = (Mob) GameScreen.npcs.elementAt(i);
 			mob.effectLayer = null;
 			mob.effectFrame = -1;
 		}

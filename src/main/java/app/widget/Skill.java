@@ -101,9 +101,9 @@ public final class Skill {
      * player's entries keep the instance set at construction.
      */
     public static void refreshPlayers() {
-        for (int i = 0; i < GameScreen.activeEffects.size(); i++) {
-            // activeEffects must hold only Skill objects, or this cast throws.
-            final Skill member = (Skill) GameScreen.activeEffects.elementAt(i);
+        for (int i = 0; i < GameScreen.partyMembers.size(); i++) {
+            // partyMembers must hold only Skill objects, or this cast throws.
+            final Skill member = (Skill) GameScreen.partyMembers.elementAt(i);
             if (member.ownerId != Player.getInstance().playerId) {
                 member.player = GameScreen.findByKey(member.ownerId);
             }
@@ -115,8 +115,8 @@ public final class Skill {
      * theirs, and no entry is removed.
      */
     public static void checkEffectEnd(final int ownerId) {
-        for (int i = 0; i < GameScreen.activeEffects.size(); i++) {
-            final Skill member = (Skill) GameScreen.activeEffects.elementAt(i);
+        for (int i = 0; i < GameScreen.partyMembers.size(); i++) {
+            final Skill member = (Skill) GameScreen.partyMembers.elementAt(i);
             if (member.ownerId == ownerId) {
                 member.player = null;
                 break;

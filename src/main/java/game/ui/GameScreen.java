@@ -58,12 +58,12 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     public static int selectedSlot, animFrame, effect, coins, gems;
 
     /** Monsters, other players, NPCs, items on the ground, party members, floating effects. */
-    public static SyncVector buildings = new SyncVector();
-    public static SyncVector activeSpells = new SyncVector();
-    public static SyncVector entryList = new SyncVector();
-    public static SyncVector incomingMessages = new SyncVector();
-    public static SyncVector activeEffects = new SyncVector();
-    public static SyncVector animations = new SyncVector();
+    public static SyncVector monsters = new SyncVector();
+    public static SyncVector players = new SyncVector();
+    public static SyncVector npcs = new SyncVector();
+    public static SyncVector groundItems = new SyncVector();
+    public static SyncVector partyMembers = new SyncVector();
+    public static SyncVector floatingEffects = new SyncVector();
     /** Damage texts: Object[] { text, int[] { x, y, dx, dy, style, age } }. */
     public static SyncVector texts = new SyncVector();
     /** Hit sparks (AnimatedSprite). */
@@ -129,8 +129,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     }
 
     public static Player findByKey(int playerId) {
-        for (int i = 0; i < activeSpells.size(); i++) {
-            Player player = (Player) activeSpells.elementAt(i);
+        for (int i = 0; i < players.size(); i++) {
+            Player player = (Player) players.elementAt(i);
             if (player.playerId == playerId) {
                 return player;
             }
@@ -142,8 +142,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     public static Mob findBestEntry(int kind) {
         Mob best = null;
         int bestDistance = 0;
-        for (int i = 0; i < entryList.size(); i++) {
-            Mob mob = (Mob) entryList.elementAt(i);
+        for (int i = 0; i < npcs.size(); i++) {
+            Mob mob = (Mob) npcs.elementAt(i);
             int distance = MathUtil.abs(mob.posX2 - Player.getInstance().posX2) + MathUtil.abs(mob.posY2 - Player.getInstance().posY2);
             if (mob.template.kind == kind && (best == null || distance < bestDistance)) {
                 best = mob;
@@ -176,7 +176,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     /** Drops a chased player that has left the map. */
     public static void updateTargets() {
         Player me = Player.getInstance();
-        if (me.chasedUnit != null && !activeSpells.contains(me.chasedUnit)) {
+        if (me.chasedUnit != null && !players.contains(me.chasedUnit)) {
             me.chasedUnit = null;
         }
     }
@@ -241,18 +241,18 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     /** One frame of the map: the player and everyone around it, the effects, then the camera. */
     private static void tickWorld() {
         Player.getInstance().tick();
-        for (int i = activeSpells.size() - 1; i >= 0; i--) {
-            if (i < activeSpells.size()) {
-                ((Player) activeSpells.elementAt(i)).tick();
+        for (int i = players.size() - 1; i >= 0; i--) {
+            if (i < players.size()) {
+                ((Player) players.elementAt(i)).tick();
             }
         }
-        for (int i = buildings.size() - 1; i >= 0; i--) {
-            if (i < buildings.size()) {
-                ((Monster) buildings.elementAt(i)).update();
+        for (int i = monsters.size() - 1; i >= 0; i--) {
+            if (i < monsters.size()) {
+                ((Monster) monsters.elementAt(i)).update();
             }
         }
-        for (int i = entryList.size() - 1; i >= 0; i--) {
-            ((Mob) entryList.elementAt(i)).tick();
+        for (int i = npcs.size() - 1; i >= 0; i--) {
+            ((Mob) npcs.elementAt(i)).tick();
         }
         // Effects and floating effects remove themselves when they end.
         for (int i = Effect.activeEffects.size() - 1; i >= 0; i--) {
@@ -260,9 +260,9 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
                 ((Effect) Effect.activeEffects.elementAt(i)).update();
             }
         }
-        for (int i = animations.size() - 1; i >= 0; i--) {
-            if (i < animations.size()) {
-                ((FloatingEffect) animations.elementAt(i)).update();
+        for (int i = floatingEffects.size() - 1; i >= 0; i--) {
+            if (i < floatingEffects.size()) {
+                ((FloatingEffect) floatingEffects.elementAt(i)).update();
             }
         }
         for (int i = sparks.size() - 1; i >= 0; i--) {
@@ -340,8 +340,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             GameCanvas.keyStates[0] = false;
             Player.getInstance().selectAtCursor();
         }
-        for (int i = 0; i < entryList.size() && GameCanvas.pointerClicked; i++) {
-            Mob npc = (Mob) entryList.elementAt(i);
+        for (int i = 0; i < npcs.size() && GameCanvas.pointerClicked; i++) {
+            Mob npc = (Mob) npcs.elementAt(i);
             if (GameCanvas.inRegion(npc.posX2 - cameraX - 20, npc.posY2 - cameraY - 40, 40, 44)) {
                 GameCanvas.resetTouch();
                 talkTo(npc);
@@ -362,20 +362,20 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     private static void tapTarget() {
         Player me = Player.getInstance();
         Object tapped = null;
-        for (int i = 0; i < incomingMessages.size(); i++) {
-            Projectile item = (Projectile) incomingMessages.elementAt(i);
+        for (int i = 0; i < groundItems.size(); i++) {
+            Projectile item = (Projectile) groundItems.elementAt(i);
             if (GameCanvas.inRegion(item.originX - cameraX - 20, item.originY - cameraY - 24, 40, 40)) {
                 tapped = item;
             }
         }
-        for (int i = 0; i < buildings.size(); i++) {
-            Monster m = (Monster) buildings.elementAt(i);
+        for (int i = 0; i < monsters.size(); i++) {
+            Monster m = (Monster) monsters.elementAt(i);
             if (m.state != 0 && m.state != 1 && GameCanvas.inRegion(m.posX - cameraX - 20, m.posY - cameraY - 30, 40, 40)) {
                 tapped = m;
             }
         }
-        for (int i = 0; i < activeSpells.size(); i++) {
-            Player p = (Player) activeSpells.elementAt(i);
+        for (int i = 0; i < players.size(); i++) {
+            Player p = (Player) players.elementAt(i);
             if (!p.dead && GameCanvas.inRegion(p.posX2 - cameraX - 20, p.posY2 - cameraY - 50, 40, 54)) {
                 tapped = p;
             }
@@ -412,7 +412,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
 
     /** Asks the server to talk to that NPC, by its place on the map's NPC list. */
     private static void talkTo(Mob npc) {
-        PacketSender.getInstance().sendTalkToNpc((short) entryList.indexOf(npc));
+        PacketSender.getInstance().sendTalkToNpc((short) npcs.indexOf(npc));
     }
 
     /** While chat is open keys type into it; otherwise a character key opens chat with it. */
@@ -447,27 +447,27 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         int camY = cameraY;
         g.translate(-camX, -camY);
         paintTiles(g);
-        for (int i = 0; i < entryList.size(); i++) {
-            ((Mob) entryList.elementAt(i)).paintChar(g);
+        for (int i = 0; i < npcs.size(); i++) {
+            ((Mob) npcs.elementAt(i)).paintChar(g);
         }
         // Items on the ground have no sprite of their own: a small yellow box where they lie.
         g.setColor(0xE8C020);
-        for (int i = 0; i < incomingMessages.size(); i++) {
-            Projectile item = (Projectile) incomingMessages.elementAt(i);
+        for (int i = 0; i < groundItems.size(); i++) {
+            Projectile item = (Projectile) groundItems.elementAt(i);
             g.fillRect(item.originX - 4, item.originY - 8, 8, 8);
         }
-        for (int i = 0; i < buildings.size(); i++) {
-            ((Monster) buildings.elementAt(i)).draw(g);
+        for (int i = 0; i < monsters.size(); i++) {
+            ((Monster) monsters.elementAt(i)).draw(g);
         }
-        for (int i = 0; i < activeSpells.size(); i++) {
-            ((Player) activeSpells.elementAt(i)).paintChar(g);
+        for (int i = 0; i < players.size(); i++) {
+            ((Player) players.elementAt(i)).paintChar(g);
         }
         Player.getInstance().paintChar(g);
         for (int i = 0; i < Effect.activeEffects.size(); i++) {
             ((Effect) Effect.activeEffects.elementAt(i)).render(g);
         }
-        for (int i = 0; i < animations.size(); i++) {
-            ((FloatingEffect) animations.elementAt(i)).render(g);
+        for (int i = 0; i < floatingEffects.size(); i++) {
+            ((FloatingEffect) floatingEffects.elementAt(i)).render(g);
         }
         for (int i = 0; i < sparks.size(); i++) {
             ((AnimatedSprite) sparks.elementAt(i)).draw(g);
@@ -579,8 +579,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         here.initSession();
         items.addElement(new Widget(here.toString(), null, 12021, here));
         SyncVector types = new SyncVector();
-        for (int i = 0; i < buildings.size(); i++) {
-            Integer type = new Integer(((Monster) buildings.elementAt(i)).typeId);
+        for (int i = 0; i < monsters.size(); i++) {
+            Integer type = new Integer(((Monster) monsters.elementAt(i)).typeId);
             if (!types.contains(type)) {
                 types.addElement(type);
                 AttackAction hunt = new AttackAction();

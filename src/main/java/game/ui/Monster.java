@@ -284,8 +284,8 @@ public final class Monster extends SpriteManager {
 	public static Monster findByNetId(int netId) {
 		// The scan runs from the end, so the most recently added match is returned. Every element
 		// is cast to Monster.
-		for (int i = GameScreen.buildings.size() - 1; i >= 0; --i) {
-			Monster m = (Monster) GameScreen.buildings.elementAt(i);
+		for (int i = GameScreen.monsters.size() - 1; i >= 0; --i) {
+			Monster m = (Monster) GameScreen.monsters.elementAt(i);
 			if (m != null && m.netId == netId) {
 				return m;
 			}
@@ -294,8 +294,8 @@ public final class Monster extends SpriteManager {
 	}
 
 	public static Monster findBySpawnId(int spawnId) {
-		for (int i = GameScreen.buildings.size() - 1; i >= 0; --i) {
-			Monster m = (Monster) GameScreen.buildings.elementAt(i);
+		for (int i = GameScreen.monsters.size() - 1; i >= 0; --i) {
+			Monster m = (Monster) GameScreen.monsters.elementAt(i);
 			// Friendly monsters are never returned by spawn id.
 			if (m != null && m.spawnId == spawnId && !m.friendly) {
 				return m;
@@ -1410,7 +1410,7 @@ public final class Monster extends SpriteManager {
 				// Badged ones are also dropped from the auto-farm target set.
 				if (removeWhenDead) {
 					if (health <= 0) {
-						GameScreen.buildings.removeElement(this);
+						GameScreen.monsters.removeElement(this);
 						if (badge > 0) {
 							AutoFarmer.removeMonsterTarget(this);
 						}

@@ -634,11 +634,11 @@ public class Player extends SpriteManager {
     }
 
     public static int indexOfPlayer(int id) {
-        for (int i = 0; i < GameScreen.activeSpells.size(); i++) {
-            // Every element of activeSpells is cast to Player, so any other type throws
+        for (int i = 0; i < GameScreen.players.size(); i++) {
+            // Every element of players is cast to Player, so any other type throws
             // ClassCastException. The first index with a matching playerId is returned, or -1 if
             // none matches.
-            if (((Player) GameScreen.activeSpells.elementAt(i)).playerId == id) {
+            if (((Player) GameScreen.players.elementAt(i)).playerId == id) {
                 return i;
             }
         }
@@ -951,12 +951,12 @@ public class Player extends SpriteManager {
 
     private void setTarget(short jump, short tick) {
         // A hostile player sets gameOverShown and clears attackSideB across all of
-        // GameScreen.activeSpells before resetting its own state.
+        // GameScreen.players before resetting its own state.
         if (this.isHostile) {
             gameOverShown = true;
 
-            for (int i = 0; i < GameScreen.activeSpells.size(); ++i) {
-                ((Player) GameScreen.activeSpells.elementAt(i)).attackSideB = -9999;
+            for (int i = 0; i < GameScreen.players.size(); ++i) {
+                ((Player) GameScreen.players.elementAt(i)).attackSideB = -9999;
             }
         }
 
@@ -1152,9 +1152,9 @@ public class Player extends SpriteManager {
         boolean found = false;
         // The scan stops at the first effect whose ownerId equals this player's id. Every element
         // is cast to Skill, so the list must hold only Skill objects.
-        for(int i = 0; i < GameScreen.activeEffects.size(); i++)
+        for(int i = 0; i < GameScreen.partyMembers.size(); i++)
         {
-            Skill skill = (Skill)GameScreen.activeEffects.elementAt(i);
+            Skill skill = (Skill)GameScreen.partyMembers.elementAt(i);
             if(player.playerId == skill.ownerId)
             {
                 found = true;
@@ -4575,15 +4575,15 @@ public class Player extends SpriteManager {
 
         if (lootTarget == null) {
             // ── No projectile target yet: scan projectiles within ±48 + Chebyshev ──
-            for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
-                Projectile p = (Projectile) GameScreen.incomingMessages.elementAt(i);
+            for (int i = 0; i < GameScreen.groundItems.size(); i++) {
+                Projectile p = (Projectile) GameScreen.groundItems.elementAt(i);
                 int dx = Math.abs(getInstance().posX2 - p.originX);
                 int dy = Math.abs(getInstance().posY2 - p.originY);
                 int dist = (dx > dy) ? dx : dy;
 
                 // The first in-range projectile is taken because lootTarget is still null. After
                 // that only a strictly smaller distance replaces it, so on a tie the earlier
-                // element of incomingMessages stays. Only the ±48 box around the player is checked
+                // element of groundItems stays. Only the ±48 box around the player is checked
                 // here, not the screen rectangle.
                 if (dx <= 48 && dy <= 48 && (lootTarget == null || dist < distances[3])) {
                     // When hoverIndex2 is non-zero and the inventory is full, this rule overrides
@@ -4619,8 +4619,8 @@ public class Player extends SpriteManager {
 
             lootTarget = null;
 
-            for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
-                Projectile p = (Projectile) GameScreen.incomingMessages.elementAt(i);
+            for (int i = 0; i < GameScreen.groundItems.size(); i++) {
+                Projectile p = (Projectile) GameScreen.groundItems.elementAt(i);
                 int dx = Math.abs(getInstance().posX2 - p.originX);
                 int dy = Math.abs(getInstance().posY2 - p.originY);
                 int dist = (dx > dy) ? dx : dy;
@@ -4668,8 +4668,8 @@ public class Player extends SpriteManager {
 
             // Monster target (slot 0)
             if (attackTarget == null) {
-                for (int i = 0; i < GameScreen.buildings.size(); i++) {
-                    Monster monster = (Monster) GameScreen.buildings.elementAt(i);
+                for (int i = 0; i < GameScreen.monsters.size(); i++) {
+                    Monster monster = (Monster) GameScreen.monsters.elementAt(i);
                     int dx = Math.abs(getInstance().posX2 - monster.posX);
                     int dy = Math.abs(getInstance().posY2 - monster.posY);
                     int dist = (dx <= dy) ? dy : dx;
@@ -4694,8 +4694,8 @@ public class Player extends SpriteManager {
                     return;
                 }
                 attackTarget = null;
-                for (int i = 0; i < GameScreen.buildings.size(); i++) {
-                    Monster monster = (Monster) GameScreen.buildings.elementAt(i);
+                for (int i = 0; i < GameScreen.monsters.size(); i++) {
+                    Monster monster = (Monster) GameScreen.monsters.elementAt(i);
                     int dx = Math.abs(getInstance().posX2 - monster.posX);
                     int dy = Math.abs(getInstance().posY2 - monster.posY);
                     int dist = (dx <= dy) ? dy : dx;
@@ -4727,8 +4727,8 @@ public class Player extends SpriteManager {
             }
 
             if (mobTarget == null) {
-                for (int i = 0; i < GameScreen.entryList.size(); i++) {
-                    Mob mob = (Mob) GameScreen.entryList.elementAt(i);
+                for (int i = 0; i < GameScreen.npcs.size(); i++) {
+                    Mob mob = (Mob) GameScreen.npcs.elementAt(i);
                     // In playMode 1 every mob is skipped, so slot 1 stays empty.
                     if (mob.state2 == 15 || GameConfig.playMode == 1) {
                         continue;
@@ -4765,8 +4765,8 @@ public class Player extends SpriteManager {
                     return;
                 }
                 releaseHandle();
-                for (int i = 0; i < GameScreen.entryList.size(); i++) {
-                    Mob mob = (Mob) GameScreen.entryList.elementAt(i);
+                for (int i = 0; i < GameScreen.npcs.size(); i++) {
+                    Mob mob = (Mob) GameScreen.npcs.elementAt(i);
                     if (mob.state2 == 15 || GameConfig.playMode == 1) {
                         continue;
                     }
@@ -4797,8 +4797,8 @@ public class Player extends SpriteManager {
 
             // Other players (slot 2)
             if (chasedUnit == null) {
-                for (int i = 0; i < GameScreen.activeSpells.size(); i++) {
-                    Player other = (Player) GameScreen.activeSpells.elementAt(i);
+                for (int i = 0; i < GameScreen.players.size(); i++) {
+                    Player other = (Player) GameScreen.players.elementAt(i);
                     // chain and gridY are read from this player, not from other. If either is
                     // non-zero, no player is chosen. playerId must be below -1, so -1 itself is
                     // excluded, and state2 values 5, 14 and 15 are rejected.
@@ -4809,7 +4809,7 @@ public class Player extends SpriteManager {
                         int dist = (dx <= dy) ? dy : dx;
 
                         // This box is whatever the mob scan left behind. With a non-empty
-                        // entryList it is the box of the last mob visited, or of the mob where the
+                        // npcs it is the box of the last mob visited, or of the mob where the
                         // loop broke, and it is ±20/±10 if that mob is kind 13. It is not the box
                         // of the chosen mob. With an empty list it is the box set from the current
                         // mobTarget's kind.
@@ -4829,8 +4829,8 @@ public class Player extends SpriteManager {
                     return;
                 }
                 chasedUnit = null;
-                for (int i = 0; i < GameScreen.activeSpells.size(); i++) {
-                    Player other = (Player) GameScreen.activeSpells.elementAt(i);
+                for (int i = 0; i < GameScreen.players.size(); i++) {
+                    Player other = (Player) GameScreen.players.elementAt(i);
                     // Here any negative playerId qualifies.
                     if (!other.dead && other.state2 != 15 && !other.isHidden && other.playerId < 0 && chain == 0 && gridY == 0 && other.state2 != 14
                             && other.state2 != 5) {
@@ -4874,8 +4874,8 @@ public class Player extends SpriteManager {
 
             // Monster target (slot 0)
             if (attackTarget == null) {
-                for (int i = 0; i < GameScreen.buildings.size(); i++) {
-                    Monster monster = (Monster) GameScreen.buildings.elementAt(i);
+                for (int i = 0; i < GameScreen.monsters.size(); i++) {
+                    Monster monster = (Monster) GameScreen.monsters.elementAt(i);
                     int dx = Math.abs(getInstance().posX2 - monster.posX);
                     int dy = Math.abs(getInstance().posY2 - monster.posY);
                     int dist = (dx <= dy) ? dy : dx;
@@ -4895,8 +4895,8 @@ public class Player extends SpriteManager {
                     return;
                 }
                 attackTarget = null;
-                for (int i = 0; i < GameScreen.buildings.size(); i++) {
-                    Monster monster = (Monster) GameScreen.buildings.elementAt(i);
+                for (int i = 0; i < GameScreen.monsters.size(); i++) {
+                    Monster monster = (Monster) GameScreen.monsters.elementAt(i);
                     int dx = Math.abs(getInstance().posX2 - monster.posX);
                     int dy = Math.abs(getInstance().posY2 - monster.posY);
                     int dist = (dx <= dy) ? dy : dx;
@@ -4924,8 +4924,8 @@ public class Player extends SpriteManager {
             }
 
             if (mobTarget == null) {
-                for (int i = 0; i < GameScreen.entryList.size(); i++) {
-                    Mob mob = (Mob) GameScreen.entryList.elementAt(i);
+                for (int i = 0; i < GameScreen.npcs.size(); i++) {
+                    Mob mob = (Mob) GameScreen.npcs.elementAt(i);
                     // Unlike the branch above, playMode is not checked; only type 15 mobs are
                     // skipped.
                     if (mob.state2 == 15) {
@@ -4962,8 +4962,8 @@ public class Player extends SpriteManager {
                     return;
                 }
                 releaseHandle();
-                for (int i = 0; i < GameScreen.entryList.size(); i++) {
-                    Mob mob = (Mob) GameScreen.entryList.elementAt(i);
+                for (int i = 0; i < GameScreen.npcs.size(); i++) {
+                    Mob mob = (Mob) GameScreen.npcs.elementAt(i);
                     if (mob.state2 == 15) {
                         continue;
                     }
@@ -4999,8 +4999,8 @@ public class Player extends SpriteManager {
             int chaseMaxY = getInstance().posY2 + 30;
 
             if (chasedUnit == null) {
-                for (int i = 0; i < GameScreen.activeSpells.size(); i++) {
-                    Player other = (Player) GameScreen.activeSpells.elementAt(i);
+                for (int i = 0; i < GameScreen.players.size(); i++) {
+                    Player other = (Player) GameScreen.players.elementAt(i);
                     // Outside world type 111, only players whose clickType differs from this
                     // player's are candidates. In world 111 the rule branches on animator.id 6.
                     if (!other.dead && (GameConfig.worldType != 111
@@ -5028,8 +5028,8 @@ public class Player extends SpriteManager {
                     return;
                 }
                 chasedUnit = null;
-                for (int i = 0; i < GameScreen.activeSpells.size(); i++) {
-                    Player other = (Player) GameScreen.activeSpells.elementAt(i);
+                for (int i = 0; i < GameScreen.players.size(); i++) {
+                    Player other = (Player) GameScreen.players.elementAt(i);
                     if (!other.dead && (GameConfig.worldType != 111
                             ? other.state2 != 15 && !other.isHidden && other.clickType != instance.clickType && chain == 0 && gridY == 0 && other.state2 != 14
                             && other.state2 != 5
@@ -6108,9 +6108,9 @@ public class Player extends SpriteManager {
 
         if (this.isHostile) {
             // The chased unit is dropped once it is flagged AFK or no longer listed in
-            // GameScreen.activeSpells.
+            // GameScreen.players.
             if (this.chasedUnit != null && (this.chasedUnit.isDead()
-                    || !GameScreen.activeSpells.contains(this.chasedUnit))) {
+                    || !GameScreen.players.contains(this.chasedUnit))) {
                 this.chasedUnit = null;
             }
 
@@ -6188,10 +6188,10 @@ public class Player extends SpriteManager {
             // the same row within 35 px, or 1..31 px higher within 24 px horizontally.
             if (GameCanvas.frameCount % 20 == 0 && this.playerId >= 0) {
                 this.roomForName = true;
-                for (int index = 0; index < GameScreen.activeSpells.size(); ++index) {
+                for (int index = 0; index < GameScreen.players.size(); ++index) {
                     Player other = null;
                     try {
-                        other = (Player) GameScreen.activeSpells.elementAt(index);
+                        other = (Player) GameScreen.players.elementAt(index);
 
                     } catch (Exception ex) {
                     }
@@ -7705,9 +7705,9 @@ public class Player extends SpriteManager {
 					// Both loops stop once monsters plus players reach getScaledDepth. Neighbours
 					// must lie within rangeX/rangeY of the chased player and on the side this
 					// player faces.
-					for (idx = 0; idx < GameScreen.activeSpells.size()
+					for (idx = 0; idx < GameScreen.players.size()
 							&& monsterTargets.size() + playerTargets.size() < this.activeMode.getScaledDepth(); idx++) {
-						Player p = (Player) GameScreen.activeSpells.elementAt(idx);
+						Player p = (Player) GameScreen.players.elementAt(idx);
 						if (p.state2 != 14 && p.state2 != 5 && p.state2 != 15 && !p.isHidden) {
 							if (p.equals(this.chasedUnit)) {
 								continue;
@@ -7720,8 +7720,8 @@ public class Player extends SpriteManager {
 							}
 						}
 					}
-					for (idx = 0; idx < GameScreen.buildings.size() && monsterTargets.size() + playerTargets.size() < this.activeMode.getScaledDepth(); idx++) {
-						Monster m = (Monster) GameScreen.buildings.elementAt(idx);
+					for (idx = 0; idx < GameScreen.monsters.size() && monsterTargets.size() + playerTargets.size() < this.activeMode.getScaledDepth(); idx++) {
+						Monster m = (Monster) GameScreen.monsters.elementAt(idx);
 						if (m.state != 1 && m.state != 0 && this.chasedUnit.posX2 - rangeX <= m.posX
 								&& m.posX <= this.chasedUnit.posX2 + rangeX
 								&& this.chasedUnit.posY2 - rangeY <= m.posY
@@ -7736,9 +7736,9 @@ public class Player extends SpriteManager {
 						// Monsters around a monster target use a fixed box of 100 by 50 around it,
 						// not rangeX/rangeY. Players around it use rangeX/rangeY and must pass a
 						// clickType match or an attackSide id match.
-						for (idx = 0; idx < GameScreen.buildings.size()
+						for (idx = 0; idx < GameScreen.monsters.size()
 								&& monsterTargets.size() + playerTargets.size() < this.activeMode.getScaledDepth(); idx++) {
-							Monster m = (Monster) GameScreen.buildings.elementAt(idx);
+							Monster m = (Monster) GameScreen.monsters.elementAt(idx);
 							if (m.state != 1 && m.state != 0) {
 								if (m.equals(this.attackTarget)) {
 									continue;
@@ -7751,9 +7751,9 @@ public class Player extends SpriteManager {
 								}
 							}
 						}
-						for (idx = 0; idx < GameScreen.activeSpells.size()
+						for (idx = 0; idx < GameScreen.players.size()
 								&& monsterTargets.size() + playerTargets.size() < this.activeMode.getScaledDepth(); idx++) {
-							Player p = (Player) GameScreen.activeSpells.elementAt(idx);
+							Player p = (Player) GameScreen.players.elementAt(idx);
 							if (p.state2 == 14 || p.state2 == 5 || p.state2 == 15 || p.isHidden) {
 								continue;
 							}
@@ -7930,8 +7930,8 @@ public class Player extends SpriteManager {
 		if (GameConfig.playMode == 3 || GameConfig.worldType == 111) {
 			if (GameConfig.worldType != 98 && GameConfig.worldType != 104) {
 				selectedIndex = 0;
-				for (int i = 0; i < GameScreen.activeSpells.size(); i++) {
-					Player p = (Player) GameScreen.activeSpells.elementAt(i);
+				for (int i = 0; i < GameScreen.players.size(); i++) {
+					Player p = (Player) GameScreen.players.elementAt(i);
 					if (p.dead || p.state2 == 15 || p.isHidden) {
 						continue;
 					}
@@ -7986,8 +7986,8 @@ public class Player extends SpriteManager {
 			} else {
 				// On screens 98 and 104 every visible, living, non-hidden player is offered
 				// regardless of clickType.
-				for (int i = 0; i < GameScreen.activeSpells.size(); i++) {
-					Player p = (Player) GameScreen.activeSpells.elementAt(i);
+				for (int i = 0; i < GameScreen.players.size(); i++) {
+					Player p = (Player) GameScreen.players.elementAt(i);
 					if (!p.dead && p.state2 != 15 && !p.isHidden && minXX <= p.posX2 && p.posX2 <= maxXX
 							&& minYY <= p.posY2 && p.posY2 <= maxYY) {
 						this.portalMap.addElement(p);
@@ -7998,8 +7998,8 @@ public class Player extends SpriteManager {
 				}
 			}
 
-			for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
-				Projectile projectile = (Projectile) GameScreen.incomingMessages.elementAt(i);
+			for (int i = 0; i < GameScreen.groundItems.size(); i++) {
+				Projectile projectile = (Projectile) GameScreen.groundItems.elementAt(i);
 				if (minXX <= projectile.originX && projectile.originX <= maxXX && minYY <= projectile.originY
 						&& projectile.originY <= maxYY) {
 					this.portalMap.addElement(projectile);
@@ -8009,8 +8009,8 @@ public class Player extends SpriteManager {
 				}
 			}
 
-			for (int i = 0; i < GameScreen.buildings.size(); i++) {
-				Monster m = (Monster) GameScreen.buildings.elementAt(i);
+			for (int i = 0; i < GameScreen.monsters.size(); i++) {
+				Monster m = (Monster) GameScreen.monsters.elementAt(i);
 				// These monster typeIds are excluded when the local clickType is 4 or 5, as are
 				// monsters in state 1 or 0.
 				if ((m.typeId == 97 && getInstance().clickType == 4)
@@ -8032,8 +8032,8 @@ public class Player extends SpriteManager {
 			}
 
 			// Mobs of kind 15 are never offered.
-			for (int i = 0; i < GameScreen.entryList.size(); i++) {
-				Mob mob = (Mob) GameScreen.entryList.elementAt(i);
+			for (int i = 0; i < GameScreen.npcs.size(); i++) {
+				Mob mob = (Mob) GameScreen.npcs.elementAt(i);
 				if (mob.state2 == 15) {
 					continue;
 				}
@@ -8048,8 +8048,8 @@ public class Player extends SpriteManager {
 			selectedIndex = 0;
 			// Outside mode 3 and screen 111, the order is projectiles, monsters, mobs, then
 			// players.
-			for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
-				Projectile projectile = (Projectile) GameScreen.incomingMessages.elementAt(i);
+			for (int i = 0; i < GameScreen.groundItems.size(); i++) {
+				Projectile projectile = (Projectile) GameScreen.groundItems.elementAt(i);
 				if (minXX <= projectile.originX && projectile.originX <= maxXX && minYY <= projectile.originY
 						&& projectile.originY <= maxYY) {
 					this.portalMap.addElement(projectile);
@@ -8059,8 +8059,8 @@ public class Player extends SpriteManager {
 				}
 			}
 
-			for (int i = 0; i < GameScreen.buildings.size(); i++) {
-				Monster m = (Monster) GameScreen.buildings.elementAt(i);
+			for (int i = 0; i < GameScreen.monsters.size(); i++) {
+				Monster m = (Monster) GameScreen.monsters.elementAt(i);
 				// The extra typeId 202 rule also skips monsters in state 8 that are not on screen.
 				if ((m.typeId == 97 && getInstance().clickType == 4)
 						|| (m.typeId == 96 && getInstance().clickType == 5)
@@ -8085,8 +8085,8 @@ public class Player extends SpriteManager {
 				}
 			}
 
-			for (int i = 0; i < GameScreen.entryList.size(); i++) {
-				Mob mob = (Mob) GameScreen.entryList.elementAt(i);
+			for (int i = 0; i < GameScreen.npcs.size(); i++) {
+				Mob mob = (Mob) GameScreen.npcs.elementAt(i);
 				if (mob.state2 == 15) {
 					continue;
 				}
@@ -8098,8 +8098,8 @@ public class Player extends SpriteManager {
 				}
 			}
 
-			for (int i = 0; i < GameScreen.activeSpells.size(); i++) {
-				Player p = (Player) GameScreen.activeSpells.elementAt(i);
+			for (int i = 0; i < GameScreen.players.size(); i++) {
+				Player p = (Player) GameScreen.players.elementAt(i);
 				if (!p.dead && p.state2 != 15 && !p.isHidden && minXX <= p.posX2 && p.posX2 <= maxXX
 						&& minYY <= p.posY2 && p.posY2 <= maxYY) {
 					this.portalMap.addElement(p);

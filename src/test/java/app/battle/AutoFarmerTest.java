@@ -69,10 +69,10 @@ public class AutoFarmerTest {
         me.activeMode.baseDepth = 1;
         Monster.mobTypes = new Definition[] {new Definition()};
         Monster.mobTypes[0].sprites = new ImageBitmap[0];
-        GameScreen.buildings.removeAllElements();
-        GameScreen.incomingMessages.removeAllElements();
-        GameScreen.buildings.addElement(monster(9, 160));
-        GameScreen.buildings.addElement(monster(7, 130));
+        GameScreen.monsters.removeAllElements();
+        GameScreen.groundItems.removeAllElements();
+        GameScreen.monsters.addElement(monster(9, 160));
+        GameScreen.monsters.addElement(monster(7, 130));
         BattleService.itemIds = new short[] {-1, -1};
     }
 
@@ -85,7 +85,7 @@ public class AutoFarmerTest {
     public void bossFarmerPassesOverNearerMonstersForABoss() throws Exception {
         Monster boss = monster(4, 300);
         boss.badge = 3;
-        GameScreen.buildings.addElement(boss);
+        GameScreen.monsters.addElement(boss);
         BossFarmer farmer = new BossFarmer();
         farmer.initSession();
         farmer.runStep();
@@ -115,7 +115,7 @@ public class AutoFarmerTest {
         DefinitionRegistry.register(new Definition2((short) 33, (byte) 1, (byte) 0, "x", "", (byte) 1,
                 (short) 0, (short) 0, false));
         drop = new Projectile((short) 3, (short) 33, 110, 200);
-        GameScreen.incomingMessages.addElement(drop);
+        GameScreen.groundItems.addElement(drop);
         DirectAttackAction farmer = new DirectAttackAction();
         farmer.initSession();
         farmer.runStep();
@@ -134,7 +134,7 @@ public class AutoFarmerTest {
         Monster elite = monster(5, 170);
         elite.badge = 1;
         elite.homeY = 150;
-        GameScreen.buildings.addElement(elite);
+        GameScreen.monsters.addElement(elite);
         BossFarmer farmer = new BossFarmer();
         farmer.initSession();
         farmer.stuck = true;
@@ -147,7 +147,7 @@ public class AutoFarmerTest {
         Player.getInstance().activeMode = null;
         AttackAction farmer = new AttackAction();
         farmer.initSession();
-        assertSame(GameScreen.buildings.elementAt(1), farmer.findBestMonster(100, 200, -1, 1, null));
+        assertSame(GameScreen.monsters.elementAt(1), farmer.findBestMonster(100, 200, -1, 1, null));
     }
 
     @Test

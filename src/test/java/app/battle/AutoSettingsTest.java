@@ -78,10 +78,10 @@ public class AutoSettingsTest {
         Monster.mobTypes = new Definition[] {new Definition()};
         Monster.mobTypes[0].sprites = new ImageBitmap[0];
         AutoFarmer.clearMonsterTargets();
-        GameScreen.buildings.removeAllElements();
-        GameScreen.incomingMessages.removeAllElements();
-        GameScreen.buildings.addElement(monster(7, 130, 0));
-        GameScreen.buildings.addElement(monster(9, 180, 1));
+        GameScreen.monsters.removeAllElements();
+        GameScreen.groundItems.removeAllElements();
+        GameScreen.monsters.addElement(monster(7, 130, 0));
+        GameScreen.monsters.addElement(monster(9, 180, 1));
 
         Player.autoWear = true;
         AttackAction hunt = new AttackAction();

@@ -132,8 +132,8 @@ public class ChatTest {
     @Before
     public void twoCharactersOnTheMap() throws Exception {
         server = StartRunner.startWithServer();
-        GameScreen.entryList.removeAllElements();
-        GameScreen.activeSpells.removeAllElements();
+        GameScreen.npcs.removeAllElements();
+        GameScreen.players.removeAllElements();
         effects.Effect.activeEffects.removeAllElements();
         ChatPanel.getInstance().chatOpen = false;
         LoginScreen.pendingAccount = "ann";
@@ -149,9 +149,9 @@ public class ChatTest {
         }
         MainMenu.getInstance().selectedIndex = 0;
         MainMenu.getInstance().onEvent(1000, null);
-        until(() -> GameScreen.instance != null && GameCanvas.softKeys == GameScreen.instance && GameScreen.entryList.size() == 2);
+        until(() -> GameScreen.instance != null && GameCanvas.softKeys == GameScreen.instance && GameScreen.npcs.size() == 2);
         bob = new Other(server.getPort(), "Bob");
-        until(() -> GameScreen.activeSpells.size() == 1);
+        until(() -> GameScreen.players.size() == 1);
     }
 
     @After
@@ -200,8 +200,8 @@ public class ChatTest {
         assertNotNull(Player.getInstance().chatBubble);
 
         bob.send(0xEC, o -> o.writeUTF("hello Ann"));
-        until(() -> publicLines.get().contains("c0hello Ann") && ((Player) GameScreen.activeSpells.elementAt(0)).chatBubble != null);
-        assertNotNull(((Player) GameScreen.activeSpells.elementAt(0)).chatBubble);
+        until(() -> publicLines.get().contains("c0hello Ann") && ((Player) GameScreen.players.elementAt(0)).chatBubble != null);
+        assertNotNull(((Player) GameScreen.players.elementAt(0)).chatBubble);
 
         ChatPanel chat = ChatPanel.getInstance();
         chat.closeButton.trigger();
@@ -222,7 +222,7 @@ public class ChatTest {
     /** A tap on the elder opens its choices; Travel asks a question, and yes takes Ann to map 1. */
     @Test
     public void npcTalkOpensItsDialogAndTheAnswerGoesBack() throws Exception {
-        Mob elder = (Mob) GameScreen.entryList.elementAt(1);
+        Mob elder = (Mob) GameScreen.npcs.elementAt(1);
         StartRunner.tap(elder.posX2 - GameScreen.cameraX, elder.posY2 - GameScreen.cameraY - 10);
         until(() -> GameCanvas.serverList.active);
         assertNotNull(elder.chatBubble);

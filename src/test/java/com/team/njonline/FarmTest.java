@@ -45,7 +45,7 @@ public class FarmTest {
         // it fights what is in its skill's reach: the character is put a slash and a step from the first slime
         Player.getInstance().posX2 = 145;
         Monster[] monsters = new Monster[3];
-        GameScreen.buildings.copyInto(monsters);
+        GameScreen.monsters.copyInto(monsters);
         StartRunner.chooseAuto(1, 6);
         assertEquals("Tự đánh", String.valueOf(BattleService.current));
 
@@ -54,9 +54,9 @@ public class FarmTest {
         StartRunner.until(() -> monsters[0].health <= 0 || monsters[0].state == 0);
         assertTrue(monsters[0].health <= 0 || monsters[0].state == 0);
         // the slime drops a potion; it and the gold lying further on end up in the bag
-        StartRunner.until(() -> GameScreen.incomingMessages.size() == 0 && Player.countEmptyBackpack() == 10);
+        StartRunner.until(() -> GameScreen.groundItems.size() == 0 && Player.countEmptyBackpack() == 10);
         assertEquals(200, Player.getInstance().posX2);
-        assertEquals(0, GameScreen.incomingMessages.size());
+        assertEquals(0, GameScreen.groundItems.size());
         assertEquals(10, Player.countEmptyBackpack());
     }
 
@@ -67,7 +67,7 @@ public class FarmTest {
     @Test
     public void huntKillsOnlyItsTypeThenChangesZone() throws Exception {
         Monster[] monsters = new Monster[3];
-        GameScreen.buildings.copyInto(monsters);
+        GameScreen.monsters.copyInto(monsters);
         StartRunner.chooseAuto(3, 6);
         assertEquals("Tàn sát Crab", String.valueOf(BattleService.current));
         StartRunner.until(() -> GameConfig.targetZone != 0);

@@ -53,8 +53,8 @@ public class ItemTest {
     }
 
     private static Projectile groundItem(int kind) {
-        for (int i = 0; i < GameScreen.incomingMessages.size(); i++) {
-            Projectile item = (Projectile) GameScreen.incomingMessages.elementAt(i);
+        for (int i = 0; i < GameScreen.groundItems.size(); i++) {
+            Projectile item = (Projectile) GameScreen.groundItems.elementAt(i);
             if (item.definition.kind == kind) {
                 return item;
             }
@@ -95,7 +95,7 @@ public class ItemTest {
         Projectile potion = killAndPickUp(0, 16);
         assertEquals("Potion", me.backpack[0].definition.name);
         assertEquals(0, me.backpack[0].level);
-        assertFalse(GameScreen.incomingMessages.contains(potion));
+        assertFalse(GameScreen.groundItems.contains(potion));
     }
 
     /** Hurt by the crab, the character uses the potion (0B): the server heals it, and the potion goes. */
@@ -141,7 +141,7 @@ public class ItemTest {
 
     /** The elder's choices by the keys: a talk to it, then that many steps down and fire. */
     private static void chooseAtElder(int steps) throws Exception {
-        Mob elder = (Mob) GameScreen.entryList.elementAt(1);
+        Mob elder = (Mob) GameScreen.npcs.elementAt(1);
         StartRunner.tap(elder.posX2 - GameScreen.cameraX, elder.posY2 - GameScreen.cameraY - 10);
         StartRunner.until(() -> GameCanvas.serverList.active);
         StartRunner.select(steps, 6);

@@ -104,7 +104,7 @@ public class StartRunner {
         until(() -> GameCanvas.softKeys == MainMenu.getInstance());
         MainMenu.getInstance().selectedIndex = 0;
         MainMenu.getInstance().onEvent(1000, null);
-        until(() -> GameScreen.buildings.size() == 3 && GameCanvas.softKeys == GameScreen.instance);
+        until(() -> GameScreen.monsters.size() == 3 && GameCanvas.softKeys == GameScreen.instance);
         frames(20, 20);
     }
 

@@ -52,7 +52,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     public static int screenShake, shakeTicks;
     public static int hoverIndex2;
     public static boolean slowMovement;
-    public static boolean chatEnabled, flagInfoShown, cancelOpen, repeating, dialogOpen2, flagBusy;
+    public static boolean chatEnabled, channelManageMode, cancelOpen, repeating, dialogOpen, flagBusy;
     /** Line the chat view shows. */
     public static int selectedIndex;
     public static int selectedSlot, animFrame, effect, coins, gems;
@@ -90,7 +90,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             statusIcon8AltImage = ImageBitmap.placeholder(8, 32, 0x4040ff),
             statusIcon14Image = ImageBitmap.placeholder(14, 56, 0xff40ff);
 
-    public boolean confirmed2;
+    public boolean confirmed;
     public Object selectedItem, selectedTile, pendingTarget, activePopup, activeMenu;
     /** Players in each zone of the map, from the zone list reply. */
     public int[] itemCounts = new int[0];
@@ -524,7 +524,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
                 break;
             case 12006:
                 // The list comes back in manage mode: ignored channels blink, friends can be removed.
-                flagInfoShown = true;
+                channelManageMode = true;
                 GameCanvas.serverList.setItems(channelItems());
                 break;
             case 12008:

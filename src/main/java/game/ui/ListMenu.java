@@ -83,7 +83,7 @@ public final class ListMenu
     // The removal entry is rebuilt every frame from the current selection. The select key at the
     // top of update acts on the one built in the frame before.
     pendingItem = null;
-		if(GameScreen.flagInfoShown && !GameCanvas.touchMode && selectedIndex != -1)
+		if(GameScreen.channelManageMode && !GameCanvas.touchMode && selectedIndex != -1)
     {
 			Widget w = (Widget)items.elementAt(selectedIndex);
 			ChatChannel channel =  ChatManager.getInstance().findChannel(w.caption);
@@ -332,7 +332,7 @@ public final class ListMenu
 		        int cy = listY + (itemHeight - lines.length * 14) / 2 + 1;
 		        for(int y = 0; y < lines.length; y++)
 		         {
-		        	if(GameScreen.flagInfoShown){
+		        	if(GameScreen.channelManageMode){
 		        		// ignored channels blink
 				        if(ChatManager.getInstance().isIgnored(lines[y])){
 				        	// Frames 6–9 of every 10 use the highlight font, which makes ignored
@@ -374,7 +374,7 @@ public final class ListMenu
 	          });
 	        int cy = listY + (itemHeight - lines.length * 14) / 2 + 1 - 23;
 	        for(int y = 0; y < lines.length; y++){
-	        	if(GameScreen.flagInfoShown){
+	        	if(GameScreen.channelManageMode){
 	        		// ignored channels blink
 			        if(ChatManager.getInstance().isIgnored(lines[y])){
 			        	if(GameCanvas.frameCount % 10 > 5){
@@ -448,7 +448,7 @@ public final class ListMenu
     if(animFrames > 0)
     {
       animFrames--;
-      GameScreen.flagInfoShown = false;
+      GameScreen.channelManageMode = false;
       if(animFrames == 0)
       {
         active = false;

@@ -4859,7 +4859,7 @@ public class Player extends SpriteManager {
                 }
             }
             // This call runs after the winner is chosen and only in this branch.
-            if (GameScreen.slowMovement && GameScreen.hoverIndex2 == 1 && !GameScreen.getInstance().confirmed2) {
+            if (GameScreen.slowMovement && GameScreen.hoverIndex2 == 1 && !GameScreen.getInstance().confirmed) {
                 GameScreen.updateTargets();
             }
         } else {
@@ -7114,7 +7114,7 @@ public class Player extends SpriteManager {
 				hasShield = false;
 			}
 
-			GameScreen.dialogOpen2 = false;
+			GameScreen.dialogOpen = false;
 			GameScreen.getInstance().updateButtons();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -7210,7 +7210,7 @@ public class Player extends SpriteManager {
 					offY++;
 				}
 			} else {
-				if (!GameScreen.getInstance().confirmed2) {
+				if (!GameScreen.getInstance().confirmed) {
 					nameDrawn = false;
 					offY += Font.RegularFont.getHeight();
 					Font.NameFont.drawString(g, Strings.waitingText, posX2, posY2 - offY, 2, Font.nameColor);

@@ -57,7 +57,7 @@ public class ChatRulesTest {
         ChatManager.getInstance().createChannel("Bob");
         GameCanvas.touchMode = false;
         try {
-            GameScreen.flagInfoShown = true;
+            GameScreen.channelManageMode = true;
             GameCanvas.serverList.setItems(GameScreen.channelItems());
             for (String name : new String[] { Strings.publicChannel[0], "Bob" }) {
                 GameCanvas.serverList.active = true;
@@ -71,7 +71,7 @@ public class ChatRulesTest {
             assertNull(ChatManager.getInstance().findChannel("Bob"));
         } finally {
             GameCanvas.touchMode = true;
-            GameScreen.flagInfoShown = false;
+            GameScreen.channelManageMode = false;
             GameCanvas.serverList.active = false;
             ChatManager.reset();
         }

@@ -185,10 +185,10 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 						}
 
 						Draw.drawSprite(canvas, 989, GameScreen.panelX + 10 + (GameCanvas.frameCount % 7 > 3 ? 1
-								: 0), GameScreen.panelY + 76 + row * yOffset + shift, 2, Colors.accent);
+								: 0), GameScreen.panelY + 76 + row * yOffset + shift, 2, Colors.rowArrow);
 						Draw.drawSprite(canvas, 989, GameScreen.panelX + GameScreen.panelWidth - 15
 								- (GameCanvas.frameCount % 7 > 3 ? 1 : 0), GameScreen.panelY + 76 + row * yOffset
-								+ shift, 0, Colors.accent);
+								+ shift, 0, Colors.rowArrow);
 					}
 				}
 			}

@@ -84,7 +84,7 @@ public final class Packets implements Connection {
 				break;
 			case 0x01: {
 				// another character moved: its id and where it is now
-				final Player other = GameScreen.findByKey(in.readInt());
+				final Player other = GameScreen.findOtherPlayer(in.readInt());
 				if (other != null) {
 					other.addMoveTarget(in.readShort(), in.readShort());
 				}
@@ -92,7 +92,7 @@ public final class Packets implements Connection {
 			}
 			case 0x04:
 				// another character left the map
-				GameScreen.players.removeElement(GameScreen.findByKey(in.readInt()));
+				GameScreen.players.removeElement(GameScreen.findOtherPlayer(in.readInt()));
 				break;
 			case 0x05:
 				readMonster(in);
@@ -361,7 +361,7 @@ public final class Packets implements Connection {
 	private static void readPlayer(final Packet packet) throws Exception {
 		final DataInputStream in = packet.getInStream();
 		final int id = in.readInt();
-		final Player known = GameScreen.findByKey(id);
+		final Player known = GameScreen.findOtherPlayer(id);
 		final Player other = known != null ? known : new Player();
 		other.playerId = id;
 		other.playerName = in.readUTF();
@@ -450,7 +450,7 @@ public final class Packets implements Connection {
 	}
 
 	private static Player findPlayer(final int id) {
-		return id == Player.getInstance().playerId ? Player.getInstance() : GameScreen.findByKey(id);
+		return id == Player.getInstance().playerId ? Player.getInstance() : GameScreen.findOtherPlayer(id);
 	}
 
 	/**

@@ -498,7 +498,7 @@ public abstract class AutoFarmer {
         if (!this.inParty || BattleService.targetName == null
                 || Player.getInstance().playerName.equals(BattleService.targetName)) {
             GameScreen screen = GameScreen.getInstance();
-            Mob gate = GameScreen.findBestEntry(13);
+            Mob gate = GameScreen.findNearestNpc(13);
             int skillSlot;
             // With no usable gate, only zones 99, 103 and 134 to 137 may change zone, by skill 37
             // or else 35. Elsewhere currentZone just records targetZone and nothing is sent.
@@ -757,7 +757,7 @@ public abstract class AutoFarmer {
         if (Player.hasSkill(37) || Player.hasSkill(35)) {
             Player.moveView(me.posX2, GameConfig.returnY);
         } else {
-            Mob gate = GameScreen.findBestEntry(13);
+            Mob gate = GameScreen.findNearestNpc(13);
             // Steps 400 away from a nearby gate, toward the side away from the left edge.
             if (gate != null
                     && Math.abs(gate.posX2 - me.posX2) <= 400
@@ -795,7 +795,7 @@ public abstract class AutoFarmer {
     protected void changeZone(int zone) throws InterruptedException {
         // Already targeting this zone is a no-op.
         if (GameConfig.targetZone != zone) {
-            Mob gate = GameScreen.findBestEntry(13);
+            Mob gate = GameScreen.findNearestNpc(13);
             // -1 means walking through the gate rather than using a skill.
             int skillSlot = -1;
             if (gate == null || gate.state2 == 15) {

@@ -92,7 +92,7 @@ public final class Skill {
         if (ownerId == Player.getInstance().playerId) {
             player = Player.getInstance();
         } else {
-            player = GameScreen.findByKey(ownerId);
+            player = GameScreen.findOtherPlayer(ownerId);
         }
     }
 
@@ -105,7 +105,7 @@ public final class Skill {
             // partyMembers must hold only Skill objects, or this cast throws.
             final Skill member = (Skill) GameScreen.partyMembers.elementAt(i);
             if (member.ownerId != Player.getInstance().playerId) {
-                member.player = GameScreen.findByKey(member.ownerId);
+                member.player = GameScreen.findOtherPlayer(member.ownerId);
             }
         }
     }

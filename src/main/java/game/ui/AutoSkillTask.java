@@ -17,7 +17,7 @@ class AutoSkillTask implements Runnable {
 
     @Override
     public void run() {
-        Mob mob = GameScreen.findBestEntry(13);
+        Mob mob = GameScreen.findNearestNpc(13);
         int skill = -1;
         // With no target, or a target in state 15, it acts only in the listed maps. It
         // tries skill 37, then 35, and gives up if neither is found.

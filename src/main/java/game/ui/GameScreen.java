@@ -128,7 +128,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         panelHeight = height;
     }
 
-    public static Player findByKey(int playerId) {
+    public static Player findOtherPlayer(int playerId) {
         for (int i = 0; i < players.size(); i++) {
             Player player = (Player) players.elementAt(i);
             if (player.playerId == playerId) {
@@ -139,7 +139,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     }
 
     /** The NPC of that kind nearest to the player, or null. */
-    public static Mob findBestEntry(int kind) {
+    public static Mob findNearestNpc(int kind) {
         Mob best = null;
         int bestDistance = 0;
         for (int i = 0; i < npcs.size(); i++) {
@@ -192,17 +192,17 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         texts.addElement(new Object[] { text, new int[] { x, y, dx, dy, style, 0 } });
     }
 
-    public static void claimSlot(int x, int y, int facing) {
+    public static void addSpark(int x, int y, int facing) {
         sparks.addElement(new AnimatedSprite(x, y, 1));
     }
 
     /** Uses the first HP potion (kind 16) of the backpack that the player's level allows. */
-    public static void checkBadge16() {
+    public static void useHpPotion() {
         usePotion(16);
     }
 
     /** Uses the first MP potion (kind 17) of the backpack that the player's level allows. */
-    public static void checkBadge17() {
+    public static void useMpPotion() {
         usePotion(17);
     }
 

@@ -5497,7 +5497,7 @@ public class Player extends SpriteManager {
                                         }
                                         // Types 98 and 99 are retargeted but claim no slot.
                                         if (this.attachments[j].monster.typeId != 98 && this.attachments[j].monster.typeId != 99)
-                                            GameScreen.claimSlot(this.attachments[j].monster.posX, this.attachments[j].monster.posY - (this.attachments[j].monster.spriteHeight >> 1), this.facing);
+                                            GameScreen.addSpark(this.attachments[j].monster.posX, this.attachments[j].monster.posY - (this.attachments[j].monster.spriteHeight >> 1), this.facing);
                                         this.attachments[j].active = true;
                                     }
 
@@ -5512,7 +5512,7 @@ public class Player extends SpriteManager {
                                             target.hitFlash = 4;
                                             target.playEffect(49);
                                         }
-                                        GameScreen.claimSlot(this.attachments[j].player.posX2, this.attachments[j].player.posY2 - (this.attachments[j].player.hitboxHeight >> 1), this.facing);
+                                        GameScreen.addSpark(this.attachments[j].player.posX2, this.attachments[j].player.posY2 - (this.attachments[j].player.hitboxHeight >> 1), this.facing);
                                         this.attachments[j].active = true;
                                     }
 
@@ -5914,7 +5914,7 @@ public class Player extends SpriteManager {
                             && this.backpack[i].definition.kind == 16
                             && this.backpack[i].definition.value
                             <= this.maxRange) {
-                        GameScreen.checkBadge16();
+                        GameScreen.useHpPotion();
                         this.lastHelpTime = System.currentTimeMillis();
                         break;
                     }
@@ -5928,7 +5928,7 @@ public class Player extends SpriteManager {
                         break;
                     }
                     if (i == this.itemList.size() - 1) {
-                        GameScreen.checkBadge16();
+                        GameScreen.useHpPotion();
                         this.lastHelpTime = System.currentTimeMillis();
                     }
                 }
@@ -6020,12 +6020,12 @@ public class Player extends SpriteManager {
                 && this.mana < this.maxMana * baseMaxPower / 100
                 && GameCanvas.frameCount % 4 == 0 && this.state2 != 14
                 && this.state2 != 5 && this.hp > 0) {
-            GameScreen.checkBadge17();
+            GameScreen.useMpPotion();
         }
         if (this.isHostile && autoSupport && this.animator.id == 6
                 && lastAmount > 0
                 && getInstance().state2 != 14 && getInstance().state2 != 5) {
-            Player friend = GameScreen.findByKey(lastAmount);
+            Player friend = GameScreen.findOtherPlayer(lastAmount);
             if (friend != null) {
                 if (friend.hp <= 0
                         || friend.state2 == 14 || friend.state2 == 5 || forceSupport) {

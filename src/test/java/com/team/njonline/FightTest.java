@@ -153,7 +153,7 @@ public class FightTest {
             out.writeInt(0);
             out.writeInt(100);
         });
-        Player mate = GameScreen.findByKey(77);
+        Player mate = GameScreen.findOtherPlayer(77);
         receive(0x3D, out -> {
             out.writeByte(200);
             out.writeInt(77);

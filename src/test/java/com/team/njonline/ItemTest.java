@@ -108,7 +108,7 @@ public class ItemTest {
         me.posX2 = 400;
         StartRunner.until(() -> me.reportedX == 400);
         int hurt = me.hp;
-        GameScreen.checkBadge16();
+        GameScreen.useHpPotion();
         StartRunner.until(() -> me.backpack[0] == null);
         assertNull(me.backpack[0]);
         assertEquals(Math.min(100, hurt + 50), me.hp);
@@ -166,7 +166,7 @@ public class ItemTest {
     public void zoneListShowsCountsAndAChoiceMovesTheCharacter() throws Exception {
         me.posX2 = 270;
         StartRunner.frames(5, 20);
-        Mob gate = GameScreen.findBestEntry(13);
+        Mob gate = GameScreen.findNearestNpc(13);
         StartRunner.tap(gate.posX2 - GameScreen.cameraX, gate.posY2 - GameScreen.cameraY - 10);
         StartRunner.until(() -> GameCanvas.serverList.active);
         assertEquals("[1, 0, 0]", java.util.Arrays.toString(GameScreen.getInstance().itemCounts));

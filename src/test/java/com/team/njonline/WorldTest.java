@@ -186,7 +186,7 @@ public class WorldTest {
             out.writeInt(50);
             out.writeInt(100);
         });
-        Player bo = GameScreen.findByKey(77);
+        Player bo = GameScreen.findOtherPlayer(77);
         assertEquals("Bo", bo.playerName);
         receive(0x01, out -> {
             out.writeInt(77);
@@ -197,6 +197,6 @@ public class WorldTest {
         assertEquals(90, bo.posX2);
         assertEquals(96, bo.posY2);
         receive(0x04, out -> out.writeInt(77));
-        assertEquals(null, GameScreen.findByKey(77));
+        assertEquals(null, GameScreen.findOtherPlayer(77));
     }
 }

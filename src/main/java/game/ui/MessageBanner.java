@@ -19,9 +19,9 @@ public final class MessageBanner {
      * Starting in state 5 makes the first update pull from the queue.
      */
     private static int state = 5;
-    private static int bannerY;
-    private static int targetY;
-    private static int baseY = 2;
+    private static int offsetX;
+    private static int textWidth;
+    private static int marginX = 2;
     public static int bannerHeight = 15;
 
     // States: 0 slide in, 2 hold, 3 scroll out, 4 pause, 5 take next message
@@ -29,12 +29,12 @@ public final class MessageBanner {
         if (GameCanvas.touchMode) bannerHeight = 20;
 
         if (state == 0) {
-            int bannerStartX = baseY;
+            int bannerStartX = marginX;
             // Eases a third of the remaining distance per tick. From 240 toward 2, the first step
             // reaches 161. Integer division stalls once under 3 px away, so the threshold ends the
             // slide and snaps into place.
-            if ((bannerY += (bannerStartX - bannerY) / 3) - bannerStartX < 3) {
-                bannerY = baseY + 2;
+            if ((offsetX += (bannerStartX - offsetX) / 3) - bannerStartX < 3) {
+                offsetX = marginX + 2;
                 state = 2;
                 timer = 0;
             }
@@ -45,14 +45,14 @@ public final class MessageBanner {
                 timer = 0;
             }
         } else if (state == 3) {
-            // targetY holds the text width. Scrolling runs at 6 px per tick while the text's right
-            // edge is far out, then slows to 2 until it passes baseY.
-            if (bannerY + targetY < baseY + GameCanvas.screenWidth - 160)
-                bannerY -= 6;
+            // Scrolling runs at 6 px per tick while the text's right edge is far out, then slows to 2
+            // until it passes marginX.
+            if (offsetX + textWidth < marginX + GameCanvas.screenWidth - 160)
+                offsetX -= 6;
             else
-                bannerY -= 2;
+                offsetX -= 2;
 
-            if (bannerY + targetY < baseY) {
+            if (offsetX + textWidth < marginX) {
                 state = 4;
                 timer = 0;
             }
@@ -72,10 +72,10 @@ public final class MessageBanner {
                 boolean isDuplicate = current != null && nextMsg.text.equals(current.text);
                 if (!isDuplicate) {
                     current = nextMsg;
-                    targetY = nextMsg.font.measure(current.text);
+                    textWidth = nextMsg.font.measure(current.text);
                     timer = 0;
                     state = 0;
-                    bannerY = GameCanvas.screenWidth;
+                    offsetX = GameCanvas.screenWidth;
                 }
             } else {
                 current = null;
@@ -99,38 +99,38 @@ public final class MessageBanner {
             }
 
             scaledCanvas.clipRect(0, topOffset, bannerWidth, bannerHeight + 5);
-            current.font.drawText(scaledCanvas, current.text, bannerY, topOffset + 5, 0);
+            current.font.drawText(scaledCanvas, current.text, offsetX, topOffset + 5, 0);
         }
     }
 
-    public static void show(String name, int timeout, Font fontHandle) {
+    public static void show(String text, int lifetime, Font font) {
         int overlapIndex = 7;
         boolean handled = false;
 
         // Exact repeats of the shown or last queued text are ignored.
-        if (current != null && current.text != null && name.equals(current.text)) {
+        if (current != null && current.text != null && text.equals(current.text)) {
             handled = true;
-        } else if (queue.size() > 0 && name.equals(((ChatMessage) queue.lastElement()).text)) {
+        } else if (queue.size() > 0 && text.equals(((ChatMessage) queue.lastElement()).text)) {
             handled = true;
-        } else if (name.length() >= 8) {
+        } else if (text.length() >= 8) {
             // Messages sharing their first 8 characters are merged into one line
-            String shortName;
+            String prefix;
             // Merging into the shown message only happens while it is sliding in or held; the
             // longer text is measured again, stands in place and restarts the hold. "Received
             // gold" plus "Received wood" becomes "Received gold, wood".
             if (current != null && current.text != null && state < 3 && current.text.length() >= 8) {
-                shortName = name.substring(0, 8);
-                String currentShort = current.text.substring(0, 8);
-                if (shortName.equals(currentShort)) {
-                    while (overlapIndex < name.length()) {
+                prefix = text.substring(0, 8);
+                String currentPrefix = current.text.substring(0, 8);
+                if (prefix.equals(currentPrefix)) {
+                    while (overlapIndex < text.length()) {
                         if (overlapIndex >= current.text.length()) break;
-                        if (name.charAt(overlapIndex) != current.text.charAt(overlapIndex)) break;
+                        if (text.charAt(overlapIndex) != current.text.charAt(overlapIndex)) break;
                         overlapIndex++;
                     }
-                    String suffix = name.substring(overlapIndex, name.length());
+                    String suffix = text.substring(overlapIndex, text.length());
                     current.text = current.text + ", " + suffix;
-                    targetY = current.font.measure(current.text);
-                    bannerY = baseY + 2;
+                    textWidth = current.font.measure(current.text);
+                    offsetX = marginX + 2;
                     state = 2;
                     timer = 0;
                     handled = true;
@@ -138,28 +138,28 @@ public final class MessageBanner {
             }
             // Otherwise, the same merge rule applies to the newest queued message.
             if (!handled && queue.size() > 0) {
-                String lastName = ((ChatMessage) queue.lastElement()).text;
-                if (lastName.length() >= 8) {
-                    shortName = name.substring(0, 8);
-                    String lastShort = lastName.substring(0, 8);
-                    if (shortName.equals(lastShort)) {
+                String lastText = ((ChatMessage) queue.lastElement()).text;
+                if (lastText.length() >= 8) {
+                    prefix = text.substring(0, 8);
+                    String lastPrefix = lastText.substring(0, 8);
+                    if (prefix.equals(lastPrefix)) {
                         int overlap = 7;
-                        while (overlap < name.length()) {
-                            if (overlap >= lastName.length()) break;
-                            if (name.charAt(overlap) != lastName.charAt(overlap)) break;
+                        while (overlap < text.length()) {
+                            if (overlap >= lastText.length()) break;
+                            if (text.charAt(overlap) != lastText.charAt(overlap)) break;
                             overlap++;
                         }
-                        String newSuffix = name.substring(overlap, name.length());
-                        ((ChatMessage) queue.lastElement()).text = new StringBuffer(lastName).append(", ").append(newSuffix).toString();
+                        String newSuffix = text.substring(overlap, text.length());
+                        ((ChatMessage) queue.lastElement()).text = new StringBuffer(lastText).append(", ").append(newSuffix).toString();
                         handled = true;
                     }
                 }
             }
         }
         if (handled) return;
-        if (GameCanvas.screenWidth == 128) baseY = 1;
+        if (GameCanvas.screenWidth == 128) marginX = 1;
         // Dropping the oldest entry keeps the queue at most 11 long.
         if (queue.size() > 10) queue.removeElementAt(0);
-        queue.addElement(new ChatMessage(name, fontHandle, timeout));
+        queue.addElement(new ChatMessage(text, font, lifetime));
     }
 }

@@ -673,7 +673,7 @@ public final class Monster extends SpriteManager {
 							state = 0;
 						}
 					} else {
-						int i1 = typeId == 209 || typeId == 210 ? 6
+						int knockbackFrame = typeId == 209 || typeId == 210 ? 6
 								: (typeId == 168 || typeId == 176 || typeId == 177 || typeId == 179 || typeId == 180
 										|| typeId == 191) ? 7
 								: (typeId == 178 || typeId == 181 || typeId == 183 || typeId == 185 || typeId == 188
@@ -735,7 +735,7 @@ public final class Monster extends SpriteManager {
 						}
 
 						posX += velocity;
-						frame = i1;
+						frame = knockbackFrame;
 						// The map bounds are in 24 px tiles. Leaving them resets the monster to a
 						// hidden, full-health state at (0, 0), with health taken from the type's
 						// index field. It also returns at once, so none of the post-switch steps
@@ -1423,7 +1423,7 @@ public final class Monster extends SpriteManager {
 
 	public final void draw(ScaledCanvas g) {
 		if (isOnScreen()) {
-			int posY2 = posY;
+			int drawY = posY;
 			// Types 205 to 208 add a per-frame vertical offset from Player.dataBuffer, cycling
 			// through the buffer. A bobIndex of -1 means no offset.
 			if (typeId == 205 || typeId == 206 || typeId == 207 || typeId == 208) {
@@ -1433,7 +1433,7 @@ public final class Monster extends SpriteManager {
 				}
 			}
 			if (bobIndex >= 0) {
-				posY2 += Player.dataBuffer[bobIndex];
+				drawY += Player.dataBuffer[bobIndex];
 			}
 			Definition mobType = mobTypes[typeId];
 			if (!friendly) {
@@ -1449,7 +1449,7 @@ public final class Monster extends SpriteManager {
 				spriteWidth = 40;
 				spriteHeight = 40;
 			}
-			drawSpriteOverlays(g, posX, posY2, 0);
+			drawSpriteOverlays(g, posX, drawY, 0);
 			try {
 				int f = facingDir > 0 ? 0 : 2;
 				// Type 219 is never mirrored.
@@ -1457,25 +1457,25 @@ public final class Monster extends SpriteManager {
 					f = 0;
 				}
 				if ((typeId == 98 || typeId == 99) && state == 1) {
-					long l = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 					// The sprite is cropped in three steps: full height until 400 ms, 3/5 until
 					// 800 ms, 1/3 until 1200 ms, and nothing after that.
-					if (l - hitTime < 400) {
+					if (now - hitTime < 400) {
 						g.drawImageRegion(mobType.sprites[frame], 0, 0, ScaledCanvas.widthOf(mobType.sprites[frame]),
-								ScaledCanvas.heightOf(mobType.sprites[frame]), f, posX, posY2, Colors.spriteAnchor);
-					} else if (l - hitTime < 800) {
+								ScaledCanvas.heightOf(mobType.sprites[frame]), f, posX, drawY, Colors.spriteAnchor);
+					} else if (now - hitTime < 800) {
 						g.drawImageRegion(mobType.sprites[frame], 0, 0, ScaledCanvas.widthOf(mobType.sprites[frame]),
-								ScaledCanvas.heightOf(mobType.sprites[frame]) * 3 / 5, f, posX, posY2, Colors.spriteAnchor);
-					} else if (l - hitTime < 1200) {
+								ScaledCanvas.heightOf(mobType.sprites[frame]) * 3 / 5, f, posX, drawY, Colors.spriteAnchor);
+					} else if (now - hitTime < 1200) {
 						g.drawImageRegion(mobType.sprites[frame], 0, 0, ScaledCanvas.widthOf(mobType.sprites[frame]),
-								ScaledCanvas.heightOf(mobType.sprites[frame]) / 3, f, posX, posY2, Colors.spriteAnchor);
+								ScaledCanvas.heightOf(mobType.sprites[frame]) / 3, f, posX, drawY, Colors.spriteAnchor);
 					}
 					if (GameCanvas.frameCount % 8 < 2) {
-						Draw.drawSprite(g, 457, posX, posY2, 0, Colors.spriteAnchor);
+						Draw.drawSprite(g, 457, posX, drawY, 0, Colors.spriteAnchor);
 					} else if (GameCanvas.frameCount % 8 < 4) {
-						Draw.drawSprite(g, 458, posX, posY2, 0, Colors.spriteAnchor);
+						Draw.drawSprite(g, 458, posX, drawY, 0, Colors.spriteAnchor);
 					} else if (GameCanvas.frameCount % 8 < 6) {
-						Draw.drawSprite(g, 459, posX, posY2, 0, Colors.spriteAnchor);
+						Draw.drawSprite(g, 459, posX, drawY, 0, Colors.spriteAnchor);
 					}
 				} else {
 					if (friendly) {
@@ -1491,11 +1491,11 @@ public final class Monster extends SpriteManager {
 								SourceRect texCoords = mobType2.textures[idx];
 								if (facingDir > 0) {
 									g.drawImageRegion(getMobType().sprites[0], texCoords.x, texCoords.y, texCoords.width,
-											texCoords.height, 0, posX + (model.xs[u]), model.ys[u] + posY2 - 1,
+											texCoords.height, 0, posX + (model.xs[u]), model.ys[u] + drawY - 1,
 											20);
 								} else {
 									g.drawImageRegion(getMobType().sprites[0], texCoords.x, texCoords.y, texCoords.width,
-											texCoords.height, 2, posX - (model.xs[u]), model.ys[u] + posY2 - 1, 24);
+											texCoords.height, 2, posX - (model.xs[u]), model.ys[u] + drawY - 1, 24);
 								}
 							}
 						}
@@ -1503,21 +1503,21 @@ public final class Monster extends SpriteManager {
 						if (typeId == 168 && state != 8) {
 							g.drawImageRegion(mobType.sprites[frame], 0, 0,
 									ScaledCanvas.widthOf(mobType.sprites[frame]),
-									ScaledCanvas.heightOf(mobType.sprites[frame]), f, posX, posY2, Colors.spriteAnchor);
+									ScaledCanvas.heightOf(mobType.sprites[frame]), f, posX, drawY, Colors.spriteAnchor);
 						} else {
 							g.drawImageRegion(mobType.sprites[frame], 0, 0,
 									ScaledCanvas.widthOf(mobType.sprites[frame]),
-									ScaledCanvas.heightOf(mobType.sprites[frame]), f, posX, posY2, Colors.spriteAnchor);
+									ScaledCanvas.heightOf(mobType.sprites[frame]), f, posX, drawY, Colors.spriteAnchor);
 						}
 					}
 				}
-				this.drawSprites(g, posX, posY2, 0);
+				this.drawSprites(g, posX, drawY, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (Player.getInstance().attackTarget != null && Player.getInstance().attackTarget.equals(this)
 					&& state != 1) {
-				int posY3;
+				int barY;
 				if (friendly) {
 					int widthMod = maxHealth;
 					if (maxHealth < health) {
@@ -1542,22 +1542,22 @@ public final class Monster extends SpriteManager {
 					if (healthEx < 2) {
 						healthEx = 2;
 					}
-					int breathe = 0;
+					int barRaise = 0;
 					// Types 140 and 160 draw their bar 20 px higher.
 					if (typeId == 140 || typeId == 160) {
-						breathe = 20;
+						barRaise = 20;
 					}
-					posY3 = posY2 - breathe;
+					barY = drawY - barRaise;
 					// Types 142 and 143 show an icon instead of a health bar.
 					if (typeId != 142 && typeId != 143) {
 						g.setColor(16777215);
-						g.fillRect(posX - r / 2 - 1, posY3 - spriteHeight - 12, r, widthMod);
+						g.fillRect(posX - r / 2 - 1, barY - spriteHeight - 12, r, widthMod);
 						g.setColor(getHealthBarColor());
-						g.fillRect(posX - r / 2 - 1, posY3 - spriteHeight - 12, healthEx, widthMod);
+						g.fillRect(posX - r / 2 - 1, barY - spriteHeight - 12, healthEx, widthMod);
 						g.setColor(0);
-						g.drawRectFrame(posX - r / 2 - 1, posY3 - spriteHeight - 12, r, widthMod);
+						g.drawRectFrame(posX - r / 2 - 1, barY - spriteHeight - 12, r, widthMod);
 					} else {
-						Draw.drawSprite(g, 988, posX, posY3 - spriteHeight, 0, 33);
+						Draw.drawSprite(g, 988, posX, barY - spriteHeight, 0, 33);
 					}
 				} else {
 					int widthMod = maxHealth;
@@ -1579,77 +1579,77 @@ public final class Monster extends SpriteManager {
 					if (healthEx < 2) {
 						healthEx = 2;
 					}
-					int breathe = 0;
+					int barRaise = 0;
 					if (typeId == 140 || typeId == 160) {
-						breathe = 20;
+						barRaise = 20;
 					}
-					posY3 = posY2 - breathe;
+					barY = drawY - barRaise;
 					if (typeId != 142 && typeId != 143) {
 						g.setColor(16777215);
-						g.fillRect(posX - r / 2 - 1, posY3 - spriteHeight - 12, r, widthMod);
+						g.fillRect(posX - r / 2 - 1, barY - spriteHeight - 12, r, widthMod);
 						g.setColor(getHealthBarColor());
-						g.fillRect(posX - r / 2 - 1, posY3 - spriteHeight - 12, healthEx, widthMod);
+						g.fillRect(posX - r / 2 - 1, barY - spriteHeight - 12, healthEx, widthMod);
 						g.setColor(0);
-						g.drawRectFrame(posX - r / 2 - 1, posY3 - spriteHeight - 12, r, widthMod);
+						g.drawRectFrame(posX - r / 2 - 1, barY - spriteHeight - 12, r, widthMod);
 					} else {
-						Draw.drawSprite(g, 988, posX, posY3 - spriteHeight, 0, 33);
+						Draw.drawSprite(g, 988, posX, barY - spriteHeight, 0, 33);
 					}
 				}
 				// The badge label sits 26 px above the sprite when the health bar is shown and 20
 				// px above it otherwise.
 				if (badge > 0) {
 					if (badge == 1) {
-						Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, posY3 - spriteHeight - 26, 2, Font.textStyle);
+						Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, barY - spriteHeight - 26, 2, Font.textStyle);
 					} else if (badge == 2) {
-						Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, posY3 - spriteHeight - 26, 2, Font.textStyle);
+						Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, barY - spriteHeight - 26, 2, Font.textStyle);
 					} else if (badge == 3) {
-						Font.LargeNameFont.drawString(g, Strings.badgeNames[badge], posX, posY3 - spriteHeight - 26, 2, Font.textStyle);
+						Font.LargeNameFont.drawString(g, Strings.badgeNames[badge], posX, barY - spriteHeight - 26, 2, Font.textStyle);
 					}
 					if (marked) {
-						Draw.drawSprite(g, 494, posX, posY3 - spriteHeight - 28, 0, 33);
+						Draw.drawSprite(g, 494, posX, barY - spriteHeight - 28, 0, 33);
 					}
 				} else if (marked) {
-					Draw.drawSprite(g, 494, posX, posY3 - spriteHeight - 15, 0, 33);
+					Draw.drawSprite(g, 494, posX, barY - spriteHeight - 15, 0, 33);
 				}
 			} else if (badge > 0) {
 				if (badge == 1) {
-					Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, posY2 - spriteHeight - 20, 2, Font.textStyle);
+					Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, drawY - spriteHeight - 20, 2, Font.textStyle);
 				} else if (badge == 2) {
-					Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, posY2 - spriteHeight - 20, 2, Font.textStyle);
+					Font.NameFont.drawString(g, Strings.badgeNames[badge], posX, drawY - spriteHeight - 20, 2, Font.textStyle);
 				} else if (badge == 3) {
-					Font.LargeNameFont.drawString(g, Strings.badgeNames[badge], posX, posY2 - spriteHeight - 20, 2, Font.textStyle);
+					Font.LargeNameFont.drawString(g, Strings.badgeNames[badge], posX, drawY - spriteHeight - 20, 2, Font.textStyle);
 				}
 				if (marked) {
-					Draw.drawSprite(g, 494, posX, posY2 - spriteHeight - 22, 0, 33);
+					Draw.drawSprite(g, 494, posX, drawY - spriteHeight - 22, 0, 33);
 				}
 			} else if (marked) {
-				Draw.drawSprite(g, 494, posX, posY2 - spriteHeight - 5, 0, 33);
+				Draw.drawSprite(g, 494, posX, drawY - spriteHeight - 5, 0, 33);
 			}
 			if (confused) {
 				if (GameCanvas.frameCount % 2 == 0) {
-					Draw.drawSprite(g, 1082, posX, posY2 - spriteHeight / 2, 0, 3);
+					Draw.drawSprite(g, 1082, posX, drawY - spriteHeight / 2, 0, 3);
 				} else {
-					Draw.drawSprite(g, 1084, posX, posY2 - spriteHeight / 2, 0, 3);
+					Draw.drawSprite(g, 1084, posX, drawY - spriteHeight / 2, 0, 3);
 				}
 			}
 			if (frozen) {
-				Draw.drawSprite(g, 290, posX, posY2, 0, 33);
+				Draw.drawSprite(g, 290, posX, drawY, 0, 33);
 			}
 			if (poisoned) {
 				switch (GameCanvas.frameCount % 6) {
 				case 0:
 				case 1: {
-					Draw.drawSprite(g, 998, posX, posY2 - spriteHeight - 5, 0, 3);
+					Draw.drawSprite(g, 998, posX, drawY - spriteHeight - 5, 0, 3);
 					break;
 				}
 				case 2:
 				case 3: {
-					Draw.drawSprite(g, 999, posX, posY2 - spriteHeight - 5, 0, 3);
+					Draw.drawSprite(g, 999, posX, drawY - spriteHeight - 5, 0, 3);
 					break;
 				}
 				case 4:
 				case 5: {
-					Draw.drawSprite(g, 1000, posX, posY2 - spriteHeight - 5, 0, 3);
+					Draw.drawSprite(g, 1000, posX, drawY - spriteHeight - 5, 0, 3);
 					break;
 				}
 				}
@@ -1659,67 +1659,67 @@ public final class Monster extends SpriteManager {
 				// the sprite.
 				switch (GameCanvas.frameCount % 16) {
 				case 0: {
-					Draw.drawSprite(g, 1013, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1013, posX - spriteWidth / 2, drawY - spriteHeight + spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 1: {
-					Draw.drawSprite(g, 1014, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1014, posX - spriteWidth / 2, drawY - spriteHeight + spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 2: {
-					Draw.drawSprite(g, 1015, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1015, posX - spriteWidth / 2, drawY - spriteHeight + spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 3: {
-					Draw.drawSprite(g, 1016, posX - spriteWidth / 2, posY2 - spriteHeight + spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1016, posX - spriteWidth / 2, drawY - spriteHeight + spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 4: {
-					Draw.drawSprite(g, 1013, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
+					Draw.drawSprite(g, 1013, posX + spriteWidth / 2, drawY - spriteHeight, 0, 3);
 					break;
 				}
 				case 5: {
-					Draw.drawSprite(g, 1014, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
+					Draw.drawSprite(g, 1014, posX + spriteWidth / 2, drawY - spriteHeight, 0, 3);
 					break;
 				}
 				case 6: {
-					Draw.drawSprite(g, 1015, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
+					Draw.drawSprite(g, 1015, posX + spriteWidth / 2, drawY - spriteHeight, 0, 3);
 					break;
 				}
 				case 7: {
-					Draw.drawSprite(g, 1016, posX + spriteWidth / 2, posY2 - spriteHeight, 0, 3);
+					Draw.drawSprite(g, 1016, posX + spriteWidth / 2, drawY - spriteHeight, 0, 3);
 					break;
 				}
 				case 8: {
-					Draw.drawSprite(g, 1013, posX - spriteWidth / 2, posY2, 0, 3);
+					Draw.drawSprite(g, 1013, posX - spriteWidth / 2, drawY, 0, 3);
 					break;
 				}
 				case 9: {
-					Draw.drawSprite(g, 1014, posX - spriteWidth / 2, posY2, 0, 3);
+					Draw.drawSprite(g, 1014, posX - spriteWidth / 2, drawY, 0, 3);
 					break;
 				}
 				case 10: {
-					Draw.drawSprite(g, 1015, posX - spriteWidth / 2, posY2, 0, 3);
+					Draw.drawSprite(g, 1015, posX - spriteWidth / 2, drawY, 0, 3);
 					break;
 				}
 				case 11: {
-					Draw.drawSprite(g, 1016, posX - spriteWidth / 2, posY2, 0, 3);
+					Draw.drawSprite(g, 1016, posX - spriteWidth / 2, drawY, 0, 3);
 					break;
 				}
 				case 12: {
-					Draw.drawSprite(g, 1013, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1013, posX + spriteWidth / 2, drawY - spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 13: {
-					Draw.drawSprite(g, 1014, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1014, posX + spriteWidth / 2, drawY - spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 14: {
-					Draw.drawSprite(g, 1015, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1015, posX + spriteWidth / 2, drawY - spriteHeight / 4, 0, 3);
 					break;
 				}
 				case 15: {
-					Draw.drawSprite(g, 1016, posX + spriteWidth / 2, posY2 - spriteHeight / 4, 0, 3);
+					Draw.drawSprite(g, 1016, posX + spriteWidth / 2, drawY - spriteHeight / 4, 0, 3);
 					break;
 				}
 				}

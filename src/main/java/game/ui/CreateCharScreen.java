@@ -17,7 +17,7 @@ import net.PacketSender;
  */
 public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 	private static int selectedRow;
-	private static Actor panel;
+	private static Actor nameField;
 	private static CreateCharScreen instance;
 	private static int selectedColumn;
 	private static int focus;
@@ -47,21 +47,21 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 		}
 
 		selectedRow = 1;
-		panel = new Actor();
-		panel.label = Strings.titleText;
-		panel.width = 100;
-		panel.x = GameScreen.panelX + 45;
+		nameField = new Actor();
+		nameField.label = Strings.titleText;
+		nameField.width = 100;
+		nameField.x = GameScreen.panelX + 45;
 		// This centring uses the width of 100. paint() recomputes x every frame with the final
 		// width, including the 60 used on 128-wide screens.
-		panel.x = GameScreen.panelX + GameScreen.panelWidth / 2 - panel.width / 2;
-		panel.y = GameScreen.panelY + 62;
+		nameField.x = GameScreen.panelX + GameScreen.panelWidth / 2 - nameField.width / 2;
+		nameField.y = GameScreen.panelY + 62;
 		if (GameCanvas.screenWidth == 128) {
-			panel.width = 60;
+			nameField.width = 60;
 		}
 
-		panel.height = 26;
-		panel.active = true;
-		panel.setInputMode(0);
+		nameField.height = 26;
+		nameField.active = true;
+		nameField.setInputMode(0);
 		selectedRow = 1;
 		selectedColumn = 0;
 		// Action codes 8000 to 8003 are dispatched in onEvent().
@@ -73,7 +73,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 				GameScreen.panelY + 70 + 70);
 		// The right soft key starts as the name field's own widget. handleInput() swaps it as
 		// focus moves.
-		rightKey = panel.widget;
+		rightKey = nameField.widget;
 	}
 
 	/**
@@ -96,7 +96,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 	}
 	@Override
 	public final void onKey(int keyCode) {
-		panel.onKey(keyCode);
+		nameField.onKey(keyCode);
 	}
 	@Override
 	public final void onEvent(int action, Object data) {
@@ -104,7 +104,7 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 			case 8000:
 				// Sends the entered name, the row, and the option id for the current row and
 				// column.
-				PacketSender.getInstance().sendCreateCharacter(panel.getText(), selectedRow,
+				PacketSender.getInstance().sendCreateCharacter(nameField.getText(), selectedRow,
 						optionIds[selectedRow][selectedColumn]);
 				break;
 			case 8001:
@@ -223,10 +223,10 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 			}
 
 			// Re-centred every frame so the field follows the current panelX and width.
-			panel.x = GameScreen.panelX + GameScreen.panelWidth / 2 - panel.width / 2;
-			panel.y = GameScreen.panelY + 62;
-			panel.label = Strings.titleText;
-			panel.paint(canvas);
+			nameField.x = GameScreen.panelX + GameScreen.panelWidth / 2 - nameField.width / 2;
+			nameField.y = GameScreen.panelY + 62;
+			nameField.label = Strings.titleText;
+			nameField.paint(canvas);
 			super.paint(canvas);
 			canvas.setColor(0);
 		} catch (Exception e) {
@@ -286,8 +286,8 @@ public final class CreateCharScreen extends SoftKeyPanel implements Callback {
 		// Focus 0 is the name field: it owns the right soft key and gets updated. Focus 1 clears
 		// the right soft key.
 		if (focus == 0) {
-			rightKey = panel.widget;
-			panel.update();
+			rightKey = nameField.widget;
+			nameField.update();
 		}
 
 		if (focus == 1) {

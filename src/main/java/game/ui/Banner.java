@@ -7,7 +7,7 @@ import app.widget.PanelRenderer;
 import app.widget.Strings;
 
 /**
- * Single banner at the top of the screen. remainingMs drops by one per tick() call.
+ * Single banner at the top of the screen. remainingTicks drops by one per tick() call.
  */
 public final class Banner
 {
@@ -15,7 +15,7 @@ public final class Banner
    private static String text;
    private static String subtitle;
    public static boolean done;
-   private static int remainingMs;
+   private static int remainingTicks;
    
    public static void showDefault() {
       // done is set after show(), because show() leaves it unchanged.
@@ -31,7 +31,7 @@ public final class Banner
       }
 
       // With done set and 5000 ticks, the banner stays hidden for the first 10 ticks.
-      if (visible && (!done || remainingMs <= 4990) && !GameScreen.cancelOpen) {
+      if (visible && (!done || remainingTicks <= 4990) && !GameScreen.cancelOpen) {
          PanelRenderer.drawPanel(GameCanvas.centerX - 64, 10, 128, 40, canvas);
          if (done) {
             GameCanvas.drawIcon(GameCanvas.centerX - Font.MainFont.measure(shown) / 2 - 10, 30,
@@ -60,14 +60,14 @@ public final class Banner
          visible = true;
          text = message;
          subtitle = sub;
-         remainingMs = duration;
+         remainingTicks = duration;
       }
    }
    
    public static void tick() {
       // Hides only on reaching exactly zero. A banner shown with zero or a negative duration stays
       // until hide().
-      if (remainingMs > 0 && --remainingMs == 0) {
+      if (remainingTicks > 0 && --remainingTicks == 0) {
          hide();
       }
    }
@@ -76,7 +76,7 @@ public final class Banner
       text = "";
       subtitle = null;
       done = false;
-      remainingMs = 0;
+      remainingTicks = 0;
       visible = false;
    }
 }

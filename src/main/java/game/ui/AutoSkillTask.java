@@ -4,15 +4,15 @@ import app.widget.Mob;
 import net.PacketSender;
 
 /**
- * One auto-skill step for the given slot, throttled by a 100 ms sleep.
+ * One change to the given zone of the zone list, throttled by a 100 ms sleep.
  */
 class AutoSkillTask implements Runnable {
     final GameScreen world;
-    private final int skillSlot;
+    private final int zone;
 
-    AutoSkillTask(GameScreen instance, int skillIdx) {
-        world = instance;
-        skillSlot = skillIdx;
+    AutoSkillTask(GameScreen screen, int zone) {
+        world = screen;
+        this.zone = zone;
     }
 
     @Override
@@ -38,7 +38,7 @@ class AutoSkillTask implements Runnable {
             Player.moveView(mob.posX2, mob.posY2);
         }
 
-        PacketSender.getInstance().sendChangeZone(skillSlot, skill);
+        PacketSender.getInstance().sendChangeZone(zone, skill);
         GameConfig.refreshZone();
 
         try {

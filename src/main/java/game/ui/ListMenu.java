@@ -120,9 +120,9 @@ public final class ListMenu
     {
       if(!dragging && GameCanvas.inRegion(startX, buttonY, visibleWidth, itemHeight))
       {
-        int rxy = 0;
-        for(; rxy < dragHistory.length; rxy++)
-          dragHistory[rxy] = GameCanvas.pointerX;
+        int i = 0;
+        for(; i < dragHistory.length; i++)
+          dragHistory[i] = GameCanvas.pointerX;
 
         dragAnchor = GameCanvas.pointerX;
         dragging = true;
@@ -146,9 +146,9 @@ public final class ListMenu
         if(dx != 0 && selectedIndex != -1)
           selectedIndex = -1;
         
-        int rxy = dragHistory.length - 1;
-        for(; rxy > 0; rxy--)
-          dragHistory[rxy] = dragHistory[rxy - 1];
+        int i = dragHistory.length - 1;
+        for(; i > 0; i--)
+          dragHistory[i] = dragHistory[i - 1];
 
         dragHistory[0] = GameCanvas.pointerX;
         scrollTarget -= dx;
@@ -218,17 +218,17 @@ public final class ListMenu
   }
 
 	@Override
-	public final void onEvent(int evt,Object obj)
+	public final void onEvent(int actionId,Object data)
 	{
 		// Items are rebuilt from scratch because channel positions, used as action data, shift
 		// after a removal.
-		if(evt == 1000)
+		if(actionId == 1000)
 		{
 			// remove the channel and rebuild the list
-			ChatChannel _chatchannel = ((ChatChannel)obj);
+			ChatChannel removed = ((ChatChannel)data);
 			items.removeAllElements();
-			ChatManager.getInstance().removeIgnored(_chatchannel.name);
-			ChatManager.getInstance().channels.removeElement(_chatchannel);
+			ChatManager.getInstance().removeIgnored(removed.name);
+			ChatManager.getInstance().channels.removeElement(removed);
 			for(int i=0;i<ChatManager.getInstance().channels.size();i++)
 			{
 				ChatChannel chatChannel = (ChatChannel)ChatManager.getInstance().channels.elementAt(i);

@@ -150,11 +150,11 @@ public final class ConfirmDialog extends ButtonScreen implements Callback {
     }
 
     public final void setLabels(String yesLabel, String noLabel) {
-        int width1 = Font.DefaultFont.measure(yesLabel);
-        int width2 = Font.DefaultFont.measure(noLabel);
+        int yesWidth = Font.DefaultFont.measure(yesLabel);
+        int noWidth = Font.DefaultFont.measure(noLabel);
 
         // textWidth holds the wider of the two label widths, so both options share one column.
-        textWidth = width1 > width2 ? Font.DefaultFont.measure(yesLabel) : Font.DefaultFont.measure(noLabel);
+        textWidth = yesWidth > noWidth ? Font.DefaultFont.measure(yesLabel) : Font.DefaultFont.measure(noLabel);
 
         margin = 40;
         selected = 0;

@@ -340,18 +340,18 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
             GameCanvas.serverList.selectedIndex = 0;
         }
 
-        int i = this.panelY + 50;
+        int startY = this.panelY + 50;
 
         for (int j = 0; j < menuItems.length; j++) {
             g.setColor(PanelRenderer.shadowFill);
 
-            g.fillRect(this.panelX + 10, j * 35 + i, this.panelWidth - 20, 28);
-            PanelRenderer.drawPlainPanel(this.panelX + 10, j * 35 + i, this.panelWidth - 20, 28, g);
+            g.fillRect(this.panelX + 10, j * 35 + startY, this.panelWidth - 20, 28);
+            PanelRenderer.drawPlainPanel(this.panelX + 10, j * 35 + startY, this.panelWidth - 20, 28, g);
 
             if (j == this.selectedIndex) {
                 g.setColor(PanelRenderer.highlightFill);
-                g.fillRect(this.panelX + 10, j * 35 + i, this.panelWidth - 20, 28);
-                PanelRenderer.drawPlainPanel(this.panelX + 10, j * 35 + i, this.panelWidth - 20, 28, g);
+                g.fillRect(this.panelX + 10, j * 35 + startY, this.panelWidth - 20, 28);
+                PanelRenderer.drawPlainPanel(this.panelX + 10, j * 35 + startY, this.panelWidth - 20, 28, g);
             }
 
             if (j < menuItems.length) {
@@ -359,25 +359,25 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
                     if (j == 2) {
                         Font.NumberFont.drawText(g, menuItems[j] + Strings.serverNames[
                                 GameCanvas.serverList.selectedIndex],
-                                this.panelX + this.panelWidth / 2, j * 35 + i + 8, 2);
+                                this.panelX + this.panelWidth / 2, j * 35 + startY + 8, 2);
                     } else {
                         Font.NumberFont.drawText(g, menuItems[j], this.panelX
-                                + this.panelWidth / 2, j * 35 + i + 8, 2);
+                                + this.panelWidth / 2, j * 35 + startY + 8, 2);
                     }
 
                 } else if (j == 0) {
                     Font.NumberFont.drawText(g, menuItems[j]
                             + (LoginScreen.pendingAccount.equals("") ? account.startsWith("tmpusr") ? "" : ": "
                                     + LoginScreen.account : ": " + LoginScreen.pendingAccount),
-                            this.panelX + this.panelWidth / 2, j * 35 + i + 8, 2);
+                            this.panelX + this.panelWidth / 2, j * 35 + startY + 8, 2);
                 } else if (j == 3) {
                     Font.NumberFont.drawText(g, menuItems[j]
                             + Strings.serverNames[(GameCanvas.serverList.selectedIndex == 5 ? 6
                                     : GameCanvas.serverList.selectedIndex)],
-                            this.panelX + this.panelWidth / 2, j * 35 + i + 8, 2);
+                            this.panelX + this.panelWidth / 2, j * 35 + startY + 8, 2);
                 } else {
                     Font.NumberFont.drawText(g, menuItems[j], this.panelX
-                            + this.panelWidth / 2, j * 35 + i + 8, 2);
+                            + this.panelWidth / 2, j * 35 + startY + 8, 2);
                 }
             }
 

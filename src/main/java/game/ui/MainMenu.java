@@ -207,35 +207,35 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
           // table value + slot offsetY.
           short id = bank4.slots[Player.blockTable[0][3][0]].spriteId;
           int x = Player.blockTable[0][3][1] + modelX;
-          int y = x + bank4.slots[Player.blockTable[0][3][0]].offsetX;
+          int drawX = x + bank4.slots[Player.blockTable[0][3][0]].offsetX;
           int modelOffset = Player.blockTable[0][3][2];
           int yOffset = modelY - modelOffset;
           int yOff = bank4.slots[Player.blockTable[0][3][0]].offsetY;
-          Draw.drawSprite(graphics, id, y, yOff + yOffset, 0, 0);
+          Draw.drawSprite(graphics, id, drawX, yOff + yOffset, 0, 0);
 
           id = bank1.slots[Player.blockTable[0][0][0]].spriteId;
           x = Player.blockTable[0][0][1] + modelX;
-          y = x + bank1.slots[Player.blockTable[0][0][0]].offsetX;
+          drawX = x + bank1.slots[Player.blockTable[0][0][0]].offsetX;
           modelOffset = Player.blockTable[0][0][2];
           yOffset = modelY - modelOffset;
           yOff = bank1.slots[Player.blockTable[0][0][0]].offsetY;
-          Draw.drawSprite(graphics, id, y, yOff + yOffset, 0, 0);
+          Draw.drawSprite(graphics, id, drawX, yOff + yOffset, 0, 0);
 
           id = bank2.slots[Player.blockTable[0][1][0]].spriteId;
           x = Player.blockTable[0][1][1] + modelX;
-          y = x + bank2.slots[Player.blockTable[0][1][0]].offsetX;
+          drawX = x + bank2.slots[Player.blockTable[0][1][0]].offsetX;
           modelOffset = Player.blockTable[0][1][2];
           yOffset = modelY - modelOffset;
           yOff = bank2.slots[Player.blockTable[0][1][0]].offsetY;
-          Draw.drawSprite(graphics, id, y, yOff + yOffset, 0, 0);
+          Draw.drawSprite(graphics, id, drawX, yOff + yOffset, 0, 0);
 
           id = bank3.slots[Player.blockTable[0][2][0]].spriteId;
           x = Player.blockTable[0][2][1] + modelX;
-          y = x + bank3.slots[Player.blockTable[0][2][0]].offsetX;
+          drawX = x + bank3.slots[Player.blockTable[0][2][0]].offsetX;
           modelOffset = Player.blockTable[0][2][2];
           yOffset = modelY - modelOffset;
           yOff = bank3.slots[Player.blockTable[0][2][0]].offsetY;
-          Draw.drawSprite(graphics, id, y, yOff + yOffset, 0, 0);
+          Draw.drawSprite(graphics, id, drawX, yOff + yOffset, 0, 0);
 
           if (this.selectedIndex == i) {
               Font.Font.drawText(graphics, Strings.statLabels[0] + ": " + this.itemNames[i], GameCanvas.centerX, this.startY - 45, 2);
@@ -248,35 +248,35 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
           int modelY = this.startY + (this.itemHeight >> 1) - 5;
           short id = bank4.slots[Player.blockTable[0][3][0]].spriteId;
           int x = Player.blockTable[0][3][1] + modelX;
-          int y = x + bank4.slots[Player.blockTable[0][3][0]].offsetX;
+          int drawX = x + bank4.slots[Player.blockTable[0][3][0]].offsetX;
           int modelOffset = Player.blockTable[0][3][2];
           int yOffset = modelY - modelOffset;
           int yOff = bank4.slots[Player.blockTable[0][3][0]].offsetY;
-          Draw.drawSprite(graphics, id, y, yOff + yOffset, 0, 0);
+          Draw.drawSprite(graphics, id, drawX, yOff + yOffset, 0, 0);
 
           id = bank1.slots[Player.blockTable[0][0][0]].spriteId;
           x = Player.blockTable[0][0][1] + modelX;
-          y = x + bank1.slots[Player.blockTable[0][0][0]].offsetX;
+          drawX = x + bank1.slots[Player.blockTable[0][0][0]].offsetX;
           modelOffset = Player.blockTable[0][0][2];
           yOffset = modelY - modelOffset;
           yOff = bank1.slots[Player.blockTable[0][0][0]].offsetY;
-          Draw.drawSprite(graphics, id, y, yOff + yOffset, 0, 0);
+          Draw.drawSprite(graphics, id, drawX, yOff + yOffset, 0, 0);
 
           id = bank2.slots[Player.blockTable[0][1][0]].spriteId;
           x = Player.blockTable[0][1][1] + modelX;
-          y = x + bank2.slots[Player.blockTable[0][1][0]].offsetX;
+          drawX = x + bank2.slots[Player.blockTable[0][1][0]].offsetX;
           modelOffset = Player.blockTable[0][1][2];
           yOffset = modelY - modelOffset;
           yOff = bank2.slots[Player.blockTable[0][1][0]].offsetY;
-          Draw.drawSprite(graphics, id, y, yOff + yOffset, 0, 0);
+          Draw.drawSprite(graphics, id, drawX, yOff + yOffset, 0, 0);
 
           id = bank3.slots[Player.blockTable[0][2][0]].spriteId;
           x = Player.blockTable[0][2][1] + modelX;
-          y = x + bank3.slots[Player.blockTable[0][2][0]].offsetX;
+          drawX = x + bank3.slots[Player.blockTable[0][2][0]].offsetX;
           modelOffset = Player.blockTable[0][2][2];
           yOffset = modelY - modelOffset;
           yOff = bank3.slots[Player.blockTable[0][2][0]].offsetY;
-          Draw.drawSprite(graphics, id, y, yOff + yOffset, 0, 0);
+          Draw.drawSprite(graphics, id, drawX, yOff + yOffset, 0, 0);
 
           Font.Font.drawText(graphics, this.itemNames[i], modelX, this.startY + (this.itemHeight >> 1) + 5, 2);
           Font.NumberFont.drawText(graphics, Strings.statLabels[1] + ": " + this.itemCounts[i], modelX, this.startY + (this.itemHeight >> 1) + 22, 2);

@@ -79,15 +79,15 @@ public final class MathUtil {
      * int.
      */
     public static int distance(final int x1, final int y1, final int x2, final int y2) {
-        final int distance = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
-        if (distance > 0) {
-            int x_1 = (distance + 1) / 2;
-            int x_2 = (x_1 + distance / x_1) / 2;
-            while (Math.abs(x_1 - x_2) > 1) {
-                x_1 = x_2;
-                x_2 = (x_1 + distance / x_1) / 2;
+        final int distSq = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
+        if (distSq > 0) {
+            int estimate = (distSq + 1) / 2;
+            int next = (estimate + distSq / estimate) / 2;
+            while (Math.abs(estimate - next) > 1) {
+                estimate = next;
+                next = (estimate + distSq / estimate) / 2;
             }
-            return x_2;
+            return next;
         }
         return 0;
     }

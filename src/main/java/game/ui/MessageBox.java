@@ -33,24 +33,24 @@ public final class MessageBox extends ButtonScreen {
 
     @Override
     public final void paint(ScaledCanvas g) {
-        int i = GameCanvas.screenHeight - this.boxHeight - 38;
+        int y = GameCanvas.screenHeight - this.boxHeight - 38;
 
-        PanelRenderer.drawPanel(this.padding, i, GameCanvas.screenWidth - (this.padding << 1),
+        PanelRenderer.drawPanel(this.padding, y, GameCanvas.screenWidth - (this.padding << 1),
                 this.boxHeight, g);
 
-        i += (this.boxHeight - this.lines.length
+        y += (this.boxHeight - this.lines.length
                 * Font.Font.getHeight()) / 2 - 2;
 
         if (this.showIcon) {
-            i += 8;
-            GameCanvas.drawIcon(GameCanvas.centerX, i - 12, g, false);
+            y += 8;
+            GameCanvas.drawIcon(GameCanvas.centerX, y - 12, g, false);
         }
 
         for (int j = 0; j < this.lines.length; j++) {
             Font.Font.drawText(g, this.lines[j], GameCanvas.centerX,
-                    i, 2);
+                    y, 2);
 
-            i += Font.Font.getHeight();
+            y += Font.Font.getHeight();
         }
 
         super.paint(g);

@@ -59,9 +59,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
         String ret = "";
 
         for (int i = 0; i < 12; i++) {
-            String s = Integer.toString(MathUtil.randomInRange(0, 9));
-
-            ret = ret + s;
+            ret = ret + Integer.toString(MathUtil.randomInRange(0, 9));
         }
 
         return ret;

@@ -1486,9 +1486,8 @@ public final class Monster extends SpriteManager {
 							FrameData model = getMobType().models[frame];
 
 							for (int u = 0; u < model.xs.length; ++u) {
-								Definition mobType2 = getMobType();
 								byte idx = model.indices[u];
-								SourceRect texCoords = mobType2.textures[idx];
+								SourceRect texCoords = getMobType().textures[idx];
 								if (facingDir > 0) {
 									g.drawImageRegion(getMobType().sprites[0], texCoords.x, texCoords.y, texCoords.width,
 											texCoords.height, 0, posX + (model.xs[u]), model.ys[u] + drawY - 1,

@@ -38,7 +38,7 @@ public final class LanguageScreen extends SoftKeyPanel implements Callback {
 
         // The clock gives 0 to 8. Values 5 and 6 map to 4, so 4 comes up three times as often as
         // any other.
-        if ((GameConfig.theme = (byte) (int) (System.currentTimeMillis() % 9L)) == 5)
+        if ((GameConfig.theme = (byte) (System.currentTimeMillis() % 9L)) == 5)
             GameConfig.theme = 4;
         if (GameConfig.theme == 6)
             GameConfig.theme = 4;

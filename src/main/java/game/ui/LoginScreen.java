@@ -94,7 +94,7 @@ public final class LoginScreen extends SoftKeyPanel implements Callback {
             GameScreen.instance = null;
         }
 
-        GameConfig.theme = (byte) (int) (System.currentTimeMillis() % 9L);
+        GameConfig.theme = (byte) (System.currentTimeMillis() % 9L);
         if ((GameConfig.theme == 5) || (GameConfig.theme == 6)) {
             GameConfig.theme = 4;
         }

@@ -740,8 +740,8 @@ public final class Monster extends SpriteManager {
 						// hidden, full-health state at (0, 0), with health taken from the type's
 						// index field. It also returns at once, so none of the post-switch steps
 						// run this tick, including removeWhenDead.
-						if (posY > GameScreen.mapBottom * 24 || posX < GameScreen.mapLeft * 24
-								|| posX > GameScreen.mapRight * 24) {
+						if (posY > GameScreen.mapBottom * GameConfig.tileSize || posX < GameScreen.mapLeft * GameConfig.tileSize
+								|| posX > GameScreen.mapRight * GameConfig.tileSize) {
 							// Fell out of the map: reset and skip the rest of this update.
 							stateTicks = 0;
 							velocity = 0;

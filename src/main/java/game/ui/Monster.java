@@ -34,7 +34,7 @@ public final class Monster extends SpriteManager {
 	public short spawnId;
 	private boolean removeWhenDead;
 
-	private static ClickArea healthBarMarker;
+	private static ClickArea clickTarget;
 
 	/**
 	 * While true, leaving state 3 before the attack lands still applies the damage to enemy once,
@@ -91,7 +91,7 @@ public final class Monster extends SpriteManager {
 
 	public int tileX, tileY;
 	public int state;
-	public static SyncVector effects = new SyncVector();
+	public static SyncVector clickAreas = new SyncVector();
 
 	public static Definition[] mobTypes;
 	public short netId;
@@ -265,8 +265,8 @@ public final class Monster extends SpriteManager {
 		if (typeId == 202) {
 			// Type 202 places a click target 100 px above its home point and becomes the shared
 			// ClickArea target. A later type-202 monster replaces both.
-			healthBarMarker = new ClickArea(homeX, homeY - 100);
-			effects.addElement(healthBarMarker);
+			clickTarget = new ClickArea(homeX, homeY - 100);
+			clickAreas.addElement(clickTarget);
 			ClickArea.activeTarget = this;
 		}
 		// An empty array marks the type as requested, so its sprite request is sent only once

@@ -100,12 +100,12 @@ public final class PanelRenderer {
                 if (left.x > 0 && left.y > 0) {
                     left.draw(g);
                 } else {
-                    // cursorImage marks the slot whose index matches activeSoftKey (0 left, 1
+                    // softKeyPressedImage marks the slot whose index matches activeSoftKey (0 left, 1
                     // centre, 2 right).
                     if (SoftKeyPanel.activeSoftKey == 0) {
-                        g.drawImage(GameScreen.cursorImage, 1, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
+                        g.drawImage(GameScreen.softKeyPressedImage, 1, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
                     } else {
-                        g.drawImage(GameScreen.currentFont, 1, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
+                        g.drawImage(GameScreen.softKeyImage, 1, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
                     }
                     f.drawText(g, left.caption, 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 4 + yOff, 2);
                 }
@@ -115,9 +115,9 @@ public final class PanelRenderer {
                     center.draw(g);
                 } else {
                     if (SoftKeyPanel.activeSoftKey == 1) {
-                        g.drawImage(GameScreen.cursorImage, GameCanvas.centerX - 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
+                        g.drawImage(GameScreen.softKeyPressedImage, GameCanvas.centerX - 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
                     } else {
-                        g.drawImage(GameScreen.currentFont, GameCanvas.centerX - 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
+                        g.drawImage(GameScreen.softKeyImage, GameCanvas.centerX - 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
                     }
                     f.drawText(g, center.caption, GameCanvas.centerX, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 4 + yOff, 2);
                 }
@@ -127,9 +127,9 @@ public final class PanelRenderer {
                     right.draw(g);
                 } else {
                     if (SoftKeyPanel.activeSoftKey == 2) {
-                        g.drawImage(GameScreen.cursorImage, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
+                        g.drawImage(GameScreen.softKeyPressedImage, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
                     } else {
-                        g.drawImage(GameScreen.currentFont, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
+                        g.drawImage(GameScreen.softKeyImage, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 1, 0);
                     }
                     f.drawText(g, right.caption, GameCanvas.screenWidth - 35, GameCanvas.screenHeight - SoftKeyPanel.softKeyHeight + 4 + yOff, 2);
                 }

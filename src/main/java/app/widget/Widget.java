@@ -117,9 +117,9 @@ public final class Widget {
         } else {
             if (!"".equals(caption)) {
                 if (!hovered) {
-                    g.drawImage(GameScreen.currentFont, x, y, 0);
+                    g.drawImage(GameScreen.softKeyImage, x, y, 0);
                 } else {
-                    g.drawImage(GameScreen.cursorImage, x, y, 0);
+                    g.drawImage(GameScreen.softKeyPressedImage, x, y, 0);
                 }
             }
             // The caption is drawn 36 px right and 6 px down from the widget origin.

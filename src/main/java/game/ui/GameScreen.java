@@ -79,8 +79,8 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
 
     // No art ships for these sheets: plain placeholders as large as the regions cut from them.
     public static ImageBitmap bannerSheet = ImageBitmap.placeholder(29, 162, 0x203050),
-            cursorImage = ImageBitmap.placeholder(70, 21, 0x9a5a20), // soft key pressed
-            currentFont = ImageBitmap.placeholder(70, 21, 0x4a2f1a), // soft key
+            softKeyPressedImage = ImageBitmap.placeholder(70, 21, 0x9a5a20), // soft key pressed
+            softKeyImage = ImageBitmap.placeholder(70, 21, 0x4a2f1a), // soft key
             effectSheet = ImageBitmap.placeholder(31, 69, 0x80c0ff),
             sparkSheet = ImageBitmap.placeholder(3, 18, 0xffff80),
             dotEffectImage = ImageBitmap.placeholder(3, 12, 0xffffff),

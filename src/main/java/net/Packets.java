@@ -324,9 +324,9 @@ public final class Packets implements Connection {
 	 */
 	private static void readMap(final DataInputStream in) throws Exception {
 		GameConfig.reset();
-		GameConfig.currentZoneId = in.readShort();
+		GameConfig.currentMapId = in.readShort();
 		// the zone, which the zone gate shows
-		GameConfig.displayedCount = GameConfig.targetZone = in.readByte();
+		GameConfig.displayedCount = GameConfig.zoneNumber = in.readByte();
 		final int cols = in.readUnsignedByte();
 		final int[] tiles = new int[cols * in.readUnsignedByte()];
 		for (int i = 0; i < tiles.length; i++) {

@@ -31,7 +31,7 @@ public class AttackAction extends AutoFarmer {
         }
         // Combat runs only when retryZone is the lobby zone and either stuck is set or currentZone
         // is the base zone. Any other state goes to zone handling instead.
-        if (retryZone != GameConfig.currentZoneId || !stuck && currentZone != GameConfig.targetZone) {
+        if (retryZone != GameConfig.currentMapId || !stuck && currentZone != GameConfig.zoneNumber) {
             handleZoneAction(retryZone, currentZone, lastX, lastY);
             return;
         }

@@ -302,7 +302,7 @@ public abstract class AutoFarmer {
                         // A stuck farmer records the current zone slot for retry and clears its
                         // last position.
                         int slot = GameConfig
-                                .findZoneSlot(GameConfig.currentZoneId);
+                                .findZoneSlot(GameConfig.currentMapId);
                         if (slot >= 0)
                             this.retryZone = slot;
 
@@ -323,8 +323,8 @@ public abstract class AutoFarmer {
         // Zones 139 to 148 form a group. Leaving that group for a zone outside it is refused, and
         // the farmer escapes from players instead.
         if (zoneId >= 139 && zoneId <= 148
-                || GameConfig.currentZoneId < 139 || GameConfig.currentZoneId > 148) {
-            if (GameConfig.currentZoneId != zoneId) {
+                || GameConfig.currentMapId < 139 || GameConfig.currentMapId > 148) {
+            if (GameConfig.currentMapId != zoneId) {
                 // A failed change returns at once, waiting 2 s first only if the zone is blocked.
                 if (!GameConfig.tryChangeZone(zoneId)) {
                     if (GameConfig.isZoneBlocked(zoneId))
@@ -501,15 +501,15 @@ public abstract class AutoFarmer {
             Mob gate = GameScreen.findNearestNpc(13);
             int skillSlot;
             // With no usable gate, only zones 99, 103 and 134 to 137 may change zone, by skill 37
-            // or else 35. Elsewhere currentZone just records targetZone and nothing is sent.
+            // or else 35. Elsewhere currentZone just records zoneNumber and nothing is sent.
             if (gate == null || gate.state2 == 15) {
-                if (GameConfig.currentZoneId != 99
-                        && GameConfig.currentZoneId != 103
-                        && GameConfig.currentZoneId != 134
-                        && GameConfig.currentZoneId != 135
-                        && GameConfig.currentZoneId != 136
-                        && GameConfig.currentZoneId != 137) {
-                    this.currentZone = GameConfig.targetZone;
+                if (GameConfig.currentMapId != 99
+                        && GameConfig.currentMapId != 103
+                        && GameConfig.currentMapId != 134
+                        && GameConfig.currentMapId != 135
+                        && GameConfig.currentMapId != 136
+                        && GameConfig.currentMapId != 137) {
+                    this.currentZone = GameConfig.zoneNumber;
                     return;
                 }
 
@@ -517,7 +517,7 @@ public abstract class AutoFarmer {
                 if (skillSlot < 0) {
                     skillSlot = Player.indexOfSkill(35);
                     if (skillSlot < 0) {
-                        this.currentZone = GameConfig.targetZone;
+                        this.currentZone = GameConfig.zoneNumber;
                         return;
                     }
                 }
@@ -788,23 +788,23 @@ public abstract class AutoFarmer {
                 PacketSender.getInstance().sendChatLine(
                         "khu " + this.currentZone);
         } else
-            this.changeZoneNext(GameConfig.targetZone);
+            this.changeZoneNext(GameConfig.zoneNumber);
 
     }
 
     protected void changeZone(int zone) throws InterruptedException {
         // Already targeting this zone is a no-op.
-        if (GameConfig.targetZone != zone) {
+        if (GameConfig.zoneNumber != zone) {
             Mob gate = GameScreen.findNearestNpc(13);
             // -1 means walking through the gate rather than using a skill.
             int skillSlot = -1;
             if (gate == null || gate.state2 == 15) {
-                if (GameConfig.currentZoneId != 99
-                        && GameConfig.currentZoneId != 103
-                        && GameConfig.currentZoneId != 134
-                        && GameConfig.currentZoneId != 135
-                        && GameConfig.currentZoneId != 136
-                        && GameConfig.currentZoneId != 137)
+                if (GameConfig.currentMapId != 99
+                        && GameConfig.currentMapId != 103
+                        && GameConfig.currentMapId != 134
+                        && GameConfig.currentMapId != 135
+                        && GameConfig.currentMapId != 136
+                        && GameConfig.currentMapId != 137)
                     return;
 
                 skillSlot = Player.indexOfSkill(37);

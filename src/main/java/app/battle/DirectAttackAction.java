@@ -24,8 +24,8 @@ public class DirectAttackAction extends AutoFarmer {
         super.initSession();
         // Starting at lobby and base zones makes the zone check in runStep pass until these
         // change.
-        retryZone = GameConfig.currentZoneId;
-        currentZone = GameConfig.targetZone;
+        retryZone = GameConfig.currentMapId;
+        currentZone = GameConfig.zoneNumber;
         // The start position is kept as the point handed to handleZoneAction.
         lastX = Player.getInstance().posX2;
         lastY = Player.getInstance().posY2;
@@ -40,7 +40,7 @@ public class DirectAttackAction extends AutoFarmer {
             }
             return;
         }
-        if (retryZone != GameConfig.currentZoneId || !stuck && currentZone != GameConfig.targetZone) {
+        if (retryZone != GameConfig.currentMapId || !stuck && currentZone != GameConfig.zoneNumber) {
             // Zone handling here needs autoSkip. Without it the step does nothing.
             if (Player.autoSkip) {
                 handleZoneAction(retryZone, currentZone, lastX, lastY);

@@ -22,8 +22,8 @@ class AutoSkillTask implements Runnable {
         // With no target, or a target in state 15, it acts only in the listed maps. It
         // tries skill 37, then 35, and gives up if neither is found.
         if (mob == null || mob.state2 == 15) {
-            if (GameConfig.currentZoneId != 99 && GameConfig.currentZoneId != 103 && GameConfig.currentZoneId != 134 && GameConfig.currentZoneId != 135
-                    && GameConfig.currentZoneId != 136 && GameConfig.currentZoneId != 137) {
+            if (GameConfig.currentMapId != 99 && GameConfig.currentMapId != 103 && GameConfig.currentMapId != 134 && GameConfig.currentMapId != 135
+                    && GameConfig.currentMapId != 136 && GameConfig.currentMapId != 137) {
                 return;
             }
 

@@ -12,8 +12,8 @@ import java.util.Hashtable;
 public final class GameConfig {
     public static final int tileSize = 24;
     /** Current map id, and the zone (area) index within it. */
-    public static int currentZoneId;
-    public static int targetZone;
+    public static int currentMapId;
+    public static int zoneNumber;
     /** Zone number shown on the zone gate. */
     public static int displayedCount;
     /** y to go to when escaping from players. */
@@ -105,7 +105,7 @@ public final class GameConfig {
     }
 
     public static boolean isZoneBlocked(int mapId) {
-        return mapId != currentZoneId && findZoneSlot(mapId) < 0;
+        return mapId != currentMapId && findZoneSlot(mapId) < 0;
     }
 
     /** Walks to the exit toward mapId; false when no exit leads there. */
@@ -132,7 +132,7 @@ public final class GameConfig {
 
     /** Enters the map of exit i: the grid and tables are emptied for its data. */
     public static void loadLevel(int i) {
-        currentZoneId = ((int[]) levels.elementAt(i))[0];
+        currentMapId = ((int[]) levels.elementAt(i))[0];
         reset();
     }
 

@@ -584,7 +584,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             if (!types.contains(type)) {
                 types.addElement(type);
                 AttackAction hunt = new AttackAction();
-                hunt.configure(type.intValue(), GameConfig.currentZoneId, GameConfig.targetZone);
+                hunt.configure(type.intValue(), GameConfig.currentMapId, GameConfig.zoneNumber);
                 items.addElement(new Widget(hunt.toString(), null, 12021, hunt));
             }
         }

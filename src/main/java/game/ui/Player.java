@@ -2177,7 +2177,7 @@ public class Player extends SpriteManager {
     }
 
     private static boolean isSpecialState() {
-        return GameConfig.currentZoneId == 1 || GameConfig.currentZoneId == 27 || GameConfig.currentZoneId == 72 || GameConfig.currentZoneId == 10 || GameConfig.currentZoneId == 17 || GameConfig.currentZoneId == 22 || GameConfig.currentZoneId == 32 || GameConfig.currentZoneId == 38 || GameConfig.currentZoneId == 43 || GameConfig.currentZoneId == 48;
+        return GameConfig.currentMapId == 1 || GameConfig.currentMapId == 27 || GameConfig.currentMapId == 72 || GameConfig.currentMapId == 10 || GameConfig.currentMapId == 17 || GameConfig.currentMapId == 22 || GameConfig.currentMapId == 32 || GameConfig.currentMapId == 38 || GameConfig.currentMapId == 43 || GameConfig.currentMapId == 48;
     }
 
     /**

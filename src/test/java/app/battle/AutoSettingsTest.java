@@ -85,7 +85,7 @@ public class AutoSettingsTest {
 
         Player.autoWear = true;
         AttackAction hunt = new AttackAction();
-        hunt.configure(0, GameConfig.currentZoneId, GameConfig.targetZone);
+        hunt.configure(0, GameConfig.currentMapId, GameConfig.zoneNumber);
         hunt.runStep();
         assertArrayEquals(new byte[] {9}, attacked());
 
@@ -93,7 +93,7 @@ public class AutoSettingsTest {
         Player.saveSettings();
         Player.autoWear = true;
         Player.loadSettings();
-        hunt.configure(0, GameConfig.currentZoneId, GameConfig.targetZone);
+        hunt.configure(0, GameConfig.currentMapId, GameConfig.zoneNumber);
         hunt.runStep();
         assertArrayEquals(new byte[] {7}, attacked());
     }

@@ -38,14 +38,14 @@ public class GameConfigTest {
     @Test
     public void aMapIsReachedOnlyThroughItsExit() {
         smallMap();
-        GameConfig.currentZoneId = 22;
+        GameConfig.currentMapId = 22;
         GameConfig.levels.addElement(new int[] { 27, 40, 72 });
         assertEquals(0, GameConfig.findZoneSlot(27));
         assertTrue(GameConfig.isZoneBlocked(1));
         assertFalse(GameConfig.tryChangeZone(1));
         assertFalse(GameConfig.isZoneBlocked(22));
         GameConfig.loadLevel(0);
-        assertEquals(27, GameConfig.currentZoneId);
+        assertEquals(27, GameConfig.currentMapId);
         assertEquals(0, GameConfig.levels.size());
     }
 }

@@ -229,7 +229,7 @@ public class ChatTest {
         StartRunner.select(1, 6);
         until(() -> GameCanvas.buttonScreen instanceof MessageBox);
         StartRunner.key(KeyEvent.KEYCODE_MENU);
-        until(() -> GameConfig.currentZoneId == 1);
-        assertEquals(1, GameConfig.currentZoneId);
+        until(() -> GameConfig.currentMapId == 1);
+        assertEquals(1, GameConfig.currentMapId);
     }
 }

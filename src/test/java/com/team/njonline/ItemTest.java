@@ -171,8 +171,8 @@ public class ItemTest {
         StartRunner.until(() -> GameCanvas.serverList.active);
         assertEquals("[1, 0, 0]", java.util.Arrays.toString(GameScreen.getInstance().itemCounts));
         StartRunner.select(3, 6);
-        StartRunner.until(() -> GameConfig.targetZone == 2);
-        assertEquals(2, GameConfig.targetZone);
+        StartRunner.until(() -> GameConfig.zoneNumber == 2);
+        assertEquals(2, GameConfig.zoneNumber);
         assertEquals(280, me.posX2);
     }
 }

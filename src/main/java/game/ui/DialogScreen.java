@@ -13,7 +13,7 @@ import app.widget.Widget;
 public final class DialogScreen extends ButtonScreen {
 	private String[] lines;
 	private int margin = 40;
-	public Actor list;
+	public Actor inputField;
 
 	public DialogScreen() {
 		// Screens 176 px wide or less use a 10 px margin instead of 40.
@@ -21,25 +21,25 @@ public final class DialogScreen extends ButtonScreen {
 			margin = 10;
 		}
 
-		list = new Actor();
-		list.x = margin + 10;
-		list.y = GameCanvas.screenHeight - SoftKeyPanel.bottomBarHeight - 43;
-		list.width = GameCanvas.screenWidth - (margin + 10) * 2;
-		list.height = SoftKeyPanel.bottomBarHeight + 2;
-		list.active = true;
-		rightButton = list.widget;
+		inputField = new Actor();
+		inputField.x = margin + 10;
+		inputField.y = GameCanvas.screenHeight - SoftKeyPanel.bottomBarHeight - 43;
+		inputField.width = GameCanvas.screenWidth - (margin + 10) * 2;
+		inputField.height = SoftKeyPanel.bottomBarHeight + 2;
+		inputField.active = true;
+		rightButton = inputField.widget;
 	}
 
 	@Override
 	public final void processButtons() {
 		// The field is updated before the soft keys are processed.
-		list.update();
+		inputField.update();
 		super.processButtons();
 	}
 
 	@Override
 	public final void onKey(int keyCode) {
-		list.onKey(keyCode);
+		inputField.onKey(keyCode);
 		// Keys reach the field first, then the soft key mapping.
 		super.onKey(keyCode);
 	}
@@ -48,7 +48,7 @@ public final class DialogScreen extends ButtonScreen {
 	public final void paint(ScaledCanvas canvas) {
 		GameCanvas.renderer.drawMessageBox(canvas, margin, GameCanvas.screenHeight - 77 - SoftKeyPanel.softKeyHeight,
 				GameCanvas.screenWidth - (margin << 1), 69, lines, null);
-		list.paint(canvas);
+		inputField.paint(canvas);
 		super.paint(canvas);
 	}
 
@@ -56,13 +56,13 @@ public final class DialogScreen extends ButtonScreen {
 	 * Clears the field, wraps the text to the box width and adds a close button with action 8882.
 	 * It then installs this screen as the overlay. Buttons always get the wide layout offsets.
 	 */
-	public final void showDialog(String text, Widget captionKey, int index) {
+	public final void showDialog(String text, Widget button, int index) {
 		try {
-			list.setText("");
-			list.setInputMode(index);
+			inputField.setText("");
+			inputField.setInputMode(index);
 			lines = Font.MainFont.wrapText(text, GameCanvas.screenWidth - (margin << 1));
 			leftButton = new Widget(Strings.closeLabel, GameCanvas.getInstance(), 8882, null);
-			centerButton = captionKey;
+			centerButton = button;
 			if (leftButton != null) {
 				leftButton.x = GameCanvas.screenWidth / 2 - 160;
 				leftButton.y = GameCanvas.screenHeight - 26;

@@ -547,7 +547,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
             case 12014:
                 // the typed answer to the server's question
                 GameCanvas.dismissOverlay();
-                PacketSender.getInstance().sendAnswer(((Integer) data).shortValue(), inputDialog.list.getText(), (byte) 1);
+                PacketSender.getInstance().sendAnswer(((Integer) data).shortValue(), inputDialog.inputField.getText(), (byte) 1);
                 break;
             case 12020:
                 // the right soft key: the auto-play menu

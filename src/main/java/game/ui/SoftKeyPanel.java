@@ -51,13 +51,13 @@ public class SoftKeyPanel {
    * it returns false. A null key returns false.
    */
   public static boolean isSoftKeyPressed(Widget key) {
-	    boolean onRight = false;
+	    boolean pressed = false;
 
 	    if (key != null) {
 	      // A key counts as positioned only if both x and y are nonzero. Positioned keys use their
 	      // own hit test.
 	      if (key.x != 0 && key.y != 0) {
-	        onRight = key.isClicked();
+	        pressed = key.isClicked();
 	      }
 	      // Keys without a position are hit-tested against the left, center and right slots of the bottom bar
 	      else if (GameCanvas.buttonScreen !=null) {
@@ -107,7 +107,7 @@ public class SoftKeyPanel {
 	        if ((key == GameCanvas.softKeys.centerKey || ChatBubble.currentBubble != null) && GameCanvas.inRegion(GameCanvas.screenWidth - softKeyWidth >>1, GameCanvas.screenHeight -  softKeyHeight - 5,  softKeyWidth, softKeyHeight + 10)) {
 	          activeSoftKey = 1;
 	          if (GameCanvas.pointerReleased && GameCanvas.pointerClicked) {
-	            onRight = true;
+	            pressed = true;
 	          }
 	        }
 
@@ -115,7 +115,7 @@ public class SoftKeyPanel {
 	    }
 
 
-	    return onRight;
+	    return pressed;
 	  }
 
   /**

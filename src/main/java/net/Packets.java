@@ -580,7 +580,7 @@ public final class Packets implements Connection {
 			counts[i] = in.readUnsignedByte();
 			items.addElement(new Widget(i + ": " + counts[i], null, 12023, new Integer(i)));
 		}
-		GameScreen.getInstance().itemCounts = counts;
+		GameScreen.getInstance().zonePlayerCounts = counts;
 		PhaseSignal.releaseAnimationA();
 		if (BattleService.current == null) {
 			GameCanvas.serverList.setItems(items);

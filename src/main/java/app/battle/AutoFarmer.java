@@ -535,24 +535,24 @@ public abstract class AutoFarmer {
             // A slot of -1 wraps to the last index, so that slot is the one left out of the scan
             // below. A slot past the end wraps to 0.
             if (zone < 0) {
-                zone = screen.itemCounts.length - 1;
-            } else if (zone >= screen.itemCounts.length) {
+                zone = screen.zonePlayerCounts.length - 1;
+            } else if (zone >= screen.zonePlayerCounts.length) {
                 zone = 0;
             }
 
             // pick the least populated zone other than the current one
-            int index = (zone + 1) % screen.itemCounts.length;
+            int index = (zone + 1) % screen.zonePlayerCounts.length;
             int lowest = -1;
             int best = -1;
 
             while (index != zone) {
-                if (lowest == -1 || screen.itemCounts[index] < lowest) {
-                    lowest = screen.itemCounts[index];
+                if (lowest == -1 || screen.zonePlayerCounts[index] < lowest) {
+                    lowest = screen.zonePlayerCounts[index];
                     best = index;
                 }
 
                 ++index;
-                index %= screen.itemCounts.length;
+                index %= screen.zonePlayerCounts.length;
             }
 
             PacketSender.getInstance().sendChangeZone(best, skillSlot);

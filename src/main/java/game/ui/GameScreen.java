@@ -93,7 +93,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     public boolean confirmed;
     public Object selectedItem, selectedTile, pendingTarget, activePopup, activeMenu;
     /** Players in each zone of the map, from the zone list reply. */
-    public int[] itemCounts = new int[0];
+    public int[] zonePlayerCounts = new int[0];
     /** Kind of the gather under way, -1 for none. */
     public byte gatherKind = -1;
     public int[] minimapPixels;

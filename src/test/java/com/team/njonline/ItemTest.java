@@ -169,7 +169,7 @@ public class ItemTest {
         Mob gate = GameScreen.findNearestNpc(13);
         StartRunner.tap(gate.posX2 - GameScreen.cameraX, gate.posY2 - GameScreen.cameraY - 10);
         StartRunner.until(() -> GameCanvas.serverList.active);
-        assertEquals("[1, 0, 0]", java.util.Arrays.toString(GameScreen.getInstance().itemCounts));
+        assertEquals("[1, 0, 0]", java.util.Arrays.toString(GameScreen.getInstance().zonePlayerCounts));
         StartRunner.select(3, 6);
         StartRunner.until(() -> GameConfig.zoneNumber == 2);
         assertEquals(2, GameConfig.zoneNumber);

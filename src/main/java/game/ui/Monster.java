@@ -308,7 +308,7 @@ public final class Monster extends SpriteManager {
 		return mobTypes[typeId];
 	}
 
-	private void updateTarget() {
+	private void retargetStep() {
 		frame = friendly ? ((getMobType().flags == 204) ? 9 : ((getMobType().flags == 203) ? 9 : ((getMobType().flags == 139) ? 4 : (getMobType().flags == 160) ? 12 : 10))) : 2;
 		if (getMobType().flags == 209 || getMobType().flags == 210) {
 			frame = 3;
@@ -1341,7 +1341,7 @@ public final class Monster extends SpriteManager {
 					break;
 				}
 				case 7: {
-					this.updateTarget();
+					this.retargetStep();
 					break;
 				}
 				case 8: {

@@ -119,7 +119,7 @@ public final class Mob extends Player {
 			// This branch runs unless the player is at height 9 or 10 and animating on this mob's
 			// kind.
 			if (Player.getInstance().height < 9 || Player.getInstance().height > 10 || Player.getInstance().animator.id <= 0 || gathers[Player.getInstance().animator.id] != this.template.kind) {
-				byte bubble = GameScreen.getInstance().getMenuState();
+				byte bubble = GameScreen.getInstance().getGatherKind();
 				if (Player.getInstance().bodyFrames == null && bubble == this.template.kind) {
 					this.effectLayer = GameScreen.effects[57];
 					this.effectFrame = 0;

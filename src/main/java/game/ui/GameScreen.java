@@ -613,7 +613,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
         selectedIndex = channel == null ? 0 : channel.lines.size() - 1;
     }
 
-    public byte getMenuState() {
+    public byte getGatherKind() {
         return gatherKind;
     }
 
@@ -645,7 +645,7 @@ public class GameScreen extends SoftKeyPanel implements Callback, DialogListener
     }
 
     /** Casts the active support skill on that player. */
-    public void updateTimer(int playerId) {
+    public void castSupport(int playerId) {
         PacketSender.getInstance().sendSkillOnPlayer(playerId);
     }
 }

@@ -6037,7 +6037,7 @@ public class Player extends SpriteManager {
                             if (MathUtil.abs(this.posX2 - friend.posX2) < skill.getScaledWidth()
                                     && MathUtil.abs(this.posY2 - friend.posY2) < skill.getScaledHeight()) {
                                 getInstance().activeMode = skill;
-                                GameScreen.getInstance().updateTimer(lastAmount);
+                                GameScreen.getInstance().castSupport(lastAmount);
                                 forceSupport = false;
                                 this.updateMode();
                                 break;

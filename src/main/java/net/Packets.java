@@ -219,7 +219,7 @@ public final class Packets implements Connection {
 		final MainMenu menu = MainMenu.getInstance();
 		menu.itemNames = new String[3];
 		menu.iconIds = new byte[3];
-		menu.itemCounts = new int[3];
+		menu.characterLevels = new int[3];
 		menu.itemDescriptions = new String[3];
 		menu.spriteIds = new int[3];
 		menu.sprite2Ids = new int[3];
@@ -229,7 +229,7 @@ public final class Packets implements Connection {
 		for (int i = 0; i < count; i++) {
 			menu.itemNames[i] = in.readUTF();
 			menu.iconIds[i] = in.readByte();
-			menu.itemCounts[i] = in.readInt();
+			menu.characterLevels[i] = in.readInt();
 			menu.itemDescriptions[i] = in.readUTF();
 			menu.spriteIds[i] = in.readShort();
 			menu.sprite2Ids[i] = in.readShort();

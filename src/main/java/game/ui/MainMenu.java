@@ -27,7 +27,7 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
 
   public String[] itemDescriptions;
 
-  public int[] itemCounts;
+  public int[] characterLevels;
 
   public int[] spriteIds;
   public int[] sprite2Ids;
@@ -239,7 +239,7 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
 
           if (this.selectedIndex == i) {
               Font.Font.drawText(graphics, Strings.statLabels[0] + ": " + this.itemNames[i], GameCanvas.centerX, this.startY - 45, 2);
-              Font.NumberFont.drawString(graphics, Strings.statLabels[1] + ": " + this.itemCounts[i], GameCanvas.centerX, this.startY - 28, 2, Font.textColor);
+              Font.NumberFont.drawString(graphics, Strings.statLabels[1] + ": " + this.characterLevels[i], GameCanvas.centerX, this.startY - 28, 2, Font.textColor);
               Font.NumberFont.drawString(graphics, this.itemDescriptions[i], GameCanvas.centerX, this.startY - 16, 2, Font.textColor);
           }
         } else {
@@ -279,7 +279,7 @@ public final class MainMenu extends SoftKeyPanel implements Callback {
           Draw.drawSprite(graphics, id, drawX, yOff + yOffset, 0, 0);
 
           Font.Font.drawText(graphics, this.itemNames[i], modelX, this.startY + (this.itemHeight >> 1) + 5, 2);
-          Font.NumberFont.drawText(graphics, Strings.statLabels[1] + ": " + this.itemCounts[i], modelX, this.startY + (this.itemHeight >> 1) + 22, 2);
+          Font.NumberFont.drawText(graphics, Strings.statLabels[1] + ": " + this.characterLevels[i], modelX, this.startY + (this.itemHeight >> 1) + 22, 2);
           if (GameCanvas.screenWidth > 200) {
             Font.NumberFont.drawText(graphics, this.itemDescriptions[i], modelX, this.startY + (this.itemHeight >> 1) + 34, 2);
           }

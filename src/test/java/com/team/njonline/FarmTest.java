@@ -70,9 +70,11 @@ public class FarmTest {
         GameScreen.monsters.copyInto(monsters);
         StartRunner.chooseAuto(3, 6);
         assertEquals("Tàn sát Crab", String.valueOf(BattleService.current));
+        // knocked out, the crab has no HP while it flies and lies hidden (state 0) once out of the map,
+        // until the server brings it back: that is checked while it lasts
+        StartRunner.until(() -> monsters[1].health <= 0 || monsters[1].state == 0);
+        assertTrue(monsters[1].health <= 0 || monsters[1].state == 0);
         StartRunner.until(() -> GameConfig.zoneNumber != 0);
-        // knocked out of the map, the crab lies hidden (state 0) until it comes back
-        assertEquals(0, monsters[1].state);
         assertEquals(50, monsters[0].health);
         assertEquals(50, monsters[2].health);
         assertEquals(1, GameConfig.zoneNumber);

@@ -34,13 +34,12 @@ public final class WeatherEffect extends Effect {
     public WeatherEffect(byte type, int count) {
         flakes = new SyncVector();
         this.type = type;
-        this.count = count;
         switch (type) {
         case 1:
             if (cobaySprite == null) {
                 cobaySprite = new TileMap(cobayImage, 16, 10); // Co bay
             }
-            this.count = count = 10;
+            count = 10;
             break;
         case 3:
             if (tuyetSprite == null) {
@@ -48,6 +47,7 @@ public final class WeatherEffect extends Effect {
             }
             break;
         }
+        this.count = count;
         for (int i = 0; i < count; ++i) {
             // Spawns on a 5 px grid starting 20 px left of and above the view. For example,
             // canvasWidth 176 gives (176+40)/5 = 43 horizontal cells.

@@ -75,21 +75,10 @@ public final class MathUtil {
     }
 
     /**
-     * Same Newton iteration as sqrt on the squared distance. The sum of squares must fit in an
-     * int.
+     * sqrt of the squared distance. The sum of squares must fit in an int.
      */
     public static int distance(final int x1, final int y1, final int x2, final int y2) {
-        final int distSq = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
-        if (distSq > 0) {
-            int estimate = (distSq + 1) / 2;
-            int next = (estimate + distSq / estimate) / 2;
-            while (Math.abs(estimate - next) > 1) {
-                estimate = next;
-                next = (estimate + distSq / estimate) / 2;
-            }
-            return next;
-        }
-        return 0;
+        return sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 
     /**
